@@ -1,0 +1,22 @@
+package es.pelvovio.plataforma.actions.procesa;
+
+import es.pelvovio.motorformularios.cliente.vo.VariableFormularioDTO;
+
+import java.util.List;
+import java.util.Map;
+
+public interface IProcesaOperacionesVariablesTarea {
+	/**
+	 * Guarda variables en Procesa
+	 * @param datos
+	 */
+	public void guardaVariables(Map<String, String> datos);
+	
+	/**
+	 * Transforma las variables obtenidas desde Procesa en variables dentro del
+	 * Handler.
+	 * 
+	 * @param variables
+	 */
+	public Map<String, String> establecerVariables(List<VariableFormularioDTO> variables);
+}

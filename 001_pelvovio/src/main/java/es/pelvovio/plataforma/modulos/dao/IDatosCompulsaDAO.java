@@ -1,0 +1,16 @@
+package es.pelvovio.plataforma.modulos.dao;
+
+import es.pelvovio.plataforma.service.modulos.IDatosCompulsa;
+
+import java.util.List;
+
+/**
+ * Typed on the IDatosCompulsa interface, so the inherited insert, update and delete accept any
+ * implementation of it.
+ */
+public interface IDatosCompulsaDAO extends IGenericDAO<IDatosCompulsa, Long> {
+    List<IDatosCompulsa> findByRefDoc(String refDoc);
+
+
+    List<IDatosCompulsa> findAllFiltrando(Long idProcedimiento, String nombre, String apellidos, String nif, String ref);
+}

@@ -1,0 +1,17 @@
+package es.pelvovio.plataforma.modulos.dao;
+
+import es.pelvovio.plataforma.modulos.TemaAyuda;
+import es.pelvovio.plataforma.service.modulos.ITemaAyuda;
+
+import java.util.List;
+
+public interface ITemaAyudaDAO extends IGenericDAO<TemaAyuda,Long> {
+    /**
+     * Overloads the inherited no-argument findAll and returns ITemaAyuda rather than TemaAyuda.
+     */
+    List<ITemaAyuda> findAll(Long id, String titulo, String descripcion, Long modulo, String localizacion);
+    List<ITemaAyuda> findAllIlike(String titulo, String descripcion, String localizacion);
+    List<ITemaAyuda> findAllByTitulo(String titulo);
+    List<ITemaAyuda> findAllByDescripcion(String descripcion);
+    List<ITemaAyuda> findAllByNombreModulo(String localizacion);
+}

@@ -1,0 +1,8 @@
+package es.pelvovio.plataforma.modulos.dao.util;
+
+/**
+ * Only the implicit no-argument constructor exists, which instance() depends on.
+ */
+public class HibernateDAOFactory extends AbstractDAOFactory {
+
+}

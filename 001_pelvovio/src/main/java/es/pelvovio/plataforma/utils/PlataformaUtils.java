@@ -1,0 +1,66 @@
+package es.pelvovio.plataforma.utils;
+
+import org.apache.xml.security.Init;
+import org.apache.xml.security.exceptions.Base64DecodingException;
+import org.apache.xml.security.utils.Base64;
+
+/**
+ * Static helpers for decoding stored data and building the fiscal anagram.
+ */
+public class PlataformaUtils {
+
+	/**
+	 * Parsed to an int to give the error code -1.
+	 */
+	private static final String COD_OPERACION_DECODIFICACION = "-1";
+	
+	public static final String[] PATHS_PRUEBAS = new String[] {"applicationContext-hibernate-test.xml"};
+
+	/**
+	 * Método para descodificar un campo de otros datos de la bd.
+	 * @param otrosDatos Campo de otros datos de la BD.
+	 * @param infError Parámetro que indica que el campo otros datos es incorrecto.
+	 * @return Otros datos descodificados.
+	 */
+	public static String decodificarOtrosDatos(String otrosDatos,
+			int infError){
+		// A null input returns "" without attempting to decode.
+		String cadDecod = "";
+		infError = 0;//Por defecto indicamos método sin errores
+		if (otrosDatos != null){
+			try {
+				// Init.init() runs on every call, before decoding.
+				Init.init();
+				final byte[] arrDec = Base64.decode(otrosDatos.getBytes());
+				// Each decoded byte is cast to char on its own; no charset decoding is applied.
+				for (final byte element : arrDec){
+					cadDecod += (char) element;
+				}
+			} catch (final Base64DecodingException e) {
+				//Si salta una excepción en la decodificación lo notificamos.
+				infError = Integer.parseInt(COD_OPERACION_DECODIFICACION);
+			}
+		}
+		return cadDecod;
+	}
+	
+	/**
+	 * Método que devuelve el anagrama del NIF a partir de los parametros.
+	 * @param nombre nombre del usuario.
+	 * @param apellido1 primer apellido del usuario.
+	 * @param apellido2 segundo apellido del usuario.
+	 * @param nif nif del usuario.
+	 * @return anagrama.
+	 */
+	public static String calcularAnagramaFiscal(String nombre, String apellido1, String apellido2, String nif){
+		// Takes 3 characters of apellido1, 2 of apellido2 and 1 of nombre, then the whole nif.
+		// Example: "abcd", "efg", "h", "X1" gives "abcefhX1". A shorter name throws
+		// StringIndexOutOfBoundsException, and a null one throws NullPointerException.
+		final StringBuilder anagrama = new StringBuilder(apellido1.substring(0, 3));
+		anagrama.append(apellido2.substring(0, 2));
+		anagrama.append(nombre.substring(0, 1));
+		anagrama.append(nif);
+		
+		return anagrama.toString();
+	}
+}

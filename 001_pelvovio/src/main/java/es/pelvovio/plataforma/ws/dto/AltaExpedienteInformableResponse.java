@@ -1,0 +1,85 @@
+package es.pelvovio.plataforma.ws.dto;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Clase Java para anonymous complex type.
+ *
+ * <p>
+ * El siguiente fragmento de esquema especifica el contenido que se espera que haya en esta clase.
+ *
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;all>
+ *         &lt;element name="infError" type="InfError"/>
+ *         &lt;element name="expediente" type="Expediente"/>
+ *       &lt;/all>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ *
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {})
+@XmlRootElement(name = "AltaExpedienteInformableResponse")
+public class AltaExpedienteInformableResponse {
+
+	// The element here is lowercase expediente, while ActualizarDatosExpedienteResponse and
+	// ConsultarExpedienteResponse use Expediente. The names are case-sensitive.
+	@XmlElement(required = true)
+	protected InfError infError;
+	// Required is not enforced on reading without a schema. A reply that carries only infError
+	// leaves this field null.
+	@XmlElement(required = true)
+	protected Expediente expediente;
+
+	/**
+	 * Obtiene el valor de la propiedad infError.
+	 *
+	 * @return possible object is {@link InfError }
+	 *
+	 */
+	public InfError getInfError() {
+		return infError;
+	}
+
+	/**
+	 * Define el valor de la propiedad infError.
+	 *
+	 * @param value allowed object is {@link InfError }
+	 *
+	 */
+	public void setInfError(InfError value) {
+		this.infError = value;
+	}
+
+	/**
+	 * Obtiene el valor de la propiedad expediente.
+	 *
+	 * @return possible object is {@link Expediente }
+	 *
+	 */
+	public Expediente getExpediente() {
+		return expediente;
+	}
+
+	/**
+	 * Define el valor de la propiedad expediente.
+	 *
+	 * @param value allowed object is {@link Expediente }
+	 *
+	 */
+	public void setExpediente(Expediente value) {
+		this.expediente = value;
+	}
+
+}
