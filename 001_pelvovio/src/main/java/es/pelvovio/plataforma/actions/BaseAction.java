@@ -1,0 +1,22 @@
+package es.pelvovio.plataforma.actions;
+
+import com.opensymphony.xwork2.ActionSupport;
+
+/**
+ * Action base de la plataforma: aporta los mensajes de Struts (ActionSupport)
+ * y el mensaje de error que las acciones exponen a sus vistas.
+ */
+public abstract class BaseAction extends ActionSupport {
+
+	private static final long serialVersionUID = 1L;
+
+	protected String mensajeError;
+
+	public String getMensajeError() {
+		return mensajeError;
+	}
+
+	public void setMensajeError(String mensajeError) {
+		this.mensajeError = mensajeError;
+	}
+}
