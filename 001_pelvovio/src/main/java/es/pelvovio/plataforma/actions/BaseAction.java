@@ -4,7 +4,7 @@ import com.opensymphony.xwork2.ActionSupport;
 
 /**
  * Action base de la plataforma: aporta los mensajes de Struts (ActionSupport)
- * y el mensaje de error que las acciones exponen a sus vistas.
+ * y el mensaje y el codigo de error que las acciones exponen a sus vistas.
  */
 public abstract class BaseAction extends ActionSupport {
 
@@ -12,11 +12,21 @@ public abstract class BaseAction extends ActionSupport {
 
 	protected String mensajeError;
 
+	protected int codigoError;
+
 	public String getMensajeError() {
 		return mensajeError;
 	}
 
 	public void setMensajeError(String mensajeError) {
 		this.mensajeError = mensajeError;
+	}
+
+	public int getCodigoError() {
+		return codigoError;
+	}
+
+	public void setCodigoError(int codigoError) {
+		this.codigoError = codigoError;
 	}
 }

@@ -29,8 +29,8 @@ public class Requisito implements Serializable {
         // Both constructors register this object on both sides while they build it. Null arguments
         // throw a NullPointerException on the call that follows.
         this.relacionDependencia = relacionDependencia;
-        this.relacionDependencia.addRequisito(this);
         this.definicionModulo = definicionModulo;
+        this.relacionDependencia.addRequisito(this);
         this.definicionModulo.addRequisitoDependiente(this);
     }
 
@@ -44,8 +44,8 @@ public class Requisito implements Serializable {
     public Requisito(RelacionDependencia relacionDependencia, DefinicionModulo definicionModulo,
                      Version versionMinima) {
         this.relacionDependencia = relacionDependencia;
-        this.relacionDependencia.addRequisito(this);
         this.definicionModulo = definicionModulo;
+        this.relacionDependencia.addRequisito(this);
         this.definicionModulo.addRequisitoDependiente(this);
         // Set after registration. This is harmless because neither hashCode nor equals reads
         // versionMinima.

@@ -1072,7 +1072,7 @@ public class SustituyeVariables {
 	          XAutoFormattable) UnoRuntime.queryInterface (
 	              XAutoFormattable.class, m_oXTextTable );
 	      xAutoFormattable.autoFormat(sFormat);
-	    } catch (com.sun.star.uno.Exception e){
+	    } catch (com.sun.star.lang.IllegalArgumentException e){
 	    	e.printStackTrace();
 	    }
 	  }

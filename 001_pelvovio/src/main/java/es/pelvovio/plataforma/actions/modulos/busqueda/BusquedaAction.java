@@ -22,7 +22,7 @@ import es.pelvovio.plataforma.service.usuarios.IUsuario;
 import es.pelvovio.plataforma.service.visibilidad.procedimiento.IProcedimientoService;
 import es.pelvovio.plataforma.sistema.ISistema;
 import es.pelvovio.plataforma.util.Resources;
-import es.pelvovio.plataforma.utils.comparadores.ComparadorFases;
+import es.pelvovio.plataforma.utils.comparadores.FasesComparator;
 import es.pelvovio.plataforma.visibilidad.fase.IFase;
 import es.pelvovio.plataforma.visibilidad.procedimiento.IProcedimiento;
 import es.pelvovio.plataforma.web.UsuarioWeb;
@@ -1030,7 +1030,7 @@ public class BusquedaAction extends ConfigurableAction implements
 		try {
 			if (procedimiento != null && !"".equals(procedimiento) && !"-1".equals(procedimiento)) {
 				fases = tareaService.obtenerFasesPorDefProc(procedimiento);
-				Collections.sort(fases, new ComparadorFases());
+				Collections.sort(fases, new FasesComparator());
 			} else {
 				fases = new Vector<IFase>();
 			}

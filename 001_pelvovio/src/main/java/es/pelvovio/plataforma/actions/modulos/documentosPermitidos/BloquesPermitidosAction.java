@@ -1629,7 +1629,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 					            			codUnidadOrganicaEmpleado.equals(codUnidadOrganicaFirmante)))) {
 					            		try {
 					            			if(empleado.getFechaFin() != null){
-					            				documentoPorta.setFechaFin((Date)empleado.getFechaFin());
+					            				documentoPorta.setFechaFin(empleado.getFechaFin());
 					            				portafirmasService.firmarDocumento(documentoPorta.getRefDocumento(), firmante.getCodPuestoTrabajo(), empleado.getEntidad().getRefOrganismo(),
 							            				firmante.getUsuarioFirma());
 					            			}else{
@@ -1795,7 +1795,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 					            			codUnidadOrganicaEmpleado.equals(codUnidadOrganicaFirmante)))) {
 					            		try {
 					            			if(empleado.getFechaFin() != null){
-					            				documentoPorta.setFechaFin((Date)empleado.getFechaFin());
+					            				documentoPorta.setFechaFin(empleado.getFechaFin());
 					            				portafirmasService.firmarDocumento(documentoPorta.getRefDocumento(), firmante.getCodPuestoTrabajo(), empleado.getEntidad().getRefOrganismo(),
 							            				firmante.getUsuarioFirma());
 					            			}else{

@@ -1,0 +1,9 @@
+package es.pelvovio.plataforma.service.tramitacion;
+
+/**
+ * Condicion que el motor de tramitacion comprueba para una transicion.
+ */
+public interface ICondicion {
+
+    public String getDescripcion();
+}

@@ -1,0 +1,54 @@
+package es.pelvovio.plataforma.tramitacion;
+
+import es.pelvovio.plataforma.service.interesados.IInteresado;
+
+import java.sql.Timestamp;
+
+import trewa.bd.trapi.trapiui.tpo.TrInteresado;
+
+/**
+ * IInteresado view of a TrInteresado. The members are those of InteresadoPortletImpl, which this
+ * class reuses; the constructors hand straight on to it.
+ */
+public class InteresadoImpl extends InteresadoPortletImpl implements IInteresado
+{
+
+	public InteresadoImpl(final String nombre, final String apellido1,
+			final String apellido2, final String numeroIdentificacion)
+	{
+		super(nombre, apellido1, apellido2, numeroIdentificacion);
+	}
+
+	public InteresadoImpl(final String apellido1, final String apellido2,
+			final Timestamp fechaBaja, final String identificador, final String nombre,
+			final String sexo, final String tipoIdentificador, final String referenciaInteresado)
+	{
+		super(apellido1, apellido2, fechaBaja, identificador, nombre, sexo, tipoIdentificador,
+				referenciaInteresado);
+	}
+
+	public InteresadoImpl(final String apellido1, final String apellido2,
+			final Timestamp fechaBaja, final String identificador, final String nombre,
+			final String sexo, final String tipoIdentificador, final String referenciaInteresado,
+			final Timestamp fechaNacimiento)
+	{
+		super(apellido1, apellido2, fechaBaja, identificador, nombre, sexo, tipoIdentificador,
+				referenciaInteresado, fechaNacimiento);
+	}
+
+	public InteresadoImpl(final String apellido1, final String apellido2,
+			final Timestamp fechaBaja, final String identificador, final String nombre,
+			final String sexo, final String tipoIdentificador, final String referenciaInteresado,
+			final Timestamp fechaNacimiento, final String identificadorEmp,
+			final String tipoIdentificadorEmp, final String razonSocial)
+	{
+		super(apellido1, apellido2, fechaBaja, identificador, nombre, sexo, tipoIdentificador,
+				referenciaInteresado, fechaNacimiento, identificadorEmp, tipoIdentificadorEmp,
+				razonSocial);
+	}
+
+	public InteresadoImpl(final TrInteresado interesado)
+	{
+		super(interesado);
+	}
+}

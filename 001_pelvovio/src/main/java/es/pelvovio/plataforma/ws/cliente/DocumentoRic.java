@@ -1,0 +1,8 @@
+package es.pelvovio.plataforma.ws.cliente;
+
+/**
+ * Documento que se envía en una petición de incorporación de documento.
+ */
+public class DocumentoRic {
+
+}

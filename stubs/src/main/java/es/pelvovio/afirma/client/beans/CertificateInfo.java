@@ -1,0 +1,28 @@
+// Stand-in for the @firma signature client bean: one field of a checked certificate (identity and value).
+package es.pelvovio.afirma.client.beans;
+
+import java.io.Serializable;
+
+/**
+ * Campo de un certificado validado.
+ */
+public class CertificateInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String fieldIdentity;
+	private final String fieldValue;
+
+	public CertificateInfo(String fieldIdentity, String fieldValue) {
+		this.fieldIdentity = fieldIdentity;
+		this.fieldValue = fieldValue;
+	}
+
+	public String getFieldIdentity() {
+		return fieldIdentity;
+	}
+
+	public String getFieldValue() {
+		return fieldValue;
+	}
+}
