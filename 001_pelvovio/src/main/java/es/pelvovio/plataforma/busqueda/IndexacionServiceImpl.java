@@ -149,7 +149,7 @@ public class IndexacionServiceImpl extends PTWandaServiceImpl implements IIndexa
             IExtractorInformacionMultiTrewa extrac = new ExtractorInformacionMultiTrewa();
             // Requires a current web application context, the same as the non-thread variant.
             // jndiTrewa selects both the Trewa data source and the Solr core.
-            this.realPath = ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath(File.separator);
+            this.realPath = ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath(File.separator) + File.separator;
             Map<String, Object> informacionIndexable = extrac.extraerInformacion(expediente, this.realPath, jndiTrewa);
 
             // jndiTrewa is passed as the Solr core name, so the document goes to the core that
@@ -182,7 +182,7 @@ public class IndexacionServiceImpl extends PTWandaServiceImpl implements IIndexa
             // realPath is overwritten on every call from the current web application context. With
             // no such context this throws, and the catch below turns it into
             // ArchitectureException.
-            this.realPath = ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath(File.separator);
+            this.realPath = ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath(File.separator) + File.separator;
             // Obtenemos el extractor particular para solr, que cogeremos de la configuración del
             // archivo de configuración
             WebApplicationContext wac = ContextLoader.getCurrentWebApplicationContext();

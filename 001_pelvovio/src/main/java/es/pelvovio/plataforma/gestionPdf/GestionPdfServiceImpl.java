@@ -2817,7 +2817,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		if(rutaBaseInstalacion == null){
 	    	WebApplicationContext wac = ContextLoader.getCurrentWebApplicationContext();
 			ServletContext sc =wac.getServletContext();
-			rutaBaseInstalacion = sc.getRealPath(File.separator);
+			rutaBaseInstalacion = sc.getRealPath(File.separator) + File.separator;
 			rutaBaseInstalacion = rutaBaseInstalacion+"template"+File.separator+"fuentesJA"+File.separator; 
 		}
 		return rutaBaseInstalacion;

@@ -374,7 +374,7 @@ public class MyPdfPageEvent extends PdfPageEventHelper implements Serializable{
 		if (rutaBaseInstalacion == null) {
 			WebApplicationContext wac = ContextLoader.getCurrentWebApplicationContext();
 			ServletContext sc = wac.getServletContext();
-			rutaBaseInstalacion = sc.getRealPath(File.separator);
+			rutaBaseInstalacion = sc.getRealPath(File.separator) + File.separator;
 			rutaBaseInstalacion = rutaBaseInstalacion + "template" + File.separator + "fuentesJA" + File.separator;
 		}
 		return rutaBaseInstalacion;

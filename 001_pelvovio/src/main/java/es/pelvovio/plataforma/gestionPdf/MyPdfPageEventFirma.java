@@ -304,7 +304,7 @@ public class MyPdfPageEventFirma extends PdfPageEventHelper implements Serializa
 			
 			WebApplicationContext wac = ContextLoader.getCurrentWebApplicationContext();
 			ServletContext sc = wac.getServletContext();
-			rutaBaseInstalacion = sc.getRealPath(File.separator);
+			rutaBaseInstalacion = sc.getRealPath(File.separator) + File.separator;
 			rutaBaseInstalacion =  rutaBaseInstalacion +"template"+File.separator+"fuentesJA"+File.separator;
 		}
 		

@@ -1248,7 +1248,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 				}
 				List<IInstalacion> conjuntoInstalaciones = instalacionService.obtenerInstalaciones();
 				String rutaBaseInstalacion = ContextLoader.getCurrentWebApplicationContext().getServletContext()
-						.getRealPath(File.separator);
+						.getRealPath(File.separator) + File.separator;
 				// Cada instalación sin carpeta propia recibe una copia de la carpeta DEFAULT
 				for (IInstalacion instala : conjuntoInstalaciones) {
 					File carpetaDefault = new File(rutaBaseInstalacion + File.separator + "instalaciones"
@@ -1695,9 +1695,8 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 			System.out.println("[cargarJarsDirectorioLib] Se obtiene el contexto web: " + wac);
 			ServletContext sc = wac.getServletContext();
 			System.out.println("[cargarJarsDirectorioLib] Se obtiene el objeto ServletContext: " + wac);
-			String rutaBaseInstalacion = sc.getRealPath(File.separator);
-			// The real path is concatenated without adding a separator, so it is expected to end
-			// in one, as getRealPath(File.separator) gives. The same applies to "WEB-INF" below.
+			String rutaBaseInstalacion = sc.getRealPath(File.separator) + File.separator;
+			// A separator is added to the real path, since not every container ends it in one.
 			String nombreFicheroJarsInstalados = rutaBaseInstalacion + DespliegueServiceImpl.FICHERO_PROP_JAR_LIB;
 
 			File fJarsInstalados = new File(nombreFicheroJarsInstalados);

@@ -167,7 +167,7 @@ PTWandaServiceImpl implements ISindicacionRSSService {
 		Element link = new Element("link");
 		// getRealPath returns null when the container can't map to a filesystem path;
 		// StringBuilder then throws NullPointerException.
-		StringBuilder strRuta = new StringBuilder(ServletActionContext.getServletContext().getRealPath(File.separator));
+		StringBuilder strRuta = new StringBuilder(ServletActionContext.getServletContext().getRealPath(File.separator) + File.separator);
 		strRuta.append("rss");
 		strRuta.append(File.separator);
 		// The channel link is the server filesystem path of the rss directory, not a URL.
@@ -317,7 +317,7 @@ PTWandaServiceImpl implements ISindicacionRSSService {
 	 */
 	@Override
 	public String calculaRuta(String unidadOrganica) {
-		StringBuilder strRutaValidacion = new StringBuilder(ServletActionContext.getServletContext().getRealPath(File.separator));
+		StringBuilder strRutaValidacion = new StringBuilder(ServletActionContext.getServletContext().getRealPath(File.separator) + File.separator);
 		strRutaValidacion.append("rss");
 		strRutaValidacion.append(File.separator);
 		String directorioRss = strRutaValidacion.toString();

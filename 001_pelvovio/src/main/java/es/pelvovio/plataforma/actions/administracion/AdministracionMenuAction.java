@@ -634,7 +634,7 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
 	    String rutaRelativa= item.getUrlIcono();
 	    String ruta = rutaRelativa.substring(16);
 	    instalacionEscogida=(IInstalacion)session.get("instalacion");
-	    String rutaCompleta= ServletActionContext.getServletContext().getRealPath(File.separator)+ "instalaciones/"+ instalacionEscogida.getNombre() + ruta;
+	    String rutaCompleta= ServletActionContext.getServletContext().getRealPath(File.separator) + File.separator + "instalaciones/"+ instalacionEscogida.getNombre() + ruta;
 	    File fichero = new File (rutaCompleta);
 	    fichero.delete();
 	}
@@ -674,7 +674,7 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
 	    int posPunto= fileName.lastIndexOf(".");
 	    String extensionImagen= fileName.substring(posPunto + 1);
 	    destino =  "../instalaciones/imagenes/menuPrincipal/"+ nombreFichero.toLowerCase()+ "."+ extensionImagen.toLowerCase();
-	    String carpetaDestino = ServletActionContext.getServletContext().getRealPath(File.separator)
+	    String carpetaDestino = ServletActionContext.getServletContext().getRealPath(File.separator) + File.separator
 	    +"instalaciones/"+ instalacionEscogida.getNombre()+"/imagenes/menuPrincipal/";
 	    destinoCompleto = carpetaDestino + nombreFichero.toLowerCase()+ "."+ extensionImagen.toLowerCase();
 	    if (!estaDentroDeCarpeta(carpetaDestino, destinoCompleto)){

@@ -725,7 +725,7 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 			if (instalacion != null && !instalacion.getNombre().equals(INSTALACION_DEFECTO)) {
 				// En este caso se copia la carpeta de la instalacion por defecto si la nueva no existe
 				String rutaBaseInstalacion =
-						ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath(File.separator);	
+						ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath(File.separator) + File.separator;	
 				File carpetaDefault = new File(rutaBaseInstalacion + File.separator + "instalaciones" + File.separator + INSTALACION_DEFECTO);
 
 				File carpetaInstalaciones = new File(rutaBaseInstalacion + File.separator + "instalaciones");
@@ -792,7 +792,7 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 			Set<IModulo> modulos = consultaDefinicionModuloService
 					.obtenerModulosOptimizado(instalacion, "EXTERNO");
 			String rutaBaseInstalacion = ServletActionContext
-					.getServletContext().getRealPath(File.separator);
+					.getServletContext().getRealPath(File.separator) + File.separator;
 			Iterator<IModulo> iter = modulos.iterator();
 			IModulo mod = null;
 			while (iter.hasNext()) {
@@ -1038,7 +1038,7 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 			Set<IModulo> modulos = consultaDefinicionModuloService
 					.obtenerModulosOptimizado(instalacion, "EXTERNO");
 			String rutaBaseInstalacion = ServletActionContext
-					.getServletContext().getRealPath(File.separator);
+					.getServletContext().getRealPath(File.separator) + File.separator;
 			Iterator<IModulo> iter = modulos.iterator();
 			IModulo mod = null;
 			while (iter.hasNext()) {

@@ -71,7 +71,7 @@ public class AltaModuloAction extends ActionSupport{
 			
 			resul = actualizacionModuloService.instalarModulo(getFicheroModulo(), 
 					getNombreFichero(), getContentType(), ServletActionContext.
-								getServletContext().getRealPath(File.separator));
+								getServletContext().getRealPath(File.separator) + File.separator);
 			
 			// A null result throws here and is handled by the catch below as an "error" result.
 			if (resul.equals("success")){

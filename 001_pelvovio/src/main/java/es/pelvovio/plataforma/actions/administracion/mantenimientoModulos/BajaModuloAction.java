@@ -79,7 +79,7 @@ public class BajaModuloAction extends ActionSupport{
     	boolean ok = false;
         
         // ruta base de la aplicacion
-        String rutaBaseInstalacion = ServletActionContext.getServletContext().getRealPath(File.separator);
+        String rutaBaseInstalacion = ServletActionContext.getServletContext().getRealPath(File.separator) + File.separator;
 
         // objeto definicion de modulo a borrar
         DefinicionModulo defModulo = null;
