@@ -176,7 +176,16 @@ public class TrDatosContacto implements Serializable {
 		this.codpais = codpais;
 	}
 
+	/** El municipio guardado o, si solo se ha dado su codigo, uno con ese codigo y el de su provincia. */
 	public TrMunicipio getMUNICIPIO() {
+		if (municipio == null && codmunicipio != null) {
+			TrMunicipio m = new TrMunicipio();
+			m.setCODMUNICIPIO(codmunicipio);
+			TrProvincia p = new TrProvincia();
+			p.setCODPROVINCIA(codprovincia);
+			m.setPROVINCIA(p);
+			return m;
+		}
 		return municipio;
 	}
 
@@ -192,7 +201,13 @@ public class TrDatosContacto implements Serializable {
 		this.pais = pais;
 	}
 
+	/** El tipo de via guardado o, si solo se ha dado su codigo, uno con ese codigo. */
 	public TrTipoVia getTIPOVIA() {
+		if (tipovia == null && codtipovia != null) {
+			TrTipoVia t = new TrTipoVia();
+			t.setCODTIPOVIA(codtipovia);
+			return t;
+		}
 		return tipovia;
 	}
 

@@ -1,0 +1,7 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<html><head><title>Datos específicos del expediente</title></head>
+<body>
+<h1>Datos específicos del expediente</h1>
+<p>No se han podido obtener los datos específicos del expediente.</p>
+</body></html>
