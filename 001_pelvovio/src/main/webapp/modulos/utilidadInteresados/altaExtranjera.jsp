@@ -6,6 +6,7 @@
 <s:actionerror/><s:fielderror/>
 <s:if test="mensajeError != null"><p><s:property value="mensajeError"/></p></s:if>
 <s:form action="guardarInteresadoExtranjero">
+	<s:hidden name="tipoInteresado" value="extranjera"/>
 	<s:select name="tipoIdentificador" label="Tipo de identificador" list="tiposIdentificadorPersonaFisica" listKey="codigo" listValue="descripcion"/>
 	<s:textfield name="numIdentificacion" label="Número de identificación"/>
 	<s:textfield name="nombre" label="Nombre"/>

@@ -6,6 +6,7 @@
 <s:actionerror/><s:fielderror/>
 <s:if test="mensajeError != null"><p><s:property value="mensajeError"/></p></s:if>
 <s:form action="guardarInteresadoJuridico">
+	<s:hidden name="tipoInteresado" value="juridica"/>
 	<s:select name="tipoIdentificadorEmp" label="Tipo de identificador" list="tiposIdentificadorPersonaJuridica" listKey="codigo" listValue="descripcion"/>
 	<s:textfield name="identificacionEmp" label="Identificador de la entidad"/>
 	<s:textfield name="razonSocial" label="Razón social"/>

@@ -1,0 +1,69 @@
+package es.pelvovio.plataforma.actions.modulos.notificaciones;
+
+import com.opensymphony.xwork2.ActionProxy;
+
+import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
+import es.pelvovio.plataforma.documentacion.DocumentoFichero;
+import es.pelvovio.plataforma.service.documentacion.IDocumento;
+import es.pelvovio.plataforma.service.documentacion.IDocumentacionService;
+import es.pelvovio.plataforma.service.expediente.IExpediente;
+import es.pelvovio.plataforma.service.interesados.IGestionInteresadosDocumentoService;
+import es.pelvovio.plataforma.service.interesados.IGestionInteresadosService;
+import es.pelvovio.plataforma.service.interesados.IInteresadoDocumento;
+import es.pelvovio.plataforma.service.notificacion.INotificacionService;
+
+import java.io.ByteArrayInputStream;
+
+import trewa.bd.trapi.trapiui.tpo.TrNotificacionInteresado;
+
+/**
+ * Notificacion de un documento del expediente en curso a sus interesados.
+ */
+public class NotificacionesActionTest extends PruebaTramitador {
+
+	private static final String NOTIFICACIONES = "/modulos/notificaciones/";
+
+	private IExpediente expediente;
+	private IDocumento documento;
+	private String nif;
+
+	@Override
+	protected void setUp() throws Exception {
+		super.setUp();
+		expediente = abrirExpedienteNuevo("2");
+		nif = nif();
+		String interesado = anadirInteresado(expediente, nif, "Rosa", "1");
+		IDocumentacionService documentacion = (IDocumentacionService) contexto().getBean("documentacionService");
+		documentacion.setSistema(usuario().getSistema());
+		documentacion.setUsuario(usuario().getUsuario());
+		documento = documentacion.incorporarDocumento(expediente,
+				new DocumentoFichero(new ByteArrayInputStream("Solicitud de licencia".getBytes()), "solicitud.txt"), "3", "Solicitud");
+		IGestionInteresadosService interesados = (IGestionInteresadosService) contexto().getBean("gestionInteresadosService");
+		((IGestionInteresadosDocumentoService) contexto().getBean("gestionInteresadosDocumentosService")).insertarInteresadosDocumento(
+				expediente, documento.getRefDocumento(), interesados.obtenerInteresados(interesado).get(0));
+	}
+
+	public void testNotificarElDocumentoASusInteresados() throws Exception {
+		ActionProxy interesados = ejecutar(NOTIFICACIONES + "mostrarInteresados.action");
+		assertEquals("Rosa Lopez (Vega)", ((NotificacionesAction) interesados.getAction()).getListaInteresados().get(nif));
+		ActionProxy destinatarios = ejecutar(NOTIFICACIONES + "notificarDocumentoInteresado.action", "refdoc", documento.getRefDocumento());
+		assertEquals(nif, ((IInteresadoDocumento) ((NotificacionesAction) destinatarios.getAction()).getListaInteresadosDocumento().get(0))
+				.getIdentificador());
+
+		ActionProxy envio = ejecutar(NOTIFICACIONES + "enviarNotificacion.action", "refdoc", documento.getRefDocumento(), "asunto",
+				"Licencia de obra", "texto", "Se le notifica la solicitud");
+		assertEquals("success", resultado(envio));
+		assertEquals("Se ha realizado la notificación para el usuario: " + nif, ((NotificacionesAction) envio.getAction()).getMensajeError());
+		TrNotificacionInteresado[] notificaciones = ((INotificacionService) contexto().getBean("notificacionService"))
+				.obtenerNotificacionesInteresados(documento, expediente, null);
+		assertEquals(1, notificaciones.length);
+	}
+
+	public void testAsuntoYTextoObligatorios() throws Exception {
+		ActionProxy envio = ejecutar(NOTIFICACIONES + "enviarNotificacion.action", "refdoc", documento.getRefDocumento(), "asunto", " ", "texto", "");
+		assertEquals("input", resultado(envio));
+		NotificacionesAction accion = (NotificacionesAction) envio.getAction();
+		assertEquals("El campo asunto es obligatorio.\nEl campo texto es obligatorio.", accion.getMensajeError());
+		assertEquals(1, accion.getListaInteresadosDocumento().size());
+	}
+}
