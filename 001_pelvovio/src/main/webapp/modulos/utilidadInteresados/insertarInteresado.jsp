@@ -8,7 +8,7 @@
 <s:form action="insertarInteresado">
 	<s:hidden name="codigoInteresadoAnd" value="%{codigoInteresadoAnd != null ? codigoInteresadoAnd : idInteresado}"/>
 	<s:select name="selectRazonInteres" label="Razón de interés" list="razonesInteres" listKey="codigo" listValue="descripcion" value="%{selectRazonInteres != null ? selectRazonInteres : razonInteres}"/>
-	<s:select name="infoEspecifica" label="Otros datos de contacto para este expediente" list="listaSINO" headerKey="-" headerValue="--"/>
+	<s:select name="infoEspecifica" label="Otros datos de contacto para este expediente" list="{'NO','SI'}" headerKey="-" headerValue="--"/>
 	<s:select name="notificacionTelematica" label="Medio de notificación" list="mediosNotificacion"/>
 	<s:select name="notificacionTelematicaRepre" label="Medio de notificación de sus representantes" list="mediosNotificacion"/>
 	<s:if test="extranjera">
