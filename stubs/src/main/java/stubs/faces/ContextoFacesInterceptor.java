@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.security.Principal;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
