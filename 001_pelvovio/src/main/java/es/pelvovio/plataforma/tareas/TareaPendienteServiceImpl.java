@@ -394,6 +394,7 @@ public class TareaPendienteServiceImpl extends ConfiguracionTramitacionServiceIm
         
         try {
         	
+            consultaExpedienteService.setUsuario(this.getUsuario());
             expedientesPendientes = (List) consultaExpedienteService.obtenerExpedientesPendientes(sistema);
             
             if (expedientesPendientes != null && expedientesPendientes.size() > 0) {

@@ -930,8 +930,8 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 	}
 
 	/**
-	 * Explorador con filtros: vigentes S (sin archivar) / N (archivados), pendientes, caducados y
-	 * reservados S/N, y el campo por el que ordenar.
+	 * Explorador con filtros: vigentes S (sin archivar), pendientes S o P, caducados S y reservados S
+	 * (solo los que lo estan); N o vacio no filtra. Y el campo por el que ordenar.
 	 */
 	public TrExplorador[] explorarExpedientes(TpoPK refSistema, TpoPK refTipoExpediente, TpoPK refDefProc,
 			TpoDate fechaAltaDesde, TpoDate fechaAltaHasta, String vigentes, String ordenarPor, String pendientes,
@@ -946,7 +946,6 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 					|| (desde != null && exp.getFECHAALTA().before(desde))
 					|| (hasta != null && exp.getFECHAALTA().after(hasta))
 					|| ("S".equals(vigentes) && exp.getFECHAARCHIVO() != null)
-					|| ("N".equals(vigentes) && exp.getFECHAARCHIVO() == null)
 					|| !filtroSN(pendientes, e.getPENDIENTES()) || !filtroSN(caducados, e.getCADUCADOS())
 					|| !filtroSN(reservados, e.getRESERVADOS())) {
 				continue;
@@ -962,7 +961,7 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 	}
 
 	private static boolean filtroSN(String filtro, String valor) {
-		return filtro == null || filtro.length() == 0 || filtro.equals(valor);
+		return !"S".equals(filtro) && !"P".equals(filtro) || "S".equals(valor);
 	}
 
 	private List<TrExplorador> explorar(TpoPK refSistema, String codUsuario) {

@@ -704,7 +704,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 			servidorSolr = servidorSolr.substring(0, servidorSolr.lastIndexOf("/"));
 			consulta = consulta.replace(" ", "%20");
 			
-			url = new URL (servidorSolr + "/buscador/select?" + consulta);
+			url = new URL (servidorSolr + "/buscador/select?q=" + consulta);
 
 			
 			InputStream is = url.openStream();
