@@ -931,7 +931,8 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 
 	/**
 	 * Explorador con filtros: vigentes S (sin archivar), pendientes S o P, caducados S y reservados S
-	 * (solo los que lo estan); N o vacio no filtra. Y el campo por el que ordenar.
+	 * (solo los que lo estan); N o vacio no filtra. Y el campo por el que ordenar (un codigo de orden
+	 * que no es un campo del explorador deja el orden del almacen).
 	 */
 	public TrExplorador[] explorarExpedientes(TpoPK refSistema, TpoPK refTipoExpediente, TpoPK refDefProc,
 			TpoDate fechaAltaDesde, TpoDate fechaAltaHasta, String vigentes, String ordenarPor, String pendientes,
@@ -957,7 +958,11 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 			orden = new ClausulaOrderBy();
 			orden.addExpresion(ordenarPor.trim(), OperadorOrderBy.ASCENDENTE);
 		}
-		return DefinicionesTrewa.seleccionar(res, null, orden, TrExplorador.class);
+		try {
+			return DefinicionesTrewa.seleccionar(res, null, orden, TrExplorador.class);
+		} catch (TrException e) {
+			return DefinicionesTrewa.seleccionar(res, null, null, TrExplorador.class);
+		}
 	}
 
 	private static boolean filtroSN(String filtro, String valor) {

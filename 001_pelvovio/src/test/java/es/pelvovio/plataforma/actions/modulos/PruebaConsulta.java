@@ -13,8 +13,14 @@ import org.apache.commons.io.FileUtils;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.hibernate.FlushMode;
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.orm.hibernate3.SessionFactoryUtils;
+import org.springframework.orm.hibernate3.SessionHolder;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
@@ -182,6 +188,16 @@ public abstract class PruebaConsulta extends PruebaAccion {
 		ActionProxy proxy = getActionProxy(uri);
 		proxy.getInvocation().getInvocationContext().setSession(sesion);
 		accion = proxy.getAction();
-		return proxy.execute();
+		// Con la sesion de Hibernate abierta durante la peticion, como el filtro sesionHibernate de web.xml
+		SessionFactory fabrica = (SessionFactory) contexto().getBean("sessionFactory");
+		Session hibernate = SessionFactoryUtils.getSession(fabrica, true);
+		hibernate.setFlushMode(FlushMode.MANUAL);
+		TransactionSynchronizationManager.bindResource(fabrica, new SessionHolder(hibernate));
+		try {
+			return proxy.execute();
+		} finally {
+			TransactionSynchronizationManager.unbindResource(fabrica);
+			SessionFactoryUtils.closeSession(hibernate);
+		}
 	}
 }

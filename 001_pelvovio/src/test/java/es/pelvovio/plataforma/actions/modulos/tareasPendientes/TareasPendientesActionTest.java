@@ -1,0 +1,51 @@
+package es.pelvovio.plataforma.actions.modulos.tareasPendientes;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import es.pelvovio.plataforma.actions.modulos.PruebaConsulta;
+import es.pelvovio.plataforma.service.expediente.IExpediente;
+import es.pelvovio.plataforma.service.tramitacion.IGestionUsuariosService;
+
+/**
+ * Canal RSS de tareas pendientes (C7): enlace cifrado, el canal con los expedientes con tareas
+ * pendientes del usuario y la entrada desde un elemento del canal.
+ */
+public class TareasPendientesActionTest extends PruebaConsulta {
+
+	public void testElCanalDaLasTareasPendientesYSuEnlaceAbreLaTarea() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		String titulo = "Tarea pendiente " + System.currentTimeMillis();
+		IExpediente exp = crearExpediente(sesion, titulo, "Prueba");
+		IGestionUsuariosService usuarios = (IGestionUsuariosService) contexto().getBean("gestionUsuariosService");
+		usuarios.setSistema(usuario(sesion).getSistema());
+		usuarios.setUsuario(usuario(sesion).getUsuario());
+		usuarios.insertarUsuarioAsignado(usuario(sesion).getUsuario(), exp, "Tramitadora", "T");
+
+		assertEquals("success", ejecutar("/modulos/tareasPendientes/cifrarUrl.action", sesion,
+				"usuario", "12345678Z", "instalacion", "DEFAULT", "sistemas", "PLATAFORMA"));
+		String canal = ((TareasPendientesAction) accion).getUrlCifrada();
+
+		assertEquals("success", ejecutar("/modulos/tareasPendientes/generaXml.action", new HashMap<String, Object>(), "param", canal));
+		String xml = ((TareasPendientesAction) accion).getXml();
+		assertTrue(xml, xml.contains("<title>" + titulo + "</title>"));
+		Matcher enlace = Pattern.compile("<title>" + titulo + "</title>\n<link>([^<]*)</link>").matcher(xml);
+		assertTrue(enlace.find());
+		assertTrue(enlace.group(1).contains("/modulos/tareasPendientes/tramitarTareaRss.action?param="));
+		// El enlace lleva el parametro sin codificar: al pedirlo, sus '+' llegan como espacios
+		String param = enlace.group(1).substring(enlace.group(1).indexOf("param=") + 6).replace('+', ' ');
+
+		Map<String, Object> nueva = new HashMap<String, Object>();
+		assertEquals("success", ejecutar("/modulos/tareasPendientes/tramitarTareaRss.action", nueva, "param", param));
+		assertEquals("TRAMITA1", usuario(nueva).getUsuario().getCodUsuario());
+		assertEquals("PLATAFORMA", usuario(nueva).getSistema().getCodigo());
+		assertEquals(exp.getRefExpediente(), ((TareasPendientesAction) accion).getExpediente());
+	}
+
+	public void testUnParametroQueNoSePuedeDescifrarDaError() throws Exception {
+		assertEquals("error", ejecutar("/modulos/tareasPendientes/generaXml.action", new HashMap<String, Object>(),
+				"param", "no-cifrado"));
+	}
+}
