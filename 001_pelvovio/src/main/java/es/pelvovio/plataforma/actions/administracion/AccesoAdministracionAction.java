@@ -407,7 +407,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 		boolean ok = false;
 
 		try {
-		    String nif= this.txtDni;
+		    String nif= (String) this.sesion.get("txtDni");
 		    IUsuario usuario = null;
 		    // Se comprueba si el usuario existe
 		    try {

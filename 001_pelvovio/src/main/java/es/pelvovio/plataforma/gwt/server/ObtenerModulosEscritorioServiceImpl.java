@@ -137,7 +137,7 @@ public class ObtenerModulosEscritorioServiceImpl extends GWTSpringController
 							user.getFaseActual(), user.getExpediente(),perfilesUsuarioConectado,
 							ITiposModulo.TIPOS_MODULOS.PORTLET.name(), sist);
 
-			if (modulosVisibles.size() > 0) {
+			if (modulosVisibles != null && modulosVisibles.size() > 0) {
 				List p = null;
 				for (IModulo mod : modulosVisibles) {
 					p = (ArrayList) componerParametros(mod);

@@ -127,7 +127,7 @@ public class FuncionesAction extends ActionSupport implements ParameterAware, Se
     public String mostrarFunciones(){
     	// Both session entries must be present, and the expediente must have a PT procedure,
     	// because their ids key the property lookups below.
-    	UsuarioWeb webuser=(UsuarioWeb)this.session.get("usuario_en_sesion");
+    	UsuarioWeb webuser=usuario=(UsuarioWeb)this.session.get("usuario_en_sesion");
     	ISistema sist=(ISistema)this.session.get("definicionSistema");
     	IExpediente expediente = webuser.getExpediente();
     	
