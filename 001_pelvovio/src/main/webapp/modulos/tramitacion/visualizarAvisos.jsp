@@ -1,0 +1,9 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<html><head><title>Tramitacion</title></head>
+<body>
+<%@ include file="/expediente/cabecera.jspf" %>
+<h2>Avisos de la tramitacion</h2>
+<ul><s:iterator value="listaAvisos"><li><s:property value="nombre"/>: <s:property value="mensaje"/></li></s:iterator></ul>
+<p><a href="<s:url action="listarTransicionesExpediente"/>">Volver a la tramitacion</a></p>
+</body></html>
