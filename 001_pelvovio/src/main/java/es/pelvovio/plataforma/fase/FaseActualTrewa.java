@@ -216,11 +216,11 @@ public class FaseActualTrewa extends ObjetoTrewa implements IFaseActual, Seriali
 
 
 	/**
-	 * Each call overwrites "usuarioBloqueado" in the same internal map. Any other entries a caller
-	 * puts in the returned map stay there.
+	 * "usuarioBloqueado" starts as the engine's lock holder; a holder a caller puts in the returned
+	 * map (a reservation made after loading the phase) is kept, as are any other entries.
 	 */
 	public Map<String, Object> getOtrosDatos() {
-		otrosDatos.put("usuarioBloqueado", faseActual.getUSUARIOBLQ());
+		otrosDatos.putIfAbsent("usuarioBloqueado", faseActual.getUSUARIOBLQ());
 		
 		return otrosDatos;
 	}

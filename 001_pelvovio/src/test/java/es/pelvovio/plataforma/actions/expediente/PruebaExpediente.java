@@ -102,7 +102,7 @@ public abstract class PruebaExpediente extends PruebaAccion {
 	protected static IExpediente crearExpediente(Map<String, Object> sesion) throws Exception {
 		String ahora = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date(System.currentTimeMillis() - 60000));
 		String numero = "PRU/" + System.currentTimeMillis() + "/" + (++contador);
-		return tramitacion(sesion).crearExpediente("1", "1", ahora, null, numero, "Obra menor " + numero, "Prueba", "2", null,
+		return tramitacion(sesion).crearExpediente("1", "1", ahora, null, numero, "Obra menor " + numero, "Prueba", "2", "2",
 				usuario(sesion).getUsuario().getCodUsuario());
 	}
 
