@@ -1059,9 +1059,8 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
                     mensajes.add(new MensajeTrewa(mensaje));
                 }
             }
-            // Messages are attached only when a "V" or "T" evaluation ran. A call with tipo "A"
-            // returns its permitida flag without the collected messages.
-            if (avisosCondAccV == null && avisosCondAccT == null) {
+            // Messages are attached only when a "V", "A" or "T" evaluation ran.
+            if (avisosCondAccV == null && avisosCondAccA == null && avisosCondAccT == null) {
                 return resultadoDTO;
             }
             resultadoDTO.setMensajes(mensajes);

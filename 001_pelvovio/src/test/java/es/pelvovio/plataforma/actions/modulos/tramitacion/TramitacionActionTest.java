@@ -1,0 +1,102 @@
+package es.pelvovio.plataforma.actions.modulos.tramitacion;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.dto.TransicionDTO;
+import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
+import es.pelvovio.plataforma.service.tareas.ITareaService;
+import es.pelvovio.plataforma.service.tramitacion.IAccion;
+import es.pelvovio.plataforma.service.tramitacion.ICondicion;
+
+public class TramitacionActionTest extends PruebaExpediente {
+
+	private static final String HOY = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+
+	private String tramitar(Map<String, Object> sesion, String transicion) throws Exception {
+		return ejecutar("/modulos/tramitacion/tramita.action", sesion, "REFTRAMITE", transicion, "fechaTra", HOY,
+				"observaciones", "Prueba de tramitacion");
+	}
+
+	public void testListaLasTransicionesYTramitaLaElegida() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		abrirExpedienteNuevo(sesion);
+
+		assertEquals("success", ejecutar("/modulos/tramitacion/listarTransicionesExpediente.action", sesion));
+		List<String> etiquetas = new ArrayList<String>();
+		for (Object t : ((TramitacionAction) accion).getListaTransiciones()) {
+			etiquetas.add(((TransicionDTO) t).getTransicion().getETIQUETA());
+		}
+		assertEquals("[ADMITIR, SUBSANAR]", etiquetas.toString());
+
+		assertEquals("success", tramitar(sesion, "101"));
+		assertEquals("INSTRUCCION", usuario(sesion).getFaseActual().getFase().getNombre());
+	}
+
+	public void testUnaTransicionQueNoExisteNoSeTramita() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		abrirExpedienteNuevo(sesion);
+
+		assertEquals("success_con_avisos", tramitar(sesion, "999"));
+		assertEquals("SOLICITUD", usuario(sesion).getFaseActual().getFase().getNombre());
+	}
+
+	public void testCondicionesYAccionesDeLaTransicion() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		abrirExpedienteNuevo(sesion);
+
+		assertEquals("success", ejecutar("/modulos/tramitacion/mostrarEstadoTramita.action", sesion, "REFTRANSICION", "102"));
+		TramitacionAction tramitacion = (TramitacionAction) accion;
+		List<String> condiciones = new ArrayList<String>();
+		for (ICondicion c : tramitacion.getCondiciones()) {
+			condiciones.add(c.getDescripcion());
+		}
+		assertEquals("[Se han indicado los documentos que hay que subsanar]", condiciones.toString());
+		assertEquals("W", tramitacion.getAvisosCondAcc().get(0).getTipo());
+
+		ejecutar("/modulos/tramitacion/mostrarEstadoTramita.action", sesion, "REFTRANSICION", "105");
+		List<String> acciones = new ArrayList<String>();
+		for (IAccion a : ((TramitacionAction) accion).getAcciones()) {
+			acciones.add(a.getDescripcion());
+		}
+		assertEquals("[Archivar el expediente]", acciones.toString());
+	}
+
+	public void testLaCondicionQueFallaImpideTramitar() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		abrirExpedienteNuevo(sesion);
+		tramitar(sesion, "101");
+		ITareaService tareas = (ITareaService) contexto().getBean("tareaService");
+		tareas.setSistema(usuario(sesion).getSistema());
+		tareas.setUsuario(usuario(sesion).getUsuario());
+		tareas.iniciarTareaExpediente(usuario(sesion).getExpediente(), "3", "O", usuario(sesion).getUsuario());
+
+		assertEquals("success_con_avisos", tramitar(sesion, "104"));
+		assertEquals("INSTRUCCION", usuario(sesion).getFaseActual().getFase().getNombre());
+	}
+
+	public void testLaUltimaTransicionArchivaElExpediente() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		abrirExpedienteNuevo(sesion);
+		tramitar(sesion, "101");
+		tramitar(sesion, "104");
+
+		assertEquals("success", tramitar(sesion, "105"));
+		assertEquals("ARCHIVO", usuario(sesion).getFaseActual().getFase().getNombre());
+		IConsultaExpedienteService consulta = (IConsultaExpedienteService) contexto().getBean("consultaExpedienteService");
+		assertTrue(consulta.obtenerExpediente(usuario(sesion).getExpediente().getNumeroExpediente()).esExpedienteArchivado());
+	}
+
+	public void testDeshaceLaTramitacion() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		abrirExpedienteNuevo(sesion);
+		tramitar(sesion, "101");
+
+		assertEquals("success", ejecutar("/modulos/tramitacion/deshacerTramitacion.action", sesion));
+		assertEquals("SOLICITUD", usuario(sesion).getExpediente().getFaseActual().iterator().next().getFase().getNombre());
+	}
+}
