@@ -311,9 +311,9 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
             logService.crearLog(e.getMessage(), false, 4);
         }
         for (IUsuario o : listaUsuarios) {
-            // The key is the identifier, so a repeated identifier replaces the earlier entry. The
-            // label has the form "N A1 A2 (X)" for name N, surnames A1 and A2 and identifier X.
-            listaUsuariosReserva.put(o.getIdentificador(), new String(o.getNombre() + " " + o.getApellido1() + " " + o.getApellido2() + " (" + o.getIdentificador() + ")"));
+            // The key is the user code that asignarOtroUsuario looks up. The label has the form
+            // "N A1 A2 (X)" for name N, surnames A1 and A2 and identifier X.
+            listaUsuariosReserva.put(o.getCodUsuario(), new String(o.getNombre() + " " + o.getApellido1() + " " + o.getApellido2() + " (" + o.getIdentificador() + ")"));
         }
 
         // The results are stored in the session so getListaUsuariosReserva can read them on a

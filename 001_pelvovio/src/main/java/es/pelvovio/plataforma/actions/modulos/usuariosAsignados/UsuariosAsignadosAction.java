@@ -329,7 +329,7 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 	}
 
 	/**
-	 * Entries are keyed by identificador, so a repeated user overwrites itself. The map is never
+	 * Entries are keyed by the user code that asignar looks up, so a repeated user overwrites itself. The map is never
 	 * cleared, so it keeps entries added by earlier calls on this instance. Label example: "ANA
 	 * PEREZ LOPEZ (123)".
 	 */
@@ -337,7 +337,7 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 		
 		if (listaUsuarios != null){
 			for(IUsuario o : listaUsuarios){
-				listaUsuariosSistema.put(o.getIdentificador(),new String(o.getNombre() + " " + o.getApellido1() + " "+o.getApellido2()+ " (" + o.getIdentificador()+")"));
+				listaUsuariosSistema.put(o.getCodUsuario(),new String(o.getNombre() + " " + o.getApellido1() + " "+o.getApellido2()+ " (" + o.getIdentificador()+")"));
 			}
 		
 		}
