@@ -27,6 +27,14 @@ public class UsuarioAsignadoTrewa extends UsuarioTrewa implements IUsuarioAsigna
 		return usuarioAsignado.getTIPO();
 	}
 
+	/**
+	 * La asignacion se identifica por el codigo del usuario asignado, con el que se da de baja.
+	 */
+	@Override
+	public String getIdentificador() {
+		return getCodUsuario();
+	}
+
 	public Timestamp getFechaAlta() {
 		return usuarioAsignado.getFECHAALTA();
 	}

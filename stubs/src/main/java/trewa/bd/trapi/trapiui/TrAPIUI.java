@@ -1785,7 +1785,8 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 		m.refCadExp = c.ref;
 		m.tipo = tipo;
 		m.fecha = fecha;
-		m.fechaFinal = c.fechaLimite;
+		// Una suspension queda abierta, sin fecha final, hasta que se reanuda.
+		m.fechaFinal = "S".equals(tipo) ? null : c.fechaLimite;
 		m.usuario = cod;
 		m.unidad = unidad;
 		m.numUnidades = numUnidades;

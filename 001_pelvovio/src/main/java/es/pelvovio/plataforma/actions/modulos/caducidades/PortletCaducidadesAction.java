@@ -258,6 +258,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 		ICaducidadExpediente cadAModificar = cadService.obtenerCaducidadActual(obtenerRefExpedienteSesion(), caducidadActual);
 		
 	    UsuarioWeb userWeb = (UsuarioWeb) session.get("usuario_en_sesion");
+	    configurarServicio(userWeb, cadService);
 	    IEmpleado empleado = null;
 	    try {
 		    List<IEmpleado> lista = tramService.obtenerEmpleadosPorCodigo(userWeb.getUsuario().getCodUsuario());
@@ -426,6 +427,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 
 		long millsecsPerDay = 86400000;
 	    UsuarioWeb userWeb = (UsuarioWeb) session.get("usuario_en_sesion");
+	    configurarServicio(userWeb, cadService);
 		ICaducidadExpediente cadAModificar = cadService.obtenerCaducidadActual(userWeb.getExpediente().getRefExpediente(), caducidadActual);
 		
 		if(!"".equals(ampRed)){
@@ -790,6 +792,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 	 * @return string.
 	 */
 	public String reanudarCad(){
+		configurarServicio((UsuarioWeb) session.get("usuario_en_sesion"), cadService);
 		ICaducidadExpediente cadAModificar = cadService.obtenerCaducidadActual(obtenerRefExpedienteSesion(), caducidadActual);
 		cadService.reanudarCaducidad(cadAModificar);
 		return SUCCESS;

@@ -1,0 +1,75 @@
+package es.pelvovio.plataforma.actions.modulos.caducidades;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
+
+import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.service.caducidad.ICaducidadExpediente;
+
+public class PortletCaducidadesActionTest extends PruebaExpediente {
+
+	private ICaducidadExpediente plazoDeResolucion(Map<String, Object> sesion) throws Exception {
+		assertEquals("success", ejecutar("/modulos/caducidades/acceso.action", sesion));
+		for (ICaducidadExpediente c : ((PortletCaducidadesAction) accion).getCaducidadesExpediente()) {
+			if ("Plazo maximo de resolucion".equals(c.getCaducidad().getDescripcion())) {
+				return c;
+			}
+		}
+		throw new AssertionError("Sin plazo de resolucion");
+	}
+
+	public void testAmpliaElPlazoYGuardaLaModificacion() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		abrirExpedienteNuevo(sesion);
+		ICaducidadExpediente plazo = plazoDeResolucion(sesion);
+		long antes = plazo.getFechaLimite().getTime();
+
+		assertEquals("success", ejecutar("/modulos/caducidades/ampliarReducir.action", sesion,
+				"caducidadActual", plazo.getRefCadExp(), "ampRed", "A", "numDias", "10"));
+
+		assertTrue(plazoDeResolucion(sesion).getFechaLimite().getTime() - antes >= 10 * 86400000L);
+		assertEquals("success", ejecutar("/modulos/caducidades/mostrarModificaciones.action", sesion, "caducidadActual",
+				plazo.getRefCadExp(), "historico", "true", "expedienteActual", usuario(sesion).getExpediente().getRefExpediente()));
+		assertEquals("A", ((PortletCaducidadesAction) accion).getModificacionesCad().get(0).getTipo());
+	}
+
+	public void testCambiaLaFechaLimite() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		abrirExpedienteNuevo(sesion);
+		ICaducidadExpediente plazo = plazoDeResolucion(sesion);
+		Calendar nueva = Calendar.getInstance();
+		nueva.setTime(plazo.getFechaLimite());
+		nueva.add(Calendar.MONTH, 1);
+		while (nueva.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+			nueva.add(Calendar.DAY_OF_MONTH, 1);
+		}
+
+		assertEquals("success", ejecutar("/modulos/caducidades/modificarFecha.action", sesion, "caducidadActual",
+				plazo.getRefCadExp(), "nuevaFecha", new SimpleDateFormat("dd/MM/yyyy").format(nueva.getTime())));
+
+		nueva.setTime(new SimpleDateFormat("dd/MM/yyyy").parse(new SimpleDateFormat("dd/MM/yyyy").format(nueva.getTime())));
+		assertTrue(Math.abs(plazoDeResolucion(sesion).getFechaLimite().getTime() - nueva.getTimeInMillis()) < 86400000L);
+	}
+
+	public void testFechasYNumerosNoValidos() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		abrirExpedienteNuevo(sesion);
+		String ref = plazoDeResolucion(sesion).getRefCadExp();
+
+		assertEquals("fecha_vacia", ejecutar("/modulos/caducidades/modificarFecha.action", sesion, "caducidadActual", ref, "nuevaFecha", ""));
+		assertEquals("fecha_anterior_actual", ejecutar("/modulos/caducidades/modificarFecha.action", sesion, "caducidadActual", ref, "nuevaFecha", "02/01/2020"));
+		assertEquals("NotANumber", ejecutar("/modulos/caducidades/ampliarReducir.action", sesion, "caducidadActual", ref, "ampRed", "A", "numDias", "diez"));
+	}
+
+	public void testSuspendeYReanudaElPlazo() throws Exception {
+		Map<String, Object> sesion = sesionTramitador();
+		abrirExpedienteNuevo(sesion);
+		String ref = plazoDeResolucion(sesion).getRefCadExp();
+
+		assertEquals("success", ejecutar("/modulos/caducidades/suspenderCad.action", sesion, "caducidadActual", ref));
+		assertTrue(plazoDeResolucion(sesion).getEstaSuspendida());
+		assertEquals("success", ejecutar("/modulos/caducidades/reanudarCad.action", sesion, "caducidadActual", ref));
+		assertFalse(plazoDeResolucion(sesion).getEstaSuspendida());
+	}
+}
