@@ -33,6 +33,9 @@ public abstract class PruebaExpediente extends PruebaAccion {
 
 	private static int contador;
 
+	/** Puerto del servidor al que llegan las peticiones (el de la URL que ve la accion). */
+	protected int puerto;
+
 	/** La accion ejecutada por la ultima llamada a {@link #ejecutar}. */
 	protected Object accion;
 
@@ -131,6 +134,10 @@ public abstract class PruebaExpediente extends PruebaAccion {
 	 */
 	protected String ejecutar(String uri, Map<String, Object> sesion, String... parametros) throws Exception {
 		initServletMockObjects();
+		request.setServletPath(uri);
+		if (puerto > 0) {
+			request.setServerPort(puerto);
+		}
 		for (int i = 0; i < parametros.length; i += 2) {
 			request.setParameter(parametros[i], parametros[i + 1]);
 		}
