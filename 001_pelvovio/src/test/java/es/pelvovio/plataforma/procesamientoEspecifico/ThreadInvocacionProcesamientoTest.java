@@ -3,14 +3,17 @@ package es.pelvovio.plataforma.procesamientoEspecifico;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
 
 import javax.mail.Session;
+import javax.naming.Context;
+import javax.naming.spi.InitialContextFactory;
 import javax.mail.internet.MimeMessage;
 
 import org.apache.commons.io.IOUtils;
-import org.springframework.mock.jndi.SimpleNamingContextBuilder;
+import org.springframework.mock.jndi.SimpleNamingContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -36,6 +39,15 @@ public class ThreadInvocacionProcesamientoTest extends PruebaExpediente {
 	private static final String OTROS_DATOS = "<datos><formularios><formulario nombre=\"SOLICITUD\"><campo nombre=\"IMPORTE\">1200</campo></formulario></formularios></datos>";
 
 	private HttpServer satelite;
+
+	/** Contexto JNDI de las pruebas, con la sesion de correo que lee el servicio de correo. */
+	public static class ContextoCorreo implements InitialContextFactory {
+		static final Hashtable<String, Object> ENLACES = new Hashtable<String, Object>();
+
+		public Context getInitialContext(Hashtable<?, ?> entorno) {
+			return new SimpleNamingContext("", ENLACES, new Hashtable<String, Object>());
+		}
+	}
 
 	/** Servidor de correo de las pruebas: uno por JVM, porque el servicio de correo guarda su sesion. */
 	private static GreenMail correo;
@@ -71,7 +83,9 @@ public class ThreadInvocacionProcesamientoTest extends PruebaExpediente {
 			Properties propiedades = new Properties();
 			propiedades.put("mail.smtp.host", "localhost");
 			propiedades.put("mail.smtp.port", String.valueOf(correo.getSmtp().getPort()));
-			SimpleNamingContextBuilder.emptyActivatedContextBuilder().bind("java:comp/env/mail/PlataformaSession", Session.getInstance(propiedades));
+			ContextoCorreo.ENLACES.put("java:comp/env/mail/PlataformaSession", Session.getInstance(propiedades));
+			// Proveedor JNDI por defecto de la JVM: quien pide otro (el LDAP del login) sigue teniendolo
+			System.setProperty(Context.INITIAL_CONTEXT_FACTORY, ContextoCorreo.class.getName());
 		}
 		correo.purgeEmailFromAllMailboxes();
 		configurarServicio(satelite.getAddress().getPort());
