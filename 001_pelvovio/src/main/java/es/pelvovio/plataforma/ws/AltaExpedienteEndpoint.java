@@ -11,6 +11,7 @@ import es.pelvovio.plataforma.service.componentes.IProcesadorService;
 import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.fase.IFaseActual;
+import es.pelvovio.plataforma.service.sistema.ISistemaService;
 import es.pelvovio.plataforma.service.tramitacion.ITramitacionService;
 import es.pelvovio.plataforma.util.Resources;
 import es.pelvovio.plataforma.visibilidad.procedimiento.IProcedimiento;
@@ -31,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.springframework.oxm.Marshaller;
+import org.springframework.web.context.ContextLoader;
 
 /**
  * Endpoint del servicio web que da de alta un expediente en el tramitador,
@@ -208,6 +210,9 @@ public class AltaExpedienteEndpoint extends BaseEndPoint {
                 Map session  = new HashMap();
                 UsuarioWeb userWeb = new UsuarioWeb(getUsuario(), getSistema(), null);
                 session.put("usuario_en_sesion", userWeb);
+                // El indexador lee de la sesion el sistema de la plataforma
+                session.put("definicionSistema", ((ISistemaService) ContextLoader.getCurrentWebApplicationContext()
+                        .getBean("sistemasService")).buscarSistemaPorCodigo(getSistema().getCodigo()).get(0));
                 ActionContext.getContext().setSession(session);
 
                 String mensajeErrorNumera = "";

@@ -13,6 +13,7 @@ import es.pelvovio.plataforma.service.fase.IFaseActual;
 import es.pelvovio.plataforma.service.interesados.IGestionInteresadosService;
 import es.pelvovio.plataforma.service.interesados.IInteresado;
 import es.pelvovio.plataforma.service.procedimientos.IGestionProcedimientoService;
+import es.pelvovio.plataforma.service.sistema.ISistemaService;
 import es.pelvovio.plataforma.service.tramitacion.IRazonInteres;
 import es.pelvovio.plataforma.service.tramitacion.ITramitacionService;
 import es.pelvovio.plataforma.util.Resources;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.springframework.oxm.Marshaller;
+import org.springframework.web.context.ContextLoader;
 
 /**
  * Web service endpoint that creates an expediente for a procedure, runs its initial phase, links
@@ -98,8 +100,9 @@ public class AltaExpedienteInformableEndpoint extends BaseEndPoint {
              Map session = new HashMap();
              UsuarioWeb userWeb = new UsuarioWeb(this.getUsuario(), this.getSistema(), null);
              session.put("usuario_en_sesion",userWeb);
-             // A missing ActionContext makes this line throw. The catch below reports that as a
-             // configuration error.
+             // El indexador lee de la sesion el sistema de la plataforma
+             session.put("definicionSistema", ((ISistemaService) ContextLoader.getCurrentWebApplicationContext()
+                     .getBean("sistemasService")).buscarSistemaPorCodigo(sistemaServicio).get(0));
              ActionContext.getContext().setSession(session);
         	
         	// Any exception while reading the properties or configuring the service ends the call
