@@ -1130,7 +1130,7 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 		fa.setNOMBREUSU(f.usuario == null ? null : def.nombreUsuario(f.usuario));
 		fa.setUSUARIOBLQ(f.usuarioBlq);
 		fa.setOBSERVACIONES(f.observaciones);
-		fa.setREFFASEPADRE(f.refFasePadre == null ? null : new TpoPK(f.refFasePadre.longValue()));
+		fa.setREFFASEPADRE(f.refFasePadre == null ? new TpoPK() : new TpoPK(f.refFasePadre.longValue()));
 		fa.setABIERTAEVENTO(f.evento ? "S" : "N");
 		if (f.refTransicion != null) {
 			fa.setREFTRANSICION(new TpoPK(f.refTransicion.longValue()));
