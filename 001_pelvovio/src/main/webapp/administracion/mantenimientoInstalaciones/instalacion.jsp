@@ -1,0 +1,34 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<html><head><title>Instalación</title></head>
+<body>
+<h1>Instalación <s:property value="nombre"/></h1>
+<s:if test="mensajeError != null && mensajeError != ''"><p class="error"><s:property value="mensajeError"/></p></s:if>
+<form action="guardaInstalacion.action" method="post">
+	<input type="hidden" name="idInstalacionModificacion" value="<s:property value="idInstalacionModificacion"/>"/>
+	<p>Nombre: <input type="text" name="nombre" value="<s:property value="nombre"/>"/></p>
+	<p>Descripción: <input type="text" name="descripcion" value="<s:property value="descripcion"/>"/></p>
+	<p>Título del menú: <input type="text" name="seccion.titulo" value="<s:property value="seccion.titulo"/>"/></p>
+	<p>Descripción del menú: <input type="text" name="seccion.descripcion" value="<s:property value="seccion.descripcion"/>"/></p>
+	<s:if test="activadoMultiTrewa">
+	<p>Instancia del tramitador: <s:select name="jndiTrewa" list="listaJndis" headerKey="-1" headerValue="Seleccione..." theme="simple"/>
+		<s:url var="urlSistemas" action="cargarSistemasInstanciaTrewa"><s:param name="idInstalacionModificacion" value="idInstalacionModificacion"/></s:url>
+		<s:a href="%{urlSistemas}">Sistemas de la instancia</s:a></p>
+	</s:if>
+	<p>Sistemas:</p>
+	<s:iterator value="sistemasSeleccionados">
+		<label><input type="checkbox" name="sistemasSalida" value="<s:property value="key"/>" checked="checked"/> <s:property value="value"/></label><br/>
+	</s:iterator>
+	<s:iterator value="sistemas">
+		<label><input type="checkbox" name="sistemasSalida" value="<s:property value="key"/>"/> <s:property value="value"/></label><br/>
+	</s:iterator>
+	<p>Tipo de inicio: <s:select name="inicioClasico" list="tipoInicio" theme="simple"/>
+		<s:url var="urlModulos" action="cargarListaModulos"><s:param name="idInstalacionModificacion" value="idInstalacionModificacion"/><s:param name="inicioClasico" value="'F2'"/></s:url>
+		<s:a href="%{urlModulos}">Módulos de inicio</s:a></p>
+	<p>Módulo de inicio 1: <input type="text" name="defModulo1" value="<s:property value="defModulo1"/>"/>
+		Módulo de inicio 2: <input type="text" name="defModulo2" value="<s:property value="defModulo2"/>"/></p>
+	<button type="submit">Guardar</button>
+	<button type="submit" formaction="resetFormularioInstalacion.action">Limpiar</button>
+</form>
+<p><s:a action="listaInstalaciones">Volver</s:a></p>
+</body></html>

@@ -1,0 +1,115 @@
+package es.pelvovio.plataforma.actions.instalacion;
+
+import es.pelvovio.plataforma.AdministracionDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
+import es.pelvovio.plataforma.dto.InstalacionDTO;
+import es.pelvovio.plataforma.instalaciones.IInstalacion;
+import es.pelvovio.plataforma.instalaciones.Instalacion;
+import es.pelvovio.plataforma.service.instalaciones.IInstalacionService;
+import es.pelvovio.plataforma.sistema.ISistema;
+
+import java.util.Map;
+
+import com.opensymphony.xwork2.ActionProxy;
+
+/**
+ * Mantenimiento de instalaciones: alta, modificacion (sistemas del tramitador asociados) y baja.
+ */
+public class AdministracionInstalacionActionTest extends PruebaAccion {
+
+	private static final String NS = "/administracion/mantenimientoInstalaciones/";
+
+	private Map<String, Object> sesion;
+
+	@Override
+	protected void setUp() throws Exception {
+		super.setUp();
+		sesion = AdministracionDePrueba.abrirSesion(contexto());
+	}
+
+	private ActionProxy proxy(String accion) {
+		ActionProxy proxy = getActionProxy(NS + accion + ".action");
+		proxy.getInvocation().getInvocationContext().setSession(sesion);
+		return proxy;
+	}
+
+	private IInstalacionService instalaciones() {
+		return (IInstalacionService) contexto().getBean("instalacionService");
+	}
+
+	private IInstalacion instalacion(String nombre) throws Exception {
+		return instalaciones().obtenerInstalacionPorNombre(nombre).iterator().next();
+	}
+
+	/** El administrador asocia el sistema PLATAFORMA a la instalacion DEFAULT y la lista lo muestra. */
+	public void testAsociaElSistemaPlataformaALaInstalacionDefault() throws Exception {
+		ISistema plataforma = AdministracionDePrueba.plataforma(contexto());
+		IInstalacion defecto = instalacion("DEFAULT");
+
+		request.setParameter("idInstalacionModificacion", defecto.getId().toString());
+		request.setParameter("nombre", "DEFAULT");
+		request.setParameter("descripcion", "Instalación por defecto");
+		request.setParameter("seccion.titulo", "Instalación DEFAULT");
+		request.setParameter("seccion.descripcion", "Instalación DEFAULT");
+		request.setParameter("inicioClasico", "T");
+		request.setParameter("sistemasSalida", plataforma.getIdTrewa());
+		ActionProxy proxy = proxy("guardaInstalacion");
+		assertEquals("success", proxy.execute());
+		AdministracionInstalacionAction accion = (AdministracionInstalacionAction) proxy.getAction();
+		assertEquals("", accion.getMensajeError());
+
+		InstalacionDTO listada = null;
+		for (InstalacionDTO dto : accion.getInstalaciones()) {
+			if ("DEFAULT".equals(dto.getNombre())) {
+				listada = dto;
+			}
+		}
+		assertTrue(listada.getMapaSistemas().containsValue("PLATAFORMA"));
+		assertEquals(1, listada.getMapaSistemas().size());
+	}
+
+	/** Una instalacion nueva se crea con sus sistemas y se elimina despues. */
+	public void testAltaYBajaDeUnaInstalacion() throws Exception {
+		request.setParameter("nombre", "PRUEBAB15");
+		request.setParameter("descripcion", "Instalación de prueba");
+		request.setParameter("seccion.titulo", "Menú de prueba");
+		request.setParameter("seccion.descripcion", "Menú de prueba");
+		request.setParameter("inicioClasico", "T");
+		request.setParameter("sistemasSalida", "-1");
+		assertEquals("success", proxy("guardaInstalacion").execute());
+		IInstalacion creada = instalacion("PRUEBAB15");
+		assertEquals("Menú de prueba", creada.getMenu().getTitulo());
+
+		request.removeAllParameters();
+		request.setParameter("idInstalacionEliminacion", creada.getId().toString());
+		assertEquals("success", proxy("bajaInstalacion").execute());
+		assertTrue(instalaciones().obtenerInstalacionPorNombre("PRUEBAB15").isEmpty());
+	}
+
+	/** Sin nombre ni menu no se guarda y se vuelve al formulario con el mensaje. */
+	public void testGuardarSinCamposObligatorios() throws Exception {
+		request.setParameter("nombre", " ");
+		request.setParameter("seccion.titulo", "");
+		request.setParameter("seccion.descripcion", "");
+		ActionProxy proxy = proxy("guardaInstalacion");
+		assertEquals("error", proxy.execute());
+		assertEquals("Debe rellenar los campos obligatorios. ",
+				((AdministracionInstalacionAction) proxy.getAction()).getMensajeError());
+	}
+
+	/** Cada fallo de la baja tiene su resultado. */
+	public void testErroresDeLaBaja() throws Exception {
+		assertEquals("error", proxy("bajaInstalacion").execute());
+
+		request.setParameter("idInstalacionEliminacion", "abc");
+		assertEquals("error_formato", proxy("bajaInstalacion").execute());
+
+		request.setParameter("idInstalacionEliminacion", "987654");
+		assertEquals("error_instalacion_no_encontrada", proxy("bajaInstalacion").execute());
+
+		Instalacion fija = new Instalacion("FIJAB15", "No modificable", "N");
+		instalaciones().registra(fija);
+		request.setParameter("idInstalacionEliminacion", fija.getId().toString());
+		assertEquals("error_instalacion_no_modificable", proxy("bajaInstalacion").execute());
+	}
+}
