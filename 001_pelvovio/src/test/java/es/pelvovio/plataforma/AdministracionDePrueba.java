@@ -15,7 +15,17 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import javax.servlet.Servlet;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServlet;
+
 import org.springframework.context.ApplicationContext;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.orm.hibernate3.support.OpenSessionInViewFilter;
 
 /**
  * Datos de las pruebas de la administracion: la sesion del administrador ADMIN (NIF 11111111H,
@@ -44,7 +54,10 @@ public final class AdministracionDePrueba {
 				.buscarSistemaPorCodigo("PLATAFORMA", "TrewaPlataforma").get(0);
 	}
 
-	/** Registra una instalacion nueva con el sistema PLATAFORMA y un menu. */
+	/**
+	 * Registra una instalacion nueva con el sistema PLATAFORMA y un menu, y le copia los modulos de
+	 * DEFAULT como lo hace el alta de instalaciones.
+	 */
 	public static IInstalacion instalacionConPlataforma(ApplicationContext contexto, String nombre)
 			throws Exception {
 		Set<ISistema> sistemas = new HashSet<ISistema>();
@@ -54,7 +67,46 @@ public final class AdministracionDePrueba {
 		menu.setTitulo(nombre);
 		menu.setDescripcion(nombre);
 		instalacion.setMenu(menu);
-		((IInstalacionService) contexto.getBean("instalacionService")).registra(instalacion);
+		IInstalacionService instalaciones = (IInstalacionService) contexto.getBean("instalacionService");
+		instalaciones.registra(instalacion);
+		instalaciones.actualizaInstalacionConDefinicionesDefecto(instalacion);
+		instalaciones.agregarInstanciasUtilidades(instalacion);
+		instalaciones.agregarInstanciasMenu(instalacion);
 		return instalacion;
+	}
+
+	/**
+	 * Pasa la peticion al servlet por el filtro de sesion de Hibernate de web.xml
+	 * (OpenSessionInViewFilter), como en la aplicacion.
+	 */
+	public static void porFiltroSesion(ServletContext contextoServlet, Servlet servlet, ServletRequest peticion,
+			ServletResponse respuesta) throws Exception {
+		OpenSessionInViewFilter filtro = new OpenSessionInViewFilter();
+		filtro.init(new MockFilterConfig(contextoServlet, "sesionHibernate"));
+		new MockFilterChain(servlet, filtro).doFilter(peticion, respuesta);
+	}
+
+	/** Accion que se ejecuta dentro del filtro de sesion de Hibernate. */
+	public interface Peticion {
+		String ejecutar() throws Exception;
+	}
+
+	/** Ejecuta la accion dentro del filtro de sesion de Hibernate y devuelve su resultado. */
+	public static String porFiltroSesion(ServletContext contextoServlet, final Peticion peticion) throws Exception {
+		final String[] resultado = new String[1];
+		porFiltroSesion(contextoServlet, new HttpServlet() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void service(ServletRequest req, ServletResponse res) throws ServletException {
+				try {
+					resultado[0] = peticion.ejecutar();
+				} catch (Exception e) {
+					throw new ServletException(e);
+				}
+			}
+		}, new org.springframework.mock.web.MockHttpServletRequest(contextoServlet),
+				new org.springframework.mock.web.MockHttpServletResponse());
+		return resultado[0];
 	}
 }

@@ -192,6 +192,9 @@ public class GestionModulosConsultaAction extends ConfigurableAction implements 
 	public void setSistemaService(ISistemaService sistemaService) {
 		this.sistemaService = sistemaService;
 	}
+	public void setConsultaDefinicionModuloService(IConsultaDefinicionModuloService consultaDefinicionModuloService) {
+		this.consultaDefinicionModuloService = consultaDefinicionModuloService;
+	}
 
 	/**
 	 * seleccionarInstalacion: metodo para seleccionar la instalacion y poder cargar despues sus valores especificos

@@ -6,6 +6,7 @@ import es.pelvovio.plataforma.dto.InstalacionDTO;
 import es.pelvovio.plataforma.instalaciones.IInstalacion;
 import es.pelvovio.plataforma.instalaciones.Instalacion;
 import es.pelvovio.plataforma.service.instalaciones.IInstalacionService;
+import es.pelvovio.plataforma.service.modulos.gestion.IConsultaDefinicionModuloService;
 import es.pelvovio.plataforma.sistema.ISistema;
 
 import java.util.Map;
@@ -68,7 +69,7 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 		assertEquals(1, listada.getMapaSistemas().size());
 	}
 
-	/** Una instalacion nueva se crea con sus sistemas y se elimina despues. */
+	/** Una instalacion nueva se crea con su menu y los modulos de DEFAULT, y se elimina despues. */
 	public void testAltaYBajaDeUnaInstalacion() throws Exception {
 		request.setParameter("nombre", "PRUEBAB15");
 		request.setParameter("descripcion", "Instalación de prueba");
@@ -79,6 +80,10 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 		assertEquals("success", proxy("guardaInstalacion").execute());
 		IInstalacion creada = instalacion("PRUEBAB15");
 		assertEquals("Menú de prueba", creada.getMenu().getTitulo());
+		IConsultaDefinicionModuloService definiciones = (IConsultaDefinicionModuloService) contexto()
+				.getBean("consultaDefinicionModuloService");
+		assertEquals(definiciones.obtenerDefinicionesModulosPorInstalacion(instalacion("DEFAULT"), null, "ANY").size(),
+				definiciones.obtenerDefinicionesModulosPorInstalacion(creada, null, "ANY").size());
 
 		request.removeAllParameters();
 		request.setParameter("idInstalacionEliminacion", creada.getId().toString());
