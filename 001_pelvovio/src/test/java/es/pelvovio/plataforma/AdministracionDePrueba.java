@@ -25,7 +25,11 @@ import javax.servlet.http.HttpServlet;
 import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.orm.hibernate3.support.OpenSessionInViewFilter;
+
+import com.opensymphony.xwork2.ActionProxy;
 
 /**
  * Datos de las pruebas de la administracion: la sesion del administrador ADMIN (NIF 11111111H,
@@ -86,27 +90,21 @@ public final class AdministracionDePrueba {
 		new MockFilterChain(servlet, filtro).doFilter(peticion, respuesta);
 	}
 
-	/** Accion que se ejecuta dentro del filtro de sesion de Hibernate. */
-	public interface Peticion {
-		String ejecutar() throws Exception;
-	}
-
-	/** Ejecuta la accion dentro del filtro de sesion de Hibernate y devuelve su resultado. */
-	public static String porFiltroSesion(ServletContext contextoServlet, final Peticion peticion) throws Exception {
+	/** Ejecuta la accion por el filtro de sesion de Hibernate de web.xml, como en la aplicacion. */
+	public static String ejecutar(ServletContext contextoServlet, final ActionProxy proxy) throws Exception {
 		final String[] resultado = new String[1];
 		porFiltroSesion(contextoServlet, new HttpServlet() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
-			public void service(ServletRequest req, ServletResponse res) throws ServletException {
+			public void service(ServletRequest peticion, ServletResponse respuesta) throws ServletException {
 				try {
-					resultado[0] = peticion.ejecutar();
+					resultado[0] = proxy.execute();
 				} catch (Exception e) {
 					throw new ServletException(e);
 				}
 			}
-		}, new org.springframework.mock.web.MockHttpServletRequest(contextoServlet),
-				new org.springframework.mock.web.MockHttpServletResponse());
+		}, new MockHttpServletRequest(contextoServlet), new MockHttpServletResponse());
 		return resultado[0];
 	}
 }

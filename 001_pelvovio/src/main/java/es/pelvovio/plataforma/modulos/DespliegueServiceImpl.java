@@ -889,7 +889,7 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 					}
 
 					ficheroConf = nombreElemento.replaceFirst("/", "");
-					ficheroConf = "/modulos/" + nombreModulo + nombreElemento;
+					ficheroConf = "modulos/" + nombreModulo + nombreElemento;
 					FileUtils.escribeElemento(zip, fichero, elemento);
 
 				}
@@ -977,7 +977,7 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 					}
 
 					ficheroConf = nombreElemento.replaceFirst("/", "");
-					ficheroConf = "/administracion/" + nombreModulo + nombreElemento;
+					ficheroConf = "administracion/" + nombreModulo + nombreElemento;
 					FileUtils.escribeElemento(zip, fichero, elemento);
 
 				}

@@ -352,6 +352,13 @@ public class ConfigurarParametrosModuloAction extends ActionSupport implements
 	}
 
 	/**
+	 * @return the listErrores
+	 */
+	public List getListErrores() {
+		return listErrores;
+	}
+
+	/**
 	 * @return the idZona
 	 */
 	public Long getIdZona() {

@@ -483,14 +483,14 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 		}
 		File dir = new File(rutaStrut);
 		String nombreStrutModulo = null;
-		// Takes the first child whose name contains "struts", prefixed with the lower-cased module
-		// name, so module "Foo" with "struts-foo.xml" gives "foo/struts-foo.xml". It stays null if
+		// Takes the first child whose name contains "struts", prefixed with the module name, as the
+		// include was written, so module "Foo" with "struts-foo.xml" gives "Foo/struts-foo.xml". It stays null if
 		// the folder is absent, and then the configuration step below is skipped.
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
 				if (children[i].contains("struts")) {
-					nombreStrutModulo = defModulo.getNombre().toLowerCase()
+					nombreStrutModulo = defModulo.getNombre()
 							+ "/" + children[i];
 					break;
 				}
@@ -549,16 +549,16 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 		try {
 			// The module zip is rebuilt from the stored blob as WEB-INF/<name>.zip, unless that
 			// file already exists, so its lib entries can be listed. It is deleted at the end of
-			// this step. A null blob ends up in the general catch and marks the removal as failed.
+			// this step. The blob is read only when the file is missing; a null blob then ends up in
+			// the general catch and marks the removal as failed.
 			Blob zipModulo = defModulo.getZip();
-			InputStream contenidoZip = zipModulo.getBinaryStream();
 			File comprobacionPrevia = new File(rutaBaseInstalacion
 					+ "WEB-INF" + File.separator + defModulo.getNombre()
 					+ ".zip");
 			if (!comprobacionPrevia.exists()){
 				FileUtils.copiarFichero(rutaBaseInstalacion + "WEB-INF"
 						+ File.separator + defModulo.getNombre() + ".zip",
-						contenidoZip);
+						zipModulo.getBinaryStream());
 			}
 
 			@SuppressWarnings("resource")

@@ -26,7 +26,7 @@ public class AdministracionTiposPanelesActionTest extends PruebaAccion {
 	private AdministracionTiposPanelesAction ejecutar(String accion) throws Exception {
 		ActionProxy proxy = getActionProxy("/administracion/tiposPaneles/" + accion + ".action");
 		proxy.getInvocation().getInvocationContext().setSession(sesion);
-		assertEquals("success", proxy.execute());
+		assertEquals("success", AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
 		return (AdministracionTiposPanelesAction) proxy.getAction();
 	}
 

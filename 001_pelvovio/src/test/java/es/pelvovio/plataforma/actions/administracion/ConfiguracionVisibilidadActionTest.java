@@ -38,7 +38,7 @@ public class ConfiguracionVisibilidadActionTest extends PruebaAccion {
 	private String ejecutar(String accion) throws Exception {
 		ActionProxy proxy = getActionProxy("/administracion/visibilidad/" + accion + ".action");
 		proxy.getInvocation().getInvocationContext().setSession(sesion);
-		return proxy.execute();
+		return AdministracionDePrueba.ejecutar(contextoServlet(), proxy);
 	}
 
 	/** Pasa una peticion al servlet, por el filtro de sesion de Hibernate, con la sesion de la administracion. */

@@ -28,7 +28,7 @@ public class GestionModulosConsultaActionTest extends PruebaAccion {
 	private GestionModulosConsultaAction ejecutar(String accion, String resultado) throws Exception {
 		ActionProxy proxy = getActionProxy("/administracion/gestionModulosConsulta/" + accion + ".action");
 		proxy.getInvocation().getInvocationContext().setSession(sesion);
-		assertEquals(resultado, proxy.execute());
+		assertEquals(resultado, AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
 		return (GestionModulosConsultaAction) proxy.getAction();
 	}
 

@@ -34,6 +34,10 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 		return proxy;
 	}
 
+	private String ejecutar(String accion) throws Exception {
+		return AdministracionDePrueba.ejecutar(contextoServlet(), proxy(accion));
+	}
+
 	private IInstalacionService instalaciones() {
 		return (IInstalacionService) contexto().getBean("instalacionService");
 	}
@@ -55,7 +59,7 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 		request.setParameter("inicioClasico", "T");
 		request.setParameter("sistemasSalida", plataforma.getIdTrewa());
 		ActionProxy proxy = proxy("guardaInstalacion");
-		assertEquals("success", proxy.execute());
+		assertEquals("success", AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
 		AdministracionInstalacionAction accion = (AdministracionInstalacionAction) proxy.getAction();
 		assertEquals("", accion.getMensajeError());
 
@@ -77,7 +81,7 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 		request.setParameter("seccion.descripcion", "Menú de prueba");
 		request.setParameter("inicioClasico", "T");
 		request.setParameter("sistemasSalida", "-1");
-		assertEquals("success", proxy("guardaInstalacion").execute());
+		assertEquals("success", ejecutar("guardaInstalacion"));
 		IInstalacion creada = instalacion("PRUEBAB15");
 		assertEquals("Menú de prueba", creada.getMenu().getTitulo());
 		IConsultaDefinicionModuloService definiciones = (IConsultaDefinicionModuloService) contexto()
@@ -87,7 +91,7 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 
 		request.removeAllParameters();
 		request.setParameter("idInstalacionEliminacion", creada.getId().toString());
-		assertEquals("success", proxy("bajaInstalacion").execute());
+		assertEquals("success", ejecutar("bajaInstalacion"));
 		assertTrue(instalaciones().obtenerInstalacionPorNombre("PRUEBAB15").isEmpty());
 	}
 
@@ -97,24 +101,24 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 		request.setParameter("seccion.titulo", "");
 		request.setParameter("seccion.descripcion", "");
 		ActionProxy proxy = proxy("guardaInstalacion");
-		assertEquals("error", proxy.execute());
+		assertEquals("error", AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
 		assertEquals("Debe rellenar los campos obligatorios. ",
 				((AdministracionInstalacionAction) proxy.getAction()).getMensajeError());
 	}
 
 	/** Cada fallo de la baja tiene su resultado. */
 	public void testErroresDeLaBaja() throws Exception {
-		assertEquals("error", proxy("bajaInstalacion").execute());
+		assertEquals("error", ejecutar("bajaInstalacion"));
 
 		request.setParameter("idInstalacionEliminacion", "abc");
-		assertEquals("error_formato", proxy("bajaInstalacion").execute());
+		assertEquals("error_formato", ejecutar("bajaInstalacion"));
 
 		request.setParameter("idInstalacionEliminacion", "987654");
-		assertEquals("error_instalacion_no_encontrada", proxy("bajaInstalacion").execute());
+		assertEquals("error_instalacion_no_encontrada", ejecutar("bajaInstalacion"));
 
 		Instalacion fija = new Instalacion("FIJAB15", "No modificable", "N");
 		instalaciones().registra(fija);
 		request.setParameter("idInstalacionEliminacion", fija.getId().toString());
-		assertEquals("error_instalacion_no_modificable", proxy("bajaInstalacion").execute());
+		assertEquals("error_instalacion_no_modificable", ejecutar("bajaInstalacion"));
 	}
 }

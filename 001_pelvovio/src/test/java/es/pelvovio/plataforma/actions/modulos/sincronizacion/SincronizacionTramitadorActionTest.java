@@ -25,7 +25,7 @@ public class SincronizacionTramitadorActionTest extends PruebaAccion {
 	private String ejecutar(String accion) throws Exception {
 		ActionProxy proxy = getActionProxy("/administracion/sincronizacionDatosTramitador/" + accion + ".action");
 		proxy.getInvocation().getInvocationContext().setSession(sesion);
-		return proxy.execute();
+		return AdministracionDePrueba.ejecutar(contextoServlet(), proxy);
 	}
 
 	private ISistema subvenciones(ISistemaService sistemas) throws Exception {

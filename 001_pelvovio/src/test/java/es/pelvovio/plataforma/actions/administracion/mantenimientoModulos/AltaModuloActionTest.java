@@ -1,0 +1,151 @@
+package es.pelvovio.plataforma.actions.administracion.mantenimientoModulos;
+
+import es.pelvovio.plataforma.AdministracionDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
+import es.pelvovio.plataforma.modulos.DefinicionModulo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.springframework.mock.web.MockPageContext;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.util.FileCopyUtils;
+
+import com.opensymphony.xwork2.ActionProxy;
+
+/**
+ * Alta de un paquete de modulo (se despliega en la aplicacion web explotada y se incluye en
+ * struts.xml) y su baja.
+ */
+public class AltaModuloActionTest extends PruebaAccion {
+
+	private static final String PAQUETE = "001_pelvovio/src/test/resources/modulos/moduloPrueba";
+
+	private Map<String, Object> sesion;
+
+	/** Las acciones escriben en la aplicacion web explotada (target/plataforma). */
+	@Override
+	protected void initServletMockObjects() {
+		super.initServletMockObjects();
+		servletContext = (MockServletContext) contextoServlet();
+		pageContext = new MockPageContext(servletContext, request, response);
+	}
+
+	@Override
+	protected void setUp() throws Exception {
+		super.setUp();
+		sesion = AdministracionDePrueba.abrirSesion(contexto());
+	}
+
+	private ActionProxy proxy(String accion) {
+		ActionProxy proxy = getActionProxy("/administracion/altaBajaModulo/" + accion + ".action");
+		proxy.getInvocation().getInvocationContext().setSession(sesion);
+		return proxy;
+	}
+
+	/** Sube el fichero como lo deja el interceptor de subida de ficheros y ejecuta la instalacion. */
+	private AltaModuloAction instalar(File fichero, String tipo) throws Exception {
+		ActionProxy proxy = proxy("instalarModulo");
+		AltaModuloAction accion = (AltaModuloAction) proxy.getAction();
+		accion.setFicheroModulo(fichero);
+		accion.setFicheroModuloFileName(fichero == null ? null : fichero.getName());
+		accion.setFicheroModuloContentType(tipo);
+		AdministracionDePrueba.ejecutar(contextoServlet(), proxy);
+		return accion;
+	}
+
+	/** Empaqueta el modulo de prueba con las entradas de directorio que se exigen (webapp, conf, lib). */
+	private File empaquetar() throws IOException {
+		File zip = File.createTempFile("moduloPrueba", ".zip");
+		ZipOutputStream salida = new ZipOutputStream(new FileOutputStream(zip));
+		for (String entrada : new String[] { "despliegue.xml", "conf/", "conf/struts-moduloPrueba.xml", "lib/",
+				"webapp/", "webapp/ver.jsp", "webapp/css/", "webapp/css/moduloPrueba.css", "webapp/imagenes/",
+				"webapp/imagenes/LEEME.txt" }) {
+			salida.putNextEntry(new ZipEntry(entrada));
+			if (!entrada.endsWith("/")) {
+				salida.write(FileCopyUtils.copyToByteArray(new FileInputStream(new File(PAQUETE, entrada))));
+			}
+			salida.closeEntry();
+		}
+		salida.close();
+		return zip;
+	}
+
+	private DefinicionModulo instalado(AltaModuloAction accion) {
+		for (DefinicionModulo definicion : accion.getListaDefinicionesModulosInstalados()) {
+			if ("moduloPrueba".equals(definicion.getNombre())) {
+				return definicion;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * El administrador instala el paquete: se despliega, Struts sirve su accion y la lista lo muestra;
+	 * instalarlo otra vez se rechaza; al desinstalarlo desaparece de la lista, del disco y de Struts.
+	 */
+	public void testInstalaYDesinstalaUnModulo() throws Exception {
+		File struts = new File(contextoServlet().getRealPath("/WEB-INF/classes/struts.xml"));
+		File pagina = new File(contextoServlet().getRealPath("/modulos/moduloPrueba/ver.jsp"));
+		String strutsAntes = FileCopyUtils.copyToString(new FileReader(struts));
+		File zip = empaquetar();
+		try {
+			instalarYDesinstalar(zip, struts, pagina);
+		} finally {
+			// La aplicacion web explotada vuelve a quedar como estaba aunque la prueba falle
+			FileCopyUtils.copy(strutsAntes, new FileWriter(struts));
+			zip.delete();
+		}
+	}
+
+	private void instalarYDesinstalar(File zip, File struts, File pagina) throws Exception {
+		AltaModuloAction alta = instalar(zip, "application/zip");
+		assertNull(alta.getMensajeError());
+		DefinicionModulo definicion = instalado(alta);
+		assertEquals("Módulo de prueba", definicion.getTitulo());
+		assertTrue(pagina.exists());
+		assertTrue(FileCopyUtils.copyToString(new FileReader(struts)).contains("modulos/moduloPrueba/struts-moduloPrueba.xml"));
+		configurationManager.reload();
+		assertNotNull(configuration.getRuntimeConfiguration().getActionConfig("/modulos/moduloPrueba", "ver"));
+
+		assertEquals("El módulo ya se encuentra instalado.", instalar(zip, "application/zip").getMensajeError());
+
+		request.setParameter("idModuloBorrar", definicion.getId().toString());
+		ActionProxy baja = proxy("bajaModulo");
+		String resultado = AdministracionDePrueba.ejecutar(contextoServlet(), baja);
+		assertEquals(((BajaModuloAction) baja.getAction()).getMensajeError(), "success", resultado);
+		request.removeAllParameters();
+		ActionProxy lista = proxy("mostrarlistaDefinicionesModulos");
+		AdministracionDePrueba.ejecutar(contextoServlet(), lista);
+		assertNull(instalado((AltaModuloAction) lista.getAction()));
+		assertFalse(pagina.exists());
+		assertFalse(FileCopyUtils.copyToString(new FileReader(struts)).contains("moduloPrueba"));
+		configurationManager.reload();
+		assertNull(configuration.getRuntimeConfiguration().getActionConfig("/modulos/moduloPrueba", "ver"));
+	}
+
+	/** Un fichero que falta o de un tipo no permitido no se instala, con su mensaje. */
+	public void testFicherosQueNoSeInstalan() throws Exception {
+		assertEquals("Intentó instalar un fichero nulo", instalar(null, "application/zip").getMensajeError());
+		File texto = File.createTempFile("modulo", ".txt");
+		FileCopyUtils.copy("texto".getBytes(), texto);
+		assertEquals("Intentó instalar un fichero del tipo text/plain que no está permitido",
+				instalar(texto, "text/plain").getMensajeError());
+		texto.delete();
+	}
+
+	/** La baja de un modulo que no existe se rechaza con su mensaje. */
+	public void testBajaDeUnModuloQueNoExiste() throws Exception {
+		request.setParameter("idModuloBorrar", "987654");
+		ActionProxy proxy = proxy("bajaModulo");
+		assertEquals("error", AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
+		assertEquals("La referencia del módulo no existe.", ((BajaModuloAction) proxy.getAction()).getMensajeError());
+	}
+}
