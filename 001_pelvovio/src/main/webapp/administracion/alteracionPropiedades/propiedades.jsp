@@ -10,11 +10,12 @@
 	<p>Tipo: <s:select name="tipoModulo" list="listaTiposModulo" value="tipoModulo" theme="simple"/></p>
 	<s:if test="habilitarObservadores">
 	<p>Módulos observados:</p>
-	<s:iterator value="zonaDerechaList">
-		<label><input type="checkbox" name="zonaDerechaName" value="<s:property value="key"/>" checked="checked"/> <s:property value="value"/></label><br/>
+	<s:set var="observados" value="zonaDerechaList"/><s:set var="candidatos" value="zonaIzquierdaList"/>
+	<s:iterator value="#observados.keySet()" var="clave">
+		<label><input type="checkbox" name="zonaDerechaName" value="<s:property value="#clave"/>" checked="checked"/> <s:property value="#observados[#clave]"/></label><br/>
 	</s:iterator>
-	<s:iterator value="zonaIzquierdaList"><s:if test="!zonaDerechaList.containsKey(key)">
-		<label><input type="checkbox" name="zonaDerechaName" value="<s:property value="key"/>"/> <s:property value="value"/></label><br/>
+	<s:iterator value="#candidatos.keySet()" var="clave"><s:if test="!#observados.containsKey(#clave)">
+		<label><input type="checkbox" name="zonaDerechaName" value="<s:property value="#clave"/>"/> <s:property value="#candidatos[#clave]"/></label><br/>
 	</s:if></s:iterator>
 	</s:if>
 	<button type="submit">Guardar</button>

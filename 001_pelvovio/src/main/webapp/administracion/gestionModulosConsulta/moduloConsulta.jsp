@@ -6,8 +6,9 @@
 <form action="altaModuloConsulta.action" method="post">
 	<input type="hidden" name="edicion" value="<s:property value="edicion"/>"/>
 	<input type="hidden" name="idDatoSeleccionado" value="<s:property value="idDatoSeleccionado"/>"/>
-	<p>Módulo: <s:select name="selDefinicion" list="definiciones" theme="simple"/></p>
-	<p>Procedimiento: <s:select name="selProcedimiento" list="listaProcedimientos" theme="simple"/></p>
+	<s:set var="procedimientos" value="listaProcedimientos"/><s:set var="modulos" value="getdefiniciones()"/>
+	<p>Módulo: <s:select name="selDefinicion" list="#modulos.keySet()" listValue="#modulos[top]" theme="simple"/></p>
+	<p>Procedimiento: <s:select name="selProcedimiento" list="#procedimientos.keySet()" listValue="#procedimientos[top]" theme="simple"/></p>
 	<button type="submit">Guardar</button>
 </form>
 <p><s:a action="gestionModulosConsulta">Volver</s:a></p>

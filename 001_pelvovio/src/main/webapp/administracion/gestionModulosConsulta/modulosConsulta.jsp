@@ -8,8 +8,9 @@
 <s:if test="borradoOk == 'true'"><p class="mensaje">Módulo de consulta eliminado.</p></s:if>
 <s:if test="borradoNoOk == 'true'"><p class="error">No se ha podido eliminar el módulo de consulta.</p></s:if>
 <form action="gestionModulosConsulta.action" method="post">
-	<p>Procedimiento: <s:select name="selProcedimientoBusc" list="listaProcedimientos" headerKey="-1" headerValue="Todos" theme="simple"/>
-	Módulo: <s:select name="selDefinicionBusc" list="definiciones" headerKey="-1" headerValue="Todos" theme="simple"/>
+	<s:set var="procedimientos" value="listaProcedimientos"/><s:set var="modulos" value="getdefiniciones()"/>
+	<p>Procedimiento: <s:select name="selProcedimientoBusc" list="#procedimientos.keySet()" listValue="#procedimientos[top]" headerKey="-1" headerValue="Todos" theme="simple"/>
+	Módulo: <s:select name="selDefinicionBusc" list="#modulos.keySet()" listValue="#modulos[top]" headerKey="-1" headerValue="Todos" theme="simple"/>
 	<button type="submit">Buscar</button></p>
 </form>
 <table border="1">

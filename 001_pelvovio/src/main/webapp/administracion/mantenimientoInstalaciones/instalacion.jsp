@@ -16,13 +16,15 @@
 		<s:a href="%{urlSistemas}">Sistemas de la instancia</s:a></p>
 	</s:if>
 	<p>Sistemas:</p>
-	<s:iterator value="sistemasSeleccionados">
-		<label><input type="checkbox" name="sistemasSalida" value="<s:property value="key"/>" checked="checked"/> <s:property value="value"/></label><br/>
+	<s:set var="mapa" value="sistemasSeleccionados"/>
+	<s:iterator value="#mapa.keySet()" var="clave">
+		<label><input type="checkbox" name="sistemasSalida" value="<s:property value="#clave"/>" checked="checked"/> <s:property value="#mapa[#clave]"/></label><br/>
 	</s:iterator>
-	<s:iterator value="sistemas">
-		<label><input type="checkbox" name="sistemasSalida" value="<s:property value="key"/>"/> <s:property value="value"/></label><br/>
+	<s:set var="mapa" value="sistemas"/>
+	<s:iterator value="#mapa.keySet()" var="clave">
+		<label><input type="checkbox" name="sistemasSalida" value="<s:property value="#clave"/>"/> <s:property value="#mapa[#clave]"/></label><br/>
 	</s:iterator>
-	<p>Tipo de inicio: <s:select name="inicioClasico" list="tipoInicio" theme="simple"/>
+	<p>Tipo de inicio: <s:set var="tipos" value="tipoInicio"/><s:select name="inicioClasico" list="#tipos.keySet()" listValue="#tipos[top]" theme="simple"/>
 		<s:url var="urlModulos" action="cargarListaModulos"><s:param name="idInstalacionModificacion" value="idInstalacionModificacion"/><s:param name="inicioClasico" value="'F2'"/></s:url>
 		<s:a href="%{urlModulos}">Módulos de inicio</s:a></p>
 	<p>Módulo de inicio 1: <input type="text" name="defModulo1" value="<s:property value="defModulo1"/>"/>

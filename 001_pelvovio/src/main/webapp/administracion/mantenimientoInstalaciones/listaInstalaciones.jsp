@@ -9,7 +9,7 @@
 	<s:iterator value="instalaciones">
 	<tr><td><s:property value="nombre"/></td><td><s:property value="descripcion"/></td><td><s:property value="modificable"/></td>
 		<td><s:property value="menu.titulo"/></td>
-		<td><s:iterator value="mapaSistemas"><s:property value="value"/> </s:iterator></td>
+		<td><s:set var="mapa" value="mapaSistemas"/><s:iterator value="#mapa.keySet()" var="clave"><s:property value="#mapa[#clave]"/> </s:iterator></td>
 		<td><s:url var="urlEditar" action="obtenerDatosInstalacion"><s:param name="idInstalacionModificacion" value="id"/></s:url>
 			<s:url var="urlBorrar" action="bajaInstalacion"><s:param name="idInstalacionEliminacion" value="id"/></s:url>
 			<s:a href="%{urlEditar}">Modificar</s:a> <s:a href="%{urlBorrar}">Eliminar</s:a></td></tr>

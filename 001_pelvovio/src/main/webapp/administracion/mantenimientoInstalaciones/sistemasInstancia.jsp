@@ -4,11 +4,13 @@
 <body>
 <s:if test="jndiTrewa != null && jndiTrewa != '' && jndiTrewa != '-1'">
 <p>Sistemas de <s:property value="jndiTrewa"/>:</p>
-<s:iterator value="sistemasSeleccionados">
-	<label><input type="checkbox" name="sistemasSalida" value="<s:property value="key"/>" checked="checked"/> <s:property value="value"/></label><br/>
+<s:set var="mapa" value="sistemasSeleccionados"/>
+<s:iterator value="#mapa.keySet()" var="clave">
+	<label><input type="checkbox" name="sistemasSalida" value="<s:property value="#clave"/>" checked="checked"/> <s:property value="#mapa[#clave]"/></label><br/>
 </s:iterator>
-<s:iterator value="sistemas">
-	<label><input type="checkbox" name="sistemasSalida" value="<s:property value="key"/>"/> <s:property value="value"/></label><br/>
+<s:set var="mapa" value="sistemas"/>
+<s:iterator value="#mapa.keySet()" var="clave">
+	<label><input type="checkbox" name="sistemasSalida" value="<s:property value="#clave"/>"/> <s:property value="#mapa[#clave]"/></label><br/>
 </s:iterator>
 </s:if>
 </body></html>

@@ -28,9 +28,9 @@
 	<input type="hidden" name="instalacionEscogidaCodigo" value="<s:property value="instalacionEscogidaCodigo"/>"/>
 	<input type="hidden" name="sistemaEscogidoCodigo" value="<s:property value="sistemaEscogidoCodigo"/>"/>
 	<input type="hidden" name="procedimientoEscogidoCodigo" value="<s:property value="procedimientoEscogidoCodigo"/>"/>
-	<p>Oeste: <s:select name="tipoPanelOeste" list="#{'V':'V','S':'S'}" theme="simple"/>
-	Centro: <s:select name="tipoPanelCentro" list="#{'V':'V','S':'S'}" theme="simple"/>
-	Este: <s:select name="tipoPanelEste" list="#{'V':'V','S':'S'}" theme="simple"/></p>
+	<p>Oeste: <s:select name="tipoPanelOeste" list="{'V','S'}" theme="simple"/>
+	Centro: <s:select name="tipoPanelCentro" list="{'V','S'}" theme="simple"/>
+	Este: <s:select name="tipoPanelEste" list="{'V','S'}" theme="simple"/></p>
 	<button type="submit">Guardar</button>
 </form>
 </s:if>

@@ -11,6 +11,9 @@ import es.pelvovio.plataforma.sistema.ISistema;
 
 import java.util.Map;
 
+import org.springframework.mock.web.MockPageContext;
+import org.springframework.mock.web.MockServletContext;
+
 import com.opensymphony.xwork2.ActionProxy;
 
 /**
@@ -21,6 +24,14 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 	private static final String NS = "/administracion/mantenimientoInstalaciones/";
 
 	private Map<String, Object> sesion;
+
+	/** La accion lee y reescribe ficheros de la aplicacion web explotada (target/plataforma). */
+	@Override
+	protected void initServletMockObjects() {
+		super.initServletMockObjects();
+		servletContext = (MockServletContext) contextoServlet();
+		pageContext = new MockPageContext(servletContext, request, response);
+	}
 
 	@Override
 	protected void setUp() throws Exception {
