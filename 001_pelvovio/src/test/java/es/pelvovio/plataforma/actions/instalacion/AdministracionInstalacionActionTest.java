@@ -5,10 +5,13 @@ import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.dto.InstalacionDTO;
 import es.pelvovio.plataforma.instalaciones.IInstalacion;
 import es.pelvovio.plataforma.instalaciones.Instalacion;
+import es.pelvovio.plataforma.modulos.DefinicionModulo;
 import es.pelvovio.plataforma.service.instalaciones.IInstalacionService;
 import es.pelvovio.plataforma.service.modulos.gestion.IConsultaDefinicionModuloService;
 import es.pelvovio.plataforma.sistema.ISistema;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.mock.web.MockPageContext;
@@ -104,6 +107,33 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 		request.setParameter("idInstalacionEliminacion", creada.getId().toString());
 		assertEquals("success", ejecutar("bajaInstalacion"));
 		assertTrue(instalaciones().obtenerInstalacionPorNombre("PRUEBAB15").isEmpty());
+	}
+
+	/**
+	 * El inicio clasico no ofrece modulos de inicio; el personalizado ofrece los modulos externos de la
+	 * instalacion, y con uno solo guarda el elegido.
+	 */
+	public void testModulosDeInicioPersonalizado() throws Exception {
+		IInstalacion instalacion = AdministracionDePrueba.instalacionConPlataforma(contexto(), "INICIOB15");
+		request.setParameter("idInstalacionModificacion", instalacion.getId().toString());
+		request.setParameter("inicioClasico", "T");
+		assertEquals("vacia", ejecutar("cargarListaModulos"));
+
+		request.setParameter("inicioClasico", "F1");
+		ActionProxy proxy = proxy("cargarListaModulos");
+		assertEquals("unico", AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
+		List<String> externos = new ArrayList<String>();
+		for (DefinicionModulo definicion : ((AdministracionInstalacionAction) proxy.getAction()).getListamodulosInstalacion()) {
+			externos.add(definicion.getNombre());
+		}
+		assertTrue(externos.toString(), externos.contains("buscador_generico"));
+
+		request.setParameter("nombre", "INICIOB15");
+		request.setParameter("seccion.titulo", "INICIOB15");
+		request.setParameter("seccion.descripcion", "INICIOB15");
+		request.setParameter("defModulo1", "buscador_generico");
+		assertEquals("success", ejecutar("guardaInstalacion"));
+		assertEquals(1, instalaciones().obtenerModulosInicio(instalacion.getId()).size());
 	}
 
 	/** Sin nombre ni menu no se guarda y se vuelve al formulario con el mensaje. */
