@@ -483,9 +483,9 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 		}
 		File dir = new File(rutaStrut);
 		String nombreStrutModulo = null;
-		// Takes the first child whose name contains "struts", prefixed with the module name, as the
-		// include was written, so module "Foo" with "struts-foo.xml" gives "Foo/struts-foo.xml". It stays null if
-		// the folder is absent, and then the configuration step below is skipped.
+		// Takes the first child whose name contains "struts", prefixed with the module name as the
+		// include was written, so module "Foo" with "struts-foo.xml" gives "Foo/struts-foo.xml". It
+		// stays null if the folder is absent, and then the configuration step below is skipped.
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
