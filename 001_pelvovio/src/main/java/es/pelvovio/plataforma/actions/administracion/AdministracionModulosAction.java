@@ -21,7 +21,6 @@ import es.pelvovio.plataforma.service.visibilidad.modulos.IModulosVisibilidadSer
 import es.pelvovio.plataforma.service.visibilidad.perfil.IPerfilService;
 import es.pelvovio.plataforma.sistema.ISistema;
 import es.pelvovio.plataforma.visibilidad.perfil.Perfil;
-import es.pelvovio.plataforma.visibilidad.perfil.PerfilServiceImpl;
 import es.pelvovio.plataforma.web.UsuarioWeb;
 
 import java.util.ArrayList;
@@ -36,6 +35,7 @@ import java.util.ResourceBundle;
 import java.util.Set;
 
 import org.apache.struts2.interceptor.SessionAware;
+import org.springframework.web.context.ContextLoader;
 
 public class AdministracionModulosAction extends ConfigurableAction implements
 		SessionAware {
@@ -231,7 +231,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 	Map perfileTotalesDelModulo = (Map) sesion.get("perfilesModuloTotales");
 	Map<String, Perfil> mapaCompletoPerfiles = (Map<String, Perfil>) sesion
 		.get("mapaPerfiles");
-	IPerfilService perfilService = new PerfilServiceImpl();
+	IPerfilService perfilService = (IPerfilService) ContextLoader.getCurrentWebApplicationContext().getBean("perfilService");
 
 	if (perfileTotalesDelModulo != null) {
 	    try {
@@ -291,6 +291,8 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 	    }
 
 	    if (modSeleccionado != null) {
+		// The server compares the new value with the old one, whose Hibernate session is closed
+		sesion.remove("moduloSeleccionado");
 		sesion.put("moduloSeleccionado", modSeleccionado);
 
 		Set<Perfil> cjtoPerfiles = modSeleccionado.getPerfiles();
