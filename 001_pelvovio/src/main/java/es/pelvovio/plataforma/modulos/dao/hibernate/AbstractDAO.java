@@ -13,6 +13,7 @@ import org.hibernate.StaleStateException;
 import org.hibernate.TransientObjectException;
 import org.hibernate.exception.ConstraintViolationException;
 import org.springframework.dao.DataAccessException;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.orm.hibernate3.HibernateSystemException;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
 
@@ -131,7 +132,12 @@ public abstract class AbstractDAO<T, ID extends Serializable> extends HibernateD
             // saveOrUpdate, so an entity whose identifier marks it as already saved is updated
             // rather than inserted. Only the three caught types are translated; finally runs the
             // hook either way.
-            getHibernateTemplate().saveOrUpdate(entity);
+            try {
+                getHibernateTemplate().saveOrUpdate(entity);
+            } catch (DuplicateKeyException e) {
+                // The session already holds another instance of the same row: its state is copied onto that one
+                getHibernateTemplate().merge(entity);
+            }
         } catch (NonUniqueObjectException e) {
             throw new ArchitectureException("es.pelvovio.plataforma.modulos.dao.hibernate.error.insert");
 
@@ -157,7 +163,12 @@ public abstract class AbstractDAO<T, ID extends Serializable> extends HibernateD
              * update: Update the persistent state associated with the given transient instance. If there is a persistent instance with the same identifier,
              * an exception is thrown. This operation cascades to associated instances if the association is mapped with cascade="save-update".
              */
-            getHibernateTemplate().update(entity);
+            try {
+                getHibernateTemplate().update(entity);
+            } catch (DuplicateKeyException e) {
+                // The session already holds another instance of the same row: its state is copied onto that one
+                getHibernateTemplate().merge(entity);
+            }
 
         } catch (NonUniqueObjectException e) {
             // entity.toString() is passed as the detail for the message key.
@@ -192,7 +203,12 @@ public abstract class AbstractDAO<T, ID extends Serializable> extends HibernateD
              * transient instance with an identifier associated with existing persistent state. This operation cascades to associated instances if the
              * association is mapped with cascade="delete".
              */
-            getHibernateTemplate().delete(entity);
+            try {
+                getHibernateTemplate().delete(entity);
+            } catch (DuplicateKeyException e) {
+                // The session already holds another instance of the same row: that one is deleted
+                getHibernateTemplate().delete(getHibernateTemplate().merge(entity));
+            }
 
         } catch (StaleStateException e) {
             throw new ArchitectureException("es.pelvovio.plataforma.modulos.dao.hibernate.error.delete", entity.toString());

@@ -5,9 +5,12 @@ import es.pelvovio.plataforma.modulos.dao.IAyudaDAO;
 import es.pelvovio.plataforma.service.modulos.IAyuda;
 import es.pelvovio.plataforma.service.modulos.ITemaAyuda;
 
+import java.sql.SQLException;
 import java.util.List;
+import javax.sql.rowset.serial.SerialClob;
 
 import org.hibernate.Criteria;
+import org.hibernate.HibernateException;
 import org.hibernate.QueryException;
 import org.hibernate.Session;
 import org.hibernate.criterion.CriteriaSpecification;
@@ -68,7 +71,16 @@ public class HibernateAyudaDAO extends AbstractDAO<Ayuda, Long> implements IAyud
             criteria.setResultTransformer(CriteriaSpecification.DISTINCT_ROOT_ENTITY);
             criteria.addOrder(Order.asc("titulo"));
             lista = criteria.list();
+            // The content is read while its connection is open: the helps are kept in the HTTP
+            // session and written back in later requests.
+            for (IAyuda ayuda : lista) {
+                if (ayuda.getContenido() != null) {
+                    ayuda.setContenido(new SerialClob(ayuda.getContenido().getSubString(1, (int) ayuda.getContenido().length()).toCharArray()));
+                }
+            }
 
+        } catch (SQLException e) {
+            throw new HibernateException(e);
         } catch (QueryException qEx) {
             // Swallowed, so the method returns null while finishOperation() still runs. Other
             // exceptions propagate.

@@ -61,6 +61,8 @@ public class HibernateConfigDAO extends AbstractDAO<Config, Long> implements ICo
         try {
             Criteria criteria = getSession().createCriteria(getPersistentClass());
             criteria.addOrder(Order.asc("id"));
+            // The listings write display names into the parameters they show: they must not reach the database
+            criteria.setReadOnly(true);
 
             // A null or empty nombre adds no filter. With equal, the property must match exactly;
             // otherwise it is a case-insensitive substring match.
