@@ -15,12 +15,15 @@ import trewa.bd.sql.ClausulaOrderBy;
 import trewa.bd.sql.ClausulaWhere;
 import trewa.bd.tpo.TpoPK;
 import trewa.bd.trapi.trapiui.tpo.TrCaducidad;
+import trewa.bd.trapi.trapiui.tpo.TrDatosContacto;
 import trewa.bd.trapi.trapiui.tpo.TrDefProcedimiento;
 import trewa.bd.trapi.trapiui.tpo.TrEmpleado;
 import trewa.bd.trapi.trapiui.tpo.TrFase;
 import trewa.bd.trapi.trapiui.tpo.TrMetafase;
+import trewa.bd.trapi.trapiui.tpo.TrMunicipio;
 import trewa.bd.trapi.trapiui.tpo.TrOrganismo;
 import trewa.bd.trapi.trapiui.tpo.TrPerfilUsuario;
+import trewa.bd.trapi.trapiui.tpo.TrProvincia;
 import trewa.bd.trapi.trapiui.tpo.TrPuestoTrabajo;
 import trewa.bd.trapi.trapiui.tpo.TrSistema;
 import trewa.bd.trapi.trapiui.tpo.TrTareaPermitida;
@@ -238,6 +241,20 @@ public class DefinicionesTrewa {
 		o.setIDENTIFICADOR(f.get("identificador"));
 		o.setTIPO(f.get("tipo"));
 		o.setIDARIES(f.get("idAries"));
+		// Datos de contacto: el municipio de la sede y su provincia
+		Map<String, String> fm = fila("municipios", "codigo", f.get("municipio"));
+		if (fm != null) {
+			TrProvincia provincia = new TrProvincia();
+			provincia.setCODPROVINCIA(fm.get("provincia"));
+			TrMunicipio municipio = new TrMunicipio();
+			municipio.setCODMUNICIPIO(fm.get("codigo"));
+			municipio.setNOMBRE(fm.get("nombre"));
+			municipio.setPROVINCIA(provincia);
+			TrDatosContacto contacto = new TrDatosContacto();
+			contacto.setCODMUNICIPIO(fm.get("codigo"));
+			contacto.setMUNICIPIO(municipio);
+			o.setDATOSCONTACTO(contacto);
+		}
 		return o;
 	}
 
