@@ -140,7 +140,9 @@ public class HibernateSistemaDAO extends AbstractDAO<Sistema, Long> implements I
 	public List<ISistema> findByInstalacion(IInstalacion instalacion) throws ArchitectureException {
 		List<ISistema> sistemas = new ArrayList<ISistema>();
 		try {
-			sistemas = getSession().createCriteria(getPersistentClass()).createAlias("instalaciones", "i").add(Restrictions.eq("i.id", instalacion.getId())).list();
+			List<IInstalacion> instalaciones = new ArrayList<IInstalacion>();
+			instalaciones.add(instalacion);
+			sistemas = getSession().createCriteria(getPersistentClass()).add(Restrictions.in("instalaciones", instalaciones)).list();
 		}  catch(QueryException ex){
 			logService.crearLog("Error: no se puede encontrar la instalación!");
 		}finally{
