@@ -4,13 +4,21 @@ import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.instalaciones.IInstalacion;
 import es.pelvovio.plataforma.instalaciones.Instalacion;
 import es.pelvovio.plataforma.menu.Seccion;
+import es.pelvovio.plataforma.modulos.Config;
 import es.pelvovio.plataforma.service.instalaciones.IInstalacionService;
+import es.pelvovio.plataforma.service.modulos.IConfig;
+import es.pelvovio.plataforma.service.modulos.IConfigService;
 import es.pelvovio.plataforma.service.sistema.ISistemaService;
 import es.pelvovio.plataforma.sistema.ISistema;
 
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
@@ -60,7 +68,19 @@ public abstract class PruebaAdministracion extends PruebaAccion {
 		final ActionProxy proxy = getActionProxy(uri);
 		proxy.getInvocation().getInvocationContext().setSession(sesion);
 		accion = proxy.getAction();
-		final String[] resultado = new String[1];
+		return enLaPeticion(new Callable<String>() {
+			public String call() throws Exception {
+				return proxy.execute();
+			}
+		});
+	}
+
+	/**
+	 * Hace el trabajo dentro de una peticion que pasa por el filtro de sesion de Hibernate de web.xml
+	 * (lo que las paginas leen de la accion se lee asi).
+	 */
+	protected <T> T enLaPeticion(final Callable<T> trabajo) throws Exception {
+		final List<T> resultado = new ArrayList<T>();
 		OpenSessionInViewFilter filtro = new OpenSessionInViewFilter();
 		filtro.init(new MockFilterConfig(contextoServlet(), "sesionHibernate"));
 		new MockFilterChain(new HttpServlet() {
@@ -69,13 +89,49 @@ public abstract class PruebaAdministracion extends PruebaAccion {
 			@Override
 			public void service(ServletRequest peticion, ServletResponse respuesta) throws ServletException {
 				try {
-					resultado[0] = proxy.execute();
+					resultado.add(trabajo.call());
 				} catch (Exception e) {
 					throw new ServletException(e);
 				}
 			}
 		}, filtro).doFilter(new MockHttpServletRequest(contextoServlet()), new MockHttpServletResponse());
-		return resultado[0];
+		return resultado.get(0);
+	}
+
+	/**
+	 * Cambia el valor de un parametro de configuracion global y recarga los parametros, como lo hace
+	 * la administracion de parametros; devuelve el valor anterior.
+	 */
+	protected static String cambiarParametro(String nombre, String valor) throws Exception {
+		IConfigService parametros = (IConfigService) contexto().getBean("configService");
+		IConfig anterior = parametros.obtenerParametrosConfiguracion(nombre, null, null, true).get(0);
+		Config nuevo = new Config();
+		nuevo.setId(anterior.getId());
+		nuevo.setPropiedad(nombre);
+		nuevo.setValor(valor);
+		nuevo.setDescripcion(anterior.getDescripcion());
+		nuevo.setFechaModificacion(new Date());
+		nuevo.setUsuarioModificacion("PRUEBA");
+		parametros.actualizarParametro(nuevo);
+		parametros.obtenerPropertiesMensajeJMS();
+		return anterior.getValor();
+	}
+
+	/** La instalacion DEFAULT, asociada al sistema PLATAFORMA del tramitador si aun no lo esta. */
+	protected static synchronized IInstalacion instalacionDefecto() throws Exception {
+		IInstalacionService instalaciones = (IInstalacionService) contexto().getBean("instalacionService");
+		ISistemaService sistemas = (ISistemaService) contexto().getBean("sistemasService");
+		IInstalacion instalacion = instalaciones.obtenerInstalacionPorNombre("DEFAULT").iterator().next();
+		Set<ISistema> asociados = new HashSet<ISistema>(sistemas.obtenerSistemasPorInstalacion(instalacion));
+		for (ISistema sistema : asociados) {
+			if ("PLATAFORMA".equals(sistema.getCodigo())) {
+				return instalacion;
+			}
+		}
+		asociados.add(sistemas.buscarSistemaPorCodigo("PLATAFORMA", "TrewaPlataforma").get(0));
+		instalacion.setSistemas(asociados);
+		instalaciones.actualiza(instalacion);
+		return instalacion;
 	}
 
 	/**

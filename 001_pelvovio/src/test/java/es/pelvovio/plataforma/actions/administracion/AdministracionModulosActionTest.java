@@ -1,0 +1,113 @@
+package es.pelvovio.plataforma.actions.administracion;
+
+import es.pelvovio.plataforma.modulos.DefinicionModulo;
+import es.pelvovio.plataforma.modulos.ModuloPestana;
+import es.pelvovio.plataforma.modulos.dao.IDefinicionModuloDAO;
+import es.pelvovio.plataforma.service.modulos.gestion.IConsultaDefinicionModuloService;
+import es.pelvovio.plataforma.visibilidad.perfil.Perfil;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Modulos de pestana del escritorio de una instalacion y perfiles de los modulos
+ * (/administracion/localizacionDisposicion).
+ */
+public class AdministracionModulosActionTest extends PruebaAdministracion {
+
+	private static final String NS = "/administracion/localizacionDisposicion/";
+
+	private String primera;
+
+	private String segunda;
+
+	public void testLasPestanasSeAnadenSeReordenanYSeQuitan() throws Exception {
+		String instalacion = instalacionDefecto().getId().toString();
+		assertEquals("success", ejecutar(NS + "elegirInstalacionConfigurar.action"));
+		assertEquals("SUCCESS", ejecutar(NS + "mostrarSeleccionTipoEscritorio.action", "instalacionSeleccionada", instalacion));
+		assertEquals("pestania", ejecutar(NS + "configurarModulo.action", "instalacionSeleccionada", instalacion,
+				"tipoEscritorio", "2"));
+		List<DefinicionModulo> disponibles = ((AdministracionModulosAction) accion).getlistaModulosInstaladosPestana();
+		primera = disponibles.get(0).getNombre();
+		segunda = disponibles.get(1).getNombre();
+		assertEquals("success", ejecutar(NS + "insertarModuloPestana.action", "nombrePestana", primera, "ordenPestana", "1"));
+		assertEquals("success", ejecutar(NS + "insertarModuloPestana.action", "nombrePestana", segunda, "ordenPestana", "1"));
+		assertEquals(segunda + "=1 " + primera + "=2 ", pestanas(instalacion));
+
+		assertEquals("success", ejecutar(NS + "modificarOrdenModuloPestana.action", "nombrePestana", segunda,
+				"ordenPestanaInicial", "1", "ordenPestana", "2"));
+		assertEquals(primera + "=1 " + segunda + "=2 ", pestanas(instalacion));
+		assertEquals("success", ejecutar(NS + "eliminarModuloPestana.action", "nombrePestana", primera));
+		assertEquals(segunda + "=1 ", pestanas(instalacion));
+		assertEquals("success", ejecutar(NS + "eliminarModuloPestana.action", "nombrePestana", segunda));
+		assertEquals("", pestanas(instalacion));
+		assertEquals("success", ejecutar(NS + "configurarModulo.action", "instalacionSeleccionada", instalacion,
+				"tipoEscritorio", "1"));
+	}
+
+	@SuppressWarnings("unchecked")
+	public void testLosPerfilesElegidosSeGuardanEnElModulo() throws Exception {
+		String instalacion = instalacion("PRUEBA_B8").getId().toString();
+		assertEquals("success", ejecutar(NS + "mostrarDefinicionesModulosInstaladas.action", "instalacionSeleccionada",
+				instalacion));
+		String modulo = null;
+		for (Map.Entry<String, String> definicion : ((Map<String, String>) ((AdministracionModulosAction) accion)
+				.getDefinicionesModulosInstalados()).entrySet()) {
+			if ("reconstruirIndice".equals(definicion.getValue())) {
+				modulo = definicion.getKey();
+			}
+		}
+		final AdministracionModulosAction elegir = (AdministracionModulosAction) accion;
+		Map<String, String> sistemas = enLaPeticion(new Callable<Map<String, String>>() {
+			public Map<String, String> call() {
+				return elegir.getSistemas();
+			}
+		});
+		String sistema = null;
+		for (Map.Entry<String, String> s : sistemas.entrySet()) {
+			if ("Plataforma de tramitacion".equals(s.getValue())) {
+				sistema = s.getKey();
+			}
+		}
+		assertEquals("success", ejecutar(NS + "mostrarListaModulosSeleccionados.action", "selModulos", modulo,
+				"sistemaSeleccionado", sistema));
+		final AdministracionModulosAction seleccionar = (AdministracionModulosAction) accion;
+		Map<String, String> perfiles = enLaPeticion(new Callable<Map<String, String>>() {
+			public Map<String, String> call() {
+				return seleccionar.getPerfiles();
+			}
+		});
+		String tramitador = null;
+		for (Map.Entry<String, String> perfil : perfiles.entrySet()) {
+			if (perfil.getValue().startsWith("TRAMITADOR")) {
+				tramitador = perfil.getKey();
+			}
+		}
+		assertEquals("success", ejecutar(NS + "mostrarListaSeleccionados.action", "selPerfiles", tramitador));
+		assertEquals("success", ejecutar(NS + "incluirPerfiles.action"));
+		assertEquals("success", ejecutar(NS + "guardarPerfiles.action"));
+
+		DefinicionModulo guardado = ((IConsultaDefinicionModuloService) contexto().getBean("consultaDefinicionModuloService"))
+				.obtenerDefinicionModuloPorId(Long.valueOf(modulo), IDefinicionModuloDAO.FiltradoDefinicion.PERFIL);
+		assertEquals(1, guardado.getPerfiles().size());
+		assertEquals(tramitador, ((Perfil) guardado.getPerfiles().iterator().next()).getIdPerfil());
+	}
+
+	public void testGuardarSinPerfilesIncluidosEsUnError() throws Exception {
+		assertEquals("error", ejecutar(NS + "guardarPerfiles.action"));
+	}
+
+	/** Las pestanas de la prueba en la instalacion, como "modulo=orden ", en orden. */
+	private String pestanas(String instalacion) throws Exception {
+		assertEquals("pestania", ejecutar(NS + "configurarModulo.action", "instalacionSeleccionada", instalacion,
+				"tipoEscritorio", "2"));
+		StringBuilder texto = new StringBuilder();
+		for (ModuloPestana pestana : ((AdministracionModulosAction) accion).getlistaModulosConfiguradosPestana()) {
+			if (pestana.getNombreDefModulo().equals(primera) || pestana.getNombreDefModulo().equals(segunda)) {
+				texto.append(pestana.getNombreDefModulo()).append('=').append(pestana.getOrden()).append(' ');
+			}
+		}
+		return texto.toString();
+	}
+}
