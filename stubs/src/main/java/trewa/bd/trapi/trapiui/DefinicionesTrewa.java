@@ -15,6 +15,7 @@ import trewa.bd.sql.ClausulaOrderBy;
 import trewa.bd.sql.ClausulaWhere;
 import trewa.bd.tpo.TpoPK;
 import trewa.bd.trapi.trapiui.tpo.TrCaducidad;
+import trewa.bd.trapi.trapiui.tpo.TrComponente;
 import trewa.bd.trapi.trapiui.tpo.TrDefProcedimiento;
 import trewa.bd.trapi.trapiui.tpo.TrEmpleado;
 import trewa.bd.trapi.trapiui.tpo.TrFase;
@@ -175,6 +176,13 @@ public class DefinicionesTrewa {
 		s.setCODSTMA(f.get("codigo"));
 		s.setDESCRIPCION(f.get("descripcion"));
 		s.setCONEXIONBUS(f.get("conexionBus"));
+		Map<String, String> c = fila("componentes", f.get("componenteFirma"));
+		if (c != null) {
+			TrComponente firma = new TrComponente();
+			firma.setREFCOMPONENTE(pk(c.get("ref")));
+			firma.setNOMBRE(c.get("nombre"));
+			s.setCOMPONENTEFIRMA(firma);
+		}
 		return s;
 	}
 

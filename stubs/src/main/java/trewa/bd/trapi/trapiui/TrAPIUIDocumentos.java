@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import com.lowagie.text.DocumentException;
 
@@ -1187,13 +1189,18 @@ public abstract class TrAPIUIDocumentos extends TrAPIUIInteresados {
 		}
 		String codUsuario = usuario == null ? usuarioActual() : usuario;
 		firma.setUSUARIO(codUsuario);
+		firma.setUSUARIODIG(codUsuario);
 		firma.setNOMBREUSUDIGI(codUsuario == null ? null : definiciones.nombreUsuario(codUsuario));
 		firma.setFECHA(momentoActual());
 		firma.setTXTFDO(textoFirmado);
 		firma.setEDITABLE("N");
 		fila.firma = firma;
 		firmas().put(clave(nuevaPk(almacen, "FIRMAS")), fila);
-		comprobarFirmado(refDocExp);
+		// Sin comprobar el firmante la firma queda anotada (la del portafirmas, la digital) y el
+		// estado del documento lo cambia quien firma o actualizaEntregas.
+		if ("S".equals(comprobarFirmante)) {
+			comprobarFirmado(refDocExp);
+		}
 	}
 
 	/**
@@ -1373,13 +1380,23 @@ public abstract class TrAPIUIDocumentos extends TrAPIUIInteresados {
 
 	public TrRegistroDocumento obtenerDatosRegistroDocumento(TpoPK refDocExp) throws TrException {
 		documento(refDocExp);
-		return AlmacenTrewa.copia(almacen.<TrRegistroDocumento> mapa(REGISTROS).get(clave(refDocExp)));
+		// Todo documento tiene sus datos de registro, vacios hasta que se registra.
+		TrRegistroDocumento registro = almacen.<TrRegistroDocumento> mapa(REGISTROS).get(clave(refDocExp));
+		return registro == null ? new TrRegistroDocumento() : AlmacenTrewa.copia(registro);
 	}
 
 	public void modificarDatosRegistroDocumento(TpoPK refDocExp, TrRegistroDocumento registro) throws TrException {
 		documento(refDocExp);
 		exigir(registro != null, "Faltan los datos de registro");
-		almacen.mapa(REGISTROS).put(clave(refDocExp), AlmacenTrewa.copia(registro));
+		TrRegistroDocumento copia = AlmacenTrewa.copia(registro);
+		// Los numeros de registro que se dan son los del documento.
+		if (copia.getNUMREGENTRADA() != null) {
+			copia.setNUMREGENTRADADOC(copia.getNUMREGENTRADA());
+		}
+		if (copia.getNUMREGSALIDA() != null) {
+			copia.setNUMREGSALIDADOC(copia.getNUMREGSALIDA());
+		}
+		almacen.mapa(REGISTROS).put(clave(refDocExp), copia);
 	}
 
 	/**
@@ -1546,6 +1563,18 @@ public abstract class TrAPIUIDocumentos extends TrAPIUIInteresados {
 				sb.append(new String(f.datos, "ISO-8859-1"));
 			} catch (UnsupportedEncodingException e) {
 				throw new IllegalStateException(e);
+			}
+		} else if (sb.length() == 0 && f != null && f.tipoMime != null && f.tipoMime.contains("opendocument")) {
+			// Documento OpenDocument: el texto esta en su content.xml
+			try {
+				ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(f.datos));
+				for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
+					if ("content.xml".equals(e.getName())) {
+						sb.append(new String(leer(zip), "UTF-8"));
+					}
+				}
+			} catch (Exception e) {
+				// sin texto
 			}
 		}
 		return sb.toString();

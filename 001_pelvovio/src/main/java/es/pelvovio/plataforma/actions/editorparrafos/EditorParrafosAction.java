@@ -113,6 +113,8 @@ public class EditorParrafosAction extends ConfigurableAction implements
 
 			request.getSession().setAttribute("arrayTiposParrafos",
 					tipoParrafos);
+			request.getSession().setAttribute("idStma",
+					documentoEnTrewa[0].getTIPODOC().getSTMA().getREFSTMA());
 
 			return "success";
 

@@ -1501,6 +1501,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		try{
 			UsuarioWeb webuser = (UsuarioWeb) session.get("usuario_en_sesion");
 			configurarServicio(webuser, this.docService);
+			configurarServicio(webuser, this.gestionFirmaService);
 			logService.crearLog("Procedemos a iniciar la firma del documento en trewa: " + this.getRefdoc(),false,2);
 			List<IFirmante> firmantesDef = gestionFirmaService
 					.obtenerFirmantesDefinidosPorReferencia(this.getRefFirm());

@@ -1,0 +1,11 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<html><head><title>Documentos del expediente</title></head>
+<body>
+<h1>Documento <s:property value="refdoc"/></h1>
+<p><s:property value="mensajeError"/></p>
+<p><s:property value="mensajeErrorFirmaRemota"/></p>
+<s:if test="noTerminado != null"><p>El documento tiene variables sin sustituir.</p></s:if>
+<s:if test="errorFirmarOrganismo"><p>El usuario no es firmante del documento.</p></s:if>
+<p><a href="<s:url action="listarDocumentos"/>">Volver a los documentos</a></p>
+</body></html>

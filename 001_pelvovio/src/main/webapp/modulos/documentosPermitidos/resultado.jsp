@@ -1,0 +1,11 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib prefix="s" uri="/struts-tags" %>
+<html><head><title>Documentos permitidos</title></head>
+<body>
+<h1>Documentos permitidos</h1>
+<p><s:property value="mensajeError"/></p>
+<p><s:property value="mensajeErrorAutomatico"/></p>
+<ul><s:iterator value="listaAvisos"><li><s:property value="descripcion"/> <s:property value="mensaje"/></li></s:iterator></ul>
+<p><a href="<s:url action="listarBloquesPermitidos"/>">Volver a los documentos permitidos</a></p>
+<p><a href="<s:url namespace="/modulos/documentosAsociados" action="listarDocumentos"/>">Ver los documentos del expediente</a></p>
+</body></html>
