@@ -1,0 +1,68 @@
+package es.pelvovio.plataforma.servlets;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.io.IOUtils;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+
+import es.pelvovio.plataforma.actions.modulos.documentosAsociados.PruebaDocumentosExpediente;
+import es.pelvovio.plataforma.service.documentacion.IDocumento;
+
+public class EscanerServletTest extends PruebaDocumentosExpediente {
+
+	private EscanerServlet servlet;
+
+	private int enviar(byte[] cuerpo) throws Exception {
+		MockHttpServletRequest peticion = new MockHttpServletRequest(contextoServlet(), "POST", "/EscanerServlet");
+		peticion.setSession(sesionHttp);
+		peticion.setContent(cuerpo);
+		MockHttpServletResponse respuesta = new MockHttpServletResponse();
+		servlet.service(peticion, respuesta);
+		return respuesta.getStatus();
+	}
+
+	private static byte[] pagina() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
+	}
+
+	@Override
+	protected void setUp() throws Exception {
+		super.setUp();
+		servlet = new EscanerServlet();
+		servlet.init(new MockServletConfig(contextoServlet(), "EscanerServlet"));
+		for (String clave : sesion.keySet()) {
+			sesionHttp.setAttribute(clave, sesion.get(clave));
+		}
+	}
+
+	public void testPaginasEscaneadasSonUnPdfDelExpediente() throws Exception {
+		ejecutar("/modulos/adjuntarDocumento/escaner.action", "tipoDocumentoSeleccionado", "3");
+		assertEquals(200, enviar("CTRL_INICIO_PDF:escritura:4".getBytes()));
+		assertEquals(200, enviar(pagina()));
+		assertEquals(200, enviar(pagina()));
+		assertEquals(200, enviar("CTRL_FIN_PDF".getBytes()));
+
+		String ref = (String) sesionHttp.getAttribute("refDocAdjuntado");
+		IDocumento doc = documento(ref);
+		assertEquals("escritura.pdf", doc.getNombreFichero());
+		assertEquals("Documentacion aportada", doc.getTipoDocumento().getNombre());
+		assertEquals(2, new com.lowagie.text.pdf.PdfReader(IOUtils.toByteArray(doc.getContenido())).getNumberOfPages());
+
+		assertEquals("compulsar", accion("/modulos/adjuntarDocumento/adjuntarDocumento.action", "tipoDocumentoSeleccionado", "3").execute());
+		assertNull(sesionHttp.getAttribute("refDocAdjuntado"));
+	}
+
+	public void testImagenSinDocumentoAbiertoYFicheroVacio() throws Exception {
+		assertEquals(1, enviar("no es una imagen".getBytes()));
+		assertEquals(200, enviar("CTRL_INICIO_PDF:vacio:4".getBytes()));
+		assertEquals(1, enviar("CTRL_FIN_PDF".getBytes()));
+		assertNull(sesionHttp.getAttribute("refDocAdjuntado"));
+	}
+}
