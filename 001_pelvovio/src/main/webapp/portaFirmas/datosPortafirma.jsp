@@ -10,12 +10,12 @@
 <s:set var="envio" value="'enviarPortafirmasDocIncorporado'"/>
 </s:if><s:else><s:set var="envio" value="'enviarPortafirmas'"/></s:else>
 <s:form action="%{#envio}">
-	<s:if test="listaMostrarFirmantes != null"><s:textfield label="Firmantes (separados por comas)" name="selectmarcados"/></s:if>
+	<s:if test="listaMostrarFirmantes != null"><s:textfield label="Firmantes (separados por comas)" name="selectmarcados" value=""/></s:if>
 	<s:textfield label="Remitente" name="remit"/>
 	<s:textfield label="Asunto" name="asunt"/>
 	<s:textfield label="Texto de la peticion" name="petic"/>
-	<s:select label="Tipo de documento" name="tipoSeleccionado" list="tipoDoc"/>
-	<s:select label="Prioridad" name="prioridadSeleccionada" list="prioridades"/>
+	<s:select label="Tipo de documento" name="tipoSeleccionado" list="tipoDoc.keySet()" listValue="tipoDoc[top]"/>
+	<s:select label="Prioridad" name="prioridadSeleccionada" list="prioridades.keySet()" listValue="prioridades[top]"/>
 	<s:submit value="Enviar"/>
 </s:form>
 <p><a href="<s:url namespace="/modulos/documentosAsociados" action="listarDocumentos"/>">Volver a los documentos</a></p>

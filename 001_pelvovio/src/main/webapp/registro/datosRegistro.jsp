@@ -6,15 +6,15 @@
 <p>Remitente: <s:property value="remit"/>. Asunto: <s:property value="asunt"/></p>
 <s:form action="actualizarDestinatario">
 	<s:hidden name="refdoc"/>
-	<s:select label="Destinatario" name="tipoDestinatario" list="listaDestinatarios"/>
+	<s:select label="Destinatario" name="tipoDestinatario" list="listaDestinatarios.keySet()" listValue="listaDestinatarios[top]"/>
 	<s:submit value="Cambiar destinatario"/>
 </s:form>
 <s:form action="enviarRegistro">
 	<s:hidden name="tipoDestinatario"/>
 	<s:select label="Oficina de origen" name="codigoOrganismoOrigen" list="listaOrganismosOrigen" listKey="IDAries" listValue="descripcion"/>
-	<s:if test="tipoDestinatario == 'I'">
+	<s:if test='tipoDestinatario == "I"'>
 		<s:select label="Interesado" name="codigoOrganismoDestino" list="listaInteresados" listKey="nombre + ' ' + apellido1 + '&&&' + identificador" listValue="nombre + ' ' + apellido1 + ' (' + identificador + ')'"/>
-	</s:if><s:elseif test="tipoDestinatario == 'O'">
+	</s:if><s:elseif test='tipoDestinatario == "O"'>
 		<s:textfield label="Destinatario" name="codigoOrganismoDestino"/>
 	</s:elseif><s:else>
 		<s:select label="Organismo de destino" name="codigoOrganismoDestino" list="listaOrganismos" listKey="IDAries" listValue="descripcion"/>

@@ -5,7 +5,9 @@
 <h1>Agregar interesado al documento <s:property value="refdoc"/></h1>
 <s:form action="agregarInteresadoDocumento">
 	<s:hidden name="refdoc"/>
+	<s:if test="interesados != null">
 	<s:select label="Interesado del expediente" name="codigoInteresadoMod" list="interesados" listKey="referencia" listValue="nombre + ' ' + apellido1 + ' (' + identificador + ')'"/>
+	</s:if>
 	<s:if test="existenRazonesInteresDocs">
 		<s:select label="Razon de interes" name="selectRazonInteres" list="listaRazonesDocumentos" listKey="razonInteresProcedimiento.razonInteres.codigo" listValue="razonInteresProcedimiento.razonInteres.descripcion"/>
 	</s:if>

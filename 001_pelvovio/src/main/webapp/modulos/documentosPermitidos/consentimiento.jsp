@@ -9,8 +9,10 @@
 	<s:hidden name="refTipoDoc"/>
 	<s:hidden name="refDocumentoPermitido"/>
 	<s:hidden name="nombreCertificadoSCSP"/>
+	<s:if test="interesados != null">
 	<s:select label="Interesado" name="codigoInteresadoMod" list="interesados" listKey="referencia" listValue="nombre + ' ' + apellido1 + ' (' + identificador + ')'"/>
-	<s:select label="Consentimiento" name="consentimiento" list="#{'1':'Da su consentimiento','0':'No da su consentimiento'}"/>
+	</s:if>
+	<tr><td>Consentimiento:</td><td><select name="consentimiento"><option value="1">Da su consentimiento</option><option value="0">No da su consentimiento</option></select></td></tr>
 	<s:submit value="Aceptar"/>
 </s:form>
 </body></html>

@@ -11,8 +11,8 @@
 	<s:textfield label="Remitente" name="remit"/>
 	<s:textfield label="Asunto" name="asunt"/>
 	<s:textfield label="Peticion" name="petic"/>
-	<s:select label="Tipo de documento" name="tipoSeleccionado" list="tipoDoc"/>
-	<s:select label="Prioridad" name="prioridadSeleccionada" list="prioridades"/>
+	<s:select label="Tipo de documento" name="tipoSeleccionado" list="tipoDoc.keySet()" listValue="tipoDoc[top]"/>
+	<s:select label="Prioridad" name="prioridadSeleccionada" list="prioridades.keySet()" listValue="prioridades[top]"/>
 	<s:submit value="Generar y enviar"/>
 </s:form>
 </body></html>

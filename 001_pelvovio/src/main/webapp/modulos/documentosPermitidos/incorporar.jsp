@@ -6,7 +6,10 @@
 <p><s:property value="mensajeError"/></p>
 <s:form action="adjuntarDocumento" method="post" enctype="multipart/form-data">
 	<s:hidden name="refdoc"/>
-	<s:select label="Tipo de documento" name="tipoDocumentoSeleccionado" list="listaTipoDocumento"/>
+	<s:if test="listaTipoDocumento.isEmpty()"><s:hidden name="tipoDocumentoSeleccionado" value="%{refTipoDoc}"/></s:if>
+	<s:else>
+	<s:select label="Tipo de documento" name="tipoDocumentoSeleccionado" list="listaTipoDocumento.keySet()" listValue="listaTipoDocumento[top]"/>
+	</s:else>
 	<s:file label="Documento" name="documento"/>
 	<s:textfield label="Nombre del documento" name="nombreDocumento"/>
 	<s:textarea label="Comentario" name="comentario"/>

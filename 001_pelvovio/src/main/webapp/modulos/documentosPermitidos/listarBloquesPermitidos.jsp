@@ -13,7 +13,7 @@
 		<td><s:property value="documento.obligatorio"/></td>
 		<td><s:property value="documento.marca"/> <s:property value="url"/></td>
 		<td>
-			<s:if test="documento.tipoDocumento.incGen == 'G'">
+			<s:if test='documento.tipoDocumento.incGen == "G"'>
 			<a href="<s:url action="incorporaObservaciones"><s:param name="refdoc" value="documento.refDocumentoPlantilla"/><s:param name="refTipoDoc" value="documento.tipoDocumento.refTipoDoc"/></s:url>">Generar</a>
 			</s:if><s:else>
 			<a href="<s:url action="incorporaDocumento"><s:param name="refdoc" value="documento.refDocumentoPlantilla"/><s:param name="refTipoDoc" value="documento.tipoDocumento.refTipoDoc"/></s:url>">Incorporar</a>

@@ -10,10 +10,10 @@
 <ul><s:iterator value="interesados"><li><s:property value="referencia"/>: <s:property value="nombre"/> <s:property value="apellido1"/> (<s:property value="identificador"/>)</li></s:iterator></ul>
 <s:form action="generaDocumento">
 	<s:textarea label="Comentario" name="comentario"/>
-	<s:if test="listaPlantillas != null && !listaPlantillas.isEmpty()"><s:select label="Plantilla" name="plantilla" list="listaPlantillas"/></s:if>
-	<s:textfield label="Firmantes (separados por comas)" name="selectmarcados"/>
-	<s:textfield label="Interesados (separados por comas)" name="selectmarcadosinteresados"/>
-	<s:if test="existenRazonesInteresDocs"><s:textfield label="Interesado_razon (separados por comas)" name="selectmarcadosinteresadosRazones"/></s:if>
+	<s:if test="listaPlantillas != null && !listaPlantillas.isEmpty()"><s:select label="Plantilla" name="plantilla" list="listaPlantillas.keySet()" listValue="listaPlantillas[top]"/></s:if>
+	<s:textfield label="Firmantes (separados por comas)" name="selectmarcados" value=""/>
+	<s:textfield label="Interesados (separados por comas)" name="selectmarcadosinteresados" value=""/>
+	<s:if test="existenRazonesInteresDocs"><s:textfield label="Interesado_razon (separados por comas)" name="selectmarcadosinteresadosRazones" value=""/></s:if>
 	<s:if test="generacionPdf"><s:checkbox label="Sustituir variables y convertir a PDF" name="sustitucionAutomatica"/></s:if>
 	<s:if test="envioPfirma"><s:checkbox label="Enviar al portafirmas" name="envioPortafirmasAutomatica"/></s:if>
 	<s:submit value="Generar"/>

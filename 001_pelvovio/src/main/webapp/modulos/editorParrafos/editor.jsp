@@ -2,7 +2,7 @@
 <%@ taglib prefix="s" uri="/struts-tags" %>
 <html><head><title>Editor de parrafos</title></head>
 <body>
-<h1>Editor de parrafos: <s:property value="#session.docExp.NOMBRE"/></h1>
+<h1>Editor de parrafos: <s:property value="#session.docExp.TIPODOC.NOMBRE"/> (<s:property value="#session.docExp.NOMBREFICHERO"/>)</h1>
 <s:if test="#session.hayVariables == 'true'"><p>El documento tiene variables sin sustituir.</p></s:if>
 <s:form action="cargarEditor" theme="simple">
 	<s:hidden name="accion" value="guardar"/>

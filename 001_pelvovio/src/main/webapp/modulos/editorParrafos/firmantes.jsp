@@ -2,19 +2,19 @@
 <%@ taglib prefix="s" uri="/struts-tags" %>
 <html><head><title>Firmantes del documento</title></head>
 <body>
-<h1>Firmantes de <s:property value="#session.docExp.NOMBRE"/></h1>
+<h1>Firmantes de <s:property value="#session.docExp.TIPODOC.NOMBRE"/> (<s:property value="#session.docExp.NOMBREFICHERO"/>)</h1>
 <p><s:property value="#session.mensajePfirma"/></p>
 <h2>Firmantes</h2>
 <table border="1">
 	<s:iterator value="#session.arrayFirmantesTipoDoc">
-	<tr><td><s:property value="FIRMANTE.NOMBREPUESTO"/></td><td><s:property value="FIRMANTE.TIPO"/></td>
-		<td><a href="<s:url action="firmantes"><s:param name="accion" value="'empleados'"/><s:param name="organismo" value="FIRMANTE.ORGANISMO.REFORGANISMO"/><s:param name="puestotrabajo" value="FIRMANTE.PTOTRABAJO.CODPTOTRAB"/></s:url>">Empleados</a></td></tr>
+	<tr><td><s:property value="FIRMANTE.PUESTO"/></td><td><s:property value="FIRMANTE.TIPO"/></td>
+		<td><a href="<s:url action="firmantes"><s:param name="accion" value="'empleados'"/><s:param name="organismo" value="FIRMANTE.UNIORGANICA"/><s:param name="puestotrabajo" value="FIRMANTE.PTOTRABAJO"/></s:url>">Empleados</a></td></tr>
 	</s:iterator>
 </table>
 <h2>Firmas</h2>
 <table border="1">
 	<s:iterator value="#session.arrayFirmasDocExp">
-	<tr><td><s:property value="USUARIODIG"/></td><td><s:property value="FECHAFIRMA"/></td></tr>
+	<tr><td><s:property value="USUARIO"/></td><td><s:property value="FECHA"/></td></tr>
 	</s:iterator>
 </table>
 <s:form action="firmantes">
