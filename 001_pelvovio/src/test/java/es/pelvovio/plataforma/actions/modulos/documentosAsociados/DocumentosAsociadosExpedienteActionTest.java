@@ -79,14 +79,15 @@ public class DocumentosAsociadosExpedienteActionTest extends PruebaDocumentosExp
 	}
 
 	public void testInteresadosDelDocumento() throws Exception {
-		String interesado = agregarInteresado("11111111H", "Juan", "1");
+		String nif = nifNuevo();
+		String interesado = agregarInteresado(nif, "Juan", "1");
 		String ref = adjuntarDocumento("solicitud.pdf", pdf("Solicitud")).getRefDocumento();
 		DocumentosAsociadosExpedienteAction nuevo = accion(ejecutar(NS + "nuevoInteresadoDocumento.action", "refdoc", ref));
 		assertEquals(interesado, nuevo.getInteresados().get(0).getReferencia());
 
 		assertEquals("success", accion(NS + "agregarInteresadoDocumento.action", "refdoc", ref, "codigoInteresadoMod", interesado).execute());
 		DocumentosAsociadosExpedienteAction tabla = accion(ejecutar(NS + "mostrarTablaInteresadosDocumento.action", "refdoc", ref));
-		assertEquals("11111111H", tabla.getInteresadosDocumento().get(0).getIdentificador());
+		assertEquals(nif, tabla.getInteresadosDocumento().get(0).getIdentificador());
 		assertEquals("errorOtros", accion(NS + "agregarInteresadoDocumento.action", "refdoc", ref, "codigoInteresadoMod", interesado).execute());
 
 		assertEquals("success", accion(NS + "eliminarInteresadoDocumento.action", "refdoc", ref, "codigoInteresadoElim", interesado).execute());

@@ -127,6 +127,12 @@ public abstract class PruebaDocumentosExpediente extends PruebaAccion {
 		return ref;
 	}
 
+	/** Un NIF que no tiene ningun interesado (el almacen del tramitador es de todas las pruebas). */
+	protected static String nifNuevo() {
+		int numero = (int) (System.nanoTime() % 100000000L);
+		return String.format("%08d", numero) + "TRWAGMYFPDXBNJZSQVHLCKE".charAt(numero % 23);
+	}
+
 	/** El documento, tal como lo guarda el tramitador. */
 	protected IDocumento documento(String ref) throws Exception {
 		IDocumentacionService documentacion = servicio("documentacionService");

@@ -60,15 +60,16 @@ public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 	}
 
 	public void testConsentimientoDelInteresadoParaUnaConsulta() throws Exception {
-		String interesado = agregarInteresado("11111111H", "Juan", "1");
+		String nif = nifNuevo();
+		String interesado = agregarInteresado(nif, "Juan", "1");
 		assertEquals("interesado", accion(NS + "incorporaDocumento.action", "refdoc", "34", "refTipoDoc", "34").execute());
 		assertEquals("consultaSCSP", accion(NS + "agregarInteresadoDocumento.action", "refdoc", "34",
 				"codigoInteresadoMod", interesado, "consentimiento", "1").execute());
 		ActionProxy consulta = accion(NS + "incorporaDocumento.action", "refdoc", "34", "refTipoDoc", "34");
 		assertEquals("consultaSCSP", consulta.execute());
-		assertEquals("11111111H", accion(consulta).getInteresadosDocumento().get(0).getIdentificador());
+		assertEquals(nif, accion(consulta).getInteresadosDocumento().get(0).getIdentificador());
 
-		String otro = agregarInteresado("22222222J", "Eva", "2");
+		String otro = agregarInteresado(nifNuevo(), "Eva", "2");
 		assertEquals("noConsentimiento", accion(NS + "agregarInteresadoDocumento.action", "refdoc", "34",
 				"codigoInteresadoMod", otro, "consentimiento", "0").execute());
 	}
