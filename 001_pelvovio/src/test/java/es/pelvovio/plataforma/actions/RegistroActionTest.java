@@ -9,27 +9,26 @@ public class RegistroActionTest extends PruebaDocumentosExpediente {
 
 	public void testRegistrarDocumentoYVerloSellado() throws Exception {
 		String ref = adjuntarDocumento("notificacion.pdf", pdf("Notificacion")).getRefDocumento();
-		ActionProxy apertura = accion("/registro/abrirRegistro.action", "refdoc", ref);
-		assertEquals("success", apertura.execute());
+		ActionProxy apertura = preparar("/registro/abrirRegistro.action", sesion, "refdoc", ref);
+		assertEquals("success", ejecutar(apertura));
 		RegistroAction datos = (RegistroAction) apertura.getInvocation().getStack().peek();
 		assertEquals("GEN", datos.getAsunt());
 		assertEquals("DGT01", datos.getListaOrganismosOrigen().get(0).getIDAries());
 
-		assertEquals("success", accion("/registro/enviarRegistro.action", "tipoDestinatario", "A",
-				"codigoOrganismoDestino", "SRG01", "codigoOrganismoOrigen", "DGT01").execute());
+		assertEquals("success", ejecutar("/registro/enviarRegistro.action", "tipoDestinatario", "A",
+				"codigoOrganismoDestino", "SRG01", "codigoOrganismoOrigen", "DGT01"));
 		IRegistroDocumento registro = documento(ref).getRegistroDocumento();
 		assertNotNull(registro.getNumeroRegistroSalida());
 		assertEquals("SRG01", registro.getDestinatario());
 
-		response.reset();
-		assertEquals("success", accion("/modulos/documentosAsociados/verDocumentoFirmadoYRegistrado.action", "refdoc", ref).execute());
+		assertEquals("success", ejecutar("/modulos/documentosAsociados/verDocumentoFirmadoYRegistrado.action", "refdoc", ref));
 		String texto = textoPdf(response.getContentAsByteArray());
 		assertTrue(texto, texto.contains(registro.getNumeroRegistroSalida()));
 	}
 
 	public void testDestinatarioDelRegistro() throws Exception {
-		assertEquals("Interesados", accion("/registro/actualizarDestinatario.action", "tipoDestinatario", "I").execute());
-		assertEquals("Otro", accion("/registro/actualizarDestinatario.action", "tipoDestinatario", "O").execute());
-		assertEquals("success", accion("/registro/actualizarDestinatario.action", "tipoDestinatario", "X").execute());
+		assertEquals("Interesados", ejecutar("/registro/actualizarDestinatario.action", "tipoDestinatario", "I"));
+		assertEquals("Otro", ejecutar("/registro/actualizarDestinatario.action", "tipoDestinatario", "O"));
+		assertEquals("success", ejecutar("/registro/actualizarDestinatario.action", "tipoDestinatario", "X"));
 	}
 }

@@ -14,7 +14,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-import es.pelvovio.plataforma.AccesoDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.aplicaciones.AplicacionPlataforma;
 import es.pelvovio.plataforma.util.Resources;
 import es.pelvovio.plataforma.web.UsuarioWeb;
@@ -23,7 +23,7 @@ import es.pelvovio.plataforma.web.UsuarioWeb;
  * Los filtros de web.xml: el de Struts guarda las paginas de quien no ha entrado en la aplicacion y
  * controla las sesiones por navegador; FiltroNewSession renueva la sesion al montar el menu.
  */
-public class FilterDispatcherTest extends AccesoDePrueba {
+public class FilterDispatcherTest extends PruebaAccion {
 
 	public void testQuienNoHaEntradoVaAlAccesoDeSuAplicacion() throws Exception {
 		Filter filtro = filtroDeWebXml("struts2");

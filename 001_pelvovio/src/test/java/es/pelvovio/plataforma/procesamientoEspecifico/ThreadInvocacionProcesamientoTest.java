@@ -4,7 +4,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Hashtable;
-import java.util.Map;
 import java.util.Properties;
 
 import javax.mail.Session;
@@ -16,6 +15,7 @@ import org.apache.commons.io.IOUtils;
 import org.springframework.mock.jndi.SimpleNamingContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.modulos.Config;
 import es.pelvovio.plataforma.service.modulos.IConfigService;
 import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
@@ -34,7 +34,7 @@ import stubs.procesamiento.ServicioProcesamientoEspecifico;
  * Tras tramitar, el expediente con otros datos se envia al servicio de procesamiento especifico del
  * procedimiento; si falla, se avisa por correo al usuario.
  */
-public class ThreadInvocacionProcesamientoTest extends PruebaExpediente {
+public class ThreadInvocacionProcesamientoTest extends PruebaAccion {
 
 	private static final String OTROS_DATOS = "<datos><formularios><formulario nombre=\"SOLICITUD\"><campo nombre=\"IMPORTE\">1200</campo></formulario></formularios></datos>";
 
@@ -114,10 +114,9 @@ public class ThreadInvocacionProcesamientoTest extends PruebaExpediente {
 		return (IConfigService) contexto().getBean("configService");
 	}
 
-	private IExpediente tramitarConOtrosDatos(Map<String, Object> sesion, String otrosDatos) throws Exception {
-		IExpediente exp = abrirExpedienteNuevo(sesion);
-		IConsultaExpedienteService consulta = (IConsultaExpedienteService) contexto().getBean("consultaExpedienteService");
-		consulta.setUsuario(usuario(sesion).getUsuario());
+	private IExpediente tramitarConOtrosDatos(MockHttpSession sesion, String otrosDatos) throws Exception {
+		IExpediente exp = abrirExpediente(sesion);
+		IConsultaExpedienteService consulta = servicio(sesion, "consultaExpedienteService");
 		consulta.guardarOtrosDatosExpediente(otrosDatos, exp.getRefExpediente());
 		assertEquals("success", ejecutar("/modulos/tramitacion/tramita.action", sesion, "REFTRAMITE", "101"));
 		return exp;

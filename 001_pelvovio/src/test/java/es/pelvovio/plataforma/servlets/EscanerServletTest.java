@@ -19,7 +19,7 @@ public class EscanerServletTest extends PruebaDocumentosExpediente {
 
 	private int enviar(byte[] cuerpo) throws Exception {
 		MockHttpServletRequest peticion = new MockHttpServletRequest(contextoServlet(), "POST", "/EscanerServlet");
-		peticion.setSession(sesionHttp);
+		peticion.setSession(sesion);
 		peticion.setContent(cuerpo);
 		MockHttpServletResponse respuesta = new MockHttpServletResponse();
 		servlet.service(peticion, respuesta);
@@ -37,9 +37,6 @@ public class EscanerServletTest extends PruebaDocumentosExpediente {
 		super.setUp();
 		servlet = new EscanerServlet();
 		servlet.init(new MockServletConfig(contextoServlet(), "EscanerServlet"));
-		for (String clave : sesion.keySet()) {
-			sesionHttp.setAttribute(clave, sesion.get(clave));
-		}
 	}
 
 	public void testPaginasEscaneadasSonUnPdfDelExpediente() throws Exception {
@@ -49,20 +46,20 @@ public class EscanerServletTest extends PruebaDocumentosExpediente {
 		assertEquals(200, enviar(pagina()));
 		assertEquals(200, enviar("CTRL_FIN_PDF".getBytes()));
 
-		String ref = (String) sesionHttp.getAttribute("refDocAdjuntado");
+		String ref = (String) sesion.getAttribute("refDocAdjuntado");
 		IDocumento doc = documento(ref);
 		assertEquals("escritura.pdf", doc.getNombreFichero());
 		assertEquals("Documentacion aportada", doc.getTipoDocumento().getNombre());
 		assertEquals(2, new com.lowagie.text.pdf.PdfReader(IOUtils.toByteArray(doc.getContenido())).getNumberOfPages());
 
-		assertEquals("compulsar", accion("/modulos/adjuntarDocumento/adjuntarDocumento.action", "tipoDocumentoSeleccionado", "3").execute());
-		assertNull(sesionHttp.getAttribute("refDocAdjuntado"));
+		assertEquals("compulsar", ejecutar("/modulos/adjuntarDocumento/adjuntarDocumento.action", "tipoDocumentoSeleccionado", "3"));
+		assertNull(sesion.getAttribute("refDocAdjuntado"));
 	}
 
 	public void testImagenSinDocumentoAbiertoYFicheroVacio() throws Exception {
 		assertEquals(1, enviar("no es una imagen".getBytes()));
 		assertEquals(200, enviar("CTRL_INICIO_PDF:vacio:4".getBytes()));
 		assertEquals(1, enviar("CTRL_FIN_PDF".getBytes()));
-		assertNull(sesionHttp.getAttribute("refDocAdjuntado"));
+		assertNull(sesion.getAttribute("refDocAdjuntado"));
 	}
 }

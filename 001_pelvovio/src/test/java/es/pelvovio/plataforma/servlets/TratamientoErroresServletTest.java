@@ -12,7 +12,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.w3c.dom.Document;
 
-import es.pelvovio.plataforma.AccesoDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.controlErrores.ControlErrores;
 import es.pelvovio.plataforma.controlErrores.dao.IControlErroresDAO;
 import es.pelvovio.plataforma.util.Resources;
@@ -21,7 +21,7 @@ import es.pelvovio.plataforma.util.Resources;
  * Errores del navegador y del contenedor (F2): TratamientoErroresServlet busca el error en el
  * catalogo, lo anota con un codigo y lleva a la pagina de error del escritorio.
  */
-public class TratamientoErroresServletTest extends AccesoDePrueba {
+public class TratamientoErroresServletTest extends PruebaAccion {
 
 	public void testLlevaALaPaginaDeErrorConLaDescripcionDelCatalogo() throws Exception {
 		IControlErroresDAO catalogo = (IControlErroresDAO) contexto().getBean("controlErroresDAO");

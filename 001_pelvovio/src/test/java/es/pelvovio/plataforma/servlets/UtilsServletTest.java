@@ -5,12 +5,12 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 
-import es.pelvovio.plataforma.AccesoDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
 
 /**
  * El escritorio pide a UtilsServlet las capas de los modulos que tiene que recargar (C1).
  */
-public class UtilsServletTest extends AccesoDePrueba {
+public class UtilsServletTest extends PruebaAccion {
 
 	public void testDevuelveLasCapasDeLasInstanciasDeLosModulosPedidos() throws Exception {
 		MockHttpSession sesion = entrar("87654321X", "tramita2", null);

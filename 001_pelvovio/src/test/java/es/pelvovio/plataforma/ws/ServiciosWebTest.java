@@ -26,7 +26,6 @@ public class ServiciosWebTest extends PruebaAccion {
 	static String soap(String cuerpo) throws Exception {
 		synchronized (ServiciosWebTest.class) {
 			if (servlet == null) {
-				SolrDePrueba.arrancar(contexto());
 				MockServletConfig config = new MockServletConfig(contextoServlet(), "WebServices");
 				config.addInitParameter("contextConfigLocation", "/WEB-INF/WebServices-servlet.xml");
 				servlet = new MessageDispatcherServlet();
@@ -118,8 +117,8 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals("Licencia de obra menor", valor(r, "nombre"));
 		assertTrue(r, r.contains("<ns1:nombre>SOLICITUD</ns1:nombre>"));
 		assertTrue(r, r.contains("&lt;IMPORTE&gt;100&lt;/IMPORTE&gt;"));
-		// indexado en Solr
-		assertTrue(SolrDePrueba.PETICIONES.toString().contains("<field name=\"numeroExp\">" + numero + "</field>"));
+		// indexado en el Solr de la aplicacion
+		assertEquals(1, indexados("collection1", "numeroExp", numero));
 	}
 
 	public void testAltaExpedienteInformableConSuInteresado() throws Exception {
@@ -219,7 +218,7 @@ public class ServiciosWebTest extends PruebaAccion {
 				+ "<pl:informacionIndexable><pl:campoIndexar>id</pl:campoIndexar><pl:valorIndexar>" + numero + "</pl:valorIndexar></pl:informacionIndexable>"
 				+ "<pl:usuarioSolr>u</pl:usuarioSolr><pl:passwordSolr>p</pl:passwordSolr><pl:coreSolr>collection1</pl:coreSolr></pl:IndexacionSolrRequest>");
 		assertEquals(r, "success", valor(r, "resultado"));
-		assertTrue(SolrDePrueba.PETICIONES.toString().contains("<field name=\"id\">" + numero + "</field>"));
+		assertEquals(1, indexados("collection1", "id", numero));
 
 		r = soap("<pl:IndexacionSolrRequest><pl:crearIndice>false</pl:crearIndice><pl:actualizarIndice>false</pl:actualizarIndice>"
 				+ "<pl:eliminarIndice>false</pl:eliminarIndice><pl:numeroExpediente>" + numero + "</pl:numeroExpediente>"

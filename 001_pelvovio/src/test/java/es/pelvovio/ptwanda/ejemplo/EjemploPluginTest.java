@@ -7,18 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.opensymphony.xwork2.ActionProxy;
+import org.springframework.mock.web.MockHttpSession;
 
 import es.pelvovio.plataforma.PruebaAccion;
-import es.pelvovio.plataforma.actions.modulos.tramitacion.TramitacionAction;
 import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
-import es.pelvovio.plataforma.service.expediente.IExpediente;
-import es.pelvovio.plataforma.service.sistema.ISistemaService;
-import es.pelvovio.plataforma.service.tramitacion.IGestionUsuariosService;
-import es.pelvovio.plataforma.service.tramitacion.ITramitacionService;
-import es.pelvovio.plataforma.service.usuarios.IUsuario;
-import es.pelvovio.plataforma.sistema.ISistema;
-import es.pelvovio.plataforma.web.UsuarioWeb;
 import es.pelvovio.ptwanda.core.service.IPTSupportService;
 import es.pelvovio.ptwanda.core.service.impl.PTSupportServiceImpl;
 import trewa.bd.trapi.trapiui.AlmacenTrewa;
@@ -38,50 +30,26 @@ public class EjemploPluginTest extends PruebaAccion {
 	}
 
 	/** Sesion de TRAMITA1 en el sistema PLATAFORMA con un expediente nuevo de LICOBRA abierto. */
-	private static Map<String, Object> sesionConExpedienteNuevo() throws Exception {
-		ISistema sistema = ((ISistemaService) contexto().getBean("sistemasService")).buscarSistemaPorCodigo("PLATAFORMA").get(0);
-		IGestionUsuariosService usuarios = (IGestionUsuariosService) contexto().getBean("gestionUsuariosService");
-		usuarios.setSistema(sistema);
-		IUsuario usuario = usuarios.obtenerUsuarioPorCodigo("TRAMITA1").get(0);
-		ITramitacionService tramitacion = (ITramitacionService) contexto().getBean("tramitacionService");
-		tramitacion.setSistema(sistema);
-		tramitacion.setUsuario(usuario);
-		String numero = "PLUGIN-" + System.nanoTime();
-		IExpediente expediente = tramitacion.crearExpediente("1", "1", new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()),
-				null, numero, "Obra " + numero, "Plug-in", "2", "2", "TRAMITA1");
-		UsuarioWeb usuarioWeb = new UsuarioWeb(usuario, sistema, null);
-		usuarioWeb.setExpediente(expediente);
-		usuarioWeb.setFaseActual(expediente.getFaseActual().iterator().next());
-		Map<String, Object> sesion = new HashMap<String, Object>();
-		sesion.put("usuario_en_sesion", usuarioWeb);
-		sesion.put("definicionSistema", sistema);
+	private MockHttpSession sesionConExpedienteNuevo() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		return sesion;
 	}
 
-	private static IExpediente expediente(Map<String, Object> sesion) {
-		return ((UsuarioWeb) sesion.get("usuario_en_sesion")).getExpediente();
-	}
-
-	private DatosSolicitudAction ejecutar(String accion, Map<String, Object> sesion, String importe) throws Exception {
-		initServletMockObjects();
-		if (importe != null) {
-			request.setParameter("importe", importe);
-		}
-		ActionProxy proxy = getActionProxy("/modulos/ejemploPlugin/" + accion + ".action");
-		proxy.getInvocation().getInvocationContext().setSession(sesion);
-		assertEquals("success", proxy.execute());
-		return (DatosSolicitudAction) proxy.getAction();
+	private DatosSolicitudAction plugin(String accion, MockHttpSession sesion, String importe) throws Exception {
+		assertEquals("success", ejecutar("/modulos/ejemploPlugin/" + accion + ".action", sesion, "importe", importe));
+		return (DatosSolicitudAction) this.accion;
 	}
 
 	public void testLaAccionDelPluginLeeYGuardaLosOtrosDatosDelExpediente() throws Exception {
-		Map<String, Object> sesion = sesionConExpedienteNuevo();
-		assertEquals("", ejecutar("datosSolicitud", sesion, null).getImporte());
+		MockHttpSession sesion = sesionConExpedienteNuevo();
+		assertEquals("", plugin("datosSolicitud", sesion, null).getImporte());
 
-		ejecutar("guardarDatosSolicitud", sesion, "250");
+		plugin("guardarDatosSolicitud", sesion, "250");
 
 		IConsultaExpedienteService consulta = (IConsultaExpedienteService) contexto().getBean("consultaExpedienteService");
-		assertEquals("<datos><importe>250</importe></datos>", consulta.obtenerOtrosDatosExpediente(expediente(sesion)));
-		assertEquals("250", ejecutar("datosSolicitud", sesion, null).getImporte());
+		assertEquals("<datos><importe>250</importe></datos>", consulta.obtenerOtrosDatosExpediente(usuario(sesion).getExpediente()));
+		assertEquals("250", plugin("datosSolicitud", sesion, null).getImporte());
 	}
 
 	public void testElTramitadorEjecutaLaCondicionDelPluginAlTramitar() throws Exception {
@@ -99,11 +67,11 @@ public class EjemploPluginTest extends PruebaAccion {
 		List<Map<String, String>> condiciones = AlmacenTrewa.obtener("TrewaPlataforma").definiciones("condicionesTransicion");
 		condiciones.add(condicion);
 		try {
-			Map<String, Object> sesion = sesionConExpedienteNuevo();
+			MockHttpSession sesion = sesionConExpedienteNuevo();
 			assertEquals("success_con_avisos", tramitar(sesion, "101"));
 			assertEquals("SOLICITUD", fase(sesion));
 
-			ejecutar("guardarDatosSolicitud", sesion, "250");
+			plugin("guardarDatosSolicitud", sesion, "250");
 			assertEquals("success", tramitar(sesion, "101"));
 			assertEquals("INSTRUCCION", fase(sesion));
 		} finally {
@@ -112,26 +80,21 @@ public class EjemploPluginTest extends PruebaAccion {
 	}
 
 	public void testDatosQueLaClaseDeOtrosDatosNoTiene() throws Exception {
-		Map<String, Object> sesion = sesionConExpedienteNuevo();
+		MockHttpSession sesion = sesionConExpedienteNuevo();
 		IPTSupportService soporte = (IPTSupportService) PTSupportServiceImpl.context.getBean("pTSupportService");
-		String ref = expediente(sesion).getRefExpediente();
+		String ref = usuario(sesion).getExpediente().getRefExpediente();
 		soporte.setOtrosDatos(ref, OtrosDatosSolicitud.class.getName());
 		assertFalse(soporte.insertarDato("superficie", "80", ref));
 		assertEquals("", soporte.recogerDato("superficie", ref));
 	}
 
 	/** TramitacionAction tramita la transicion elegida del expediente en sesion. */
-	private static String tramitar(Map<String, Object> sesion, String transicion) {
-		TramitacionAction tramitacion = (TramitacionAction) contexto().getBean(TramitacionAction.class.getName());
-		tramitacion.setSession(sesion);
-		tramitacion.setRequest(new HashMap<String, Object>());
-		tramitacion.setREFTRAMITE(transicion);
-		tramitacion.setFechaTra(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
-		tramitacion.setObservaciones("Plug-in");
-		return tramitacion.tramita();
+	private String tramitar(MockHttpSession sesion, String transicion) throws Exception {
+		return ejecutar("/modulos/tramitacion/tramita.action", sesion, "REFTRAMITE", transicion, "fechaTra",
+				new SimpleDateFormat("dd/MM/yyyy").format(new Date()), "observaciones", "Plug-in");
 	}
 
-	private static String fase(Map<String, Object> sesion) {
-		return ((UsuarioWeb) sesion.get("usuario_en_sesion")).getFaseActual().getFase().getNombre();
+	private static String fase(MockHttpSession sesion) {
+		return usuario(sesion).getFaseActual().getFase().getNombre();
 	}
 }

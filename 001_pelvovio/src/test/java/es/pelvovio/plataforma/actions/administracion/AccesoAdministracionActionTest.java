@@ -7,7 +7,7 @@ import javax.servlet.ServletContextEvent;
 
 import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.AccesoDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.menu.Item;
 import es.pelvovio.plataforma.service.IAplicacion;
 import stubs.jboss.MBeansJBossListener;
@@ -15,7 +15,7 @@ import stubs.jboss.MBeansJBossListener;
 /**
  * Entrada del administrador en la consola de administracion (A6) y su menu.
  */
-public class AccesoAdministracionActionTest extends AccesoDePrueba {
+public class AccesoAdministracionActionTest extends PruebaAccion {
 
 	public void testElAdministradorEntraYVeElMenuDeAdministracion() throws Exception {
 		MockHttpSession sesion = new MockHttpSession();

@@ -1,5 +1,7 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+
+
 /**
  * Pruebas de conexion con los servicios externos (/administracion/pruebasConexionesServicios):
  * el registro, el portafirmas y el tramitador contestan por sus sustitutos; no hay servidor de
@@ -23,12 +25,12 @@ public class AdministracionConexionesActionTest extends PruebaAdministracion {
 	}
 
 	public void testUnServicioSinConfigurarLoIndica() throws Exception {
-		String clave = cambiarParametro("REGISTRO_PASSWORD", "");
+		String clave = configurar("REGISTRO_PASSWORD", "");
 		try {
 			assertEquals("success", ejecutar(NS + "aries.action"));
 			assertEquals("No esta configurado el WebService de @ries", ((AdministracionConexionesAction) accion).getErrorAries());
 		} finally {
-			cambiarParametro("REGISTRO_PASSWORD", clave);
+			configurar("REGISTRO_PASSWORD", clave);
 		}
 	}
 }

@@ -13,7 +13,6 @@ public class AdministracionMenuActionTest extends PruebaAdministracion {
 	private static final String NS = "/administracion/modificacionMenus/";
 
 	public void testUnaSeccionConUnaEntradaSeCreaSeModificaYSeElimina() throws Exception {
-		instalacionDefecto();
 		assertEquals("success", ejecutar(NS + "seleccionarInstalacion.action"));
 		assertEquals("success", ejecutar(NS + "menu.action", "instalacion", "DEFAULT"));
 		AdministracionMenuAction menu = (AdministracionMenuAction) accion;
@@ -54,7 +53,6 @@ public class AdministracionMenuActionTest extends PruebaAdministracion {
 	}
 
 	public void testLosDatosObligatoriosYLaInstalacionSinElegir() throws Exception {
-		instalacionDefecto();
 		assertEquals("no_seleccion", ejecutar(NS + "menu.action", "instalacion", "-1"));
 		assertEquals("success", ejecutar(NS + "menu.action", "instalacion", "DEFAULT"));
 		assertEquals("ErrorValidacion", ejecutar(NS + "asociarSeccion.action", "seccionNueva.titulo", ""));

@@ -23,7 +23,7 @@ public class AdministracionModulosActionTest extends PruebaAdministracion {
 	private String segunda;
 
 	public void testLasPestanasSeAnadenSeReordenanYSeQuitan() throws Exception {
-		String instalacion = instalacionDefecto().getId().toString();
+		String instalacion = instalacion("DEFAULT").getId().toString();
 		assertEquals("success", ejecutar(NS + "elegirInstalacionConfigurar.action"));
 		assertEquals("SUCCESS", ejecutar(NS + "mostrarSeleccionTipoEscritorio.action", "instalacionSeleccionada", instalacion));
 		assertEquals("pestania", ejecutar(NS + "configurarModulo.action", "instalacionSeleccionada", instalacion,

@@ -1,33 +1,17 @@
 package es.pelvovio.plataforma.actions.administracion;
 
-import es.pelvovio.plataforma.AdministracionDePrueba;
-import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.visibilidad.procedimiento.IProcedimientoService;
 import es.pelvovio.plataforma.sistema.ISistema;
 import es.pelvovio.plataforma.visibilidad.procedimiento.Procedimiento;
 
-import java.util.Map;
-
-import com.opensymphony.xwork2.ActionProxy;
-
 /**
  * Tipos de paneles (oeste-centro-este) por instalacion, sistema y procedimiento.
  */
-public class AdministracionTiposPanelesActionTest extends PruebaAccion {
+public class AdministracionTiposPanelesActionTest extends PruebaAdministracion {
 
-	private Map<String, Object> sesion;
-
-	@Override
-	protected void setUp() throws Exception {
-		super.setUp();
-		sesion = AdministracionDePrueba.abrirSesion(contexto());
-	}
-
-	private AdministracionTiposPanelesAction ejecutar(String accion) throws Exception {
-		ActionProxy proxy = getActionProxy("/administracion/tiposPaneles/" + accion + ".action");
-		proxy.getInvocation().getInvocationContext().setSession(sesion);
-		assertEquals("success", AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
-		return (AdministracionTiposPanelesAction) proxy.getAction();
+	private AdministracionTiposPanelesAction paneles(String accion, String... parametros) throws Exception {
+		assertEquals("success", ejecutar("/administracion/tiposPaneles/" + accion + ".action", sesion, parametros));
+		return (AdministracionTiposPanelesAction) this.accion;
 	}
 
 	/**
@@ -36,11 +20,10 @@ public class AdministracionTiposPanelesActionTest extends PruebaAccion {
 	 * se muestra despues.
 	 */
 	public void testGuardaLosTiposDePanelesDeUnProcedimiento() throws Exception {
-		AdministracionDePrueba.instalacionConPlataforma(contexto(), "PANELESB9");
-		ISistema plataforma = AdministracionDePrueba.plataforma(contexto());
+		instalacion("PANELESB9");
+		ISistema plataforma = plataforma();
 
-		request.setParameter("instalacionEscogidaCodigo", "PANELESB9");
-		AdministracionTiposPanelesAction accion = ejecutar("mostrarSistemas");
+		AdministracionTiposPanelesAction accion = paneles("mostrarSistemas", "instalacionEscogidaCodigo", "PANELESB9");
 		assertEquals(1, accion.getSistemas().size());
 		assertEquals("PLATAFORMA", accion.getSistemas().get(0).getCodigo());
 
@@ -51,21 +34,17 @@ public class AdministracionTiposPanelesActionTest extends PruebaAccion {
 				licobra = p;
 			}
 		}
-		request.setParameter("sistemaEscogidoCodigo", plataforma.getId().toString());
-		request.setParameter("procedimientoEscogidoCodigo", licobra.getRefProcedimiento());
-		accion = ejecutar("mostrarTiposPaneles");
+		String[] eleccion = { "instalacionEscogidaCodigo", "PANELESB9", "sistemaEscogidoCodigo", plataforma.getId().toString(),
+				"procedimientoEscogidoCodigo", licobra.getRefProcedimiento() };
+		accion = paneles("mostrarTiposPaneles", eleccion);
 		assertEquals("V-V-V", accion.getTipoPanel().getTiposPaneles());
 
-		request.setParameter("tipoPanelOeste", "S");
-		request.setParameter("tipoPanelCentro", "V");
-		request.setParameter("tipoPanelEste", "X");
-		accion = ejecutar("guardarTipoPanel");
+		accion = paneles("guardarTipoPanel", "instalacionEscogidaCodigo", "PANELESB9", "sistemaEscogidoCodigo",
+				plataforma.getId().toString(), "procedimientoEscogidoCodigo", licobra.getRefProcedimiento(),
+				"tipoPanelOeste", "S", "tipoPanelCentro", "V", "tipoPanelEste", "X");
 		assertTrue(accion.getActionMessages().contains("Guardado correcto"));
 
-		request.removeParameter("tipoPanelOeste");
-		request.removeParameter("tipoPanelCentro");
-		request.removeParameter("tipoPanelEste");
-		accion = ejecutar("mostrarTiposPaneles");
+		accion = paneles("mostrarTiposPaneles", eleccion);
 		assertEquals("S-V-V", accion.getTipoPanel().getTiposPaneles());
 		assertEquals("S", accion.getTipoPanelOeste());
 	}

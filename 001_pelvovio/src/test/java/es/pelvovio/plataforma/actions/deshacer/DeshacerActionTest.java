@@ -1,15 +1,15 @@
 package es.pelvovio.plataforma.actions.deshacer;
 
-import java.util.Map;
+import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 
-public class DeshacerActionTest extends PruebaExpediente {
+public class DeshacerActionTest extends PruebaAccion {
 
 	public void testDeshaceLaUltimaTransicion() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		ejecutar("/modulos/tramitacion/tramita.action", sesion, "REFTRAMITE", "101");
 		assertEquals("INSTRUCCION", usuario(sesion).getFaseActual().getFase().getNombre());
 
@@ -21,10 +21,10 @@ public class DeshacerActionTest extends PruebaExpediente {
 	}
 
 	public void testNoSeDeshaceUnaFaseQueYaNoEsLaActual() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		IExpediente exp = abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		IExpediente exp = abrirExpediente(sesion);
 		ejecutar("/modulos/tramitacion/tramita.action", sesion, "REFTRAMITE", "101");
-		Map<String, Object> otra = sesionTramitador();
+		MockHttpSession otra = sesionTramitador();
 		ejecutar("/expediente/accesoExpediente.action", otra, "expediente", exp.getRefExpediente());
 		ejecutar("/modulos/tramitacion/tramita.action", otra, "REFTRAMITE", "104");
 

@@ -11,7 +11,7 @@ public class EditorParrafosActionTest extends PruebaDocumentosExpediente {
 	private static final String NS = "/modulos/editorParrafos/";
 
 	private TrParrafo[] parrafos() {
-		return (TrParrafo[]) sesionHttp.getAttribute("arrayParrafosDocumento");
+		return (TrParrafo[]) sesion.getAttribute("arrayParrafosDocumento");
 	}
 
 	public void testEditarParrafosYEnviarAFirma() throws Exception {
@@ -20,8 +20,8 @@ public class EditorParrafosActionTest extends PruebaDocumentosExpediente {
 		ejecutar("/modulos/documentosPermitidos/generaDocumento.action", "comentario", "Informe");
 		String ref = listarDocumentos().get(0).getDocumento().getRefDocumento();
 
-		assertEquals("success", accion(NS + "iniciarEditorParrafos.action", "doexp", ref).execute());
-		assertEquals("edicionParrafos", accion(NS + "cargarEditor.action", "accion", "cargarEditor").execute());
+		assertEquals("success", ejecutar(NS + "iniciarEditorParrafos.action", "doexp", ref));
+		assertEquals("edicionParrafos", ejecutar(NS + "cargarEditor.action", "accion", "cargarEditor"));
 		TrParrafo[] ps = parrafos();
 		assertEquals(3, ps.length);
 		List<String> guardar = new ArrayList<String>();
@@ -34,28 +34,28 @@ public class EditorParrafosActionTest extends PruebaDocumentosExpediente {
 				guardar.add(c);
 			}
 		}
-		assertEquals("success", accion(NS + "cargarEditor.action", guardar.toArray(new String[0])).execute());
+		assertEquals("success", ejecutar(NS + "cargarEditor.action", guardar.toArray(new String[0])));
 		assertEquals("La obra cumple la normativa.", parrafos()[2].getPARRAFO());
-		assertEquals("true", sesionHttp.getAttribute("hayVariables"));
+		assertEquals("true", sesion.getAttribute("hayVariables"));
 
-		assertEquals("success", accion(NS + "cargarEditor.action", "accion", "insertar", "parrafoSeleccionado", "3", "tipoParrafo", "PIE").execute());
+		assertEquals("success", ejecutar(NS + "cargarEditor.action", "accion", "insertar", "parrafoSeleccionado", "3", "tipoParrafo", "PIE"));
 		assertEquals(4, parrafos().length);
-		assertEquals("success", accion(NS + "cargarEditor.action", "accion", "sustituirVar").execute());
+		assertEquals("success", ejecutar(NS + "cargarEditor.action", "accion", "sustituirVar"));
 		assertEquals("Se ha recibido la solicitud del expediente " + usuario().getExpediente().getNumeroExpediente() + ".", parrafos()[1].getPARRAFO());
-		assertEquals("false", sesionHttp.getAttribute("hayVariables"));
+		assertEquals("false", sesion.getAttribute("hayVariables"));
 
-		assertEquals("enviopfirma", accion(NS + "firmantes.action", "accion", "cargarDatosPF").execute());
-		assertEquals("Informe tecnico", sesionHttp.getAttribute("asunto_pfirma"));
-		assertEquals("listado", accion(NS + "firmantes.action", "accion", "enviarPF", "tipo", "INFORME", "formLNotificaEmail", "N",
-				"formLNotificaAviso", "N", "form_d_referencia", "R", "form_d_asunto", "Informe", "form_n_prioridad", "3", "form_t_texto", "T").execute());
+		assertEquals("enviopfirma", ejecutar(NS + "firmantes.action", "accion", "cargarDatosPF"));
+		assertEquals("Informe tecnico", sesion.getAttribute("asunto_pfirma"));
+		assertEquals("listado", ejecutar(NS + "firmantes.action", "accion", "enviarPF", "tipo", "INFORME", "formLNotificaEmail", "N",
+				"formLNotificaAviso", "N", "form_d_referencia", "R", "form_d_asunto", "Informe", "form_n_prioridad", "3", "form_t_texto", "T"));
 		assertEquals("E", documento(ref).getEstado());
-		assertEquals("listado", accion(NS + "firmantes.action", "accion", "firmar", "organismo", "2", "puestotrabajo", "TRAM01",
-				"usuariopuestotrabajo", "TRAMITA1", "txtpie", "La jefa de tramitacion", "txtfdo", "Ana Garcia").execute());
+		assertEquals("listado", ejecutar(NS + "firmantes.action", "accion", "firmar", "organismo", "2", "puestotrabajo", "TRAM01",
+				"usuariopuestotrabajo", "TRAMITA1", "txtpie", "La jefa de tramitacion", "txtfdo", "Ana Garcia"));
 		assertEquals("F", documento(ref).getEstado());
 	}
 
 	public void testDocumentoQueNoExiste() throws Exception {
-		assertEquals("error", accion(NS + "iniciarEditorParrafos.action", "doexp", "999999").execute());
-		assertNotNull(sesionHttp.getAttribute("exception"));
+		assertEquals("error", ejecutar(NS + "iniciarEditorParrafos.action", "doexp", "999999"));
+		assertNotNull(sesion.getAttribute("exception"));
 	}
 }

@@ -2,7 +2,7 @@ package es.pelvovio.plataforma.actions.escritorio;
 
 import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.AccesoDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.modulos.DefinicionModulo;
 import es.pelvovio.plataforma.modulos.ModuloPestana;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
@@ -16,7 +16,7 @@ import es.pelvovio.plataforma.web.UsuarioWeb;
  * Escritorio de pestanas del expediente (C2): cabecera, pestanas de los modulos, fases, bloque de
  * tramitacion y salida del expediente quitando la reserva.
  */
-public class EscritorioPestanaActionTest extends AccesoDePrueba {
+public class EscritorioPestanaActionTest extends PruebaAccion {
 
 	public void testMuestraLaCabeceraYLasPestanasDelExpediente() throws Exception {
 		MockHttpSession sesion = entrar("87654321X", "tramita2", null);
@@ -28,7 +28,7 @@ public class EscritorioPestanaActionTest extends AccesoDePrueba {
 		assertEquals(expediente.getNumeroExpediente(), escritorio.getNumeroExpediente());
 		assertEquals("Licencia de obra menor", escritorio.getProcedimiento());
 		assertEquals(usuario(sesion).getFaseActual().getFase().getDescripcion(), escritorio.getFaseActual());
-		assertEquals("Direccion General de Tramitacion", escritorio.getOrganismo());
+		assertEquals("Servicio de Registro General", escritorio.getOrganismo());
 		assertFalse(escritorio.isUtilidadesPestana());
 		boolean estado = false;
 		for (DefinicionModulo pestana : escritorio.getListaDefModulosPestana()) {
@@ -71,9 +71,7 @@ public class EscritorioPestanaActionTest extends AccesoDePrueba {
 		IExpediente expediente = abrirExpediente(sesion);
 		UsuarioWeb usuario = usuario(sesion);
 		String jndi = ((ISistema) sesion.getAttribute("definicionSistema")).getJndiTrewa();
-		ITramitacionService tramitacion = (ITramitacionService) contexto().getBean("tramitacionService");
-		tramitacion.setSistema(usuario.getSistema());
-		tramitacion.setUsuario(usuario.getUsuario());
+		ITramitacionService tramitacion = servicio(sesion, "tramitacionService");
 		tramitacion.reservarExpediente(expediente, null, usuario.getUsuario());
 		IReservaService reservas = (IReservaService) contexto().getBean("reservaService");
 		reservas.reservarExpediente(expediente, usuario.getUsuario(), jndi);

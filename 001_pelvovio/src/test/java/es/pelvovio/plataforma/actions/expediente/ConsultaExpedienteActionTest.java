@@ -1,15 +1,16 @@
 package es.pelvovio.plataforma.actions.expediente;
 
-import java.util.Map;
+import org.springframework.mock.web.MockHttpSession;
 
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.web.UsuarioWeb;
 
-public class ConsultaExpedienteActionTest extends PruebaExpediente {
+public class ConsultaExpedienteActionTest extends PruebaAccion {
 
 	public void testAbreElExpedienteEnSuFaseYLoReserva() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		IExpediente exp = crearExpediente(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		IExpediente exp = crearExpediente(sesion, null, "Prueba");
 
 		assertEquals("success", ejecutar("/expediente/accesoExpediente.action", sesion, "expediente", exp.getRefExpediente()));
 
@@ -20,9 +21,9 @@ public class ConsultaExpedienteActionTest extends PruebaExpediente {
 	}
 
 	public void testElQueEntraDespuesNoQuitaLaReservaDelPrimero() throws Exception {
-		Map<String, Object> primera = sesionTramitador();
-		IExpediente exp = abrirExpedienteNuevo(primera);
-		Map<String, Object> segunda = sesionAdministradora();
+		MockHttpSession primera = sesionTramitador();
+		IExpediente exp = abrirExpediente(primera);
+		MockHttpSession segunda = entrar("11111111H", "admin", "ADM01&&1");
 
 		assertEquals("success", ejecutar("/expediente/accesoExpediente.action", segunda, "expediente", exp.getRefExpediente()));
 
@@ -33,8 +34,8 @@ public class ConsultaExpedienteActionTest extends PruebaExpediente {
 		assertEquals("error", ejecutar("/expediente/accesoExpediente.action", sesionTramitador(), "expediente", "987654321"));
 		assertEquals("El expediente indicado no existe", ((ConsultaExpedienteAction) accion).getMensajeError());
 
-		IExpediente exp = crearExpediente(sesionTramitador());
-		Map<String, Object> registro = sesion("87654321X", "tramita2", "REG01&&3");
+		IExpediente exp = crearExpediente(sesionTramitador(), null, "Prueba");
+		MockHttpSession registro = entrar("87654321X", "tramita2", "REG01&&3");
 		assertEquals("errorOrganismo", ejecutar("/expediente/accesoExpediente.action", registro, "expediente", exp.getRefExpediente()));
 		assertEquals("No est\u00e1s asignado al organismo al que pertenece el expediente", ((ConsultaExpedienteAction) accion).getMensajeError());
 	}

@@ -32,13 +32,13 @@ public class FormulaActionTest extends PruebaTramitador {
 	}
 
 	public void testCargaYEntregaDelFormularioDeLaTarea() throws Exception {
-		abrirExpedienteNuevo("2");
+		abrirExpediente(sesion);
 		FormularioDeProcedimiento accion = new FormularioDeProcedimiento();
-		accion.setSession(sesion);
+		accion.setSession(mapa(sesion));
 		accion.setNombreTarea("Datos#FORMULA#FORMULARIO_PRUEBA#iniciarDatos#terminarDatos");
 		assertEquals("success", accion.inicio());
 		assertEquals("FORMULARIO_PRUEBA", accion.getNumeroFormulario());
-		assertEquals("terminarDatos.action", sesion.get("actionFinal"));
+		assertEquals("terminarDatos.action", sesion.getAttribute("actionFinal"));
 		assertEquals("14 campos", accion.getClienteHandler().getVariables().get("OBSERVACIONES"));
 
 		accion.getClienteHandler().getVariables().put("OBSERVACIONES", "Obra terminada");

@@ -7,7 +7,9 @@ import java.util.Map;
 
 import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.AccesoDePrueba;
+import com.opensymphony.xwork2.ActionProxy;
+
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.instalaciones.IInstalacion;
 import es.pelvovio.plataforma.instalaciones.Instalacion;
 import es.pelvovio.plataforma.instalaciones.InstalacionModulosInicio;
@@ -29,7 +31,7 @@ import es.pelvovio.plataforma.web.UsuarioWeb;
  * Entrada en el escritorio (A1), cambio de puesto de trabajo (A3), entrada directa por enlace
  * cifrado (A4) y menus del escritorio (A5).
  */
-public class InicioActionTest extends AccesoDePrueba {
+public class InicioActionTest extends PruebaAccion {
 
 	public void testEntraConNifYClaveYVeElMenuDeSuSistemaYPerfil() throws Exception {
 		String titulo = entradaDeMenu("buscador_generico", "PLATAFORMA", "TRAMITADOR");
@@ -113,7 +115,7 @@ public class InicioActionTest extends AccesoDePrueba {
 
 	public void testMenuPersonalizadoAbreLosModulosDeInicioDeLaInstalacion() throws Exception {
 		IInstalacionService instalaciones = (IInstalacionService) contexto().getBean("instalacionService");
-		Long instalacion = instalacionDefecto().getId();
+		Long instalacion = instalacion("DEFAULT").getId();
 		if (instalaciones.obtenerModulosInicio(instalacion).isEmpty()) {
 			instalaciones.insertarModulosInstalacionInicio(new InstalacionModulosInicio(instalacion, modulo("buscador_generico").getId()));
 			instalaciones.insertarModulosInstalacionInicio(new InstalacionModulosInicio(instalacion, modulo("estadisticas").getId()));
@@ -122,7 +124,7 @@ public class InicioActionTest extends AccesoDePrueba {
 
 		((Instalacion) sesion.getAttribute("instalacionEscogida")).setInicioClasico("F2");
 		assertEquals("personalizado", ejecutar("/inicio/crearMenuList.action", sesion));
-		ejecutarSinVista("/inicio/crearMenuPersonalizado.action", sesion);
+		sinVista("/inicio/crearMenuPersonalizado.action", sesion);
 		InicioAction menu = (InicioAction) accion;
 		assertEquals("/modulos/buscador", menu.getNameSpace1());
 		assertEquals("irABuscadorGenericoPersonalizado.action", menu.getUrlActionModulo1());
@@ -131,10 +133,17 @@ public class InicioActionTest extends AccesoDePrueba {
 
 		((Instalacion) sesion.getAttribute("instalacionEscogida")).setInicioClasico("F1");
 		assertEquals("personalizadoUno", ejecutar("/inicio/crearMenuList.action", sesion));
-		ejecutarSinVista("/inicio/crearMenuPersonalizadoUno.action", sesion);
+		sinVista("/inicio/crearMenuPersonalizadoUno.action", sesion);
 		menu = (InicioAction) accion;
 		assertEquals("/modulos/buscador", menu.getNameSpace1());
 		assertEquals("irABuscadorGenerico", menu.getUrlActionModulo1());
+	}
+
+	/** Ejecuta la accion sin su resultado (la vista). */
+	private void sinVista(String uri, MockHttpSession sesion) throws Exception {
+		ActionProxy proxy = preparar(uri, sesion);
+		proxy.setExecuteResult(false);
+		ejecutar(proxy);
 	}
 
 	private static String enlace(String instalacion, String sistema) throws Exception {
@@ -162,7 +171,7 @@ public class InicioActionTest extends AccesoDePrueba {
 		entrada.setDefModulo(modulo(modulo));
 		entrada.setSistema(new HashSet<Sistema>(java.util.Collections.singleton((Sistema) s)));
 		entrada.setPerfil(new HashSet<Perfil>(java.util.Collections.singleton(p)));
-		((IGestionMenuService) contexto().getBean("gestionMenuService")).agregarItem((Seccion) instalacionDefecto().getMenu(), entrada);
+		((IGestionMenuService) contexto().getBean("gestionMenuService")).agregarItem((Seccion) instalacion("DEFAULT").getMenu(), entrada);
 		return entrada.getTitulo();
 	}
 }

@@ -1,80 +1,35 @@
 package es.pelvovio.plataforma.actions.instalacion;
 
-import es.pelvovio.plataforma.AdministracionDePrueba;
-import es.pelvovio.plataforma.PruebaAccion;
+import es.pelvovio.plataforma.actions.administracion.PruebaAdministracion;
 import es.pelvovio.plataforma.dto.InstalacionDTO;
 import es.pelvovio.plataforma.instalaciones.IInstalacion;
 import es.pelvovio.plataforma.instalaciones.Instalacion;
 import es.pelvovio.plataforma.modulos.DefinicionModulo;
 import es.pelvovio.plataforma.service.instalaciones.IInstalacionService;
 import es.pelvovio.plataforma.service.modulos.gestion.IConsultaDefinicionModuloService;
-import es.pelvovio.plataforma.sistema.ISistema;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-
-import org.springframework.mock.web.MockPageContext;
-import org.springframework.mock.web.MockServletContext;
-
-import com.opensymphony.xwork2.ActionProxy;
 
 /**
  * Mantenimiento de instalaciones: alta, modificacion (sistemas del tramitador asociados) y baja.
+ * La accion lee y reescribe ficheros de la aplicacion web explotada (target/plataforma).
  */
-public class AdministracionInstalacionActionTest extends PruebaAccion {
+public class AdministracionInstalacionActionTest extends PruebaAdministracion {
 
 	private static final String NS = "/administracion/mantenimientoInstalaciones/";
-
-	private Map<String, Object> sesion;
-
-	/** La accion lee y reescribe ficheros de la aplicacion web explotada (target/plataforma). */
-	@Override
-	protected void initServletMockObjects() {
-		super.initServletMockObjects();
-		servletContext = (MockServletContext) contextoServlet();
-		pageContext = new MockPageContext(servletContext, request, response);
-	}
-
-	@Override
-	protected void setUp() throws Exception {
-		super.setUp();
-		sesion = AdministracionDePrueba.abrirSesion(contexto());
-	}
-
-	private ActionProxy proxy(String accion) {
-		ActionProxy proxy = getActionProxy(NS + accion + ".action");
-		proxy.getInvocation().getInvocationContext().setSession(sesion);
-		return proxy;
-	}
-
-	private String ejecutar(String accion) throws Exception {
-		return AdministracionDePrueba.ejecutar(contextoServlet(), proxy(accion));
-	}
 
 	private IInstalacionService instalaciones() {
 		return (IInstalacionService) contexto().getBean("instalacionService");
 	}
 
-	private IInstalacion instalacion(String nombre) throws Exception {
-		return instalaciones().obtenerInstalacionPorNombre(nombre).iterator().next();
-	}
-
 	/** El administrador asocia el sistema PLATAFORMA a la instalacion DEFAULT y la lista lo muestra. */
 	public void testAsociaElSistemaPlataformaALaInstalacionDefault() throws Exception {
-		ISistema plataforma = AdministracionDePrueba.plataforma(contexto());
-		IInstalacion defecto = instalacion("DEFAULT");
-
-		request.setParameter("idInstalacionModificacion", defecto.getId().toString());
-		request.setParameter("nombre", "DEFAULT");
-		request.setParameter("descripcion", "Instalación por defecto");
-		request.setParameter("seccion.titulo", "Instalación DEFAULT");
-		request.setParameter("seccion.descripcion", "Instalación DEFAULT");
-		request.setParameter("inicioClasico", "T");
-		request.setParameter("sistemasSalida", plataforma.getIdTrewa());
-		ActionProxy proxy = proxy("guardaInstalacion");
-		assertEquals("success", AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
-		AdministracionInstalacionAction accion = (AdministracionInstalacionAction) proxy.getAction();
+		assertEquals("success", ejecutar(NS + "guardaInstalacion.action", "idInstalacionModificacion",
+				instalacion("DEFAULT").getId().toString(), "nombre", "DEFAULT", "descripcion", "Instalación por defecto",
+				"seccion.titulo", "Instalación DEFAULT", "seccion.descripcion", "Instalación DEFAULT", "inicioClasico", "T",
+				"sistemasSalida", plataforma().getIdTrewa()));
+		AdministracionInstalacionAction accion = (AdministracionInstalacionAction) this.accion;
 		assertEquals("", accion.getMensajeError());
 
 		InstalacionDTO listada = null;
@@ -89,13 +44,8 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 
 	/** Una instalacion nueva se crea con su menu y los modulos de DEFAULT, y se elimina despues. */
 	public void testAltaYBajaDeUnaInstalacion() throws Exception {
-		request.setParameter("nombre", "PRUEBAB15");
-		request.setParameter("descripcion", "Instalación de prueba");
-		request.setParameter("seccion.titulo", "Menú de prueba");
-		request.setParameter("seccion.descripcion", "Menú de prueba");
-		request.setParameter("inicioClasico", "T");
-		request.setParameter("sistemasSalida", "-1");
-		assertEquals("success", ejecutar("guardaInstalacion"));
+		assertEquals("success", ejecutar(NS + "guardaInstalacion.action", "nombre", "PRUEBAB15", "descripcion", "Instalación de prueba",
+				"seccion.titulo", "Menú de prueba", "seccion.descripcion", "Menú de prueba", "inicioClasico", "T", "sistemasSalida", "-1"));
 		IInstalacion creada = instalacion("PRUEBAB15");
 		assertEquals("Menú de prueba", creada.getMenu().getTitulo());
 		IConsultaDefinicionModuloService definiciones = (IConsultaDefinicionModuloService) contexto()
@@ -103,9 +53,7 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 		assertEquals(definiciones.obtenerDefinicionesModulosPorInstalacion(instalacion("DEFAULT"), null, "ANY").size(),
 				definiciones.obtenerDefinicionesModulosPorInstalacion(creada, null, "ANY").size());
 
-		request.removeAllParameters();
-		request.setParameter("idInstalacionEliminacion", creada.getId().toString());
-		assertEquals("success", ejecutar("bajaInstalacion"));
+		assertEquals("success", ejecutar(NS + "bajaInstalacion.action", "idInstalacionEliminacion", creada.getId().toString()));
 		assertTrue(instalaciones().obtenerInstalacionPorNombre("PRUEBAB15").isEmpty());
 	}
 
@@ -114,52 +62,37 @@ public class AdministracionInstalacionActionTest extends PruebaAccion {
 	 * instalacion, y con uno solo guarda el elegido.
 	 */
 	public void testModulosDeInicioPersonalizado() throws Exception {
-		IInstalacion instalacion = AdministracionDePrueba.instalacionConPlataforma(contexto(), "INICIOB15");
-		request.setParameter("idInstalacionModificacion", instalacion.getId().toString());
-		request.setParameter("inicioClasico", "T");
-		assertEquals("vacia", ejecutar("cargarListaModulos"));
+		IInstalacion instalacion = instalacion("INICIOB15");
+		String id = instalacion.getId().toString();
+		assertEquals("vacia", ejecutar(NS + "cargarListaModulos.action", "idInstalacionModificacion", id, "inicioClasico", "T"));
 
-		request.setParameter("inicioClasico", "F1");
-		ActionProxy proxy = proxy("cargarListaModulos");
-		assertEquals("unico", AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
+		assertEquals("unico", ejecutar(NS + "cargarListaModulos.action", "idInstalacionModificacion", id, "inicioClasico", "F1"));
 		List<String> externos = new ArrayList<String>();
-		for (DefinicionModulo definicion : ((AdministracionInstalacionAction) proxy.getAction()).getListamodulosInstalacion()) {
+		for (DefinicionModulo definicion : ((AdministracionInstalacionAction) accion).getListamodulosInstalacion()) {
 			externos.add(definicion.getNombre());
 		}
 		assertTrue(externos.toString(), externos.contains("buscador_generico"));
 
-		request.setParameter("nombre", "INICIOB15");
-		request.setParameter("seccion.titulo", "INICIOB15");
-		request.setParameter("seccion.descripcion", "INICIOB15");
-		request.setParameter("defModulo1", "buscador_generico");
-		assertEquals("success", ejecutar("guardaInstalacion"));
+		assertEquals("success", ejecutar(NS + "guardaInstalacion.action", "idInstalacionModificacion", id, "inicioClasico", "F1",
+				"nombre", "INICIOB15", "seccion.titulo", "INICIOB15", "seccion.descripcion", "INICIOB15", "defModulo1", "buscador_generico"));
 		assertEquals(1, instalaciones().obtenerModulosInicio(instalacion.getId()).size());
 	}
 
 	/** Sin nombre ni menu no se guarda y se vuelve al formulario con el mensaje. */
 	public void testGuardarSinCamposObligatorios() throws Exception {
-		request.setParameter("nombre", " ");
-		request.setParameter("seccion.titulo", "");
-		request.setParameter("seccion.descripcion", "");
-		ActionProxy proxy = proxy("guardaInstalacion");
-		assertEquals("error", AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
-		assertEquals("Debe rellenar los campos obligatorios. ",
-				((AdministracionInstalacionAction) proxy.getAction()).getMensajeError());
+		assertEquals("error", ejecutar(NS + "guardaInstalacion.action", "nombre", " ", "seccion.titulo", "", "seccion.descripcion", ""));
+		assertEquals("Debe rellenar los campos obligatorios. ", ((AdministracionInstalacionAction) accion).getMensajeError());
 	}
 
 	/** Cada fallo de la baja tiene su resultado. */
 	public void testErroresDeLaBaja() throws Exception {
-		assertEquals("error", ejecutar("bajaInstalacion"));
-
-		request.setParameter("idInstalacionEliminacion", "abc");
-		assertEquals("error_formato", ejecutar("bajaInstalacion"));
-
-		request.setParameter("idInstalacionEliminacion", "987654");
-		assertEquals("error_instalacion_no_encontrada", ejecutar("bajaInstalacion"));
+		assertEquals("error", ejecutar(NS + "bajaInstalacion.action"));
+		assertEquals("error_formato", ejecutar(NS + "bajaInstalacion.action", "idInstalacionEliminacion", "abc"));
+		assertEquals("error_instalacion_no_encontrada", ejecutar(NS + "bajaInstalacion.action", "idInstalacionEliminacion", "987654"));
 
 		Instalacion fija = new Instalacion("FIJAB15", "No modificable", "N");
 		instalaciones().registra(fija);
-		request.setParameter("idInstalacionEliminacion", fija.getId().toString());
-		assertEquals("error_instalacion_no_modificable", ejecutar("bajaInstalacion"));
+		assertEquals("error_instalacion_no_modificable", ejecutar(NS + "bajaInstalacion.action", "idInstalacionEliminacion",
+				fija.getId().toString()));
 	}
 }

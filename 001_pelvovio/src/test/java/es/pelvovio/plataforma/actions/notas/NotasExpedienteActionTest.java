@@ -1,22 +1,22 @@
 package es.pelvovio.plataforma.actions.notas;
 
-import java.util.Map;
+import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.notas.INotasExpediente;
 
-public class NotasExpedienteActionTest extends PruebaExpediente {
+public class NotasExpedienteActionTest extends PruebaAccion {
 
-	private INotasExpediente unicaNota(Map<String, Object> sesion) throws Exception {
+	private INotasExpediente unicaNota(MockHttpSession sesion) throws Exception {
 		assertEquals("success", ejecutar("/modulos/notas/accesoNotas.action", sesion));
 		assertEquals(1, ((NotasExpedienteAction) accion).getNotas().size());
 		return ((NotasExpedienteAction) accion).getNotas().get(0);
 	}
 
 	public void testAnadeEditaYEliminaUnaNota() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 
 		assertEquals("aniadir", ejecutar("/modulos/notas/realizarAccion.action", sesion, "opcion", "aniadir", "dia", "15", "mes", "3", "anyo", "2030"));
 		assertEquals("success", ejecutar("/modulos/notas/aniadirNota.action", sesion, "btnAniadir", "Anadir",
@@ -39,11 +39,11 @@ public class NotasExpedienteActionTest extends PruebaExpediente {
 	}
 
 	public void testSoloElAutorCambiaLaNota() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		IExpediente exp = abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		IExpediente exp = abrirExpediente(sesion);
 		ejecutar("/modulos/notas/aniadirNota.action", sesion, "btnAniadir", "Anadir", "dia", "1", "mes", "6", "anyo", "2030", "texto", "Nota de Ana");
 		String id = unicaNota(sesion).getId().toString();
-		Map<String, Object> otra = sesionAdministradora();
+		MockHttpSession otra = entrar("11111111H", "admin", "ADM01&&1");
 		ejecutar("/expediente/accesoExpediente.action", otra, "expediente", exp.getRefExpediente());
 
 		assertEquals("recarga", ejecutar("/modulos/notas/realizarAccion.action", otra, "opcion", "editar", "notaSeleccionada", id));

@@ -4,11 +4,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import javax.sql.rowset.serial.SerialBlob;
 
-import es.pelvovio.plataforma.actions.modulos.PruebaConsulta;
+import org.springframework.mock.web.MockHttpSession;
+
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.modulos.noticias.DocumentacionAdjunta;
 import es.pelvovio.plataforma.modulos.noticias.NoticiaUnidadOrganica;
 import es.pelvovio.plataforma.modulos.noticias.Noticias;
@@ -19,10 +20,10 @@ import es.pelvovio.plataforma.sistema.ISistema;
 /**
  * Noticias de las unidades organicas del usuario y sus adjuntos (C9).
  */
-public class ListadoNoticiasActionTest extends PruebaConsulta {
+public class ListadoNoticiasActionTest extends PruebaAccion {
 
 	/** Publica una noticia vigente para una unidad organica del tramitador de pruebas. */
-	private static Noticias publicar(Map<String, Object> sesion, String titular, long unidad) throws Exception {
+	private static Noticias publicar(MockHttpSession sesion, String titular, long unidad) throws Exception {
 		INoticiasService noticias = (INoticiasService) contexto().getBean("noticiasService");
 		Noticias noticia = new Noticias();
 		noticia.setTitularNoticia(titular);
@@ -33,7 +34,7 @@ public class ListadoNoticiasActionTest extends PruebaConsulta {
 		NoticiaUnidadOrganica destino = new NoticiaUnidadOrganica();
 		destino.setIdNoticia(noticia.getId());
 		destino.setIdUnidadOrganica(unidad);
-		destino.setJndiTrewa(((ISistema) sesion.get("definicionSistema")).getJndiTrewa());
+		destino.setJndiTrewa(((ISistema) sesion.getAttribute("definicionSistema")).getJndiTrewa());
 		noticias.insertarUnidad(destino);
 		return noticia;
 	}
@@ -47,7 +48,7 @@ public class ListadoNoticiasActionTest extends PruebaConsulta {
 	}
 
 	public void testElUsuarioVeLasNoticiasDeSuUnidadYDescargaElAdjunto() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
+		MockHttpSession sesion = sesionTramitador();
 		Noticias suya = publicar(sesion, "Nuevo horario " + System.currentTimeMillis(), 2);
 		Noticias ajena = publicar(sesion, "Subvenciones " + System.currentTimeMillis(), 4);
 		DocumentacionAdjunta adjunto = new DocumentacionAdjunta();
@@ -77,7 +78,7 @@ public class ListadoNoticiasActionTest extends PruebaConsulta {
 	}
 
 	public void testSinNoticiaSeleccionadaRecargaElListadoConElAviso() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
+		MockHttpSession sesion = sesionTramitador();
 		assertEquals("recarga", ejecutar("/modulos/noticias/realizarAccion.action", sesion, "btnDetalle", "Ver detalle"));
 		assertEquals("radio", ((ListadoNoticiasAction) accion).getError());
 	}

@@ -1,7 +1,5 @@
 package es.pelvovio.plataforma.actions.procesa;
 
-import com.opensymphony.xwork2.ActionProxy;
-
 import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
 import es.pelvovio.procesa.cliente.ProcesaClientHandler;
 
@@ -12,17 +10,17 @@ import es.pelvovio.procesa.cliente.ProcesaClientHandler;
 public class ProcesaTareaActionTest extends PruebaTramitador {
 
 	public void testFormularioDeLaTarea() throws Exception {
-		abrirExpedienteNuevo("2");
-		ActionProxy inicio = ejecutar("/procesa/inicioTarea.action", "nombreTarea", "Datos de la obra#PROC#/procesa#FORMULARIO_PRUEBA", "idTarea", "7");
-		assertEquals("success", resultado(inicio));
-		assertEquals("FORMULARIO_PRUEBA", sesion.get("numeroFormulario"));
-		ProcesaClientHandler cliente = (ProcesaClientHandler) sesion.get("clienteProcesa");
+		abrirExpediente(sesion);
+		assertEquals("success", ejecutar("/procesa/inicioTarea.action", "nombreTarea", "Datos de la obra#PROC#/procesa#FORMULARIO_PRUEBA",
+				"idTarea", "7"));
+		assertEquals("FORMULARIO_PRUEBA", sesion.getAttribute("numeroFormulario"));
+		ProcesaClientHandler cliente = (ProcesaClientHandler) sesion.getAttribute("clienteProcesa");
 		assertEquals("FORMULARIO_PRUEBA", cliente.getProceso().getCodFormulario());
 		assertEquals("LICOBRA", cliente.getWorkSpace().get("COD_PROCEDIMIENTO_TREWA"));
 
-		ActionProxy fin = ejecutar("/procesa/finProcesaTarea.action", "clienteProcesa.formulaHandler.variables['OBSERVACIONES']", "Andamio");
-		assertEquals("true", ((ProcesaTareaAction) fin.getAction()).getGuardado());
-		assertEquals("Andamio", ((ProcesaTareaAction) fin.getAction()).getVariablesMapa().get("OBSERVACIONES"));
-		assertEquals("success", resultado(ejecutar("/procesa/eliminarDatosProcesa.action", "nombreTarea", "Datos", "idTarea", "7")));
+		ejecutar("/procesa/finProcesaTarea.action", "clienteProcesa.formulaHandler.variables['OBSERVACIONES']", "Andamio");
+		assertEquals("true", ((ProcesaTareaAction) accion).getGuardado());
+		assertEquals("Andamio", ((ProcesaTareaAction) accion).getVariablesMapa().get("OBSERVACIONES"));
+		assertEquals("success", ejecutar("/procesa/eliminarDatosProcesa.action", "nombreTarea", "Datos", "idTarea", "7"));
 	}
 }

@@ -8,14 +8,14 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.web.servlet.DispatcherServlet;
 
-import es.pelvovio.plataforma.AccesoDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.visibilidad.perfil.Perfil;
 
 /**
  * El escritorio GWT pide por RPC (RenderizarEscritorio/servicio) los portlets visibles para el
  * usuario en la fase del expediente (C1).
  */
-public class ObtenerModulosEscritorioServiceImplTest extends AccesoDePrueba {
+public class ObtenerModulosEscritorioServiceImplTest extends PruebaAccion {
 
 	private static final String LLAMADA = "7|0|4|http://localhost/RenderizarEscritorio/|0123456789ABCDEF0123456789ABCDEF|"
 			+ "es.pelvovio.plataforma.gwt.client.ObtenerModulosEscritorioService|listaModulosVisibles|1|2|3|4|0|";

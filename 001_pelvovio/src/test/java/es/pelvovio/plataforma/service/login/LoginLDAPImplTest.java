@@ -6,7 +6,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
-import es.pelvovio.plataforma.AccesoDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.modulos.AccesoPT;
 import es.pelvovio.plataforma.service.acceso.IAccesoService;
 
@@ -14,7 +14,7 @@ import es.pelvovio.plataforma.service.acceso.IAccesoService;
  * Entrada en el escritorio con MODO_LOGIN de LDAP (A1): la clave se comprueba contra el directorio
  * (servidor LDAP en memoria) y el usuario del tramitador se busca por el NIF del directorio.
  */
-public class LoginLDAPImplTest extends AccesoDePrueba {
+public class LoginLDAPImplTest extends PruebaAccion {
 
 	public void testEntraConLaClaveDelDirectorioYElNifDeSuFicha() throws Exception {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=plataforma,dc=local");

@@ -1,7 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion.mantenimientoModulos;
 
-import es.pelvovio.plataforma.AdministracionDePrueba;
-import es.pelvovio.plataforma.PruebaAccion;
+import es.pelvovio.plataforma.actions.administracion.PruebaAdministracion;
 import es.pelvovio.plataforma.modulos.DefinicionModulo;
 
 import java.io.File;
@@ -10,12 +9,9 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.springframework.mock.web.MockPageContext;
-import org.springframework.mock.web.MockServletContext;
 import org.springframework.util.FileCopyUtils;
 
 import com.opensymphony.xwork2.ActionProxy;
@@ -24,40 +20,20 @@ import com.opensymphony.xwork2.ActionProxy;
  * Alta de un paquete de modulo (se despliega en la aplicacion web explotada y se incluye en
  * struts.xml) y su baja.
  */
-public class AltaModuloActionTest extends PruebaAccion {
+public class AltaModuloActionTest extends PruebaAdministracion {
 
 	private static final String PAQUETE = "001_pelvovio/src/test/resources/modulos/moduloPrueba";
 
-	private Map<String, Object> sesion;
-
-	/** Las acciones escriben en la aplicacion web explotada (target/plataforma). */
-	@Override
-	protected void initServletMockObjects() {
-		super.initServletMockObjects();
-		servletContext = (MockServletContext) contextoServlet();
-		pageContext = new MockPageContext(servletContext, request, response);
-	}
-
-	@Override
-	protected void setUp() throws Exception {
-		super.setUp();
-		sesion = AdministracionDePrueba.abrirSesion(contexto());
-	}
-
-	private ActionProxy proxy(String accion) {
-		ActionProxy proxy = getActionProxy("/administracion/altaBajaModulo/" + accion + ".action");
-		proxy.getInvocation().getInvocationContext().setSession(sesion);
-		return proxy;
-	}
+	private static final String NS = "/administracion/altaBajaModulo/";
 
 	/** Sube el fichero como lo deja el interceptor de subida de ficheros y ejecuta la instalacion. */
 	private AltaModuloAction instalar(File fichero, String tipo) throws Exception {
-		ActionProxy proxy = proxy("instalarModulo");
+		ActionProxy proxy = preparar(NS + "instalarModulo.action", sesion);
 		AltaModuloAction accion = (AltaModuloAction) proxy.getAction();
 		accion.setFicheroModulo(fichero);
 		accion.setFicheroModuloFileName(fichero == null ? null : fichero.getName());
 		accion.setFicheroModuloContentType(tipo);
-		AdministracionDePrueba.ejecutar(contextoServlet(), proxy);
+		ejecutar(proxy);
 		return accion;
 	}
 
@@ -117,14 +93,10 @@ public class AltaModuloActionTest extends PruebaAccion {
 
 		assertEquals("El módulo ya se encuentra instalado.", instalar(zip, "application/zip").getMensajeError());
 
-		request.setParameter("idModuloBorrar", definicion.getId().toString());
-		ActionProxy baja = proxy("bajaModulo");
-		String resultado = AdministracionDePrueba.ejecutar(contextoServlet(), baja);
-		assertEquals(((BajaModuloAction) baja.getAction()).getMensajeError(), "success", resultado);
-		request.removeAllParameters();
-		ActionProxy lista = proxy("mostrarlistaDefinicionesModulos");
-		AdministracionDePrueba.ejecutar(contextoServlet(), lista);
-		assertNull(instalado((AltaModuloAction) lista.getAction()));
+		String resultado = ejecutar(NS + "bajaModulo.action", "idModuloBorrar", definicion.getId().toString());
+		assertEquals(((BajaModuloAction) accion).getMensajeError(), "success", resultado);
+		ejecutar(NS + "mostrarlistaDefinicionesModulos.action");
+		assertNull(instalado((AltaModuloAction) accion));
 		assertFalse(pagina.exists());
 		assertFalse(FileCopyUtils.copyToString(new FileReader(struts)).contains("moduloPrueba"));
 		configurationManager.reload();
@@ -143,9 +115,7 @@ public class AltaModuloActionTest extends PruebaAccion {
 
 	/** La baja de un modulo que no existe se rechaza con su mensaje. */
 	public void testBajaDeUnModuloQueNoExiste() throws Exception {
-		request.setParameter("idModuloBorrar", "987654");
-		ActionProxy proxy = proxy("bajaModulo");
-		assertEquals("error", AdministracionDePrueba.ejecutar(contextoServlet(), proxy));
-		assertEquals("La referencia del módulo no existe.", ((BajaModuloAction) proxy.getAction()).getMensajeError());
+		assertEquals("error", ejecutar(NS + "bajaModulo.action", "idModuloBorrar", "987654"));
+		assertEquals("La referencia del módulo no existe.", ((BajaModuloAction) accion).getMensajeError());
 	}
 }

@@ -3,7 +3,6 @@ package es.pelvovio.plataforma.actions.modulos.adjuntarDocumento;
 import java.io.File;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 import com.opensymphony.xwork2.ActionProxy;
 
@@ -16,26 +15,24 @@ public class AdjuntarDocumentoActionTest extends PruebaDocumentosExpediente {
 
 	private static final String NS = "/modulos/adjuntarDocumento/";
 
-	private AdjuntarDocumentoAction accion(ActionProxy proxy) {
-		return (AdjuntarDocumentoAction) proxy.getAction();
-	}
-
-	/** Sube un fichero como documento del tipo dado con los datos de registro de entrada. */
-	private ActionProxy adjuntar(String tipo, byte[] contenido, String compulsa) throws Exception {
+	/** Sube un fichero como documento del tipo dado con los datos de registro de entrada; devuelve el resultado. */
+	private String adjuntar(String tipo, byte[] contenido, String compulsa) throws Exception {
 		File fichero = File.createTempFile("adjunto", ".pdf");
 		FileUtils.writeByteArrayToFile(fichero, contenido);
-		ActionProxy proxy = accion(NS + "adjuntarDocumento.action", "tipoDocumentoSeleccionado", tipo, "nombreDocumento", "escritura.pdf",
-				"comentario", "Escritura", "fechaEntrada", "01/02/2024", "regEntrada", "E-1", "unidadOrg", "SRG01", "compulsa", compulsa);
-		accion(proxy).setDocumento(fichero);
-		return proxy;
+		ActionProxy proxy = preparar(NS + "adjuntarDocumento.action", sesion, "tipoDocumentoSeleccionado", tipo, "nombreDocumento",
+				"escritura.pdf", "comentario", "Escritura", "fechaEntrada", "01/02/2024", "regEntrada", "E-1", "unidadOrg", "SRG01",
+				"compulsa", compulsa);
+		((AdjuntarDocumentoAction) accion).setDocumento(fichero);
+		return ejecutar(proxy);
 	}
 
 	public void testAdjuntarDocumentoConSuRegistroDeEntrada() throws Exception {
-		AdjuntarDocumentoAction formulario = accion(ejecutar(NS + "mostrarFormularioSubida.action"));
+		ejecutar(NS + "mostrarFormularioSubida.action");
+		AdjuntarDocumentoAction formulario = (AdjuntarDocumentoAction) accion;
 		assertEquals("NO DEFINIDO", formulario.getListaTiposDocumentos().get("30"));
 		assertEquals("Documentacion aportada", formulario.getListaTiposDocumentos().get("3"));
 
-		assertEquals("success", adjuntar("30", pdf("Escritura de propiedad"), "false").execute());
+		assertEquals("success", adjuntar("30", pdf("Escritura de propiedad"), "false"));
 		IDocumento doc = documento(listarDocumentos().get(0).getDocumento().getRefDocumento());
 		assertEquals("escritura.pdf", doc.getNombreFichero());
 		IRegistroDocumento registro = doc.getRegistroDocumento();
@@ -45,37 +42,31 @@ public class AdjuntarDocumentoActionTest extends PruebaDocumentosExpediente {
 
 	public void testAdjuntarYCompulsar() throws Exception {
 		byte[] contenido = pdf("Escritura de propiedad");
-		ActionProxy adjunto = adjuntar("3", contenido, "true");
-		assertEquals("compulsar", adjunto.execute());
-		String ref = accion(adjunto).getRefdoc();
+		assertEquals("compulsar", adjuntar("3", contenido, "true"));
+		String ref = ((AdjuntarDocumentoAction) accion).getRefdoc();
 
-		ActionProxy inicio = accion("/modulos/documentosAsociados/iniciarCompulsa.action", "refdoc", ref);
-		assertEquals("success", inicio.execute());
-		String huella = ((DocumentosAsociadosExpedienteAction) inicio.getAction()).getHashDoc();
+		assertEquals("success", ejecutar("/modulos/documentosAsociados/iniciarCompulsa.action", "refdoc", ref));
+		String huella = ((DocumentosAsociadosExpedienteAction) accion).getHashDoc();
 		String[] certificadoYFirma = certificadoYFirma(contenido);
-		assertEquals("success", accion("/modulos/documentosAsociados/compulsarDocumento.action", "refdoc", ref, "hashDoc", huella,
-				"certificado64", certificadoYFirma[0], "firma64", certificadoYFirma[1]).execute());
+		assertEquals("success", ejecutar("/modulos/documentosAsociados/compulsarDocumento.action", "refdoc", ref, "hashDoc", huella,
+				"certificado64", certificadoYFirma[0], "firma64", certificadoYFirma[1]));
 		assertEquals("F", documento(ref).getEstado());
 
-		response.reset();
-		assertEquals("success", accion("/modulos/documentosAsociados/verDocumentoIncorporadoYCompulsado.action", "refdoc", ref).execute());
+		assertEquals("success", ejecutar("/modulos/documentosAsociados/verDocumentoIncorporadoYCompulsado.action", "refdoc", ref));
 		String texto = textoPdf(response.getContentAsByteArray());
 		assertTrue(texto, texto.contains("FIRMADO POR: Ana Garcia Lopez"));
 	}
 
 	public void testCompulsaDeUnTipoSinFirmaYFirmaQueNoCorresponde() throws Exception {
-		assertEquals("mensajeNoIncorpora", adjuntar("30", pdf("Nota"), "true").execute());
+		assertEquals("mensajeNoIncorpora", adjuntar("30", pdf("Nota"), "true"));
 		assertTrue(listarDocumentos().isEmpty());
 
-		ActionProxy adjunto = adjuntar("3", pdf("Escritura"), "true");
-		assertEquals("compulsar", adjunto.execute());
-		String ref = accion(adjunto).getRefdoc();
-		ActionProxy inicio = accion("/modulos/documentosAsociados/iniciarCompulsa.action", "refdoc", ref);
-		inicio.execute();
+		assertEquals("compulsar", adjuntar("3", pdf("Escritura"), "true"));
+		String ref = ((AdjuntarDocumentoAction) accion).getRefdoc();
+		ejecutar("/modulos/documentosAsociados/iniciarCompulsa.action", "refdoc", ref);
 		String[] otraFirma = certificadoYFirma(pdf("Otro documento"));
-		assertEquals("error", accion("/modulos/documentosAsociados/compulsarDocumento.action", "refdoc", ref,
-				"hashDoc", ((DocumentosAsociadosExpedienteAction) inicio.getAction()).getHashDoc(),
-				"certificado64", otraFirma[0], "firma64", otraFirma[1]).execute());
+		assertEquals("error", ejecutar("/modulos/documentosAsociados/compulsarDocumento.action", "refdoc", ref,
+				"hashDoc", ((DocumentosAsociadosExpedienteAction) accion).getHashDoc(), "certificado64", otraFirma[0], "firma64", otraFirma[1]));
 		assertEquals("T", documento(ref).getEstado());
 	}
 }

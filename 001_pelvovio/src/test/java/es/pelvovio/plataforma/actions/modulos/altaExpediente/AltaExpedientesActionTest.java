@@ -40,18 +40,15 @@ public class AltaExpedientesActionTest extends PruebaTramitador {
 
 	public void testAltaConFormularioGuardaSolicitanteYOtrosDatos() throws Exception {
 		String numero = "ALTA-" + System.nanoTime();
-		ActionProxy alta = ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente(numero));
-		assertEquals("formula", resultado(alta));
-		assertEquals(1, ((AltaExpedientesAction) alta.getAction()).getMapaTipoFormularios().get("Documentos normalizados").size());
-		String referencia = (String) sesion.get("refExpedienteCreado");
+		assertEquals("formula", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente(numero)));
+		assertEquals(1, ((AltaExpedientesAction) accion).getMapaTipoFormularios().get("Documentos normalizados").size());
+		String referencia = (String) sesion.getAttribute("refExpedienteCreado");
 
-		ActionProxy inicio = ejecutar("/procesa/inicio.action", "idFormularioSeleccionado", formulario.getId().toString(), "externo", "alta");
-		assertEquals("externo", resultado(inicio));
-		assertEquals("../modulos/altaExpediente/volverFormulario.action", ((ProcesamientoOtrosDatosAction) inicio.getAction()).getActionVolver());
+		assertEquals("externo", ejecutar("/procesa/inicio.action", "idFormularioSeleccionado", formulario.getId().toString(), "externo", "alta"));
+		assertEquals("../modulos/altaExpediente/volverFormulario.action", ((ProcesamientoOtrosDatosAction) accion).getActionVolver());
 
-		ActionProxy fin = ejecutar("/procesa/finProcesa.action", variables("12345678Z", "OBSERVACIONES", "Valla <2 m> & toldo"));
-		assertEquals("success", resultado(fin));
-		assertEquals("true", ((ProcesamientoOtrosDatosAction) fin.getAction()).getGuardado());
+		assertEquals("success", ejecutar("/procesa/finProcesa.action", variables("12345678Z", "OBSERVACIONES", "Valla <2 m> & toldo")));
+		assertEquals("true", ((ProcesamientoOtrosDatosAction) accion).getGuardado());
 		List<IInteresadoExpediente> interesados = interesados(referencia);
 		assertEquals(1, interesados.size());
 		assertEquals("12345678Z", interesados.get(0).getIdentificador());
@@ -60,79 +57,71 @@ public class AltaExpedientesActionTest extends PruebaTramitador {
 		assertTrue(otrosDatos, otrosDatos.contains("<numero-expediente>" + numero + "</numero-expediente>"));
 		assertTrue(otrosDatos, otrosDatos.contains("<valor>Valla &lt;2 m&gt; &amp; toldo</valor>"));
 
-		ActionProxy volver = ejecutar(ALTA + "volverFormulario.action");
-		assertEquals("success", resultado(volver));
-		assertEquals("Obra " + numero, ((AltaExpedientesAction) volver.getAction()).getTitulo());
+		assertEquals("success", ejecutar(ALTA + "volverFormulario.action"));
+		assertEquals("Obra " + numero, ((AltaExpedientesAction) accion).getTitulo());
 	}
 
 	public void testSinNumeroNiNumeradorNoSeCreaElExpediente() throws Exception {
-		ActionProxy alta = ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente(""));
-		assertEquals("input", resultado(alta));
+		assertEquals("input", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("")));
 		assertEquals("No se ha establecido el número de expediente y no se ha podido invocar al componente Numer@.",
-				((AltaExpedientesAction) alta.getAction()).getFieldErrors().get("numero").get(0));
+				((AltaExpedientesAction) accion).getFieldErrors().get("numero").get(0));
 	}
 
 	public void testNumeroRepetidoVuelveAlFormularioConSusDatos() throws Exception {
 		String numero = "ALTA-" + System.nanoTime();
-		assertEquals("formula", resultado(ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente(numero))));
-		ActionProxy repetido = ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente(numero));
-		assertEquals("input", resultado(repetido));
-		assertEquals("Ya existe otro expediente con la misma referencia.", sesion.get("mensajeError"));
+		assertEquals("formula", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente(numero)));
+		assertEquals("input", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente(numero)));
+		assertEquals("Ya existe otro expediente con la misma referencia.", sesion.getAttribute("mensajeError"));
 
-		ActionProxy formulario = ejecutar(ALTA + "irFormularioAlta.action");
-		assertEquals("Obra " + numero, ((AltaExpedientesAction) formulario.getAction()).getTitulo());
-		assertNull(sesion.get("mensajeError"));
+		ejecutar(ALTA + "irFormularioAlta.action");
+		assertEquals("Obra " + numero, ((AltaExpedientesAction) accion).getTitulo());
+		assertNull(sesion.getAttribute("mensajeError"));
 	}
 
 	public void testSolicitanteNoValidoBorraElExpedienteCreado() throws Exception {
-		assertEquals("formula", resultado(ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("ALTA-" + System.nanoTime()))));
-		String referencia = (String) sesion.get("refExpedienteCreado");
+		assertEquals("formula", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("ALTA-" + System.nanoTime())));
+		String referencia = (String) sesion.getAttribute("refExpedienteCreado");
 		ejecutar("/procesa/inicio.action", "idFormularioSeleccionado", formulario.getId().toString(), "externo", "alta");
 
-		assertEquals("borrar", resultado(ejecutar("/procesa/finProcesa.action", variables("12345678A"))));
+		assertEquals("borrar", ejecutar("/procesa/finProcesa.action", variables("12345678A")));
 		assertTrue(consulta().obtenerExpedientes(referencia, null, null).isEmpty());
-		assertEquals("borrar", resultado(ejecutar("/procesa/procesaAlta.action")));
+		assertEquals("borrar", ejecutar("/procesa/procesaAlta.action"));
 	}
 
 	public void testFormularioDesconocido() throws Exception {
-		assertEquals("formula", resultado(ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("ALTA-" + System.nanoTime()))));
-		String referencia = (String) sesion.get("refExpedienteCreado");
+		assertEquals("formula", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("ALTA-" + System.nanoTime())));
+		String referencia = (String) sesion.getAttribute("refExpedienteCreado");
 
-		assertEquals("error", resultado(ejecutar("/procesa/inicio.action", "idFormularioSeleccionado", "-1")));
+		assertEquals("error", ejecutar("/procesa/inicio.action", "idFormularioSeleccionado", "-1"));
 		assertEquals(1, consulta().obtenerExpedientes(referencia, null, null).size());
-		assertEquals("borrar", resultado(ejecutar("/procesa/inicio.action", "idFormularioSeleccionado", "-1", "externo", "alta")));
+		assertEquals("borrar", ejecutar("/procesa/inicio.action", "idFormularioSeleccionado", "-1", "externo", "alta"));
 		assertTrue(consulta().obtenerExpedientes(referencia, null, null).isEmpty());
 	}
 
 	public void testDocumentosAdjuntadosAlExpedienteNuevo() throws Exception {
-		assertEquals("formula", resultado(ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("ALTA-" + System.nanoTime()))));
+		assertEquals("formula", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("ALTA-" + System.nanoTime())));
 		File plano = File.createTempFile("plano", ".pdf");
 		plano.deleteOnExit();
 		FileWriter escritor = new FileWriter(plano);
 		escritor.write("%PDF-1.4 plano de la obra");
 		escritor.close();
 
-		ActionProxy adjunto = adjuntar(plano, "plano.pdf");
-		assertEquals("", ((AltaExpedientesAction) adjunto.getAction()).getMensajeError());
-		ActionProxy rechazado = adjuntar(plano, "plano.exe");
-		assertEquals("EL FORMATO DEL DOCUMENTO ADJUNTADO NO ES UN FORMATO VÁLIDO.", ((AltaExpedientesAction) rechazado.getAction()).getMensajeError());
-		assertEquals(1, ((AltaExpedientesAction) rechazado.getAction()).getListaDocumentosAdjuntados().size());
+		assertEquals("", adjuntar(plano, "plano.pdf").getMensajeError());
+		AltaExpedientesAction rechazado = adjuntar(plano, "plano.exe");
+		assertEquals("EL FORMATO DEL DOCUMENTO ADJUNTADO NO ES UN FORMATO VÁLIDO.", rechazado.getMensajeError());
+		assertEquals(1, rechazado.getListaDocumentosAdjuntados().size());
 
-		ActionProxy quitado = ejecutar(ALTA + "eliminarDocumentoAdjunto.action", "nombreDocumento", "plano.pdf");
-		assertEquals("success", resultado(quitado));
-		assertTrue(((AltaExpedientesAction) quitado.getAction()).getListaDocumentosAdjuntados().isEmpty());
+		assertEquals("success", ejecutar(ALTA + "eliminarDocumentoAdjunto.action", "nombreDocumento", "plano.pdf"));
+		assertTrue(((AltaExpedientesAction) accion).getListaDocumentosAdjuntados().isEmpty());
 	}
 
-	private ActionProxy adjuntar(File fichero, String nombre) throws Exception {
-		initServletMockObjects();
-		request.setParameter("tipoDocumentosSeleccionado", "3");
-		ActionProxy proxy = getActionProxy(ALTA + "adjuntaDocumentos.action");
-		proxy.getInvocation().getInvocationContext().setSession(sesion);
+	private AltaExpedientesAction adjuntar(File fichero, String nombre) throws Exception {
+		ActionProxy proxy = preparar(ALTA + "adjuntaDocumentos.action", sesion, "tipoDocumentosSeleccionado", "3");
 		AltaExpedientesAction accion = (AltaExpedientesAction) proxy.getAction();
 		accion.setDocumentoSeleccionado(fichero);
 		accion.setDocumentoSeleccionadoFileName(nombre);
-		assertEquals("success", proxy.execute());
-		return proxy;
+		assertEquals("success", ejecutar(proxy));
+		return accion;
 	}
 
 	/** Campos del formulario de alta para un expediente de licencia de obra con el numero dado. */

@@ -1,12 +1,11 @@
 package es.pelvovio.plataforma.actions.modulos.busqueda;
 
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-import com.opensymphony.xwork2.ActionProxy;
+import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.actions.modulos.PruebaConsulta;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.busqueda.ExpedienteSolrBean;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.visibilidad.fase.IFase;
@@ -14,14 +13,14 @@ import es.pelvovio.plataforma.visibilidad.fase.IFase;
 /**
  * Busqueda generica y avanzada de expedientes (C3) en el Solr de la aplicacion.
  */
-public class BusquedaActionTest extends PruebaConsulta {
+public class BusquedaActionTest extends PruebaAccion {
 
 	private List<ExpedienteSolrBean> encontrados() {
 		return ((BusquedaAction) accion).getListaExpedientes();
 	}
 
 	public void testLaBusquedaGenericaEncuentraElExpedienteIndexadoPorSuTexto() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
+		MockHttpSession sesion = sesionTramitador();
 		String palabra = "tejado" + System.currentTimeMillis();
 		IExpediente exp = crearExpediente(sesion, "Obra menor", "Reparacion del " + palabra);
 		indexar(sesion, exp);
@@ -30,18 +29,18 @@ public class BusquedaActionTest extends PruebaConsulta {
 				"procedimientoId", "-1", "archivadoExp", "true"));
 		assertEquals(1, encontrados().size());
 		assertEquals(exp.getNumeroExpediente(), encontrados().get(0).getNumeroExp());
-		assertEquals("busquedaSimple", sesion.get("tipoBusqueda"));
+		assertEquals("busquedaSimple", sesion.getAttribute("tipoBusqueda"));
 	}
 
 	public void testLaBusquedaAvanzadaFiltraPorProcedimientoYFase() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
+		MockHttpSession sesion = sesionTramitador();
 		IExpediente exp = crearExpediente(sesion, "Obra menor avanzada", "Prueba");
 		indexar(sesion, exp);
 		String[] criterios = { "generico", "", "numeroExp", exp.getNumeroExpediente(), "tituloExp", "", "desde", "01-01-2020",
 				"hasta", "", "procedimientoId", "1", "unidadOrg", "-1", "archivadoExp", "true", "fase", "10" };
 
 		assertEquals("success", ejecutar("/modulos/buscador/buscar.action", sesion, criterios));
-		assertEquals("busquedaAvanzada", sesion.get("tipoBusqueda"));
+		assertEquals("busquedaAvanzada", sesion.getAttribute("tipoBusqueda"));
 		assertEquals(exp.getRefExpediente(), encontrados().get(0).getRefExp());
 		criterios[criterios.length - 1] = "12";
 		assertEquals("success", ejecutar("/modulos/buscador/buscar.action", sesion, criterios));
@@ -49,28 +48,28 @@ public class BusquedaActionTest extends PruebaConsulta {
 	}
 
 	public void testSinExpedienteSeleccionadoVuelveAlBuscadorConElMensaje() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		sesion.put("tipoBusqueda", "busquedaSimple");
+		MockHttpSession sesion = sesionTramitador();
+		sesion.setAttribute("tipoBusqueda", "busquedaSimple");
 		assertEquals("simple", ejecutar("/modulos/buscador/datosExpediente.action", sesion));
 		assertEquals("Debe seleccionar un expediente", ((BusquedaAction) accion).getMensajeError());
 		assertEquals("success", ejecutar("/modulos/buscador/datosExpediente.action", sesion, "expedienteSeleccionado", "1"));
 	}
 
 	public void testConElProcedimientoObligatorioLaBusquedaSinProcedimientoNoSeHace() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		String anterior = cambiarPropiedad("PROCEDIMIENTO_OBLIGATORIO_BUSQUEDA", "true");
+		MockHttpSession sesion = sesionTramitador();
+		String anterior = configurar("PROCEDIMIENTO_OBLIGATORIO_BUSQUEDA", "true");
 		try {
 			assertEquals("errorSimple", ejecutar("/modulos/buscador/buscar.action", sesion, "generico", "licencia",
 					"procedimientoId", "-1"));
 			assertEquals("SinProcedimiento", ((BusquedaAction) accion).getErrorProcedimiento());
 			assertNull(encontrados());
 		} finally {
-			cambiarPropiedad("PROCEDIMIENTO_OBLIGATORIO_BUSQUEDA", anterior);
+			configurar("PROCEDIMIENTO_OBLIGATORIO_BUSQUEDA", anterior);
 		}
 	}
 
 	public void testLasFasesDelProcedimientoSalenEnSuOrden() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
+		MockHttpSession sesion = sesionTramitador();
 		assertEquals("success", ejecutar("/modulos/buscador/actualizarFases.action", sesion, "procedimiento", "1"));
 		List<IFase> fases = ((BusquedaAction) accion).getFases();
 		assertEquals(7, fases.size());
@@ -79,11 +78,8 @@ public class BusquedaActionTest extends PruebaConsulta {
 	}
 
 	public void testElBuscadorNoVisibleParaElUsuarioDaAccesoDenegado() throws Exception {
-		initServletMockObjects();
-		ActionProxy proxy = getActionProxy("/modulos/buscador/irABuscadorGenerico.action");
-		Map<String, String> visibles = new HashMap<String, String>();
-		visibles.put("buscador_avanzado", "visible");
-		request.getSession().setAttribute("listaModulosNoPortletVisibles", visibles);
-		assertEquals("AccessError", proxy.execute());
+		MockHttpSession sesion = new MockHttpSession();
+		sesion.setAttribute("listaModulosNoPortletVisibles", Collections.singletonMap("buscador_avanzado", "visible"));
+		assertEquals("AccessError", ejecutar("/modulos/buscador/irABuscadorGenerico.action", sesion));
 	}
 }

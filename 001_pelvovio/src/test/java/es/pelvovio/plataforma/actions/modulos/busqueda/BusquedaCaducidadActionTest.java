@@ -2,16 +2,17 @@ package es.pelvovio.plataforma.actions.modulos.busqueda;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import es.pelvovio.plataforma.actions.modulos.PruebaConsulta;
+import org.springframework.mock.web.MockHttpSession;
+
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.tramitacion.IGestionUsuariosService;
 
 /**
  * Expedientes por caducidad (C5): en modo pendientes solo los asignados al usuario.
  */
-public class BusquedaCaducidadActionTest extends PruebaConsulta {
+public class BusquedaCaducidadActionTest extends PruebaAccion {
 
 	private List<String> numeros() {
 		List<String> numeros = new ArrayList<String>();
@@ -22,12 +23,10 @@ public class BusquedaCaducidadActionTest extends PruebaConsulta {
 	}
 
 	public void testEnModoPendientesSoloSalenLosAsignadosAlUsuario() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
+		MockHttpSession sesion = sesionTramitador();
 		IExpediente asignado = crearExpediente(sesion, "Asignado", "Prueba");
 		IExpediente otro = crearExpediente(sesion, "Sin asignar", "Prueba");
-		IGestionUsuariosService usuarios = (IGestionUsuariosService) contexto().getBean("gestionUsuariosService");
-		usuarios.setSistema(usuario(sesion).getSistema());
-		usuarios.setUsuario(usuario(sesion).getUsuario());
+		IGestionUsuariosService usuarios = servicio(sesion, "gestionUsuariosService");
 		usuarios.insertarUsuarioAsignado(usuario(sesion).getUsuario(), asignado, "Tramitadora", "T");
 
 		assertEquals("success", ejecutar("/modulos/busquedaCaducidad/mostrarResultadosCaducidad.action", sesion,

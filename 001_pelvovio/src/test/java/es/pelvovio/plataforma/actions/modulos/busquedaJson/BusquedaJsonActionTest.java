@@ -1,20 +1,20 @@
 package es.pelvovio.plataforma.actions.modulos.busquedaJson;
 
-import java.util.Map;
+import org.springframework.mock.web.MockHttpSession;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
-import es.pelvovio.plataforma.actions.modulos.PruebaConsulta;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 
 /**
  * Busqueda rapida del portlet de consulta (C4): los expedientes encontrados en Solr, en JSON.
  */
-public class BusquedaJsonActionTest extends PruebaConsulta {
+public class BusquedaJsonActionTest extends PruebaAccion {
 
 	public void testDevuelveEnJsonLosExpedientesQueEmpiezanPorElTextoHastaElMaximo() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
+		MockHttpSession sesion = sesionTramitador();
 		String palabra = "fachada" + System.currentTimeMillis();
 		IExpediente primero = crearExpediente(sesion, "Pintura de " + palabra, "Prueba");
 		indexar(sesion, primero);

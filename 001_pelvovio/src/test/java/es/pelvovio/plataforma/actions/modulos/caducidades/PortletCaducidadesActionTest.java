@@ -2,14 +2,15 @@ package es.pelvovio.plataforma.actions.modulos.caducidades;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Map;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import org.springframework.mock.web.MockHttpSession;
+
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.caducidad.ICaducidadExpediente;
 
-public class PortletCaducidadesActionTest extends PruebaExpediente {
+public class PortletCaducidadesActionTest extends PruebaAccion {
 
-	private ICaducidadExpediente plazoDeResolucion(Map<String, Object> sesion) throws Exception {
+	private ICaducidadExpediente plazoDeResolucion(MockHttpSession sesion) throws Exception {
 		assertEquals("success", ejecutar("/modulos/caducidades/acceso.action", sesion));
 		for (ICaducidadExpediente c : ((PortletCaducidadesAction) accion).getCaducidadesExpediente()) {
 			if ("Plazo maximo de resolucion".equals(c.getCaducidad().getDescripcion())) {
@@ -20,8 +21,8 @@ public class PortletCaducidadesActionTest extends PruebaExpediente {
 	}
 
 	public void testAmpliaElPlazoYGuardaLaModificacion() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		ICaducidadExpediente plazo = plazoDeResolucion(sesion);
 		long antes = plazo.getFechaLimite().getTime();
 
@@ -35,8 +36,8 @@ public class PortletCaducidadesActionTest extends PruebaExpediente {
 	}
 
 	public void testCambiaLaFechaLimite() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		ICaducidadExpediente plazo = plazoDeResolucion(sesion);
 		Calendar nueva = Calendar.getInstance();
 		nueva.setTime(plazo.getFechaLimite());
@@ -53,8 +54,8 @@ public class PortletCaducidadesActionTest extends PruebaExpediente {
 	}
 
 	public void testFechasYNumerosNoValidos() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		String ref = plazoDeResolucion(sesion).getRefCadExp();
 
 		assertEquals("fecha_vacia", ejecutar("/modulos/caducidades/modificarFecha.action", sesion, "caducidadActual", ref, "nuevaFecha", ""));
@@ -63,8 +64,8 @@ public class PortletCaducidadesActionTest extends PruebaExpediente {
 	}
 
 	public void testSuspendeYReanudaElPlazo() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		String ref = plazoDeResolucion(sesion).getRefCadExp();
 
 		assertEquals("success", ejecutar("/modulos/caducidades/suspenderCad.action", sesion, "caducidadActual", ref));

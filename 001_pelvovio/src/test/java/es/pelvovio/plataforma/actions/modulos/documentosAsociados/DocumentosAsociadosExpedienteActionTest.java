@@ -5,8 +5,6 @@ import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 
-import com.opensymphony.xwork2.ActionProxy;
-
 import es.pelvovio.plataforma.VOFirmantes;
 import es.pelvovio.plataforma.dto.DocExpedienteDTO;
 import es.pelvovio.plataforma.service.documentacion.IDocumento;
@@ -15,8 +13,8 @@ public class DocumentosAsociadosExpedienteActionTest extends PruebaDocumentosExp
 
 	private static final String NS = "/modulos/documentosAsociados/";
 
-	private DocumentosAsociadosExpedienteAction accion(ActionProxy proxy) {
-		return (DocumentosAsociadosExpedienteAction) proxy.getAction();
+	private DocumentosAsociadosExpedienteAction accion() {
+		return (DocumentosAsociadosExpedienteAction) accion;
 	}
 
 	/** Genera en la fase de instruccion el informe tecnico, que firma el puesto de TRAMITA1. */
@@ -35,7 +33,8 @@ public class DocumentosAsociadosExpedienteActionTest extends PruebaDocumentosExp
 		assertEquals("TERMINADO", lista.get(0).getEstadoDocumento());
 		assertEquals("application/pdf", lista.get(0).getExtension());
 
-		DocumentosAsociadosExpedienteAction detalle = accion(ejecutar(NS + "mostrarObservaciones.action", "refdoc", doc.getRefDocumento()));
+		ejecutar(NS + "mostrarObservaciones.action", "refdoc", doc.getRefDocumento());
+		DocumentosAsociadosExpedienteAction detalle = accion();
 		assertEquals("TERMINADO", detalle.getEstado());
 		assertEquals("Documento incorporado", detalle.getTipoTarea());
 		assertEquals("Adjunto de prueba", detalle.getObservaciones());
@@ -43,20 +42,20 @@ public class DocumentosAsociadosExpedienteActionTest extends PruebaDocumentosExp
 
 	public void testTerminarReanudarYEliminar() throws Exception {
 		String ref = adjuntarDocumento("acta.pdf", pdf("Acta")).getRefDocumento();
-		assertEquals("success", accion(NS + "reanudardoc.action", "refdoc", ref).execute());
+		assertEquals("success", ejecutar(NS + "reanudardoc.action", "refdoc", ref));
 		assertEquals("R", documento(ref).getEstado());
-		assertEquals("success", accion(NS + "terminadoc.action", "refdoc", ref).execute());
+		assertEquals("success", ejecutar(NS + "terminadoc.action", "refdoc", ref));
 		assertEquals("T", documento(ref).getEstado());
-		assertEquals("success", accion(NS + "ponerPendienteFirma.action", "refdoc", ref).execute());
+		assertEquals("success", ejecutar(NS + "ponerPendienteFirma.action", "refdoc", ref));
 		assertEquals("E", documento(ref).getEstado());
-		assertEquals("success", accion(NS + "eliminadoc.action", "refdoc", ref).execute());
+		assertEquals("success", ejecutar(NS + "eliminadoc.action", "refdoc", ref));
 		assertTrue(listarDocumentos().isEmpty());
 	}
 
 	public void testDescargarDocumento() throws Exception {
 		byte[] contenido = pdf("Plano de situacion");
 		String ref = adjuntarDocumento("plano.pdf", contenido).getRefDocumento();
-		assertEquals("success", accion(NS + "descargarDocumento.action", "refdoc", ref).execute());
+		assertEquals("success", ejecutar(NS + "descargarDocumento.action", "refdoc", ref));
 		assertTrue(Arrays.equals(contenido, response.getContentAsByteArray()));
 		assertEquals("application/pdf", response.getContentType());
 	}
@@ -68,84 +67,90 @@ public class DocumentosAsociadosExpedienteActionTest extends PruebaDocumentosExp
 		ejecutar("/modulos/documentosPermitidos/generaDocumento.action", "comentario", "Sin sustituir");
 		String ref = listarDocumentos().get(0).getDocumento().getRefDocumento();
 
-		assertEquals("error", accion(NS + "terminadoc.action", "refdoc", ref).execute());
-		assertEquals("noTerminado&" + ref, sesion.get("noTerminado"));
+		assertEquals("error", ejecutar(NS + "terminadoc.action", "refdoc", ref));
+		assertEquals("noTerminado&" + ref, sesion.getAttribute("noTerminado"));
 		assertEquals("R", documento(ref).getEstado());
 
-		assertEquals("success", accion(NS + "convertirPDF.action", "refdoc", ref).execute());
+		assertEquals("success", ejecutar(NS + "convertirPDF.action", "refdoc", ref));
 		IDocumento pdf = documento(ref);
 		assertEquals("application/pdf", pdf.getTipoMime());
 		assertTrue(textoPdf(IOUtils.toByteArray(pdf.getContenido())).contains("REQUERIMIENTO DE SUBSANACION"));
 	}
 
 	public void testInteresadosDelDocumento() throws Exception {
-		String nif = nifNuevo();
-		String interesado = agregarInteresado(nif, "Juan", "1");
+		String nif = nif();
+		String interesado = interesado(sesion, nif, "Juan", "1");
 		String ref = adjuntarDocumento("solicitud.pdf", pdf("Solicitud")).getRefDocumento();
-		DocumentosAsociadosExpedienteAction nuevo = accion(ejecutar(NS + "nuevoInteresadoDocumento.action", "refdoc", ref));
+		ejecutar(NS + "nuevoInteresadoDocumento.action", "refdoc", ref);
+		DocumentosAsociadosExpedienteAction nuevo = accion();
 		assertEquals(interesado, nuevo.getInteresados().get(0).getReferencia());
 
-		assertEquals("success", accion(NS + "agregarInteresadoDocumento.action", "refdoc", ref, "codigoInteresadoMod", interesado).execute());
-		DocumentosAsociadosExpedienteAction tabla = accion(ejecutar(NS + "mostrarTablaInteresadosDocumento.action", "refdoc", ref));
+		assertEquals("success", ejecutar(NS + "agregarInteresadoDocumento.action", "refdoc", ref, "codigoInteresadoMod", interesado));
+		ejecutar(NS + "mostrarTablaInteresadosDocumento.action", "refdoc", ref);
+		DocumentosAsociadosExpedienteAction tabla = accion();
 		assertEquals(nif, tabla.getInteresadosDocumento().get(0).getIdentificador());
-		assertEquals("errorOtros", accion(NS + "agregarInteresadoDocumento.action", "refdoc", ref, "codigoInteresadoMod", interesado).execute());
+		assertEquals("errorOtros", ejecutar(NS + "agregarInteresadoDocumento.action", "refdoc", ref, "codigoInteresadoMod", interesado));
 
-		assertEquals("success", accion(NS + "eliminarInteresadoDocumento.action", "refdoc", ref, "codigoInteresadoElim", interesado).execute());
-		assertNull(accion(ejecutar(NS + "mostrarTablaInteresadosDocumento.action", "refdoc", ref)).getInteresadosDocumento());
+		assertEquals("success", ejecutar(NS + "eliminarInteresadoDocumento.action", "refdoc", ref, "codigoInteresadoElim", interesado));
+		ejecutar(NS + "mostrarTablaInteresadosDocumento.action", "refdoc", ref);
+		assertNull(accion().getInteresadosDocumento());
 	}
 
 	public void testFirmarDocumentoYVerloConElPieDeFirma() throws Exception {
 		String ref = generarInformeTecnico();
 		ejecutar(NS + "terminadoc.action", "refdoc", ref);
-		DocumentosAsociadosExpedienteAction firma = accion(ejecutar(NS + "verFirma.action", "refdoc", ref));
+		ejecutar(NS + "verFirma.action", "refdoc", ref);
+		DocumentosAsociadosExpedienteAction firma = accion();
 		VOFirmantes firmante = firma.getFirmantes().get(0);
 		assertTrue(firmante.isPuedeFirmar());
 		assertFalse(firmante.isFirmado());
 
-		assertEquals("success", accion(NS + "firmarDocumento.action", "refdoc", ref, "refFirm", firmante.getRefFirmante(),
-				"multiple", firma.getMultiple()).execute());
+		assertEquals("success", ejecutar(NS + "firmarDocumento.action", "refdoc", ref, "refFirm", firmante.getRefFirmante(),
+				"multiple", firma.getMultiple()));
 		assertEquals("F", documento(ref).getEstado());
-		assertTrue(accion(ejecutar(NS + "verFirma.action", "refdoc", ref)).getFirmantes().get(0).isFirmado());
-		assertEquals(Arrays.asList("Ana Garcia Lopez"), accion(ejecutar(NS + "mostrarObservaciones.action", "refdoc", ref)).getListaFirmantes());
+		ejecutar(NS + "verFirma.action", "refdoc", ref);
+		assertTrue(accion().getFirmantes().get(0).isFirmado());
+		ejecutar(NS + "mostrarObservaciones.action", "refdoc", ref);
+		assertEquals(Arrays.asList("Ana Garcia Lopez"), accion().getListaFirmantes());
 
-		response.reset();
-		assertEquals("success", accion(NS + "verDocumentoFirmado.action", "refdoc", ref).execute());
+		assertEquals("success", ejecutar(NS + "verDocumentoFirmado.action", "refdoc", ref));
 		String texto = textoPdf(response.getContentAsByteArray());
 		assertTrue(texto, texto.contains("FIRMADO POR: Ana Garcia Lopez"));
 	}
 
 	public void testFirmaRemota() throws Exception {
 		String ref = adjuntarDocumento("resolucion.pdf", pdf("Resolucion")).getRefDocumento();
-		ActionProxy inicio = accion(NS + "iniciarFirmaSinPortaFirmas.action", "refdoc", ref);
-		assertEquals("success", inicio.execute());
-		DocumentosAsociadosExpedienteAction peticion = accion(inicio);
+		assertEquals("success", ejecutar(NS + "iniciarFirmaSinPortaFirmas.action", "refdoc", ref));
+		DocumentosAsociadosExpedienteAction peticion = accion();
 		assertNotNull(peticion.getHashDoc());
 
 		String[] certificadoYFirma = certificadoYFirma(pdf("Resolucion"));
-		assertEquals("success", accion(NS + "firmarDocumentoAFirma.action", "refdoc", ref, "idTransaccion", peticion.getIdTransaccion(),
-				"certificado64", certificadoYFirma[0], "firma64", certificadoYFirma[1]).execute());
+		assertEquals("success", ejecutar(NS + "firmarDocumentoAFirma.action", "refdoc", ref, "idTransaccion", peticion.getIdTransaccion(),
+				"certificado64", certificadoYFirma[0], "firma64", certificadoYFirma[1]));
 		assertEquals("F", documento(ref).getEstado());
 
 		String texto = adjuntarDocumento("nota.txt", "nota".getBytes()).getRefDocumento();
-		ActionProxy noPdf = accion(NS + "iniciarFirmaSinPortaFirmas.action", "refdoc", texto);
-		assertEquals("error", noPdf.execute());
-		assertEquals("El formato del documento debe ser PDF.", accion(noPdf).getMensajeErrorFirmaRemota());
+		assertEquals("error", ejecutar(NS + "iniciarFirmaSinPortaFirmas.action", "refdoc", texto));
+		assertEquals("El formato del documento debe ser PDF.", accion().getMensajeErrorFirmaRemota());
 	}
 
 	public void testCorregirDatosDeRegistro() throws Exception {
 		String ref = adjuntarDocumento("escrito.pdf", pdf("Escrito")).getRefDocumento();
 		ejecutar("/registro/abrirRegistro.action", "refdoc", ref);
 		ejecutar("/registro/enviarRegistro.action", "tipoDestinatario", "A", "codigoOrganismoDestino", "SRG01", "codigoOrganismoOrigen", "DGT01");
-		DocumentosAsociadosExpedienteAction datos = accion(ejecutar(NS + "mostrarDatosRegistro.action", "refdoc", ref));
+		ejecutar(NS + "mostrarDatosRegistro.action", "refdoc", ref);
+		DocumentosAsociadosExpedienteAction datos = accion();
 		assertEquals("Salida", datos.getTipoRegistro());
 
-		DocumentosAsociadosExpedienteAction correccion = accion(ejecutar(NS + "modificarRegistroDocumento.action", "refdoc", ref,
-				"codigoRegistro", "E-2024-7", "fechaRegistro", "01/02/2024", "oficinaRegistro", "SRG01"));
+		ejecutar(NS + "modificarRegistroDocumento.action", "refdoc", ref,
+				"codigoRegistro", "E-2024-7", "fechaRegistro", "01/02/2024", "oficinaRegistro", "SRG01");
+		DocumentosAsociadosExpedienteAction correccion = accion();
 		assertTrue(correccion.isExitoModificacionRegistro());
 		assertEquals("E-2024-7", documento(ref).getRegistroDocumento().getNumeroRegistroEntrada());
 
-		correccion = accion(ejecutar(NS + "modificarRegistroDocumento.action", "refdoc", ref,
-				"codigoRegistro", "E-2099-1", "fechaRegistro", "01/02/2099", "oficinaRegistro", "SRG01"));
+		ejecutar(NS + "modificarRegistroDocumento.action", "refdoc", ref,
+				"codigoRegistro", "E-2099-1", "fechaRegistro", "01/02/2099", "oficinaRegistro", "SRG01");
+		correccion = accion();
 		assertEquals("LA FECHA DE REGISTRO DE ENTRADA NO PUEDE SER SUPERIOR A LA FEHCA ACTUAL.", correccion.getMensajeError());
 	}
 }

@@ -2,33 +2,32 @@ package es.pelvovio.plataforma.actions.modulos.estadisticas;
 
 import java.io.File;
 import java.util.List;
-import java.util.Map;
 
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 
-import es.pelvovio.plataforma.actions.modulos.PruebaConsulta;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.gchart.server.ObtenerDatosGraficaServiceImpl;
 
 /**
  * Estadisticas por fase (C6): numero de expedientes de cada fase en Solr, que la grafica GWT pide
  * al servicio RPC desde la sesion.
  */
-public class EstadisticasActionTest extends PruebaConsulta {
+public class EstadisticasActionTest extends PruebaAccion {
 
 	@SuppressWarnings("unchecked")
-	private List<Integer> expedientesPorFase(Map<String, Object> sesion) throws Exception {
+	private List<Integer> expedientesPorFase(MockHttpSession sesion) throws Exception {
 		assertEquals("success", ejecutar("/modulos/estadisticas/mostrarGrafica.action", sesion, "procedimientoActual", "1"));
 		assertEquals("Licencia de obra menor", ((EstadisticasAction) accion).getNombreProcedimientoActual());
-		return (List<Integer>) sesion.get("grafica_numExps");
+		return (List<Integer>) sesion.getAttribute("grafica_numExps");
 	}
 
 	public void testCuentaLosExpedientesDeCadaFaseYLosDaALaGrafica() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		arrancarSolr();
+		MockHttpSession sesion = sesionTramitador();
 		int antes = expedientesPorFase(sesion).get(0);
 		indexar(sesion, crearExpediente(sesion, "Estadistica", "Prueba"));
 		List<Integer> porFase = expedientesPorFase(sesion);

@@ -1,15 +1,15 @@
 package es.pelvovio.plataforma.actions.modulos.estadoExpediente;
 
-import java.util.Map;
+import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 
-public class InformacionExpedienteActionTest extends PruebaExpediente {
+public class InformacionExpedienteActionTest extends PruebaAccion {
 
 	public void testResumenDelExpedienteYDeSuReserva() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		IExpediente exp = abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		IExpediente exp = abrirExpediente(sesion);
 
 		assertEquals("success", ejecutar("/modulos/estadoExpediente/verExpediente.action", sesion));
 

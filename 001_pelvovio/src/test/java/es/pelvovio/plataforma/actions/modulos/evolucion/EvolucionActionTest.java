@@ -2,19 +2,20 @@ package es.pelvovio.plataforma.actions.modulos.evolucion;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+
+import org.springframework.mock.web.MockHttpSession;
 
 import com.jenkov.prizetags.tree.itf.ITree;
 import com.jenkov.prizetags.tree.itf.ITreeNode;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.tramitacion.IEvolucion;
 
-public class EvolucionActionTest extends PruebaExpediente {
+public class EvolucionActionTest extends PruebaAccion {
 
 	public void testEvolucionYArbolDeFasesDelExpediente() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		ejecutar("/modulos/tramitacion/tramita.action", sesion, "REFTRAMITE", "101");
 
 		assertEquals("success", ejecutar("/modulos/evolucion/obtenerEvolucion.action", sesion));
@@ -28,7 +29,7 @@ public class EvolucionActionTest extends PruebaExpediente {
 		assertEquals(2, ((EvolucionExpedienteAction) accion).getListaEvolucion().size());
 
 		assertEquals("success", ejecutar("/modulos/evolucion/construirArbolEvolucion.action", sesion));
-		ITreeNode raiz = ((ITree) sesion.get("tree.model")).getRoot();
+		ITreeNode raiz = ((ITree) sesion.getAttribute("tree.model")).getRoot();
 		assertTrue(raiz.getName().contains(usuario(sesion).getExpediente().getTitulo()));
 		assertEquals(2, raiz.getChildren().size());
 	}

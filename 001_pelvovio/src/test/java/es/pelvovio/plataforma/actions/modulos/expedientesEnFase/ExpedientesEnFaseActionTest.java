@@ -1,16 +1,16 @@
 package es.pelvovio.plataforma.actions.modulos.expedientesEnFase;
 
-import java.util.Map;
+import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 
-public class ExpedientesEnFaseActionTest extends PruebaExpediente {
+public class ExpedientesEnFaseActionTest extends PruebaAccion {
 
 	public void testListaLosDeLaFaseYPasaAOtroMoviendoLaReserva() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		IExpediente otro = crearExpediente(sesion);
-		IExpediente exp = abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		IExpediente otro = crearExpediente(sesion, null, "Prueba");
+		IExpediente exp = abrirExpediente(sesion);
 
 		assertEquals("success", ejecutar("/modulos/expedientesEnFase/listarExpedientesEnFase.action", sesion));
 		boolean esta = false;
@@ -27,9 +27,9 @@ public class ExpedientesEnFaseActionTest extends PruebaExpediente {
 	}
 
 	public void testSeleccionaYQuitaExpedientesParaElLote() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		IExpediente otro = crearExpediente(sesion);
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		IExpediente otro = crearExpediente(sesion, null, "Prueba");
+		abrirExpediente(sesion);
 
 		ejecutar("/modulos/expedientesEnFase/actualizarExpedientesEnFaseSeleccionados.action", sesion,
 				"codExpediente", otro.getNumeroExpediente(), "seleccionado", "true");

@@ -1,16 +1,16 @@
 package es.pelvovio.plataforma.actions.modulos.expedientesRelacionados;
 
-import java.util.Map;
+import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 
-public class ExpedientesRelacionadosActionTest extends PruebaExpediente {
+public class ExpedientesRelacionadosActionTest extends PruebaAccion {
 
 	public void testSinRelacionadosYSaltoAOtroExpediente() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		IExpediente otro = crearExpediente(sesion);
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		IExpediente otro = crearExpediente(sesion, null, "Prueba");
+		abrirExpediente(sesion);
 
 		assertEquals("success", ejecutar("/modulos/expedientesRelacionados/expedientesRelacionados.action", sesion));
 		ExpedientesRelacionadosAction rel = (ExpedientesRelacionadosAction) accion;

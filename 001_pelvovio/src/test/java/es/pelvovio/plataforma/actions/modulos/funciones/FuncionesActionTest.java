@@ -2,14 +2,14 @@ package es.pelvovio.plataforma.actions.modulos.funciones;
 
 import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.AccesoDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.modulos.IModulo;
 
 /**
  * Panel de utilidades del escritorio (C13): las utilidades visibles en la fase del expediente, en
  * el portlet o en una pestana segun el tipo de escritorio.
  */
-public class FuncionesActionTest extends AccesoDePrueba {
+public class FuncionesActionTest extends PruebaAccion {
 
 	public void testMuestraLasUtilidadesVisiblesEnLaFaseDelExpediente() throws Exception {
 		hacerVisible("mapaWeb");

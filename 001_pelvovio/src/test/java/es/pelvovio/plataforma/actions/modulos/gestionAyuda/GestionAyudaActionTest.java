@@ -1,14 +1,15 @@
 package es.pelvovio.plataforma.actions.modulos.gestionAyuda;
 
 import java.util.Date;
-import java.util.Map;
 
 import javax.sql.rowset.serial.SerialClob;
+
+import org.springframework.mock.web.MockHttpSession;
 
 import com.jenkov.prizetags.tree.itf.ITree;
 import com.jenkov.prizetags.tree.itf.ITreeNode;
 
-import es.pelvovio.plataforma.actions.modulos.PruebaConsulta;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.modulos.Ayuda;
 import es.pelvovio.plataforma.modulos.TemaAyuda;
 import es.pelvovio.plataforma.service.modulos.IAyudaService;
@@ -16,10 +17,10 @@ import es.pelvovio.plataforma.service.modulos.IAyudaService;
 /**
  * Ayuda en linea (C10): arbol de temas y ayudas, su descripcion y la busqueda por titulo.
  */
-public class GestionAyudaActionTest extends PruebaConsulta {
+public class GestionAyudaActionTest extends PruebaAccion {
 
 	public void testArbolDescripcionYBusquedaDeLaAyuda() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
+		MockHttpSession sesion = sesionTramitador();
 		String clave = "Buscador" + System.currentTimeMillis();
 		IAyudaService ayudas = (IAyudaService) contexto().getBean("ayudaService");
 		TemaAyuda tema = new TemaAyuda("Consultas " + clave, "Como consultar expedientes", null, "buscador_generico",
@@ -34,7 +35,7 @@ public class GestionAyudaActionTest extends PruebaConsulta {
 		} while (!ayudas.obtenerTemasAyuda(ayuda.getId(), null, null, null, null).isEmpty());
 
 		assertEquals("success", ejecutar("/modulos/gestionAyuda/construirArbolAyuda.action", sesion, "temaSel", tema.getId().toString()));
-		ITree arbol = (ITree) sesion.get("tree.model");
+		ITree arbol = (ITree) sesion.getAttribute("tree.model");
 		ITreeNode nodo = null;
 		for (ITreeNode n : arbol.getRoot().getChildren()) {
 			if (n.getId().equals(tema.getId().toString())) {

@@ -9,13 +9,13 @@ import org.springframework.mock.web.MockHttpSession;
 import com.jenkov.prizetags.tree.itf.ITree;
 import com.jenkov.prizetags.tree.itf.ITreeNode;
 
-import es.pelvovio.plataforma.AccesoDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
 
 /**
  * Mapa web (C12): arboles del menu de inicio, de los portlets y de las utilidades de la instalacion,
  * solo para quien tiene visible el modulo.
  */
-public class MapaWebActionTest extends AccesoDePrueba {
+public class MapaWebActionTest extends PruebaAccion {
 
 	public void testConstruyeLosArbolesDelMenuDeLosPortletsYDeLasUtilidades() throws Exception {
 		hacerVisible("mapaWeb");

@@ -1,9 +1,9 @@
 package es.pelvovio.plataforma.actions.modulos.mensajes;
 
-import java.util.Map;
+import org.springframework.mock.web.MockHttpSession;
 
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.actions.expediente.ConsultaExpedienteAction;
-import es.pelvovio.plataforma.actions.modulos.PruebaConsulta;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.mensajes.IMensajeUsuario;
 
@@ -11,17 +11,17 @@ import es.pelvovio.plataforma.service.mensajes.IMensajeUsuario;
  * Mensajes internos (C8): un tramitador envia un mensaje sobre el expediente en el que esta y el
  * destinatario lo lee.
  */
-public class MensajesActionTest extends PruebaConsulta {
+public class MensajesActionTest extends PruebaAccion {
 
 	/** Deja el expediente en la sesion como al entrar en el. */
-	private static void entrarEn(Map<String, Object> sesion, IExpediente exp) {
+	private static void entrarEn(MockHttpSession sesion, IExpediente exp) {
 		ConsultaExpedienteAction consulta = (ConsultaExpedienteAction) contexto().getBean(ConsultaExpedienteAction.class.getName());
-		consulta.setSession(sesion);
+		consulta.setSession(mapa(sesion));
 		consulta.setExpediente(exp.getRefExpediente());
 	}
 
 	public void testElMensajeEnviadoLoLeeElDestinatario() throws Exception {
-		Map<String, Object> remitente = sesionTramitador();
+		MockHttpSession remitente = sesionTramitador();
 		IExpediente exp = crearExpediente(remitente, "Mensajes", "Prueba");
 		entrarEn(remitente, exp);
 		String texto = "Revise la documentacion " + System.currentTimeMillis();
@@ -30,7 +30,7 @@ public class MensajesActionTest extends PruebaConsulta {
 				"codigo", "TRAMITA2", "prioridad", "A", "texto", texto));
 		assertEquals("Luis Martin Ruiz", ((MensajesAction) accion).getNombreDestinatario());
 
-		Map<String, Object> destinatario = sesionRegistro();
+		MockHttpSession destinatario = entrar("87654321X", "tramita2", "REG01&&3");
 		entrarEn(destinatario, exp);
 		assertEquals("success", ejecutar("/modulos/mensajes/mostrarMensajes.action", destinatario));
 		IMensajeUsuario recibido = null;
@@ -46,7 +46,7 @@ public class MensajesActionTest extends PruebaConsulta {
 	}
 
 	public void testSinDestinatarioNoSeEnvia() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
+		MockHttpSession sesion = sesionTramitador();
 		entrarEn(sesion, crearExpediente(sesion, "Mensajes", "Prueba"));
 		assertEquals("errorParametros", ejecutar("/modulos/mensajes/enviarMensaje.action", sesion, "texto", "Hola"));
 	}

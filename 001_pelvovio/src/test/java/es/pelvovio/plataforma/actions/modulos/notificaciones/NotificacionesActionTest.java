@@ -1,7 +1,5 @@
 package es.pelvovio.plataforma.actions.modulos.notificaciones;
 
-import com.opensymphony.xwork2.ActionProxy;
-
 import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
 import es.pelvovio.plataforma.documentacion.DocumentoFichero;
 import es.pelvovio.plataforma.service.documentacion.IDocumento;
@@ -30,12 +28,10 @@ public class NotificacionesActionTest extends PruebaTramitador {
 	@Override
 	protected void setUp() throws Exception {
 		super.setUp();
-		expediente = abrirExpedienteNuevo("2");
+		expediente = abrirExpediente(sesion);
 		nif = nif();
-		String interesado = anadirInteresado(expediente, nif, "Rosa", "1");
-		IDocumentacionService documentacion = (IDocumentacionService) contexto().getBean("documentacionService");
-		documentacion.setSistema(usuario().getSistema());
-		documentacion.setUsuario(usuario().getUsuario());
+		String interesado = interesado(sesion, nif, "Rosa", "1");
+		IDocumentacionService documentacion = servicio(sesion, "documentacionService");
 		documento = documentacion.incorporarDocumento(expediente,
 				new DocumentoFichero(new ByteArrayInputStream("Solicitud de licencia".getBytes()), "solicitud.txt"), "3", "Solicitud");
 		IGestionInteresadosService interesados = (IGestionInteresadosService) contexto().getBean("gestionInteresadosService");
@@ -44,25 +40,24 @@ public class NotificacionesActionTest extends PruebaTramitador {
 	}
 
 	public void testNotificarElDocumentoASusInteresados() throws Exception {
-		ActionProxy interesados = ejecutar(NOTIFICACIONES + "mostrarInteresados.action");
-		assertEquals("Rosa Lopez (Vega)", ((NotificacionesAction) interesados.getAction()).getListaInteresados().get(nif));
-		ActionProxy destinatarios = ejecutar(NOTIFICACIONES + "notificarDocumentoInteresado.action", "refdoc", documento.getRefDocumento());
-		assertEquals(nif, ((IInteresadoDocumento) ((NotificacionesAction) destinatarios.getAction()).getListaInteresadosDocumento().get(0))
+		ejecutar(NOTIFICACIONES + "mostrarInteresados.action");
+		assertEquals("Rosa Lopez (Vega)", ((NotificacionesAction) accion).getListaInteresados().get(nif));
+		ejecutar(NOTIFICACIONES + "notificarDocumentoInteresado.action", "refdoc", documento.getRefDocumento());
+		assertEquals(nif, ((IInteresadoDocumento) ((NotificacionesAction) accion).getListaInteresadosDocumento().get(0))
 				.getIdentificador());
 
-		ActionProxy envio = ejecutar(NOTIFICACIONES + "enviarNotificacion.action", "refdoc", documento.getRefDocumento(), "asunto",
-				"Licencia de obra", "texto", "Se le notifica la solicitud");
-		assertEquals("success", resultado(envio));
-		assertEquals("Se ha realizado la notificación para el usuario: " + nif, ((NotificacionesAction) envio.getAction()).getMensajeError());
+		assertEquals("success", ejecutar(NOTIFICACIONES + "enviarNotificacion.action", "refdoc", documento.getRefDocumento(), "asunto",
+				"Licencia de obra", "texto", "Se le notifica la solicitud"));
+		assertEquals("Se ha realizado la notificación para el usuario: " + nif, ((NotificacionesAction) accion).getMensajeError());
 		TrNotificacionInteresado[] notificaciones = ((INotificacionService) contexto().getBean("notificacionService"))
 				.obtenerNotificacionesInteresados(documento, expediente, null);
 		assertEquals(1, notificaciones.length);
 	}
 
 	public void testAsuntoYTextoObligatorios() throws Exception {
-		ActionProxy envio = ejecutar(NOTIFICACIONES + "enviarNotificacion.action", "refdoc", documento.getRefDocumento(), "asunto", " ", "texto", "");
-		assertEquals("input", resultado(envio));
-		NotificacionesAction accion = (NotificacionesAction) envio.getAction();
+		assertEquals("input", ejecutar(NOTIFICACIONES + "enviarNotificacion.action", "refdoc", documento.getRefDocumento(), "asunto", " ",
+				"texto", ""));
+		NotificacionesAction accion = (NotificacionesAction) this.accion;
 		assertEquals("El campo asunto es obligatorio.\nEl campo texto es obligatorio.", accion.getMensajeError());
 		assertEquals(1, accion.getListaInteresadosDocumento().size());
 	}

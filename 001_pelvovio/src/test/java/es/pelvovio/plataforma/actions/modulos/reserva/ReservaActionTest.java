@@ -1,15 +1,15 @@
 package es.pelvovio.plataforma.actions.modulos.reserva;
 
-import java.util.Map;
+import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 
-public class ReservaActionTest extends PruebaExpediente {
+public class ReservaActionTest extends PruebaAccion {
 
 	public void testAnulaYVuelveAReservarLaFase() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 
 		assertEquals("success", ejecutar("/modulos/reserva/entradaReservaExp.action", sesion));
 		assertEquals("TRAMITA1", ((ReservaAction) accion).getNombreUsuarioBloqueo());
@@ -24,9 +24,9 @@ public class ReservaActionTest extends PruebaExpediente {
 	}
 
 	public void testNoSeReservaLoQueTieneOtro() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		IExpediente exp = abrirExpedienteNuevo(sesion);
-		Map<String, Object> otra = sesionAdministradora();
+		MockHttpSession sesion = sesionTramitador();
+		IExpediente exp = abrirExpediente(sesion);
+		MockHttpSession otra = entrar("11111111H", "admin", "ADM01&&1");
 		ejecutar("/expediente/accesoExpediente.action", otra, "expediente", exp.getRefExpediente());
 
 		ejecutar("/modulos/reserva/reservarExp.action", otra, "optSeleccion", "0");
@@ -36,8 +36,8 @@ public class ReservaActionTest extends PruebaExpediente {
 	}
 
 	public void testReservaParaOtroUsuario() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		ejecutar("/modulos/reserva/reservarExp.action", sesion, "optSeleccion", "2");
 
 		assertEquals("success", ejecutar("/modulos/reserva/buscarUsuarioParaReserva.action", sesion, "apellido1Reserva", "Martin"));

@@ -1,32 +1,15 @@
 package es.pelvovio.plataforma.actions.modulos.sincronizacion;
 
-import es.pelvovio.plataforma.AdministracionDePrueba;
-import es.pelvovio.plataforma.PruebaAccion;
+import es.pelvovio.plataforma.actions.administracion.PruebaAdministracion;
 import es.pelvovio.plataforma.service.sistema.ISistemaService;
 import es.pelvovio.plataforma.sistema.ISistema;
-
-import java.util.Map;
-
-import com.opensymphony.xwork2.ActionProxy;
 
 /**
  * Sincronizacion del catalogo de la plataforma (sistemas, procedimientos, perfiles) con el tramitador.
  */
-public class SincronizacionTramitadorActionTest extends PruebaAccion {
+public class SincronizacionTramitadorActionTest extends PruebaAdministracion {
 
-	private Map<String, Object> sesion;
-
-	@Override
-	protected void setUp() throws Exception {
-		super.setUp();
-		sesion = AdministracionDePrueba.abrirSesion(contexto());
-	}
-
-	private String ejecutar(String accion) throws Exception {
-		ActionProxy proxy = getActionProxy("/administracion/sincronizacionDatosTramitador/" + accion + ".action");
-		proxy.getInvocation().getInvocationContext().setSession(sesion);
-		return AdministracionDePrueba.ejecutar(contextoServlet(), proxy);
-	}
+	private static final String NS = "/administracion/sincronizacionDatosTramitador/";
 
 	private ISistema subvenciones(ISistemaService sistemas) throws Exception {
 		return sistemas.buscarSistemaPorCodigo("SUBVENCIONES", "TrewaPlataforma").get(0);
@@ -38,13 +21,13 @@ public class SincronizacionTramitadorActionTest extends PruebaAccion {
 		sistemas.marcarValidez(subvenciones(sistemas), "F");
 		assertTrue(sistemas.buscarSistemaPorCodigo("SUBVENCIONES", "TrewaPlataforma").isEmpty());
 
-		assertEquals("parado", ejecutar("comprobarSincronizacion"));
-		assertEquals("success", ejecutar("sincronizarDatos"));
+		assertEquals("parado", ejecutar(NS + "comprobarSincronizacion.action"));
+		assertEquals("success", ejecutar(NS + "sincronizarDatos.action"));
 		Thread hilo = SincronizacionTramitadorAction.mapaThreadsSincronizacion.get("sincronizacionRun");
 		if (hilo != null) {
 			hilo.join(60000);
 		}
-		assertEquals("parado", ejecutar("comprobarSincronizacion"));
+		assertEquals("parado", ejecutar(NS + "comprobarSincronizacion.action"));
 		assertEquals("T", subvenciones(sistemas).getValidez());
 	}
 
@@ -52,7 +35,7 @@ public class SincronizacionTramitadorActionTest extends PruebaAccion {
 	public void testInformaDeUnaSincronizacionEnCurso() throws Exception {
 		SincronizacionTramitadorAction.mapaThreadsSincronizacion.put("sincronizacionRun", new Thread());
 		try {
-			assertEquals("corriendo", ejecutar("comprobarSincronizacion"));
+			assertEquals("corriendo", ejecutar(NS + "comprobarSincronizacion.action"));
 		} finally {
 			SincronizacionTramitadorAction.mapaThreadsSincronizacion.remove("sincronizacionRun");
 		}

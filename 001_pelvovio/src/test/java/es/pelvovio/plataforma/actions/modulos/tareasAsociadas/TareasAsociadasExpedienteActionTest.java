@@ -3,35 +3,34 @@ package es.pelvovio.plataforma.actions.modulos.tareasAsociadas;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
-import java.util.Map;
+
+import org.springframework.mock.web.MockHttpSession;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.dto.TareasAsociadasDTO;
 import es.pelvovio.plataforma.service.tareas.ITareaService;
 
-public class TareasAsociadasExpedienteActionTest extends PruebaExpediente {
+public class TareasAsociadasExpedienteActionTest extends PruebaAccion {
 
 	/** Inicia la tarea de datos de la solicitud (tarea de la fase SOLICITUD) y devuelve su referencia. */
-	private String iniciarTarea(Map<String, Object> sesion) throws Exception {
-		ITareaService tareas = (ITareaService) contexto().getBean("tareaService");
-		tareas.setSistema(usuario(sesion).getSistema());
-		tareas.setUsuario(usuario(sesion).getUsuario());
+	private String iniciarTarea(MockHttpSession sesion) throws Exception {
+		ITareaService tareas = servicio(sesion, "tareaService");
 		return tareas.iniciarTareaExpediente(usuario(sesion).getExpediente(), "1", "O", usuario(sesion).getUsuario());
 	}
 
 	@SuppressWarnings("unchecked")
-	private List<TareasAsociadasDTO> tareas(Map<String, Object> sesion) throws Exception {
+	private List<TareasAsociadasDTO> tareas(MockHttpSession sesion) throws Exception {
 		assertEquals("success", ejecutar("/modulos/tareasAsociadas/listarTareasExpediente.action", sesion));
 		return ((TareasAsociadasExpedienteAction) accion).getListaTareasAsoc();
 	}
 
 	public void testDescartaReanudaYFinalizaLaTarea() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		String id = iniciarTarea(sesion);
 		TareasAsociadasDTO tarea = tareas(sesion).get(0);
 		assertEquals("Datos de la solicitud", tarea.getDescripcionTareaPermitida());
@@ -67,8 +66,8 @@ public class TareasAsociadasExpedienteActionTest extends PruebaExpediente {
 		aplicacion.start();
 		try {
 			puerto = aplicacion.getAddress().getPort();
-			Map<String, Object> sesion = sesionTramitador();
-			abrirExpedienteNuevo(sesion);
+			MockHttpSession sesion = sesionTramitador();
+			abrirExpediente(sesion);
 			String id = iniciarTarea(sesion);
 
 			respuesta[0] = "Se ha producido un error en el action de borrado de la tarea";

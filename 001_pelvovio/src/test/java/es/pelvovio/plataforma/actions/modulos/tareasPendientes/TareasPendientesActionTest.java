@@ -1,11 +1,11 @@
 package es.pelvovio.plataforma.actions.modulos.tareasPendientes;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import es.pelvovio.plataforma.actions.modulos.PruebaConsulta;
+import org.springframework.mock.web.MockHttpSession;
+
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.tramitacion.IGestionUsuariosService;
 
@@ -13,22 +13,20 @@ import es.pelvovio.plataforma.service.tramitacion.IGestionUsuariosService;
  * Canal RSS de tareas pendientes (C7): enlace cifrado, el canal con los expedientes con tareas
  * pendientes del usuario y la entrada desde un elemento del canal.
  */
-public class TareasPendientesActionTest extends PruebaConsulta {
+public class TareasPendientesActionTest extends PruebaAccion {
 
 	public void testElCanalDaLasTareasPendientesYSuEnlaceAbreLaTarea() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
+		MockHttpSession sesion = sesionTramitador();
 		String titulo = "Tarea pendiente " + System.currentTimeMillis();
 		IExpediente exp = crearExpediente(sesion, titulo, "Prueba");
-		IGestionUsuariosService usuarios = (IGestionUsuariosService) contexto().getBean("gestionUsuariosService");
-		usuarios.setSistema(usuario(sesion).getSistema());
-		usuarios.setUsuario(usuario(sesion).getUsuario());
+		IGestionUsuariosService usuarios = servicio(sesion, "gestionUsuariosService");
 		usuarios.insertarUsuarioAsignado(usuario(sesion).getUsuario(), exp, "Tramitadora", "T");
 
 		assertEquals("success", ejecutar("/modulos/tareasPendientes/cifrarUrl.action", sesion,
 				"usuario", "12345678Z", "instalacion", "DEFAULT", "sistemas", "PLATAFORMA"));
 		String canal = ((TareasPendientesAction) accion).getUrlCifrada();
 
-		assertEquals("success", ejecutar("/modulos/tareasPendientes/generaXml.action", new HashMap<String, Object>(), "param", canal));
+		assertEquals("success", ejecutar("/modulos/tareasPendientes/generaXml.action", new MockHttpSession(), "param", canal));
 		String xml = ((TareasPendientesAction) accion).getXml();
 		assertTrue(xml, xml.contains("<title>" + titulo + "</title>"));
 		Matcher enlace = Pattern.compile("<title>" + titulo + "</title>\n<link>([^<]*)</link>").matcher(xml);
@@ -37,7 +35,7 @@ public class TareasPendientesActionTest extends PruebaConsulta {
 		// El enlace lleva el parametro sin codificar: al pedirlo, sus '+' llegan como espacios
 		String param = enlace.group(1).substring(enlace.group(1).indexOf("param=") + 6).replace('+', ' ');
 
-		Map<String, Object> nueva = new HashMap<String, Object>();
+		MockHttpSession nueva = new MockHttpSession();
 		assertEquals("success", ejecutar("/modulos/tareasPendientes/tramitarTareaRss.action", nueva, "param", param));
 		assertEquals("TRAMITA1", usuario(nueva).getUsuario().getCodUsuario());
 		assertEquals("PLATAFORMA", usuario(nueva).getSistema().getCodigo());
@@ -45,7 +43,7 @@ public class TareasPendientesActionTest extends PruebaConsulta {
 	}
 
 	public void testUnParametroQueNoSePuedeDescifrarDaError() throws Exception {
-		assertEquals("error", ejecutar("/modulos/tareasPendientes/generaXml.action", new HashMap<String, Object>(),
+		assertEquals("error", ejecutar("/modulos/tareasPendientes/generaXml.action", new MockHttpSession(),
 				"param", "no-cifrado"));
 	}
 }

@@ -4,27 +4,28 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import org.springframework.mock.web.MockHttpSession;
+
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.dto.TransicionDTO;
 import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
 import es.pelvovio.plataforma.service.tareas.ITareaService;
 import es.pelvovio.plataforma.service.tramitacion.IAccion;
 import es.pelvovio.plataforma.service.tramitacion.ICondicion;
 
-public class TramitacionActionTest extends PruebaExpediente {
+public class TramitacionActionTest extends PruebaAccion {
 
 	private static final String HOY = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 
-	private String tramitar(Map<String, Object> sesion, String transicion) throws Exception {
+	private String tramitar(MockHttpSession sesion, String transicion) throws Exception {
 		return ejecutar("/modulos/tramitacion/tramita.action", sesion, "REFTRAMITE", transicion, "fechaTra", HOY,
 				"observaciones", "Prueba de tramitacion");
 	}
 
 	public void testListaLasTransicionesYTramitaLaElegida() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 
 		assertEquals("success", ejecutar("/modulos/tramitacion/listarTransicionesExpediente.action", sesion));
 		List<String> etiquetas = new ArrayList<String>();
@@ -38,16 +39,16 @@ public class TramitacionActionTest extends PruebaExpediente {
 	}
 
 	public void testUnaTransicionQueNoExisteNoSeTramita() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 
 		assertEquals("success_con_avisos", tramitar(sesion, "999"));
 		assertEquals("SOLICITUD", usuario(sesion).getFaseActual().getFase().getNombre());
 	}
 
 	public void testCondicionesYAccionesDeLaTransicion() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 
 		assertEquals("success", ejecutar("/modulos/tramitacion/mostrarEstadoTramita.action", sesion, "REFTRANSICION", "102"));
 		TramitacionAction tramitacion = (TramitacionAction) accion;
@@ -67,12 +68,10 @@ public class TramitacionActionTest extends PruebaExpediente {
 	}
 
 	public void testLaCondicionQueFallaImpideTramitar() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		tramitar(sesion, "101");
-		ITareaService tareas = (ITareaService) contexto().getBean("tareaService");
-		tareas.setSistema(usuario(sesion).getSistema());
-		tareas.setUsuario(usuario(sesion).getUsuario());
+		ITareaService tareas = servicio(sesion, "tareaService");
 		tareas.iniciarTareaExpediente(usuario(sesion).getExpediente(), "3", "O", usuario(sesion).getUsuario());
 
 		assertEquals("success_con_avisos", tramitar(sesion, "104"));
@@ -80,8 +79,8 @@ public class TramitacionActionTest extends PruebaExpediente {
 	}
 
 	public void testLaUltimaTransicionArchivaElExpediente() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		tramitar(sesion, "101");
 		tramitar(sesion, "104");
 
@@ -92,8 +91,8 @@ public class TramitacionActionTest extends PruebaExpediente {
 	}
 
 	public void testDeshaceLaTramitacion() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 		tramitar(sesion, "101");
 
 		assertEquals("success", ejecutar("/modulos/tramitacion/deshacerTramitacion.action", sesion));

@@ -1,15 +1,15 @@
 package es.pelvovio.plataforma.actions.modulos.usuariosAsignados;
 
-import java.util.Map;
+import org.springframework.mock.web.MockHttpSession;
 
-import es.pelvovio.plataforma.actions.expediente.PruebaExpediente;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.usuarios.IUsuarioAsignado;
 
-public class UsuariosAsignadosActionTest extends PruebaExpediente {
+public class UsuariosAsignadosActionTest extends PruebaAccion {
 
 	public void testBuscaAsignaYQuitaUnUsuario() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 
 		assertEquals("success", ejecutar("/modulos/usuariosAsignados/buscarUsuarios.action", sesion, "apellido1", "mart\u00edn"));
 		assertEquals("Luis Martin Ruiz (87654321X)", ((UsuariosAsignadosAction) accion).getListaUsuariosSistema().get("TRAMITA2"));
@@ -26,8 +26,8 @@ public class UsuariosAsignadosActionTest extends PruebaExpediente {
 	}
 
 	public void testAsignarSinUsuarioOSinTipo() throws Exception {
-		Map<String, Object> sesion = sesionTramitador();
-		abrirExpedienteNuevo(sesion);
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
 
 		ejecutar("/modulos/usuariosAsignados/asignar.action", sesion);
 		assertEquals("No se ha seleccionado ning\u00fan ususario", ((UsuariosAsignadosAction) accion).getMensaje());

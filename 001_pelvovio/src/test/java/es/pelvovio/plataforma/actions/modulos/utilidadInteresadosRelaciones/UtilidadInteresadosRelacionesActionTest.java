@@ -1,9 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.utilidadInteresadosRelaciones;
 
-import com.opensymphony.xwork2.ActionProxy;
-
 import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
-import es.pelvovio.plataforma.service.expediente.IExpediente;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,48 +18,51 @@ public class UtilidadInteresadosRelacionesActionTest extends PruebaTramitador {
 	@Override
 	protected void setUp() throws Exception {
 		super.setUp();
-		IExpediente expediente = abrirExpedienteNuevo("2");
-		representado = anadirInteresado(expediente, nif(), "Rosa", "1");
-		representante = anadirInteresado(expediente, nif(), "Juan", "3");
+		abrirExpediente(sesion);
+		representado = interesado(sesion, nif(), "Rosa", "1");
+		representante = interesado(sesion, nif(), "Juan", "3");
+	}
+
+	private UtilidadInteresadosRelacionesAction relaciones(String accion, String... parametros) throws Exception {
+		ejecutar(RELACIONES + accion + ".action", parametros);
+		return (UtilidadInteresadosRelacionesAction) this.accion;
 	}
 
 	public void testAltaEdicionYBajaDeUnaRepresentacion() throws Exception {
-		ejecutar(RELACIONES + "inicioBusquedaRelaciones.action");
-		assertEquals(usuario().getExpediente().getNumeroExpediente(), sesion.get("numeroExp"));
-		String hoy = ((UtilidadInteresadosRelacionesAction) ejecutar(RELACIONES + "inicioAltaRelacion.action").getAction()).getFechaVigenciaIni();
+		relaciones("inicioBusquedaRelaciones");
+		assertEquals(usuario().getExpediente().getNumeroExpediente(), sesion.getAttribute("numeroExp"));
+		String hoy = relaciones("inicioAltaRelacion").getFechaVigenciaIni();
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), hoy);
-		ActionProxy alta = ejecutar(RELACIONES + "guardarRelacion.action", "refRepresentante", representante, "refRepresentado", representado,
-				"fechaVigenciaIni", hoy);
-		assertTrue(((UtilidadInteresadosRelacionesAction) alta.getAction()).isExitoAlta());
+		assertTrue(relaciones("guardarRelacion", "refRepresentante", representante, "refRepresentado", representado,
+				"fechaVigenciaIni", hoy).isExitoAlta());
 
 		RelacionInteresadoVO relacion = buscar(representante, "AB");
 		assertEquals("Juan Lopez Vega", relacion.getNombreInteresadoIni());
 		assertEquals("Rosa Lopez Vega", relacion.getNombreInteresadoFin());
-		ActionProxy edicion = ejecutar(RELACIONES + "editarRelacion.action", "refRepresentante", representante, "refRelacionInteresado",
-				relacion.getIdRelacionInteresado(), "refLimiteRelacion", relacion.getIdLimiteRelacion(), "fechaVigenciaFin", "31/12/2030");
-		assertTrue(((UtilidadInteresadosRelacionesAction) edicion.getAction()).isExitoEdicion());
+		assertTrue(relaciones("editarRelacion", "refRepresentante", representante, "refRelacionInteresado",
+				relacion.getIdRelacionInteresado(), "refLimiteRelacion", relacion.getIdLimiteRelacion(), "fechaVigenciaFin", "31/12/2030")
+				.isExitoEdicion());
 		assertEquals("31/12/2030", buscar(representado, "BA").getFechaFinVigencia());
 
-		ejecutar(RELACIONES + "eliminarRelacion.action", "refRelacionInteresado", relacion.getIdRelacionInteresado(), "refLimiteRelacion",
+		relaciones("eliminarRelacion", "refRelacionInteresado", relacion.getIdRelacionInteresado(), "refLimiteRelacion",
 				relacion.getIdLimiteRelacion());
-		assertNull(((UtilidadInteresadosRelacionesAction) ejecutar(RELACIONES + "buscarRelacion.action", "refInteresadoBuscado", representante)
-				.getAction()).getRelacionesBuscadas());
+		assertNull(relaciones("buscarRelacion", "refInteresadoBuscado", representante).getRelacionesBuscadas());
 	}
 
 	public void testRelacionRepetidaYBusquedaSinInteresado() throws Exception {
 		String hoy = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-		ejecutar(RELACIONES + "guardarRelacion.action", "refRepresentante", representante, "refRepresentado", representado, "fechaVigenciaIni", hoy);
-		ActionProxy repetida = ejecutar(RELACIONES + "guardarRelacion.action", "refRepresentante", representante, "refRepresentado", representado,
-				"fechaVigenciaIni", hoy);
-		assertFalse(((UtilidadInteresadosRelacionesAction) repetida.getAction()).isExitoAlta());
-		assertTrue(((UtilidadInteresadosRelacionesAction) repetida.getAction()).isRelacionYaExistente());
+		relaciones("guardarRelacion", "refRepresentante", representante, "refRepresentado", representado, "fechaVigenciaIni", hoy);
+		UtilidadInteresadosRelacionesAction repetida = relaciones("guardarRelacion", "refRepresentante", representante,
+				"refRepresentado", representado, "fechaVigenciaIni", hoy);
+		assertFalse(repetida.isExitoAlta());
+		assertTrue(repetida.isRelacionYaExistente());
 
-		assertEquals("vacia", resultado(ejecutar(RELACIONES + "buscarRelacion.action", "refInteresadoBuscado", "")));
+		assertEquals("vacia", ejecutar(RELACIONES + "buscarRelacion.action", "refInteresadoBuscado", ""));
 	}
 
 	private RelacionInteresadoVO buscar(String interesado, String sentido) throws Exception {
-		ActionProxy busqueda = ejecutar(RELACIONES + "buscarRelacion.action", "refInteresadoBuscado", interesado, "sentidoRepresentacion", sentido);
-		assertEquals("success", resultado(busqueda));
-		return ((UtilidadInteresadosRelacionesAction) busqueda.getAction()).getRelacionesBuscadas().get(0);
+		assertEquals("success", ejecutar(RELACIONES + "buscarRelacion.action", "refInteresadoBuscado", interesado,
+				"sentidoRepresentacion", sentido));
+		return ((UtilidadInteresadosRelacionesAction) accion).getRelacionesBuscadas().get(0);
 	}
 }

@@ -11,7 +11,7 @@ import org.springframework.mock.web.MockServletConfig;
 
 import es.pelvovio.afirma.authentication.beans.CertificateInfo;
 import es.pelvovio.afirma.authentication.beans.ResultAuthenticationBean;
-import es.pelvovio.plataforma.AccesoDePrueba;
+import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.actions.administracion.AccesoAdministracionAction;
 import es.pelvovio.plataforma.actions.inicio.InicioAction;
 import es.pelvovio.plataforma.inicio.Afirma.IntegracionAfirma;
@@ -23,7 +23,7 @@ import es.pelvovio.plataforma.web.UsuarioWeb;
  * Acceso con certificado digital por los tickets de @firma (A2), al escritorio y a la
  * administracion: peticion del ticket, vuelta de @firma con los datos del certificado y entrada.
  */
-public class DatosTicketServletTest extends AccesoDePrueba {
+public class DatosTicketServletTest extends PruebaAccion {
 
 	@Override
 	protected void setUp() throws Exception {
