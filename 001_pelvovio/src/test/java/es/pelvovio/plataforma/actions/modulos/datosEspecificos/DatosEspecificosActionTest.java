@@ -1,15 +1,12 @@
 package es.pelvovio.plataforma.actions.modulos.datosEspecificos;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import org.springframework.mock.web.MockHttpSession;
 
 import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
 import es.pelvovio.plataforma.actions.procesa.ProcesamientoOtrosDatosAction;
 import es.pelvovio.plataforma.modulos.DatosExpedientePT;
 import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
-import es.pelvovio.plataforma.service.tramitacion.ITramitacionService;
-import es.pelvovio.plataforma.service.visibilidad.procedimiento.IProcedimientoService;
 
 /**
  * Formularios de datos especificos del expediente en curso, rellenados con el motor de formularios a
@@ -51,16 +48,12 @@ public class DatosEspecificosActionTest extends PruebaTramitador {
 		assertEquals(otrosDatos.indexOf("<formulario "), otrosDatos.lastIndexOf("<formulario "));
 	}
 
-	/** Un expediente de la unidad 4, que no es la de la tramitadora, en curso sin haber entrado por la consulta. */
+	/** En curso, un expediente de la unidad 4 (abierto desde el otro puesto de TRAMITA1), que no es la de su puesto. */
 	public void testExpedienteDeOtraUnidadOrganica() throws Exception {
-		String numero = "PRU-" + System.nanoTime();
-		((ITramitacionService) servicio(sesion, "tramitacionService")).crearExpediente("1", "1",
-				new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(new Date()), null, numero, "Obra menor " + numero, null, "4", "4", "TRAMITA1");
-		IExpediente expediente = ((IConsultaExpedienteService) servicio(sesion, "consultaExpedienteService")).obtenerExpediente(numero);
-		expediente.setProcedimientoPT(((IProcedimientoService) contexto().getBean("procedimientoService"))
-				.buscarProcedimientoPorIDTramitador("1", plataforma()));
-		usuario().setExpediente(expediente);
-		usuario().setFaseActual(expediente.getFaseActual().iterator().next());
+		MockHttpSession subvenciones = entrar("12345678Z", "tramita1", "SUBV01&&4");
+		abrirExpediente(subvenciones);
+		usuario().setExpediente(usuario(subvenciones).getExpediente());
+		usuario().setFaseActual(usuario(subvenciones).getFaseActual());
 		assertEquals("noPermitido", ejecutar("/modulos/gestionDatosExpedienteUtilidad/gestionDatosExpediente.action"));
 		assertEquals("true", ((DatosEspecificosAction) accion).getNoPermitido());
 	}

@@ -28,7 +28,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-import es.pelvovio.plataforma.PruebaAccion;
+import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
 import es.pelvovio.plataforma.documentacion.DocumentoFichero;
 import es.pelvovio.plataforma.dto.DocExpedienteDTO;
 import es.pelvovio.plataforma.service.documentacion.IDocumentacionService;
@@ -40,12 +40,11 @@ import es.pelvovio.plataforma.service.tramitacion.ITramitacionService;
  * Base de las pruebas de los documentos del expediente: TRAMITA1 entra en el escritorio y abre un
  * expediente nuevo de licencia de obra (LICOBRA).
  */
-public abstract class PruebaDocumentosExpediente extends PruebaAccion {
+public abstract class PruebaDocumentosExpediente extends PruebaTramitador {
 
 	@Override
 	protected void setUp() throws Exception {
 		super.setUp();
-		sesion = sesionTramitador();
 		abrirExpediente(sesion);
 	}
 
