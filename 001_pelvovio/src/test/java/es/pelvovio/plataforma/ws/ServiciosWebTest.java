@@ -1,7 +1,10 @@
 package es.pelvovio.plataforma.ws;
 
+import java.io.ByteArrayInputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -55,6 +58,16 @@ public class ServiciosWebTest extends PruebaAccion {
 	static String valor(String xml, String elemento) {
 		Matcher m = Pattern.compile("<(\\w+:)?" + elemento + "(\\s[^>]*)?>([^<]*)</").matcher(xml);
 		return m.find() ? m.group(3) : null;
+	}
+
+	/** El elemento, con el prefijo que ponga el mensaje, tiene ese texto. */
+	private static boolean tiene(String xml, String elemento, String texto) {
+		return Pattern.compile("<(\\w+:)?" + elemento + ">" + Pattern.quote(texto) + "</").matcher(xml).find();
+	}
+
+	/** El texto del mensaje con los caracteres que escapa el XML ya leidos. */
+	private static String leido(String xml) {
+		return xml.replace("&lt;", "<").replace("&gt;", ">");
 	}
 
 	private static int veces(String xml, String elemento) {
@@ -115,8 +128,8 @@ public class ServiciosWebTest extends PruebaAccion {
 		String r = altaExpediente(numero, "1");
 		assertEquals(r, numero, valor(r, "num-exp"));
 		assertEquals("Licencia de obra menor", valor(r, "nombre"));
-		assertTrue(r, r.contains("<ns1:nombre>SOLICITUD</ns1:nombre>"));
-		assertTrue(r, r.contains("&lt;IMPORTE&gt;100&lt;/IMPORTE&gt;"));
+		assertTrue(r, tiene(r, "nombre", "SOLICITUD"));
+		assertTrue(r, leido(r).contains("<IMPORTE>100</IMPORTE>"));
 		// indexado en el Solr de la aplicacion
 		assertEquals(1, indexados("collection1", "numeroExp", numero));
 	}
@@ -130,8 +143,8 @@ public class ServiciosWebTest extends PruebaAccion {
 				+ "<pl:unidadOrganicaEnvia>2</pl:unidadOrganicaEnvia><pl:num-ident>" + nif + "</pl:num-ident><pl:tipo-ident>NIF</pl:tipo-ident>"
 				+ "<pl:id-razon-interes>1</pl:id-razon-interes></pl:AltaExpedienteInformableRequest>");
 		assertEquals(r, "0", valor(r, "codigo"));
-		assertTrue(r, r.contains("<ns1:nombre>SOLICITUD</ns1:nombre>"));
-		assertTrue(porInteresado("ConsultarExpedientesInteresadoRequest", nif).contains("<ns1:num-exp>" + numero + "</ns1:num-exp>"));
+		assertTrue(r, tiene(r, "nombre", "SOLICITUD"));
+		assertTrue(tiene(porInteresado("ConsultarExpedientesInteresadoRequest", nif), "num-exp", numero));
 	}
 
 	public void testActualizarDatosDelExpediente() throws Exception {
@@ -139,7 +152,7 @@ public class ServiciosWebTest extends PruebaAccion {
 		String r = soap("<pl:ActualizarDatosExpedienteRequest><pl:ref-expediente>" + ref + "</pl:ref-expediente>"
 				+ "<pl:datos>&lt;datos&gt;&lt;SUPERFICIE&gt;80&lt;/SUPERFICIE&gt;&lt;/datos&gt;</pl:datos></pl:ActualizarDatosExpedienteRequest>");
 		assertEquals(r, "0", valor(r, "codigo"));
-		assertTrue(r, r.contains("&lt;SUPERFICIE&gt;80&lt;/SUPERFICIE&gt;"));
+		assertTrue(r, leido(r).contains("<SUPERFICIE>80</SUPERFICIE>"));
 	}
 
 	public void testAdjuntarYDescargarDocumento() throws Exception {
@@ -170,7 +183,7 @@ public class ServiciosWebTest extends PruebaAccion {
 
 		r = porInteresado("ConsultarExpedientesInteresadoRequest", nif);
 		assertEquals(r, "0", valor(r, "codigo"));
-		assertTrue(r, r.contains("num-result=\"1\"") && r.contains("<ns1:ref-exp>" + ref + "</ns1:ref-exp>"));
+		assertTrue(r, r.contains("num-result=\"1\"") && tiene(r, "ref-exp", ref));
 
 		r = soap("<pl:ConsultarDocumentosInteresadoRequest><pl:num-ident>" + nif + "</pl:num-ident><pl:tipo-ident>NIF</pl:tipo-ident>"
 				+ "<pl:sistema>PLATAFORMA</pl:sistema></pl:ConsultarDocumentosInteresadoRequest>");
@@ -185,7 +198,7 @@ public class ServiciosWebTest extends PruebaAccion {
 		String r = porExpediente("ConsultarExpedienteRequest", numero);
 		assertEquals(r, "0", valor(r, "codigo"));
 		assertEquals("Obra " + numero, valor(r, "titulo"));
-		assertTrue(r, r.contains("<ns1:nombre>SOLICITUD</ns1:nombre>"));
+		assertTrue(r, tiene(r, "nombre", "SOLICITUD"));
 	}
 
 	public void testFaseActualHistoricoYTransiciones() throws Exception {
@@ -209,6 +222,8 @@ public class ServiciosWebTest extends PruebaAccion {
 		String r = soap("<pl:ConsultarProcedimientoRequest><pl:id-proc>1</pl:id-proc><pl:sistema>PLATAFORMA</pl:sistema></pl:ConsultarProcedimientoRequest>");
 		assertEquals(r, "Licencia de obra menor", valor(r, "nombre-proc"));
 		assertEquals("0", valor(r, "codOperacion"));
+		// la respuesta del endpoint JDOM es XML bien formado
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(r.getBytes("UTF-8")));
 	}
 
 	public void testIndexacionSolr() throws Exception {
