@@ -3,10 +3,10 @@
 <html><head><title>Módulos de la zona</title></head>
 <body>
 <s:set var="zona" value="#parameters.zona[0]"/>
-<s:if test="#zona == '1'"><s:set var="nombreZona" value="'Norte'"/><s:set var="modulos" value="listaModulosEscogidosNorte"/><s:set var="alta" value="'altaConfiguracionNorte'"/></s:if>
-<s:elseif test="#zona == '2'"><s:set var="nombreZona" value="'Sur'"/><s:set var="modulos" value="listaModulosEscogidosSur"/><s:set var="alta" value="'altaConfiguracionSur'"/></s:elseif>
-<s:elseif test="#zona == '3'"><s:set var="nombreZona" value="'Este'"/><s:set var="modulos" value="listaModulosEscogidosEste"/><s:set var="alta" value="'altaConfiguracionEste'"/></s:elseif>
-<s:elseif test="#zona == '4'"><s:set var="nombreZona" value="'Oeste'"/><s:set var="modulos" value="listaModulosEscogidosOeste"/><s:set var="alta" value="'altaConfiguracionOeste'"/></s:elseif>
+<s:if test='#zona == "1"'><s:set var="nombreZona" value="'Norte'"/><s:set var="modulos" value="listaModulosEscogidosNorte"/><s:set var="alta" value="'altaConfiguracionNorte'"/></s:if>
+<s:elseif test='#zona == "2"'><s:set var="nombreZona" value="'Sur'"/><s:set var="modulos" value="listaModulosEscogidosSur"/><s:set var="alta" value="'altaConfiguracionSur'"/></s:elseif>
+<s:elseif test='#zona == "3"'><s:set var="nombreZona" value="'Este'"/><s:set var="modulos" value="listaModulosEscogidosEste"/><s:set var="alta" value="'altaConfiguracionEste'"/></s:elseif>
+<s:elseif test='#zona == "4"'><s:set var="nombreZona" value="'Oeste'"/><s:set var="modulos" value="listaModulosEscogidosOeste"/><s:set var="alta" value="'altaConfiguracionOeste'"/></s:elseif>
 <s:else><s:set var="nombreZona" value="'Centro'"/><s:set var="modulos" value="listaModulosEscogidosCentro"/><s:set var="alta" value="'altaConfiguracionCentro'"/></s:else>
 <h1>Módulos de la zona <s:property value="#nombreZona"/></h1>
 <table border="1">
