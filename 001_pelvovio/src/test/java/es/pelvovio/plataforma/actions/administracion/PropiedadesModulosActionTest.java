@@ -25,7 +25,7 @@ public class PropiedadesModulosActionTest extends PruebaAdministracion {
 		return null;
 	}
 
-	/** El administrador cambia titulo, descripcion, tipo y modulos observados de un modulo. */
+	/** El administrador cambia titulo, descripcion, tipo y modulos observados de un modulo, y despues otra vez sus observados. */
 	public void testGuardaLasPropiedadesDeUnModulo() throws Exception {
 		instalacion("PROPIEDADESB13");
 		assertFalse(propiedades("irPropiedadesModulos").getListaInstalaciones().isEmpty());
@@ -47,5 +47,12 @@ public class PropiedadesModulosActionTest extends PruebaAdministracion {
 		Map<String, String> observados = propiedades("cargarFormulario", "modulo", modulo).getZonaDerechaList();
 		assertEquals(1, observados.size());
 		assertEquals("evolucion", observados.get(evolucion.getId().toString()));
+
+		// Un segundo guardado sustituye los observados
+		String estado = buscar(accion, "estado").getId().toString();
+		propiedades("guardar", "modulo", modulo, "titulo", "Notas", "tipoModulo", "PORTLET", "zonaDerechaName", estado);
+		observados = propiedades("cargarFormulario", "modulo", modulo).getZonaDerechaList();
+		assertEquals(1, observados.size());
+		assertEquals("estado", observados.get(estado));
 	}
 }
