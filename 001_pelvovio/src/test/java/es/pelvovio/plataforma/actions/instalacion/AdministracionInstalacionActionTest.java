@@ -42,7 +42,7 @@ public class AdministracionInstalacionActionTest extends PruebaAdministracion {
 		assertEquals(1, listada.getMapaSistemas().size());
 	}
 
-	/** Una instalacion nueva se crea con su menu y los modulos de DEFAULT, y se elimina despues. */
+	/** Una instalacion nueva se crea con su menu y los modulos de DEFAULT, y se elimina despues con sus tipos de paneles. */
 	public void testAltaYBajaDeUnaInstalacion() throws Exception {
 		assertEquals("success", ejecutar(NS + "guardaInstalacion.action", "nombre", "PRUEBAB15", "descripcion", "Instalación de prueba",
 				"seccion.titulo", "Menú de prueba", "seccion.descripcion", "Menú de prueba", "inicioClasico", "T", "sistemasSalida", "-1"));
@@ -52,6 +52,8 @@ public class AdministracionInstalacionActionTest extends PruebaAdministracion {
 				.getBean("consultaDefinicionModuloService");
 		assertEquals(definiciones.obtenerDefinicionesModulosPorInstalacion(instalacion("DEFAULT"), null, "ANY").size(),
 				definiciones.obtenerDefinicionesModulosPorInstalacion(creada, null, "ANY").size());
+		assertEquals("success", ejecutar("/administracion/tiposPaneles/guardarTipoPanel.action", "instalacionEscogidaCodigo", "PRUEBAB15",
+				"sistemaEscogidoCodigo", plataforma().getId().toString(), "procedimientoEscogidoCodigo", "1", "tipoPanelOeste", "S"));
 
 		assertEquals("success", ejecutar(NS + "bajaInstalacion.action", "idInstalacionEliminacion", creada.getId().toString()));
 		assertTrue(instalaciones().obtenerInstalacionPorNombre("PRUEBAB15").isEmpty());
