@@ -22,5 +22,5 @@
 	<s:submit value="Continuar"/>
 </s:form>
 <s:include value="documentosAdjuntados.jsp"/>
-<p><s:a namespace="/modulos/interesadosAltaExpediente" action="inicioBusquedaRelaciones"><s:param name="refExpedienteCreado" value="#session.refExpedienteCreado"/>Continuar con los interesados</s:a></p>
+<p><s:a action="finalizarAlta">Continuar con los interesados</s:a></p>
 </body></html>

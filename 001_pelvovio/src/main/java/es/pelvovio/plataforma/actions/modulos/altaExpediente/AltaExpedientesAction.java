@@ -32,6 +32,7 @@ import es.pelvovio.plataforma.visibilidad.fase.IFase;
 import es.pelvovio.plataforma.visibilidad.procedimiento.IProcedimiento;
 import es.pelvovio.plataforma.web.UsuarioWeb;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1020,6 +1021,46 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 	}
 	
 	
+	/**
+	 * Fin del asistente, tras sus formularios y documentos: el expediente creado pasa a su fase
+	 * inicial por la transicion elegida y se le incorporan los documentos adjuntados.
+	 */
+	public String finalizarAlta() {
+		UsuarioWeb userWeb = (UsuarioWeb) session.get("usuario_en_sesion");
+		configurarServicio(userWeb, tramitacionService);
+		configurarServicio(userWeb, consultaService);
+		configurarServicio(userWeb, docService);
+		refExpedienteCreado = (String) session.get("refExpedienteCreado");
+		try {
+			IExpediente expediente = consultaService.obtenerExpedientes(refExpedienteCreado, null, userWeb.getSistema()).get(0);
+			if (!SUCCESS.equals(tramitacionService.tramitarExpedienteFaseInicial(null, expediente.getRefDefProc(),
+					expediente.getFechaCreacion(), null, null, expediente.getObservaciones(), null, null, refExpedienteCreado,
+					(String) session.get("selTransicionInicio")))) {
+				mensajeError = "No se ha podido tramitar el expediente a su fase inicial";
+				return ERROR;
+			}
+			ListaDocumentosAltaVO listaDocumentos = (ListaDocumentosAltaVO) session.get("documentosEspecificosAlta");
+			if (listaDocumentos != null) {
+				for (DocumentoAltaExpVO documento : listaDocumentos.getLista()) {
+					DocumentoAltaVO fichero = documento.getDocumentoVO();
+					docService.incorporarDocumentoAltaExpediente(expediente, new DocumentoFichero(new ByteArrayInputStream(
+							fichero.getFicheroBytes()), fichero.getNombreDocumentoAdjunto()), documento.getRefDocPermitido(),
+							fichero.getNombreDocumentoAdjunto());
+				}
+			}
+			session.put("documentosEspecificosAlta", null);
+		} catch (BusinessException e) {
+			mensajeError = e.getMessage();
+			logService.crearLog(e.getMessage(), false, 4);
+			return ERROR;
+		} catch (ArchitectureException e) {
+			mensajeError = e.getMessage();
+			logService.crearLog(e.getMessage(), false, 4);
+			return ERROR;
+		}
+		return "interesado";
+	}
+
 	public final String irEscanearDocumento() {
 	    String resultado = SUCCESS;
 	    // Returns ERROR when no document type has been chosen.

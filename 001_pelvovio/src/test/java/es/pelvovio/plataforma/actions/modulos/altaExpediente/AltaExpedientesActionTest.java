@@ -5,6 +5,8 @@ import com.opensymphony.xwork2.ActionProxy;
 import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
 import es.pelvovio.plataforma.actions.procesa.ProcesamientoOtrosDatosAction;
 import es.pelvovio.plataforma.modulos.DatosExpedientePT;
+import es.pelvovio.plataforma.service.documentacion.IDocumentacionService;
+import es.pelvovio.plataforma.service.documentacion.IDocumento;
 import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.interesados.IGestionInteresadosService;
@@ -100,6 +102,7 @@ public class AltaExpedientesActionTest extends PruebaTramitador {
 
 	public void testDocumentosAdjuntadosAlExpedienteNuevo() throws Exception {
 		assertEquals("formula", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("ALTA-" + System.nanoTime())));
+		String referencia = (String) sesion.getAttribute("refExpedienteCreado");
 		File plano = File.createTempFile("plano", ".pdf");
 		plano.deleteOnExit();
 		FileWriter escritor = new FileWriter(plano);
@@ -107,12 +110,22 @@ public class AltaExpedientesActionTest extends PruebaTramitador {
 		escritor.close();
 
 		assertEquals("", adjuntar(plano, "plano.pdf").getMensajeError());
+		assertEquals("", adjuntar(plano, "alzado.pdf").getMensajeError());
 		AltaExpedientesAction rechazado = adjuntar(plano, "plano.exe");
 		assertEquals("EL FORMATO DEL DOCUMENTO ADJUNTADO NO ES UN FORMATO VÁLIDO.", rechazado.getMensajeError());
-		assertEquals(1, rechazado.getListaDocumentosAdjuntados().size());
+		assertEquals(2, rechazado.getListaDocumentosAdjuntados().size());
 
-		assertEquals("success", ejecutar(ALTA + "eliminarDocumentoAdjunto.action", "nombreDocumento", "plano.pdf"));
-		assertTrue(((AltaExpedientesAction) accion).getListaDocumentosAdjuntados().isEmpty());
+		assertEquals("success", ejecutar(ALTA + "eliminarDocumentoAdjunto.action", "nombreDocumento", "alzado.pdf"));
+		assertEquals(1, ((AltaExpedientesAction) accion).getListaDocumentosAdjuntados().size());
+
+		// al final del asistente el expediente esta en su fase inicial, con el documento que queda
+		assertEquals("interesado", ejecutar(ALTA + "finalizarAlta.action"));
+		assertEquals("success", ejecutar("/expediente/accesoExpediente.action", "expediente", referencia));
+		assertEquals("SOLICITUD", usuario().getFaseActual().getFase().getNombre());
+		List<IDocumento> documentos = ((IDocumentacionService) servicio(sesion, "documentacionService"))
+				.obtenerDocumentosAsociadosExpediente(usuario().getExpediente(), null, null, null, null);
+		assertEquals(1, documentos.size());
+		assertEquals("plano.pdf", documentos.get(0).getNombre());
 	}
 
 	private AltaExpedientesAction adjuntar(File fichero, String nombre) throws Exception {
