@@ -820,6 +820,8 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
             // no le demos importancia a la excepcion
         }
         
+        // Los datos guardados con "guardar datos" solo sirven a esta tramitacion
+        this.session.remove("guardadoDatosTransicion");
         
         return resultado;
         
