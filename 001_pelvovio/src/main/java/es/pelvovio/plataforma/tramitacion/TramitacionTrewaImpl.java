@@ -1344,6 +1344,8 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
             idProcedimiento = fase.getRefDefProc();
        
         }
+        caducidadesService.setSistema(getSistema());
+        caducidadesService.setUsuario(getUsuario());
         // Snapshot taken before processing, so that expiry records created by this transition can
         // be found afterwards by comparing refCadExp.
         List<ICaducidadExpediente> caducidadesAsociadasAntesTramitar = this.caducidadesService.obtenerCaducidadesExpediente(expediente.getRefExpediente());

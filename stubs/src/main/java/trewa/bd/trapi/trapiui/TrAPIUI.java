@@ -1772,7 +1772,7 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 					throw new TrException("La caducidad no esta suspendida");
 				}
 				long suspendida = Math.max(0, cuando.getTime() - c.fechaSuspension.getTime());
-				c.fechaLimite = new Timestamp(c.fechaLimite.getTime() + suspendida);
+				c.fechaLimite = sumar(new Timestamp(c.fechaLimite.getTime() + suspendida), "D", 0);
 				c.fechaSuspension = null;
 				almacen.mapa(RegistrosTrewa.CADUCIDADES_EXPEDIENTE).put(String.valueOf(c.ref), c);
 				anotarModificacion(c, "C", null, null, cuando, cod);
@@ -1854,6 +1854,13 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 			cal.add(Calendar.HOUR_OF_DAY, numUnidades);
 		} else {
 			cal.add(Calendar.DATE, numUnidades);
+		}
+		if (!"H".equals(unidad)) {
+			// Una fecha limite en dias, meses o anos es un dia, a las 00:00
+			cal.set(Calendar.HOUR_OF_DAY, 0);
+			cal.set(Calendar.MINUTE, 0);
+			cal.set(Calendar.SECOND, 0);
+			cal.set(Calendar.MILLISECOND, 0);
 		}
 		return new Timestamp(cal.getTimeInMillis());
 	}

@@ -49,8 +49,8 @@ public class PortletCaducidadesActionTest extends PruebaAccion {
 		assertEquals("success", ejecutar("/modulos/caducidades/modificarFecha.action", sesion, "caducidadActual",
 				plazo.getRefCadExp(), "nuevaFecha", new SimpleDateFormat("dd/MM/yyyy").format(nueva.getTime())));
 
-		nueva.setTime(new SimpleDateFormat("dd/MM/yyyy").parse(new SimpleDateFormat("dd/MM/yyyy").format(nueva.getTime())));
-		assertTrue(Math.abs(plazoDeResolucion(sesion).getFechaLimite().getTime() - nueva.getTimeInMillis()) < 86400000L);
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(nueva.getTime()),
+				new SimpleDateFormat("dd/MM/yyyy").format(plazoDeResolucion(sesion).getFechaLimite()));
 	}
 
 	public void testFechasYNumerosNoValidos() throws Exception {

@@ -9,6 +9,8 @@ import org.springframework.mock.web.MockHttpSession;
 
 import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.dto.TransicionDTO;
+import es.pelvovio.plataforma.service.caducidad.ICaducidadExpediente;
+import es.pelvovio.plataforma.service.caducidad.IGestionCaducidadesService;
 import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
 import es.pelvovio.plataforma.service.tareas.ITareaService;
 import es.pelvovio.plataforma.service.tramitacion.IAccion;
@@ -36,6 +38,32 @@ public class TramitacionActionTest extends PruebaAccion {
 
 		assertEquals("success", tramitar(sesion, "101"));
 		assertEquals("INSTRUCCION", usuario(sesion).getFaseActual().getFase().getNombre());
+	}
+
+	public void testLosDatosGuardadosSirvenSoloALaTramitacionSiguiente() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
+		ejecutar("/modulos/tramitacion/guardarDatosTransicionSesion.action", sesion, "observaciones", "Datos guardados");
+
+		tramitar(sesion, "101");
+		assertEquals("Datos guardados", ((TramitacionAction) accion).getObservaciones());
+		tramitar(sesion, "104");
+		assertEquals("Prueba de tramitacion", ((TramitacionAction) accion).getObservaciones());
+	}
+
+	public void testElPlazoQueEmpiezaSeRecalculaConLosFestivos() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
+		tramitar(sesion, "102");
+
+		IGestionCaducidadesService caducidades = servicio(sesion, "gestionCaducidadesService");
+		List<String> modificadas = new ArrayList<String>();
+		for (ICaducidadExpediente c : caducidades.obtenerCaducidadesExpediente(usuario(sesion).getExpediente())) {
+			if (!caducidades.obtenerModificacionesCaducidadExpediente(c.getRefCadExp()).isEmpty()) {
+				modificadas.add(c.getCaducidad().getDescripcion());
+			}
+		}
+		assertEquals("[Plazo de subsanacion]", modificadas.toString());
 	}
 
 	public void testUnaTransicionQueNoExisteNoSeTramita() throws Exception {
