@@ -1033,9 +1033,10 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 		refExpedienteCreado = (String) session.get("refExpedienteCreado");
 		try {
 			IExpediente expediente = consultaService.obtenerExpedientes(refExpedienteCreado, null, userWeb.getSistema()).get(0);
-			if (!SUCCESS.equals(tramitacionService.tramitarExpedienteFaseInicial(null, expediente.getRefDefProc(),
-					expediente.getFechaCreacion(), null, null, expediente.getObservaciones(), null, null, refExpedienteCreado,
-					(String) session.get("selTransicionInicio")))) {
+			// Si ya esta en su fase inicial (la peticion se repite) no se inicia de nuevo: el fallo lo borraria
+			if (expediente.getFaseActual().isEmpty() && !SUCCESS.equals(tramitacionService.tramitarExpedienteFaseInicial(null,
+					expediente.getRefDefProc(), expediente.getFechaCreacion(), null, null, expediente.getObservaciones(), null, null,
+					refExpedienteCreado, (String) session.get("selTransicionInicio")))) {
 				mensajeError = "No se ha podido tramitar el expediente a su fase inicial";
 				return ERROR;
 			}

@@ -118,7 +118,8 @@ public class AltaExpedientesActionTest extends PruebaTramitador {
 		assertEquals("success", ejecutar(ALTA + "eliminarDocumentoAdjunto.action", "nombreDocumento", "alzado.pdf"));
 		assertEquals(1, ((AltaExpedientesAction) accion).getListaDocumentosAdjuntados().size());
 
-		// al final del asistente el expediente esta en su fase inicial, con el documento que queda
+		// al final del asistente (tambien si se repite) el expediente esta en su fase inicial, con el documento que queda
+		assertEquals("interesado", ejecutar(ALTA + "finalizarAlta.action"));
 		assertEquals("interesado", ejecutar(ALTA + "finalizarAlta.action"));
 		assertEquals("success", ejecutar("/expediente/accesoExpediente.action", "expediente", referencia));
 		assertEquals("SOLICITUD", usuario().getFaseActual().getFase().getNombre());
