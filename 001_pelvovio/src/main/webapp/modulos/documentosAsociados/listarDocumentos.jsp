@@ -24,7 +24,6 @@
 			<a href="<s:url action="verFirma"><s:param name="refdoc" value="#ref"/></s:url>">Firmantes</a>
 			<a href="<s:url action="ponerPendienteFirma"><s:param name="refdoc" value="#ref"/></s:url>">Pendiente de firma</a>
 			<a href="<s:url action="iniciarFirmaSinPortaFirmas"><s:param name="refdoc" value="#ref"/></s:url>">Firma remota</a>
-			<a href="<s:url action="iniciarCompulsa"><s:param name="refdoc" value="#ref"/></s:url>">Compulsar</a>
 			<a href="<s:url action="mostrarTablaInteresadosDocumento"><s:param name="refdoc" value="#ref"/></s:url>">Interesados</a>
 			<a href="<s:url action="mostrarObservaciones"><s:param name="refdoc" value="#ref"/></s:url>">Detalle</a>
 			<a href="<s:url action="mostrarDatosRegistro"><s:param name="refdoc" value="#ref"/></s:url>">Datos de registro</a>
