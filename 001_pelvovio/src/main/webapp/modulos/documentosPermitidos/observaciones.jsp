@@ -13,6 +13,7 @@
 	<s:if test="listaPlantillas != null && !listaPlantillas.isEmpty()"><s:select label="Plantilla" name="plantilla" list="listaPlantillas.keySet()" listValue="listaPlantillas[top]"/></s:if>
 	<s:textfield label="Firmantes (separados por comas)" name="selectmarcados" value=""/>
 	<s:textfield label="Interesados (separados por comas)" name="selectmarcadosinteresados" value=""/>
+	<s:hidden name="existenRazonesInteresDocs" value="%{existenRazonesInteresDocs}"/>
 	<s:if test="existenRazonesInteresDocs"><s:textfield label="Interesado_razon (separados por comas)" name="selectmarcadosinteresadosRazones" value=""/></s:if>
 	<s:if test="generacionPdf"><s:checkbox label="Sustituir variables y convertir a PDF" name="sustitucionAutomatica"/></s:if>
 	<s:if test="envioPfirma"><s:checkbox label="Enviar al portafirmas" name="envioPortafirmasAutomatica"/></s:if>
