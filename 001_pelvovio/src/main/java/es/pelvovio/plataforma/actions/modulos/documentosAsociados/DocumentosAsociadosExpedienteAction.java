@@ -1828,6 +1828,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			Date dateActual = new Date();
 			if(date.compareTo(dateActual) > 0){
 				this.mensajeError = "LA FECHA DE REGISTRO DE ENTRADA NO PUEDE SER SUPERIOR A LA FEHCA ACTUAL.";
+				return "success";
 			}
 			Timestamp fecha = new Timestamp(date.getTime());
 			

@@ -152,5 +152,6 @@ public class DocumentosAsociadosExpedienteActionTest extends PruebaDocumentosExp
 				"codigoRegistro", "E-2099-1", "fechaRegistro", "01/02/2099", "oficinaRegistro", "SRG01");
 		correccion = accion();
 		assertEquals("LA FECHA DE REGISTRO DE ENTRADA NO PUEDE SER SUPERIOR A LA FEHCA ACTUAL.", correccion.getMensajeError());
+		assertEquals("E-2024-7", documento(ref).getRegistroDocumento().getNumeroRegistroEntrada());
 	}
 }
