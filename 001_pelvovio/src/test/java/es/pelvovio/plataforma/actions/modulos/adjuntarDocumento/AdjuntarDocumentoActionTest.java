@@ -3,6 +3,9 @@ package es.pelvovio.plataforma.actions.modulos.adjuntarDocumento;
 import java.io.File;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.struts2.StrutsStatics;
+import org.apache.struts2.dispatcher.Dispatcher;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 import com.opensymphony.xwork2.ActionProxy;
 
@@ -38,6 +41,19 @@ public class AdjuntarDocumentoActionTest extends PruebaDocumentosExpediente {
 		IRegistroDocumento registro = doc.getRegistroDocumento();
 		assertEquals("E-1", registro.getNumeroRegistroEntrada());
 		assertEquals("SRG01", registro.getOficinaEntrada());
+	}
+
+	/** El fichero vacio llega como lo deja la subida del navegador (multipart). */
+	public void testAdjuntarDocumentoVacio() throws Exception {
+		ActionProxy proxy = preparar(NS + "adjuntarDocumento.action", sesion, "tipoDocumentoSeleccionado", "30", "nombreDocumento", "vacio.pdf");
+		MockHttpServletRequest subida = new MockHttpServletRequest(contextoServlet(), "POST", NS + "adjuntarDocumento.action");
+		subida.setSession(sesion);
+		subida.setContentType("multipart/form-data; boundary=B");
+		subida.setContent(("--B\r\nContent-Disposition: form-data; name=\"documento\"; filename=\"vacio.pdf\"\r\n"
+				+ "Content-Type: application/pdf\r\n\r\n\r\n--B--\r\n").getBytes());
+		proxy.getInvocation().getInvocationContext().put(StrutsStatics.HTTP_REQUEST, Dispatcher.getInstance().wrapRequest(subida, contextoServlet()));
+		assertEquals("error", ejecutar(proxy));
+		assertEquals("NO SE PUEDE ADJUNTAR UN DOCUMENTO VAC\u00cdO.", ((AdjuntarDocumentoAction) accion).getMensajeError());
 	}
 
 	public void testAdjuntarYCompulsar() throws Exception {
