@@ -7,5 +7,7 @@
 <p><s:property value="mensajeErrorFirmaRemota"/></p>
 <s:if test="noTerminado != null"><p>El documento tiene variables sin sustituir.</p></s:if>
 <s:if test="errorFirmarOrganismo"><p>El usuario no es firmante del documento.</p></s:if>
+<s:if test="'compulsa' in #parameters.motivo && errorFirmar == 'true'"><p>No se ha podido firmar el documento.</p></s:if>
+<s:elseif test="'compulsa' in #parameters.motivo"><p>No se ha podido compulsar el documento: el certificado no es valido o la firma no corresponde al documento.</p></s:elseif>
 <p><a href="<s:url action="listarDocumentos"/>">Volver a los documentos</a></p>
 </body></html>

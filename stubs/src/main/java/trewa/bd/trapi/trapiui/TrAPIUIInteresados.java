@@ -685,7 +685,7 @@ public abstract class TrAPIUIInteresados {
 		for (Map<String, String> f : definiciones.filas("razonesInteresDocumento", "documentoPermitido", refTipoDoc)) {
 			if (DefinicionesTrewa.igual(f.get("razonProcedimiento"), id.getREFRAZONINT()) && entero(f.get("cardMax"), 0) > 0) {
 				exigir(contarInteresadosDocumento(id.getREFDOCEXP(), id.getREFRAZONINT()) < entero(f.get("cardMax"), 0),
-						"Se ha superado el numero maximo de interesados del documento con esa razon de interes");
+						"SE HA SUPERADO EL NUMERO MAXIMO DE INTERESADOS DEL DOCUMENTO CON ESA RAZON DE INTERES");
 			}
 		}
 		id.setINTERESADOEXP(ie);

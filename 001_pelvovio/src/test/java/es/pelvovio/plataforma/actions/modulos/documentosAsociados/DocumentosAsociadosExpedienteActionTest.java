@@ -96,6 +96,20 @@ public class DocumentosAsociadosExpedienteActionTest extends PruebaDocumentosExp
 		assertNull(accion().getInteresadosDocumento());
 	}
 
+	/** El requerimiento admite un solo solicitante. */
+	public void testSegundoSolicitanteDelDocumento() throws Exception {
+		String solicitante = interesado(sesion, nif(), "Juan", "1");
+		String otro = interesado(sesion, nif(), "Eva", "3");
+		tramitar("102");
+		ejecutar("/modulos/documentosPermitidos/incorporaObservaciones.action", "refdoc", "32", "refTipoDoc", "32");
+		ejecutar("/modulos/documentosPermitidos/generaDocumento.action", "comentario", "Requerimiento");
+		String ref = listarDocumentos().get(0).getDocumento().getRefDocumento();
+		assertEquals("success", ejecutar(NS + "agregarInteresadoDocumento.action", "refdoc", ref, "codigoInteresadoMod", solicitante,
+				"selectRazonInteres", "1"));
+		assertEquals("errorRazonCardinalidadMaxima", ejecutar(NS + "agregarInteresadoDocumento.action", "refdoc", ref,
+				"codigoInteresadoMod", otro, "selectRazonInteres", "1"));
+	}
+
 	public void testFirmarDocumentoYVerloConElPieDeFirma() throws Exception {
 		String ref = generarInformeTecnico();
 		ejecutar(NS + "terminadoc.action", "refdoc", ref);
