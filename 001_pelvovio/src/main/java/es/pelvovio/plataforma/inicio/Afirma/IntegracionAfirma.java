@@ -130,16 +130,17 @@ public class IntegracionAfirma {
     }
 
     /**
-     * Adds the keys shared by both clients. sistema must be non-null, because its id selects the
-     * per-system application id, user and password.
+     * Adds the keys shared by both clients. The system's id, when there is one (the administration
+     * zone has none), selects the per-system application id, user and password.
      */
     public static final void obtenerPropiedadesClienteDSS(Properties afirmaProperties, ISistema sistema) throws Exception {
 
-        String idAplicacion = Resources.getPropiedad("ID_APLICACION_FIRMA", sistema.getId().toString(), null, true);
+        String idSistema = sistema != null ? sistema.getId().toString() : null;
+        String idAplicacion = Resources.getPropiedad("ID_APLICACION_FIRMA", idSistema, null, true);
         afirmaProperties.put(DSS_ID_APP, idAplicacion);
 
-        String usuario = Resources.getPropiedad("USUARIO_FIRMA", sistema.getId().toString(), null, true);
-        String password = Resources.getPropiedad("LOGIN_FIRMA", sistema.getId().toString(), null, true);
+        String usuario = Resources.getPropiedad("USUARIO_FIRMA", idSistema, null, true);
+        String password = Resources.getPropiedad("LOGIN_FIRMA", idSistema, null, true);
         afirmaProperties.put(DSS_USER, usuario);
         afirmaProperties.put(DSS_PASSWORD, password);
 

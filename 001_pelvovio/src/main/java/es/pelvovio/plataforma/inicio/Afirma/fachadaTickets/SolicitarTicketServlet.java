@@ -68,8 +68,7 @@ public class SolicitarTicketServlet extends CallAuthenticationServlet
             jspError=IntegracionAfirma.getContextPathCompleto(request)+"inicio/errorAccesoCertificado.action";
             request.getSession().setAttribute("zonaAccesoCertificado", "inicio");
         }
-        	// If no definicionSistema is in the session, client initialisation fails on the null
-        	// sistema and the user is sent to the error page.
+        	// Without a definicionSistema in the session (administration zone) the general settings apply.
         	ISistema sistema = (ISistema) request.getSession().getAttribute("definicionSistema");
 
                 // This must run before super.processRequest, because it installs the

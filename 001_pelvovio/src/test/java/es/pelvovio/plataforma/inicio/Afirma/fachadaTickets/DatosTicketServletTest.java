@@ -54,8 +54,7 @@ public class DatosTicketServletTest extends PruebaAccion {
 
 	public void testLaAdministracionSoloAdmiteElCertificadoDeUnAdministrador() throws Exception {
 		MockHttpSession sesion = new MockHttpSession();
-		ejecutar("/inicio/indicarInstalacion.action", sesion);
-		llamar(new SolicitarTicketServlet(), "/SolicitarTicket", sesion, "true");
+		assertEquals("http://localhost:80/DatosTicket", llamar(new SolicitarTicketServlet(), "/SolicitarTicket", sesion, "true"));
 		assertEquals("administracion", sesion.getAttribute("zonaAccesoCertificado"));
 
 		// El certificado de pruebas es de TRAMITA1, sin perfil de administracion
