@@ -8,8 +8,11 @@ import es.pelvovio.plataforma.modulos.DefinicionModulo;
 import es.pelvovio.plataforma.service.instalaciones.IInstalacionService;
 import es.pelvovio.plataforma.service.modulos.gestion.IConsultaDefinicionModuloService;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.springframework.util.FileCopyUtils;
 
 /**
  * Mantenimiento de instalaciones: alta, modificacion (sistemas del tramitador asociados) y baja.
@@ -59,7 +62,8 @@ public class AdministracionInstalacionActionTest extends PruebaAdministracion {
 
 	/**
 	 * El inicio clasico no ofrece modulos de inicio; el personalizado ofrece los modulos externos de la
-	 * instalacion, y con uno solo guarda el elegido.
+	 * instalacion, y con uno solo guarda el elegido; con dos escribe en los ficheros Struts de los modulos
+	 * sus acciones ...Personalizado, que la aplicacion sirve sin reiniciarse.
 	 */
 	public void testModulosDeInicioPersonalizado() throws Exception {
 		IInstalacion instalacion = instalacion("INICIOB15");
@@ -76,6 +80,20 @@ public class AdministracionInstalacionActionTest extends PruebaAdministracion {
 		assertEquals("success", ejecutar(NS + "guardaInstalacion.action", "idInstalacionModificacion", id, "inicioClasico", "F1",
 				"nombre", "INICIOB15", "seccion.titulo", "INICIOB15", "seccion.descripcion", "INICIOB15", "defModulo1", "buscador_generico"));
 		assertEquals(1, instalaciones().obtenerModulosInicio(instalacion.getId()).size());
+
+		File[] ficheros = { new File(contextoServlet().getRealPath("/WEB-INF/classes/struts/modulos/buscador/struts-buscador.xml")),
+				new File(contextoServlet().getRealPath("/WEB-INF/classes/struts/modulos/estadisticas/struts-estadisticas.xml")) };
+		byte[][] antes = { FileCopyUtils.copyToByteArray(ficheros[0]), FileCopyUtils.copyToByteArray(ficheros[1]) };
+		try {
+			assertEquals("success", ejecutar(NS + "guardaInstalacion.action", "idInstalacionModificacion", id, "inicioClasico", "F2",
+					"nombre", "INICIOB15", "seccion.titulo", "INICIOB15", "seccion.descripcion", "INICIOB15", "defModulo1",
+					"buscador_generico", "defModulo2", "estadisticas"));
+			assertNotNull(configurationManager.getConfiguration().getRuntimeConfiguration()
+					.getActionConfig("/modulos/buscador", "irABuscadorGenericoPersonalizado"));
+		} finally {
+			FileCopyUtils.copy(antes[0], ficheros[0]);
+			FileCopyUtils.copy(antes[1], ficheros[1]);
+		}
 	}
 
 	/** Sin nombre ni menu no se guarda y se vuelve al formulario con el mensaje. */

@@ -88,8 +88,7 @@ public class AltaModuloActionTest extends PruebaAdministracion {
 		assertEquals("Módulo de prueba", definicion.getTitulo());
 		assertTrue(pagina.exists());
 		assertTrue(FileCopyUtils.copyToString(new FileReader(struts)).contains("modulos/moduloPrueba/struts-moduloPrueba.xml"));
-		configurationManager.reload();
-		assertNotNull(configuration.getRuntimeConfiguration().getActionConfig("/modulos/moduloPrueba", "ver"));
+		assertEquals("success", ejecutar("/modulos/moduloPrueba/ver.action"));
 
 		assertEquals("El módulo ya se encuentra instalado.", instalar(zip, "application/zip").getMensajeError());
 
@@ -99,8 +98,7 @@ public class AltaModuloActionTest extends PruebaAdministracion {
 		assertNull(instalado((AltaModuloAction) accion));
 		assertFalse(pagina.exists());
 		assertFalse(FileCopyUtils.copyToString(new FileReader(struts)).contains("moduloPrueba"));
-		configurationManager.reload();
-		assertNull(configuration.getRuntimeConfiguration().getActionConfig("/modulos/moduloPrueba", "ver"));
+		assertNull(configurationManager.getConfiguration().getRuntimeConfiguration().getActionConfig("/modulos/moduloPrueba", "ver"));
 	}
 
 	/** Un fichero que falta o de un tipo no permitido no se instala, con su mensaje. */
