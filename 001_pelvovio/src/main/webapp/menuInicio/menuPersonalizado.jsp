@@ -12,10 +12,10 @@
 </ul>
 <div id="modulosInicio">
 	<s:if test="urlActionModulo1 != null && urlActionModulo1 != ''">
-		<p id="modulo1"><a href="<s:property value="nameSpace1"/>/<s:property value="urlActionModulo1"/>"><s:property value="nameSpace1"/>/<s:property value="urlActionModulo1"/></a></p>
+		<p id="modulo1"><a href="<s:url namespace="%{nameSpace1}" action="%{urlActionModulo1}"/>"><s:property value="nameSpace1"/>/<s:property value="urlActionModulo1"/></a></p>
 	</s:if>
 	<s:if test="urlActionModulo2 != null && urlActionModulo2 != ''">
-		<p id="modulo2"><a href="<s:property value="nameSpace2"/>/<s:property value="urlActionModulo2"/>"><s:property value="nameSpace2"/>/<s:property value="urlActionModulo2"/></a></p>
+		<p id="modulo2"><a href="<s:url namespace="%{nameSpace2}" action="%{urlActionModulo2}"/>"><s:property value="nameSpace2"/>/<s:property value="urlActionModulo2"/></a></p>
 	</s:if>
 </div>
 </body></html>
