@@ -4,7 +4,7 @@
 <body>
 <h1><s:if test="seccionNueva.id != null">Modificar sección</s:if><s:else>Nueva sección</s:else></h1>
 <s:iterator value="mensajeValidacion"><p class="error"><s:property/></p></s:iterator>
-<s:form action="%{seccionNueva.id != null ? 'modificarSeccion' : 'asociarSeccion'}" method="post" enctype="multipart/form-data" theme="simple">
+<s:form action="%{seccionNueva != null && seccionNueva.id != null ? 'modificarSeccion' : 'asociarSeccion'}" method="post" enctype="multipart/form-data" theme="simple">
 	<s:hidden name="seccionNueva.id"/>
 	<p>Título: <s:textfield name="seccionNueva.titulo"/></p>
 	<p>Descripción: <s:textfield name="seccionNueva.descripcion"/></p>
