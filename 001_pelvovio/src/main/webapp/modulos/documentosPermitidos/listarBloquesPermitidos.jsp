@@ -23,9 +23,10 @@
 		<td><s:property value="nombreBloque"/></td>
 		<td><s:property value="tarea.obligatoria"/></td>
 		<td><s:property value="url"/></td>
-		<td></td>
+		<td><a href="<s:url action="iniciaTarea"><s:param name="idTareaFase" value="tarea.refTareaFase"/><s:param name="idTipoTarea" value="tarea.tipo"/></s:url>">Iniciar</a></td>
 		</s:else>
 	</tr>
 	</s:iterator>
 </table>
+<p><a href="<s:url namespace="/modulos/tareasAsociadas" action="listarTareasExpediente"/>">Tareas del expediente</a></p>
 </body></html>

@@ -11,7 +11,7 @@
 <s:iterator value="listaTareasAsoc">
 	<tr><td><s:property value="descripcionTareaPermitida"/></td><td><s:property value="descripcion"/></td>
 	<td><s:property value="fechaInicio"/></td><td><s:property value="fechaFin"/></td><td><s:property value="tarea.estado"/></td>
-	<td><s:if test="bloqueado == 'N'">
+	<td><s:if test='bloqueado == "N"'>
 	<a href="<s:url action="finalizartarea"><s:param name="idTarea" value="refTareaExpediente"/><s:param name="tipoTarea" value="tarea.tipo"/></s:url>">finalizar</a>
 	<a href="<s:url action="descartartarea"><s:param name="idTarea" value="refTareaExpediente"/></s:url>">descartar</a>
 	<a href="<s:url action="reanudartarea"><s:param name="idTarea" value="refTareaExpediente"/></s:url>">reanudar</a>
@@ -19,4 +19,5 @@
 	</s:if></td></tr>
 </s:iterator>
 </table>
+<p><a href="<s:url namespace="/modulos/documentosPermitidos" action="listarBloquesPermitidos"/>">Iniciar una tarea de la fase</a></p>
 </body></html>
