@@ -816,7 +816,8 @@ public abstract class TrAPIUIInteresados {
 
 	/**
 	 * Relaciones en las que participa el interesado. SENTIDORELACION es AB cuando el interesado es
-	 * el inicial de la relacion (representa) y BA cuando es el representado.
+	 * el inicial de la relacion (representa) y BA cuando es el representado; INTERESADO es el otro
+	 * interesado de la relacion (el representado en AB, el inicial en BA).
 	 */
 	public TrRelacionInteresado[] obtenerRelacionesInteresado(TpoPK refInteresado, ClausulaWhere where,
 			ClausulaOrderBy orderBy) throws TrException {
@@ -826,7 +827,7 @@ public abstract class TrAPIUIInteresados {
 			boolean representado = iguales(guardada.getINTERESADO().getREFINTERESADO(), refInteresado);
 			if (vacia(refInteresado) || inicial || representado) {
 				TrRelacionInteresado r = AlmacenTrewa.copia(guardada);
-				TrInteresado i = interesados().get(clave(r.getINTERESADO().getREFINTERESADO()));
+				TrInteresado i = interesados().get(clave(representado && !inicial ? r.getREFINTERESADOINI() : r.getINTERESADO().getREFINTERESADO()));
 				if (i != null) {
 					r.setINTERESADO(AlmacenTrewa.copia(i));
 				}

@@ -99,8 +99,17 @@ public class UtilidadInteresadosActionTest extends PruebaTramitador {
 				"razonSocial", "Obras del Sur SL", "razonInteres", "3", "tipoVia", "CL", "nombreVia", "Sierpes", "numeroVia", "5",
 				"codPostal", "41004", "provincia", "41", "municipio", "41091", "notificacionTelematica", "ORDINARIO" };
 		assertEquals("success", ejecutar(INTERESADOS + "guardarInteresadoJuridico.action", empresa));
-		assertEquals("Obras del Sur SL", gestionInteresados().obtenerInteresados(((UtilidadInteresadosAction) accion).getIdInteresado())
-				.get(0).getNombre());
+		String referenciaEmpresa = ((UtilidadInteresadosAction) accion).getIdInteresado();
+		assertEquals("Obras del Sur SL", gestionInteresados().obtenerInteresados(referenciaEmpresa).get(0).getNombre());
+
+		// la empresa entra en el expediente con su representante legal
+		assertEquals("success", ejecutar(INTERESADOS + "insertarInteresado.action", "codigoInteresadoAnd", referenciaEmpresa,
+				"selectRazonInteres", "3", "infoEspecifica", "NO", "notificacionTelematica", "ORDINARIO", "notificacionTelematicaRepre", "ORDINARIO"));
+		assertEquals(2, interesados().size());
+		for (IInteresadoExpediente parte : interesados()) {
+			assertEquals("REPLEGAL".equals(parte.getRazonInteres().getAbreviatura()) ? referenciaRepresentante : referenciaEmpresa,
+					parte.getReferencia());
+		}
 
 		empresa[5] = "B12345675";
 		assertEquals("input", ejecutar(INTERESADOS + "guardarInteresadoJuridico.action", empresa));
