@@ -18,10 +18,10 @@
 <table border="1">
 	<tr><th>Representante</th><th>Representado</th><th>Inicio</th><th>Fin</th><th>Revocación</th><th>Rechazo</th><th></th></tr>
 	<s:iterator value="relacionesBuscadas">
-		<tr><td><s:property value="nombreInteresadoIni"/></td><td><s:property value="nombreInteresadoFin"/></td>
+		<tr><td><s:property value="nombreInteresadoIni"/></td><td><s:if test='relacionInteresado.SENTIDORELACION == "BA"'><s:property value="nombreInteresadoBuscado"/></s:if><s:else><s:property value="nombreInteresadoFin"/></s:else></td>
 			<td><s:property value="fechaInicioVigencia"/></td><td><s:property value="fechaFinVigencia"/></td>
 			<td><s:property value="fechaRevocacion"/></td><td><s:property value="fechaRechazo"/></td>
-			<td><s:a action="inicioEditarRelacion"><s:param name="refInteresadoBuscado" value="refInteresadoBuscado"/><s:param name="refRelacionInteresado" value="idRelacionInteresado"/><s:param name="refLimiteRelacion" value="idLimiteRelacion"/><s:param name="sentidoRepresentacion" value="sentidoRepresentacion"/>Editar</s:a>
+			<td><s:a action="inicioEditarRelacion"><s:param name="refInteresadoBuscado" value="refInteresadoBuscado"/><s:param name="refRelacionInteresado" value="idRelacionInteresado"/><s:param name="refLimiteRelacion" value="idLimiteRelacion"/><s:param name="sentidoRepresentacion" value="relacionInteresado.SENTIDORELACION"/>Editar</s:a>
 				<s:a action="eliminarRelacion"><s:param name="refRelacionInteresado" value="idRelacionInteresado"/><s:param name="refLimiteRelacion" value="idLimiteRelacion"/>Eliminar</s:a></td></tr>
 	</s:iterator>
 </table>

@@ -394,6 +394,10 @@ public class InteresadosAltaExpedienteRelacionesAction extends ConfigurableActio
 		// miramos la relacion y el limite relacion que tiene
 
 		TrRelacionInteresado relacionInt =  gestionRelacionInteresadoService.obtenerRelacionInteresado(this.refInteresadoBuscado, this.refRelacionInteresado);
+		// Desde el representado (BA) la relacion se lee desde su representante, el interesado inicial
+		if(this.sentidoRepresentacion != null && "BA".equals(this.sentidoRepresentacion)){
+			relacionInt = gestionRelacionInteresadoService.obtenerRelacionInteresado(relacionInt.getREFINTERESADOINI().toString(), this.refRelacionInteresado);
+		}
 		TrLimiteRelacion limiteRelacion = gestionRelacionInteresadoService.obtenerLimiteRelacion(this.refLimiteRelacion);
 		
 		this.refRelacionInteresado = relacionInt.getREFRELACIONINTE().toString();
@@ -401,17 +405,10 @@ public class InteresadosAltaExpedienteRelacionesAction extends ConfigurableActio
 		
 		RelacionInteresadoVO relacionInteresado = new RelacionInteresadoVO(relacionInt, limiteRelacion);
 		
-		if(this.sentidoRepresentacion != null && "BA".equals(this.sentidoRepresentacion)){
-			this.nombreRepresentante = relacionInteresado.getNombreInteresadoIni();
-			this.refRepresentante = relacionInt.getREFINTERESADOINI().toString();
-			this.nombreRepresentado = relacionInteresado.getNombreInteresadoFin();
-			this.refRepresentado = relacionInt.getINTERESADO().getREFINTERESADO().toString();
-		} else {
-			this.nombreRepresentante = relacionInteresado.getNombreInteresadoFin();
-			this.refRepresentante = relacionInt.getINTERESADO().getREFINTERESADO().toString();
-			this.nombreRepresentado = relacionInteresado.getNombreInteresadoIni();
-			this.refRepresentado = relacionInt.getREFINTERESADOINI().toString();
-		}
+		this.nombreRepresentante = relacionInteresado.getNombreInteresadoIni();
+		this.refRepresentante = relacionInt.getREFINTERESADOINI().toString();
+		this.nombreRepresentado = relacionInteresado.getNombreInteresadoFin();
+		this.refRepresentado = relacionInt.getINTERESADO().getREFINTERESADO().toString();
 		
 		this.fechaVigenciaIni = relacionInteresado.getFechaInicioVigencia();
 		if(relacionInteresado.getFechaFinVigencia() != null ){

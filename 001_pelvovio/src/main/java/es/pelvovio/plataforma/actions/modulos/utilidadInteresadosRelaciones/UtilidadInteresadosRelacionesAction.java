@@ -292,6 +292,9 @@ public class UtilidadInteresadosRelacionesAction extends ConfigurableAction
     	
 		//Obtenemos los datos de la relación y del límite de relación seleccionado
 		TrRelacionInteresado relacionInt=gestionRelacionInteresadoService.obtenerRelacionInteresado(refInteresadoBuscado,refRelacionInteresado);
+		//Desde el representado (BA) la relacion se lee desde su representante, el interesado inicial
+		if(sentidoRepresentacion!=null && "BA".equals(sentidoRepresentacion))
+			relacionInt=gestionRelacionInteresadoService.obtenerRelacionInteresado(relacionInt.getREFINTERESADOINI().toString(),refRelacionInteresado);
 		TrLimiteRelacion limiteRelacion=gestionRelacionInteresadoService.obtenerLimiteRelacion(refLimiteRelacion);
 		
 		refRelacionInteresado=relacionInt.getREFRELACIONINTE().toString();
@@ -302,19 +305,10 @@ public class UtilidadInteresadosRelacionesAction extends ConfigurableAction
 		
 		//Mostrar la información con sus respectivos datos
 		
-		if(sentidoRepresentacion!=null && "BA".equals(sentidoRepresentacion))
-		{
-			nombreRepresentante=relacionInteresado.getNombreInteresadoIni();
-			refRepresentante=relacionInt.getREFINTERESADOINI().toString();
-			nombreRepresentado=relacionInteresado.getNombreInteresadoFin();
-			refRepresentado=relacionInt.getINTERESADO().getREFINTERESADO().toString();
-		}
-		else{
-			nombreRepresentante=relacionInteresado.getNombreInteresadoFin(); 
-			refRepresentante=relacionInt.getINTERESADO().getREFINTERESADO().toString();
-			nombreRepresentado=relacionInteresado.getNombreInteresadoIni();
-			refRepresentado=relacionInt.getREFINTERESADOINI().toString();
-		}
+		nombreRepresentante=relacionInteresado.getNombreInteresadoIni();
+		refRepresentante=relacionInt.getREFINTERESADOINI().toString();
+		nombreRepresentado=relacionInteresado.getNombreInteresadoFin();
+		refRepresentado=relacionInt.getINTERESADO().getREFINTERESADO().toString();
 		
 		fechaVigenciaIni=relacionInteresado.getFechaInicioVigencia();
 

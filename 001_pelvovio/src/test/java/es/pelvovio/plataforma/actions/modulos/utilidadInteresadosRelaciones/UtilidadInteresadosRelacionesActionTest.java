@@ -39,6 +39,9 @@ public class UtilidadInteresadosRelacionesActionTest extends PruebaTramitador {
 		RelacionInteresadoVO relacion = buscar(representante, "AB");
 		assertEquals("Juan Lopez Vega", relacion.getNombreInteresadoIni());
 		assertEquals("Rosa Lopez Vega", relacion.getNombreInteresadoFin());
+		// la edicion muestra al representante y al representado desde la fila de cualquiera de los dos
+		assertEquals("Juan Lopez Vega > Rosa Lopez Vega", editar(representante, relacion));
+		assertEquals("Juan Lopez Vega > Rosa Lopez Vega", editar(representado, buscar(representado, "")));
 		assertTrue(relaciones("editarRelacion", "refRepresentante", representante, "refRelacionInteresado",
 				relacion.getIdRelacionInteresado(), "refLimiteRelacion", relacion.getIdLimiteRelacion(), "fechaVigenciaFin", "31/12/2030")
 				.isExitoEdicion());
@@ -58,6 +61,14 @@ public class UtilidadInteresadosRelacionesActionTest extends PruebaTramitador {
 		assertTrue(repetida.isRelacionYaExistente());
 
 		assertEquals("vacia", ejecutar(RELACIONES + "buscarRelacion.action", "refInteresadoBuscado", ""));
+	}
+
+	/** Representante y representado en la edicion a la que lleva la fila de la relacion del interesado. */
+	private String editar(String interesado, RelacionInteresadoVO fila) throws Exception {
+		UtilidadInteresadosRelacionesAction edicion = relaciones("inicioEditarRelacion", "refInteresadoBuscado", interesado,
+				"refRelacionInteresado", fila.getIdRelacionInteresado(), "refLimiteRelacion", fila.getIdLimiteRelacion(),
+				"sentidoRepresentacion", fila.getRelacionInteresado().getSENTIDORELACION());
+		return edicion.getNombreRepresentante() + " > " + edicion.getNombreRepresentado();
 	}
 
 	private RelacionInteresadoVO buscar(String interesado, String sentido) throws Exception {
