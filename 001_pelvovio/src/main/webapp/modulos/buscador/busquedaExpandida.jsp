@@ -5,6 +5,10 @@
 <h1>Busqueda avanzada de expedientes</h1>
 <s:if test="errorProcedimiento != null"><p class="error">Debe indicar el procedimiento o algun criterio (<s:property value="errorProcedimiento"/>)</p></s:if>
 <s:if test="mensajeError != null"><p class="error"><s:property value="mensajeError"/></p></s:if>
+<s:form action="actualizarFases" namespace="/modulos/buscador" method="post">
+	<s:select name="procedimiento" label="Fases del procedimiento" list="procVersion" headerKey="-1" headerValue="Seleccione"/>
+	<s:submit value="Ver fases"/>
+</s:form>
 <s:form action="buscar" namespace="/modulos/buscador" method="post">
 	<s:textfield name="generico" label="Texto a buscar"/>
 	<s:textfield name="numeroExp" label="Numero de expediente"/>
@@ -14,7 +18,7 @@
 	<s:textfield name="desde" label="Alta desde (dd-mm-aaaa)"/>
 	<s:textfield name="hasta" label="Alta hasta (dd-mm-aaaa)"/>
 	<s:select name="procedimientoId" label="Procedimiento" list="procVersion" headerKey="-1" headerValue="Todos"/>
-	<s:textfield name="fase" label="Fase (referencia)"/>
+	<s:select name="fase" label="Fase" list="fases == null ? {} : fases" listKey="refFase" listValue="descripcion" headerKey="-1" headerValue="Todas"/>
 	<s:select name="unidadOrg" label="Unidad organica" list="listaUnidadesOrganica" headerKey="-1" headerValue="Todas"/>
 	<s:textfield name="usuariosExp" label="Usuario asignado"/>
 	<s:checkbox name="archivadoExp" fieldValue="true" value="true" label="Excluir expedientes archivados"/>
@@ -26,7 +30,6 @@
 </s:if>
 <s:if test="listaExpedientes != null"><s:include value="/modulos/buscador/listaExpedientes.jsp"/></s:if>
 <p>
-<a href="<s:url action="actualizarFases" namespace="/modulos/buscador"/>">Fases de un procedimiento</a> |
 <a href="<s:url action="buscarUsuarios" namespace="/modulos/buscador"/>">Buscar usuarios</a> |
 <a href="<s:url action="irABuscadorGenerico" namespace="/modulos/buscador"/>">Busqueda simple</a>
 </p>
