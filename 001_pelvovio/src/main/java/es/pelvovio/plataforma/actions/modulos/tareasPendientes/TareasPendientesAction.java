@@ -366,6 +366,10 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
             sist = (ISistema)sistemaService.obtenerSistemaPorCodigo(this.sistemas).get(0);
             listaPerfiles = usuarioService.obtenerPerfilUsuario(user.getCodUsuario());
             controlarUsuarioSesionEscritorio(user, sist, listaPerfiles);
+            // El enlace se abre tambien sin haber entrado (lector de canales): el acceso al expediente
+            // lee de la sesion el sistema y los organismos del usuario, como los deja la entrada
+            session.put("definicionSistema", sist);
+            session.put("unidades_organizativas", usuarioService.obtenerOrgDelUsuario(user.getCodUsuario()));
         } catch (ArchitectureException ex)
         {
             ex.printStackTrace();

@@ -40,6 +40,9 @@ public class TareasPendientesActionTest extends PruebaAccion {
 		assertEquals("TRAMITA1", usuario(nueva).getUsuario().getCodUsuario());
 		assertEquals("PLATAFORMA", usuario(nueva).getSistema().getCodigo());
 		assertEquals(exp.getRefExpediente(), ((TareasPendientesAction) accion).getExpediente());
+		// y el enlace de la pagina abre el expediente de la tarea
+		assertEquals("success", ejecutar("/expediente/accesoExpediente.action", nueva, "expediente", exp.getRefExpediente()));
+		assertEquals(exp.getRefExpediente(), usuario(nueva).getExpediente().getRefExpediente());
 	}
 
 	public void testUnParametroQueNoSePuedeDescifrarDaError() throws Exception {
