@@ -2,42 +2,18 @@ package es.pelvovio.plataforma.actions.noticias;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Collections;
 import java.util.List;
-
-import javax.sql.rowset.serial.SerialBlob;
 
 import org.springframework.mock.web.MockHttpSession;
 
 import es.pelvovio.plataforma.PruebaAccion;
-import es.pelvovio.plataforma.modulos.noticias.DocumentacionAdjunta;
-import es.pelvovio.plataforma.modulos.noticias.NoticiaUnidadOrganica;
-import es.pelvovio.plataforma.modulos.noticias.Noticias;
 import es.pelvovio.plataforma.service.modulos.noticias.INoticias;
-import es.pelvovio.plataforma.service.modulos.noticias.INoticiasService;
-import es.pelvovio.plataforma.sistema.ISistema;
 
 /**
  * Noticias de las unidades organicas del usuario y sus adjuntos (C9).
  */
 public class ListadoNoticiasActionTest extends PruebaAccion {
-
-	/** Publica una noticia vigente para una unidad organica del tramitador de pruebas. */
-	private static Noticias publicar(MockHttpSession sesion, String titular, long unidad) throws Exception {
-		INoticiasService noticias = (INoticiasService) contexto().getBean("noticiasService");
-		Noticias noticia = new Noticias();
-		noticia.setTitularNoticia(titular);
-		noticia.setEntradillaNoticia("Entradilla de " + titular);
-		noticia.setVigenciaNoticia("1");
-		noticia.setFechaPublicacion(new Date());
-		noticia = noticias.crearNoticia(noticia);
-		NoticiaUnidadOrganica destino = new NoticiaUnidadOrganica();
-		destino.setIdNoticia(noticia.getId());
-		destino.setIdUnidadOrganica(unidad);
-		destino.setJndiTrewa(((ISistema) sesion.getAttribute("definicionSistema")).getJndiTrewa());
-		noticias.insertarUnidad(destino);
-		return noticia;
-	}
 
 	private List<String> titulares() {
 		List<String> titulares = new ArrayList<String>();
@@ -47,33 +23,24 @@ public class ListadoNoticiasActionTest extends PruebaAccion {
 		return titulares;
 	}
 
+	/** Las noticias de partida (noticias-iniciales.sql): una de la unidad 2 del usuario, con adjunto, y otra de la 4. */
 	public void testElUsuarioVeLasNoticiasDeSuUnidadYDescargaElAdjunto() throws Exception {
 		MockHttpSession sesion = sesionTramitador();
-		Noticias suya = publicar(sesion, "Nuevo horario " + System.currentTimeMillis(), 2);
-		Noticias ajena = publicar(sesion, "Subvenciones " + System.currentTimeMillis(), 4);
-		DocumentacionAdjunta adjunto = new DocumentacionAdjunta();
-		adjunto.setIdNoticia(suya);
-		adjunto.setNombre("horario-" + suya.getId() + ".txt");
-		adjunto.setDocumento(new SerialBlob("De 8 a 15 horas".getBytes("UTF-8")));
-		((INoticiasService) contexto().getBean("noticiasService")).insertarAdjunto(adjunto);
-
 		assertEquals("success", ejecutar("/modulos/noticias/motrarListadoNoticias.action", sesion));
-		assertTrue(titulares().contains(suya.getTitularNoticia()));
-		assertFalse(titulares().contains(ajena.getTitularNoticia()));
+		assertEquals(Collections.singletonList("Nuevo horario de atencion"), titulares());
+		String suya = ((ListadoNoticiasAction) accion).getListadoNoticias().get(0).getId().toString();
 
 		assertEquals("detalle", ejecutar("/modulos/noticias/realizarAccion.action", sesion,
-				"btnDetalle", "Ver detalle", "noticiaSeleccionada", suya.getId().toString()));
-		assertEquals(suya.getTitularNoticia(), ((ListadoNoticiasAction) accion).getNoticia().getTitularNoticia());
+				"btnDetalle", "Ver detalle", "noticiaSeleccionada", suya));
 		assertTrue(((ListadoNoticiasAction) accion).isMostrarDescarga());
 
 		try {
-			assertEquals("success", ejecutar("/modulos/noticias/descargarAdjunto.action", sesion,
-					"noticiaSeleccionada", suya.getId().toString()));
+			assertEquals("success", ejecutar("/modulos/noticias/descargarAdjunto.action", sesion, "noticiaSeleccionada", suya));
 			assertEquals("application/octet-stream", response.getContentType());
-			assertEquals("De 8 a 15 horas", response.getContentAsString());
+			assertEquals("Registro: de lunes a viernes, de 9 a 14 horas.", response.getContentAsString());
 		} finally {
 			// La accion deja tambien una copia del adjunto en el directorio de trabajo
-			new File(adjunto.getNombre()).delete();
+			new File("horario.txt").delete();
 		}
 	}
 
