@@ -100,9 +100,6 @@ public class AltaExpedienteInformableEndpoint extends BaseEndPoint {
              Map session = new HashMap();
              UsuarioWeb userWeb = new UsuarioWeb(this.getUsuario(), this.getSistema(), null);
              session.put("usuario_en_sesion",userWeb);
-             // El indexador lee de la sesion el sistema de la plataforma
-             session.put("definicionSistema", ((ISistemaService) ContextLoader.getCurrentWebApplicationContext()
-                     .getBean("sistemasService")).buscarSistemaPorCodigo(sistemaServicio).get(0));
              ActionContext.getContext().setSession(session);
         	
         	// Any exception while reading the properties or configuring the service ends the call
@@ -128,6 +125,10 @@ public class AltaExpedienteInformableEndpoint extends BaseEndPoint {
 			
 			IExpediente exp = null; 
 			try {
+				// El indexador busca el procedimiento en el sistema de la sesion: el del propio procedimiento
+				ActionContext.getContext().getSession().put("definicionSistema", ((ISistemaService) ContextLoader
+						.getCurrentWebApplicationContext().getBean("sistemasService"))
+						.buscarSistemaPorCodigo(procedimiento.getSistema().getCodigo()).get(0));
 				// The creation date is passed as a string in FORMATO_FECHA_ALTA. The number comes
 				// from the request as given, and the service user is recorded.
 				exp = this.tramitacionService.crearExpedienteSinTramitar(null,procedimiento.getRefProcedimiento(),this.calcularFechaActual(),

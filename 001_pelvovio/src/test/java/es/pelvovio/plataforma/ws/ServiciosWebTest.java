@@ -269,6 +269,23 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals(r, "130", valor(r, "codigo"));
 	}
 
+	/** Alta informable de un expediente del procedimiento en la unidad, con el interesado y la razon de interes. */
+	private static String altaInformable(String numero, String procedimiento, String unidad, String nif, String razon) throws Exception {
+		return soap("<pl:AltaExpedienteInformableRequest><pl:num-exp>" + numero + "</pl:num-exp><pl:titulo>Informable</pl:titulo>"
+				+ "<pl:id-proc>" + procedimiento + "</pl:id-proc><pl:tipo-id-proc>REF_PROC</pl:tipo-id-proc><pl:observaciones>o</pl:observaciones>"
+				+ "<pl:otros-datos>&lt;datos/&gt;</pl:otros-datos><pl:unidadOrganicaPertenece>" + unidad + "</pl:unidadOrganicaPertenece>"
+				+ "<pl:unidadOrganicaEnvia>" + unidad + "</pl:unidadOrganicaEnvia><pl:num-ident>" + nif + "</pl:num-ident><pl:tipo-ident>NIF</pl:tipo-ident>"
+				+ "<pl:id-razon-interes>" + razon + "</pl:id-razon-interes></pl:AltaExpedienteInformableRequest>");
+	}
+
+	public void testAltaExpedienteInformableDeUnProcedimientoDeOtroSistema() throws Exception {
+		String numero = unico("WSA");
+		String r = altaInformable(numero, "2", "4", interesadoNuevo(), "1");
+		assertEquals(r, "0", valor(r, "codigo"));
+		assertEquals("Ayudas a la contratacion", valor(r, "nombre"));
+		assertEquals(1, indexados("collection1", "numeroExp", numero));
+	}
+
 	public void testProcedimientoQueNoExiste() throws Exception {
 		String r = altaExpediente(unico("WS"), "999");
 		assertEquals(r, "121", valor(r, "codigo"));
