@@ -286,6 +286,15 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals(1, indexados("collection1", "numeroExp", numero));
 	}
 
+	public void testRazonDeInteresQueNoExiste() throws Exception {
+		String nif = interesadoNuevo();
+		String r = altaInformable(unico("WSI"), "1", "2", nif, "99");
+		assertEquals(r, "116", valor(r, "codigo"));
+		r = soap("<pl:AsociarInteresadoExpedienteRequest>" + interesado(nif) + "<pl:id-razon-interes>99</pl:id-razon-interes>"
+				+ "<pl:tipo-identificacion>NIF</pl:tipo-identificacion><pl:ref-expediente>" + expedienteNuevo() + "</pl:ref-expediente></pl:AsociarInteresadoExpedienteRequest>");
+		assertEquals(r, "128", valor(r, "codigo"));
+	}
+
 	public void testProcedimientoQueNoExiste() throws Exception {
 		String r = altaExpediente(unico("WS"), "999");
 		assertEquals(r, "121", valor(r, "codigo"));

@@ -219,7 +219,9 @@ public abstract class TrAPIUIInteresados {
 		for (Map<String, String> f : definiciones.filas("razonesInteres")) {
 			filas.add(razon(f));
 		}
-		return resultado(filas, where, orderBy, TrRazonInteres.class);
+		// Sin coincidencias, un array vacio: GestionInteresadosServiceImpl recorre el resultado sin comprobar null
+		TrRazonInteres[] razones = resultado(filas, where, orderBy, TrRazonInteres.class);
+		return razones == null ? new TrRazonInteres[0] : razones;
 	}
 
 	/**
