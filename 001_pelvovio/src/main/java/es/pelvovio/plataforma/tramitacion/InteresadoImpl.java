@@ -1,10 +1,16 @@
 package es.pelvovio.plataforma.tramitacion;
 
+import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
+import es.pelvovio.plataforma.service.interesados.IDatosInteresado;
+import es.pelvovio.plataforma.service.interesados.IGestionInteresadosService;
 import es.pelvovio.plataforma.service.interesados.IInteresado;
 
 import java.sql.Timestamp;
 
+import org.springframework.web.context.ContextLoader;
+
 import trewa.bd.trapi.trapiui.tpo.TrInteresado;
+import trewa.exception.TrException;
 
 /**
  * IInteresado view of a TrInteresado. The members are those of InteresadoPortletImpl, which this
@@ -50,5 +56,25 @@ public class InteresadoImpl extends InteresadoPortletImpl implements IInteresado
 	public InteresadoImpl(final TrInteresado interesado)
 	{
 		super(interesado);
+	}
+
+	/**
+	 * Sin datos indicados, los del contacto por defecto del interesado en el tramitador (el servicio de
+	 * interesados de la aplicacion los consulta por su referencia).
+	 */
+	@Override
+	public IDatosInteresado getDatosInteresado()
+	{
+		if (super.getDatosInteresado() == null && getReferencia() != null) {
+			try {
+				setDatosInteresado(((IGestionInteresadosService) ContextLoader.getCurrentWebApplicationContext()
+						.getBean("gestionInteresadosService")).obtenerDatosContactoInteresado(getReferencia()));
+			} catch (BusinessException e) {
+				e.printStackTrace();
+			} catch (TrException e) {
+				e.printStackTrace();
+			}
+		}
+		return super.getDatosInteresado();
 	}
 }

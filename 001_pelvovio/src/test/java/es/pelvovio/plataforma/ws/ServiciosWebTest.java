@@ -295,6 +295,12 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals(r, "128", valor(r, "codigo"));
 	}
 
+	public void testConsultaDeInteresadoConSusDatosDeContacto() throws Exception {
+		String r = porInteresado("ConsultarInteresadoRequest", interesadoNuevo());
+		assertEquals(r, "Mayor", valor(r, "nombre-via"));
+		assertEquals("41001", valor(r, "codigo-postal"));
+	}
+
 	public void testProcedimientoQueNoExiste() throws Exception {
 		String r = altaExpediente(unico("WS"), "999");
 		assertEquals(r, "121", valor(r, "codigo"));
