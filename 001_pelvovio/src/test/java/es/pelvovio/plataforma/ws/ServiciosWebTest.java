@@ -269,6 +269,38 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals(r, "130", valor(r, "codigo"));
 	}
 
+	/** Alta informable de un expediente del procedimiento en la unidad, con el interesado y la razon de interes. */
+	private static String altaInformable(String numero, String procedimiento, String unidad, String nif, String razon) throws Exception {
+		return soap("<pl:AltaExpedienteInformableRequest><pl:num-exp>" + numero + "</pl:num-exp><pl:titulo>Informable</pl:titulo>"
+				+ "<pl:id-proc>" + procedimiento + "</pl:id-proc><pl:tipo-id-proc>REF_PROC</pl:tipo-id-proc><pl:observaciones>o</pl:observaciones>"
+				+ "<pl:otros-datos>&lt;datos/&gt;</pl:otros-datos><pl:unidadOrganicaPertenece>" + unidad + "</pl:unidadOrganicaPertenece>"
+				+ "<pl:unidadOrganicaEnvia>" + unidad + "</pl:unidadOrganicaEnvia><pl:num-ident>" + nif + "</pl:num-ident><pl:tipo-ident>NIF</pl:tipo-ident>"
+				+ "<pl:id-razon-interes>" + razon + "</pl:id-razon-interes></pl:AltaExpedienteInformableRequest>");
+	}
+
+	public void testAltaExpedienteInformableDeUnProcedimientoDeOtroSistema() throws Exception {
+		String numero = unico("WSA");
+		String r = altaInformable(numero, "2", "4", interesadoNuevo(), "1");
+		assertEquals(r, "0", valor(r, "codigo"));
+		assertEquals("Ayudas a la contratacion", valor(r, "nombre"));
+		assertEquals(1, indexados("collection1", "numeroExp", numero));
+	}
+
+	public void testRazonDeInteresQueNoExiste() throws Exception {
+		String nif = interesadoNuevo();
+		String r = altaInformable(unico("WSI"), "1", "2", nif, "99");
+		assertEquals(r, "116", valor(r, "codigo"));
+		r = soap("<pl:AsociarInteresadoExpedienteRequest>" + interesado(nif) + "<pl:id-razon-interes>99</pl:id-razon-interes>"
+				+ "<pl:tipo-identificacion>NIF</pl:tipo-identificacion><pl:ref-expediente>" + expedienteNuevo() + "</pl:ref-expediente></pl:AsociarInteresadoExpedienteRequest>");
+		assertEquals(r, "128", valor(r, "codigo"));
+	}
+
+	public void testConsultaDeInteresadoConSusDatosDeContacto() throws Exception {
+		String r = porInteresado("ConsultarInteresadoRequest", interesadoNuevo());
+		assertEquals(r, "Mayor", valor(r, "nombre-via"));
+		assertEquals("41001", valor(r, "codigo-postal"));
+	}
+
 	public void testProcedimientoQueNoExiste() throws Exception {
 		String r = altaExpediente(unico("WS"), "999");
 		assertEquals(r, "121", valor(r, "codigo"));
