@@ -1,11 +1,14 @@
 package es.pelvovio.plataforma;
 
+import javax.servlet.Filter;
 import javax.servlet.Servlet;
 import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServlet;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.solr.client.solrj.SolrQuery;
@@ -28,9 +31,13 @@ import org.springframework.orm.hibernate3.support.OpenSessionInViewFilter;
 import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionProxy;
+import com.sun.faces.config.ConfigureListener;
 import es.pelvovio.plataforma.busqueda.FactoriaSolrServer;
 import es.pelvovio.plataforma.instalaciones.IInstalacion;
 import es.pelvovio.plataforma.instalaciones.Instalacion;
@@ -104,12 +111,11 @@ public abstract class PruebaAccion extends StrutsTestCase {
 	protected static synchronized WebApplicationContext contexto() {
 		if (contexto == null) {
 			contextoServlet = new MockServletContext("target/plataforma", new FileSystemResourceLoader());
-			StringBuilder ficheros = new StringBuilder();
-			for (String fichero : ContextoAplicacionTest.FICHEROS) {
-				ficheros.append(fichero).append(',');
+			for (Map.Entry<String, String> parametro : parametros(webXml().getDocumentElement(), "context-param").entrySet()) {
+				contextoServlet.addInitParameter(parametro.getKey(), parametro.getValue());
 			}
-			contextoServlet.addInitParameter(ContextLoader.CONFIG_LOCATION_PARAM, ficheros.toString());
 			contexto = new ContextLoader().initWebApplicationContext(contextoServlet);
+			new ConfigureListener().contextInitialized(new ServletContextEvent(contextoServlet));
 			XmlWebApplicationContext arranque = new XmlWebApplicationContext();
 			arranque.setParent(contexto);
 			arranque.setServletContext(contextoServlet);
@@ -128,6 +134,47 @@ public abstract class PruebaAccion extends StrutsTestCase {
 			}
 		}
 		return contexto;
+	}
+
+	/** El web.xml de la aplicacion web explotada. */
+	private static Document webXml() {
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("target/plataforma/WEB-INF/web.xml"));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Los parametros (param-name, param-value) de los elementos con esa etiqueta dentro del elemento de web.xml. */
+	private static Map<String, String> parametros(Element elemento, String etiqueta) {
+		Map<String, String> parametros = new HashMap<String, String>();
+		NodeList lista = elemento.getElementsByTagName(etiqueta);
+		for (int i = 0; i < lista.getLength(); i++) {
+			parametros.put(texto((Element) lista.item(i), "param-name"), texto((Element) lista.item(i), "param-value"));
+		}
+		return parametros;
+	}
+
+	private static String texto(Element elemento, String hijo) {
+		return elemento.getElementsByTagName(hijo).item(0).getTextContent().trim();
+	}
+
+	/** El filtro de web.xml con ese nombre, iniciado con sus parametros. */
+	protected static Filter filtroDeWebXml(String nombre) throws Exception {
+		NodeList filtros = webXml().getElementsByTagName("filter");
+		for (int i = 0; i < filtros.getLength(); i++) {
+			Element filtro = (Element) filtros.item(i);
+			if (nombre.equals(texto(filtro, "filter-name"))) {
+				MockFilterConfig config = new MockFilterConfig(contextoServlet(), nombre);
+				for (Map.Entry<String, String> parametro : parametros(filtro, "init-param").entrySet()) {
+					config.addInitParameter(parametro.getKey(), parametro.getValue());
+				}
+				Filter instancia = (Filter) Class.forName(texto(filtro, "filter-class")).newInstance();
+				instancia.init(config);
+				return instancia;
+			}
+		}
+		throw new IllegalArgumentException(nombre);
 	}
 
 	/** Contexto de servlet de la aplicacion (el de la web explotada). */

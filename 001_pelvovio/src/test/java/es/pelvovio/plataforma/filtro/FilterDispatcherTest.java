@@ -1,18 +1,11 @@
 package es.pelvovio.plataforma.filtro;
 
-import java.io.File;
-
 import javax.servlet.Filter;
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.mock.web.MockFilterChain;
-import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.aplicaciones.AplicacionPlataforma;
@@ -101,30 +94,5 @@ public class FilterDispatcherTest extends PruebaAccion {
 		filtro.doFilter(peticion, respuesta, cadena);
 		assertEquals(respuesta.getRedirectedUrl() == null, cadena.getRequest() != null);
 		return respuesta.getRedirectedUrl();
-	}
-
-	/** El filtro de web.xml con ese nombre, iniciado con sus parametros. */
-	private Filter filtroDeWebXml(String nombre) throws Exception {
-		Document webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("target/plataforma/WEB-INF/web.xml"));
-		NodeList filtros = webXml.getElementsByTagName("filter");
-		for (int i = 0; i < filtros.getLength(); i++) {
-			Element filtro = (Element) filtros.item(i);
-			if (nombre.equals(texto(filtro, "filter-name"))) {
-				MockFilterConfig config = new MockFilterConfig(contextoServlet(), nombre);
-				NodeList parametros = filtro.getElementsByTagName("init-param");
-				for (int j = 0; j < parametros.getLength(); j++) {
-					Element parametro = (Element) parametros.item(j);
-					config.addInitParameter(texto(parametro, "param-name"), texto(parametro, "param-value"));
-				}
-				Filter instancia = (Filter) Class.forName(texto(filtro, "filter-class")).newInstance();
-				instancia.init(config);
-				return instancia;
-			}
-		}
-		throw new IllegalArgumentException(nombre);
-	}
-
-	private static String texto(Element elemento, String hijo) {
-		return elemento.getElementsByTagName(hijo).item(0).getTextContent().trim();
 	}
 }
