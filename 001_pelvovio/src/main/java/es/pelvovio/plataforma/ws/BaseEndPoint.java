@@ -1,7 +1,5 @@
 package es.pelvovio.plataforma.ws;
 
-import com.opensymphony.xwork2.ActionContext;
-
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
 import es.pelvovio.plataforma.logs.ILogService;
@@ -18,7 +16,6 @@ import es.pelvovio.plataforma.visibilidad.procedimiento.IProcedimiento;
 import es.pelvovio.plataforma.ws.dto.InfError;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.springframework.oxm.Marshaller;
@@ -193,11 +190,6 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 		
 		double numero = Math.random();
 		this.setIDServicio(String.valueOf(numero));
-		
-		// Las peticiones SOAP no pasan por Struts: contexto propio del hilo para la sesion de los servicios
-		if (ActionContext.getContext() == null) {
-			ActionContext.setContext(new ActionContext(new HashMap<String, Object>()));
-		}
 		
 		try{
 	        String usuarioServicio = Resources.getPropiedad("USUARIO_SERVICIO_WEB");

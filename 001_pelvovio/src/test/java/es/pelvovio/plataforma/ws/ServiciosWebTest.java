@@ -4,8 +4,11 @@ import java.io.ByteArrayInputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.Filter;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.struts2.dispatcher.Dispatcher;
+import org.springframework.mock.web.MockFilterChain;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
@@ -16,12 +19,14 @@ import com.opensymphony.xwork2.ActionContext;
 import es.pelvovio.plataforma.PruebaAccion;
 
 /**
- * Servicios web SOAP: cada peticion se envia al MessageDispatcherServlet "WebServices" de web.xml
- * (WEB-INF/WebServices-servlet.xml sobre el contexto raiz) y se lee la respuesta que devuelve.
+ * Servicios web SOAP: cada peticion pasa por el filtro de Struts de web.xml al MessageDispatcherServlet
+ * "WebServices" de web.xml (WEB-INF/WebServices-servlet.xml sobre el contexto raiz) y se lee la respuesta que devuelve.
  */
 public class ServiciosWebTest extends PruebaAccion {
 
 	private static MessageDispatcherServlet servlet;
+
+	private static Filter filtroStruts;
 
 	private static final String NIL = " xsi:nil=\"true\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"/>";
 
@@ -33,6 +38,7 @@ public class ServiciosWebTest extends PruebaAccion {
 				config.addInitParameter("contextConfigLocation", "/WEB-INF/WebServices-servlet.xml");
 				servlet = new MessageDispatcherServlet();
 				servlet.init(config);
+				filtroStruts = filtroDeWebXml("struts2");
 			}
 		}
 		String sobre = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
@@ -43,13 +49,15 @@ public class ServiciosWebTest extends PruebaAccion {
 		peticion.setContentType("text/xml; charset=UTF-8");
 		peticion.setContent(sobre.getBytes("UTF-8"));
 		MockHttpServletResponse respuesta = new MockHttpServletResponse();
-		// Como en el servidor: la peticion SOAP no pasa por Struts y el hilo no tiene ActionContext
+		// Como en el servidor, por el filtro de Struts de web.xml, que deja su propio ActionContext en el hilo
 		ActionContext contexto = ActionContext.getContext();
+		Dispatcher dispatcher = Dispatcher.getInstance();
 		ActionContext.setContext(null);
 		try {
-			servlet.service(peticion, respuesta);
+			new MockFilterChain(servlet, filtroStruts).doFilter(peticion, respuesta);
 		} finally {
 			ActionContext.setContext(contexto);
+			Dispatcher.setInstance(dispatcher);
 		}
 		return respuesta.getContentAsString();
 	}
