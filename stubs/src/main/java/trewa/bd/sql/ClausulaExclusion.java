@@ -14,11 +14,4 @@ public class ClausulaExclusion implements Serializable {
 	public void addExclusion(String exclusion) {
 		exclusiones.add(exclusion);
 	}
-
-	/**
-	 * Si la parte (una constante TrExplorador.EXCL_*) está excluida.
-	 */
-	public boolean excluye(String exclusion) {
-		return exclusiones.contains(exclusion);
-	}
 }

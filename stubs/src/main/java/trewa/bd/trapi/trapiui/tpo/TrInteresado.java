@@ -94,10 +94,6 @@ public class TrInteresado implements Serializable {
 		this.refinteresado = refinteresado;
 	}
 
-	public String getANAGRAMAFISCAL() {
-		return anagramafiscal;
-	}
-
 	public void setANAGRAMAFISCAL(String anagramafiscal) {
 		this.anagramafiscal = anagramafiscal;
 	}

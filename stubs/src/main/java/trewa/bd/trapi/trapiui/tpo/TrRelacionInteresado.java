@@ -75,16 +75,8 @@ public class TrRelacionInteresado implements Serializable {
 		this.fecharechazo = fecharechazo;
 	}
 
-	public String getREPRESENTA() {
-		return representa;
-	}
-
 	public void setREPRESENTA(String representa) {
 		this.representa = representa;
-	}
-
-	public String getPENDIENTE() {
-		return pendiente;
 	}
 
 	public void setPENDIENTE(String pendiente) {
@@ -97,10 +89,6 @@ public class TrRelacionInteresado implements Serializable {
 
 	public void setREFDEFPROC(TpoPK refdefproc) {
 		this.refdefproc = refdefproc;
-	}
-
-	public TrTipoContacto getTIPOCONTACTO() {
-		return tipocontacto;
 	}
 
 	public void setTIPOCONTACTO(TrTipoContacto tipocontacto) {
