@@ -1248,7 +1248,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 				}
 				List<IInstalacion> conjuntoInstalaciones = instalacionService.obtenerInstalaciones();
 				String rutaBaseInstalacion = ContextLoader.getCurrentWebApplicationContext().getServletContext()
-						.getRealPath(File.separator) + File.separator;
+						.getRealPath(File.separator);
 				// Cada instalación sin carpeta propia recibe una copia de la carpeta DEFAULT
 				for (IInstalacion instala : conjuntoInstalaciones) {
 					File carpetaDefault = new File(rutaBaseInstalacion + File.separator + "instalaciones"

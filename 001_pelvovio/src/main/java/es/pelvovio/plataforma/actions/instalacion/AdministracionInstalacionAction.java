@@ -725,7 +725,7 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 			if (instalacion != null && !instalacion.getNombre().equals(INSTALACION_DEFECTO)) {
 				// En este caso se copia la carpeta de la instalacion por defecto si la nueva no existe
 				String rutaBaseInstalacion =
-						ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath(File.separator) + File.separator;	
+						ContextLoader.getCurrentWebApplicationContext().getServletContext().getRealPath(File.separator);	
 				File carpetaDefault = new File(rutaBaseInstalacion + File.separator + "instalaciones" + File.separator + INSTALACION_DEFECTO);
 
 				File carpetaInstalaciones = new File(rutaBaseInstalacion + File.separator + "instalaciones");

@@ -735,7 +735,7 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 					wac = ContextLoader.getCurrentWebApplicationContext();
 				}
 				ServletContext sc = wac.getServletContext();
-				String rutaBaseInstalacion = sc.getRealPath(File.separator) + File.separator;
+				String rutaBaseInstalacion = sc.getRealPath(File.separator);
 				String nombreFicheroModulosInstalados = rutaBaseInstalacion
 						+ File.separator
 						+ DespliegueServiceImpl.FICHERO_PROP_MODULOS_INSTALADOS;
