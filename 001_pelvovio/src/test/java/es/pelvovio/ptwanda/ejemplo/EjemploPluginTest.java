@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.springframework.mock.web.MockHttpSession;
 
+import es.pelvovio.motorformularios.cliente.MotorFormularioClienteHandler;
 import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
 import es.pelvovio.ptwanda.core.service.IPTSupportService;
@@ -17,8 +18,9 @@ import trewa.bd.trapi.trapiui.AlmacenTrewa;
 
 /**
  * Plug-in de ejemplo de un procedimiento: la accion de su modulo lee y guarda los otros datos del
- * expediente en sesion, y su condicion la ejecuta el tramitador al tramitar la transicion que la
- * nombra. El modulo se anade a la configuracion de Struts de la aplicacion como uno instalado.
+ * expediente en sesion, su formulario de tarea pasa por el motor de formularios y su condicion la
+ * ejecuta el tramitador al tramitar la transicion que la nombra. El modulo se anade a la configuracion
+ * de Struts de la aplicacion como uno instalado.
  */
 public class EjemploPluginTest extends PruebaAccion {
 
@@ -50,6 +52,20 @@ public class EjemploPluginTest extends PruebaAccion {
 		IConsultaExpedienteService consulta = (IConsultaExpedienteService) contexto().getBean("consultaExpedienteService");
 		assertEquals("<datos><importe>250</importe></datos>", consulta.obtenerOtrosDatosExpediente(usuario(sesion).getExpediente()));
 		assertEquals("250", plugin("datosSolicitud", sesion, null).getImporte());
+	}
+
+	public void testFormularioDeTareaDelMotorDeFormularios() throws Exception {
+		MockHttpSession sesion = sesionConExpedienteNuevo();
+		assertEquals("success", ejecutar("/modulos/ejemploPlugin/iniciarFormulario.action", sesion, "nombreTarea",
+				"Datos#FORMULA#FORMULARIO_PRUEBA#iniciarFormulario#terminarFormulario"));
+		assertEquals("FORMULARIO_PRUEBA", sesion.getAttribute("numeroFormulario"));
+		assertEquals("terminarFormulario.action", sesion.getAttribute("actionFinal"));
+		MotorFormularioClienteHandler cliente = (MotorFormularioClienteHandler) sesion.getAttribute("clienteHandler");
+		assertEquals("14 campos", cliente.getVariables().get("OBSERVACIONES"));
+
+		cliente.getVariables().put("OBSERVACIONES", "Obra terminada");
+		assertEquals("success", ejecutar("/modulos/ejemploPlugin/terminarFormulario.action", sesion));
+		assertEquals("Obra terminada", ((FormularioSolicitudAction) accion).guardadas.get("OBSERVACIONES"));
 	}
 
 	public void testElTramitadorEjecutaLaCondicionDelPluginAlTramitar() throws Exception {
