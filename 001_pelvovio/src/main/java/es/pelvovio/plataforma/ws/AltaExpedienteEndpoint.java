@@ -210,9 +210,6 @@ public class AltaExpedienteEndpoint extends BaseEndPoint {
                 Map session  = new HashMap();
                 UsuarioWeb userWeb = new UsuarioWeb(getUsuario(), getSistema(), null);
                 session.put("usuario_en_sesion", userWeb);
-                // El indexador lee de la sesion el sistema de la plataforma
-                session.put("definicionSistema", ((ISistemaService) ContextLoader.getCurrentWebApplicationContext()
-                        .getBean("sistemasService")).buscarSistemaPorCodigo(getSistema().getCodigo()).get(0));
                 ActionContext.getContext().setSession(session);
 
                 String mensajeErrorNumera = "";
@@ -279,6 +276,10 @@ public class AltaExpedienteEndpoint extends BaseEndPoint {
                     respuesta.setInfError(errorProcesa);
                 }
                 try {
+                    // El indexador busca el procedimiento en el sistema de la sesion: el del propio procedimiento
+                    ActionContext.getContext().getSession().put("definicionSistema", ((ISistemaService) ContextLoader
+                            .getCurrentWebApplicationContext().getBean("sistemasService"))
+                            .buscarSistemaPorCodigo(exp.getProcedimiento().getSistema().getCodigo()).get(0));
                     indexacionService.crearExpediente(exp);
                 } catch (ArchitectureException ex) {
                     tramitacionService.eliminarExpediente(exp.getRefExpediente());

@@ -234,6 +234,13 @@ public class ServiciosWebTest extends PruebaAccion {
 		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(r.getBytes("UTF-8")));
 	}
 
+	public void testAltaExpedienteDeUnProcedimientoDeOtroSistema() throws Exception {
+		String numero = unico("WS");
+		String r = altaExpediente(numero, "2");
+		assertEquals(r, "Ayudas a la contratacion", valor(r, "nombre"));
+		assertEquals(1, indexados("collection1", "numeroExp", numero));
+	}
+
 	public void testIndexacionSolr() throws Exception {
 		String numero = unico("IDX");
 		String r = soap("<pl:IndexacionSolrRequest><pl:crearIndice>true</pl:crearIndice><pl:actualizarIndice>false</pl:actualizarIndice>"
