@@ -189,9 +189,7 @@ public class IndexacionSolrEndpoint extends BaseEndPoint {
 		}
 		
 		respuesta.setResultado("success");
-		InfError infError = new InfError();
-		infError.setCodigo("mens_exito");
-		infError.setDescripcion("cod_exito");
+		InfError infError = componerErrorWS("mens_exito", "cod_exito", false);
 		respuesta.setInfError(infError);
 		// Only the success path calls cerrarApiTramitador. Every early return above skips it.
 		cerrarApiTramitador();

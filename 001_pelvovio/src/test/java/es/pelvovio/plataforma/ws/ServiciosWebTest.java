@@ -248,6 +248,7 @@ public class ServiciosWebTest extends PruebaAccion {
 				+ "<pl:informacionIndexable><pl:campoIndexar>id</pl:campoIndexar><pl:valorIndexar>" + numero + "</pl:valorIndexar></pl:informacionIndexable>"
 				+ "<pl:usuarioSolr>u</pl:usuarioSolr><pl:passwordSolr>p</pl:passwordSolr><pl:coreSolr>collection1</pl:coreSolr></pl:IndexacionSolrRequest>");
 		assertEquals(r, "success", valor(r, "resultado"));
+		assertEquals(r, "0", valor(r, "codigo"));
 		assertEquals(1, indexados("collection1", "id", numero));
 
 		r = soap("<pl:IndexacionSolrRequest><pl:crearIndice>false</pl:crearIndice><pl:actualizarIndice>false</pl:actualizarIndice>"
