@@ -367,9 +367,10 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
             listaPerfiles = usuarioService.obtenerPerfilUsuario(user.getCodUsuario());
             controlarUsuarioSesionEscritorio(user, sist, listaPerfiles);
             // El enlace se abre tambien sin haber entrado (lector de canales): el acceso al expediente
-            // lee de la sesion el sistema y los organismos del usuario, como los deja la entrada
-            session.put("definicionSistema", sist);
-            session.put("unidades_organizativas", usuarioService.obtenerOrgDelUsuario(user.getCodUsuario()));
+            // lee de la sesion el sistema y los organismos del usuario, que se dan solo si la sesion no los tiene:
+            // los de una entrada (los organismos del puesto elegido) se mantienen
+            session.putIfAbsent("definicionSistema", sist);
+            session.putIfAbsent("unidades_organizativas", usuarioService.obtenerOrgDelUsuario(user.getCodUsuario()));
         } catch (ArchitectureException ex)
         {
             ex.printStackTrace();

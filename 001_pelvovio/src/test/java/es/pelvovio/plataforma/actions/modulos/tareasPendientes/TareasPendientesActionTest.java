@@ -43,6 +43,10 @@ public class TareasPendientesActionTest extends PruebaAccion {
 		// y el enlace de la pagina abre el expediente de la tarea
 		assertEquals("success", ejecutar("/expediente/accesoExpediente.action", nueva, "expediente", exp.getRefExpediente()));
 		assertEquals(exp.getRefExpediente(), usuario(nueva).getExpediente().getRefExpediente());
+		// En el navegador ya entrado, la sesion guarda los organismos del puesto elegido (no los de todos sus puestos)
+		Object organismos = sesion.getAttribute("unidades_organizativas");
+		assertEquals("success", ejecutar("/modulos/tareasPendientes/tramitarTareaRss.action", sesion, "param", param));
+		assertSame(organismos, sesion.getAttribute("unidades_organizativas"));
 	}
 
 	public void testUnParametroQueNoSePuedeDescifrarDaError() throws Exception {
