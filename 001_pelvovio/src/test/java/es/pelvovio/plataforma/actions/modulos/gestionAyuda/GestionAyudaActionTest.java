@@ -26,13 +26,9 @@ public class GestionAyudaActionTest extends PruebaAccion {
 		TemaAyuda tema = new TemaAyuda("Consultas " + clave, "Como consultar expedientes", null, "buscador_generico",
 				"ADMIN", new Date(), null, null);
 		ayudas.insertarTemaAyuda(tema);
-		// La accion prueba el identificador primero como tema: la ayuda ha de tener uno que no lo sea
-		Ayuda ayuda;
-		do {
-			ayuda = new Ayuda("Uso del " + clave, "Busqueda por texto", new SerialClob("Escriba el texto\ny pulse Buscar".toCharArray()),
-					null, "buscador_generico", tema, "ADMIN", new Date(), null, null);
-			ayudas.insertarAyuda(ayuda);
-		} while (!ayudas.obtenerTemasAyuda(ayuda.getId(), null, null, null, null).isEmpty());
+		Ayuda ayuda = new Ayuda("Uso del " + clave, "Busqueda por texto", new SerialClob("Escriba el texto\ny pulse Buscar".toCharArray()),
+				null, "buscador_generico", tema, "ADMIN", new Date(), null, null);
+		ayudas.insertarAyuda(ayuda);
 
 		assertEquals("success", ejecutar("/modulos/gestionAyuda/construirArbolAyuda.action", sesion, "temaSel", tema.getId().toString()));
 		ITree arbol = (ITree) sesion.getAttribute("tree.model");
