@@ -234,6 +234,13 @@ public class ServiciosWebTest extends PruebaAccion {
 		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(r.getBytes("UTF-8")));
 	}
 
+	public void testAltaExpedienteDeUnProcedimientoDeOtroSistema() throws Exception {
+		String numero = unico("WS");
+		String r = altaExpediente(numero, "2");
+		assertEquals(r, "Ayudas a la contratacion", valor(r, "nombre"));
+		assertEquals(1, indexados("collection1", "numeroExp", numero));
+	}
+
 	public void testIndexacionSolr() throws Exception {
 		String numero = unico("IDX");
 		String r = soap("<pl:IndexacionSolrRequest><pl:crearIndice>true</pl:crearIndice><pl:actualizarIndice>false</pl:actualizarIndice>"
@@ -241,6 +248,7 @@ public class ServiciosWebTest extends PruebaAccion {
 				+ "<pl:informacionIndexable><pl:campoIndexar>id</pl:campoIndexar><pl:valorIndexar>" + numero + "</pl:valorIndexar></pl:informacionIndexable>"
 				+ "<pl:usuarioSolr>u</pl:usuarioSolr><pl:passwordSolr>p</pl:passwordSolr><pl:coreSolr>collection1</pl:coreSolr></pl:IndexacionSolrRequest>");
 		assertEquals(r, "success", valor(r, "resultado"));
+		assertEquals(r, "0", valor(r, "codigo"));
 		assertEquals(1, indexados("collection1", "id", numero));
 
 		r = soap("<pl:IndexacionSolrRequest><pl:crearIndice>false</pl:crearIndice><pl:actualizarIndice>false</pl:actualizarIndice>"
