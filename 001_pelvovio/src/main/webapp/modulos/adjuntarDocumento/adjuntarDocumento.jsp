@@ -17,7 +17,7 @@
 	<s:submit value="Adjuntar"/>
 </s:form>
 <p><a href="<s:url action="seleccionBuscar"/>">Incorporar un documento de otro expediente</a></p>
-<s:form action="escaner">
+<s:form action="divEscanear">
 	<s:select label="Tipo de documento a escanear" name="tipoDocumentoSeleccionado" list="listaTiposDocumentos.keySet()" listValue="listaTiposDocumentos[top]"/>
 	<s:submit value="Escanear"/>
 </s:form>

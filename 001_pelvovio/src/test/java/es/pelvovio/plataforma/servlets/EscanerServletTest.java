@@ -40,7 +40,7 @@ public class EscanerServletTest extends PruebaDocumentosExpediente {
 	}
 
 	public void testPaginasEscaneadasSonUnPdfDelExpediente() throws Exception {
-		ejecutar("/modulos/adjuntarDocumento/escaner.action", "tipoDocumentoSeleccionado", "3");
+		ejecutar("/modulos/adjuntarDocumento/divEscanear.action", "tipoDocumentoSeleccionado", "3");
 		assertEquals(200, enviar("CTRL_INICIO_PDF:escritura:4".getBytes()));
 		assertEquals(200, enviar(pagina()));
 		assertEquals(200, enviar(pagina()));
