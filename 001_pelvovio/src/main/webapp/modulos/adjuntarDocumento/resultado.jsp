@@ -4,6 +4,7 @@
 <body>
 <h1>Adjuntar documento</h1>
 <p><s:property value="mensajeError"/></p>
+<s:if test="'mensajeNoIncorpora' in #parameters.motivo"><p>No se ha adjuntado el documento: se ha pedido compulsarlo, y solo se compulsan documentos de un tipo que se firma digitalmente y tiene firmantes.</p></s:if>
 <s:if test="'divEscanear' in #parameters.motivo"><p>No se puede escanear un documento de ese tipo: solo se escanean los tipos que se firman digitalmente, y el usuario debe ser uno de sus firmantes.</p></s:if>
 <p><a href="<s:url action="mostrarFormularioSubida"/>">Adjuntar otro documento</a></p>
 <p><a href="<s:url namespace="/modulos/documentosAsociados" action="listarDocumentos"/>">Ver los documentos del expediente</a></p>
