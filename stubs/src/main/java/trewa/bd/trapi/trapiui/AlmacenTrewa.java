@@ -8,11 +8,14 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -201,7 +204,9 @@ public class AlmacenTrewa {
 	}
 
 	/**
-	 * Tabla del almacen: anota en el diario del hilo los cambios que se le hacen.
+	 * Tabla del almacen: anota en el diario del hilo los cambios que se le hacen. Las peticiones de
+	 * varios usuarios la usan a la vez: cada acceso toma el cerrojo del almacen y sus vistas (values,
+	 * keySet, entrySet) son copias hechas con el cerrojo, que se recorren sin el.
 	 */
 	private final class Tabla extends LinkedHashMap<String, Object> {
 
@@ -214,11 +219,48 @@ public class AlmacenTrewa {
 		}
 
 		@Override
+		public Object get(Object clave) {
+			synchronized (AlmacenTrewa.this) {
+				return super.get(clave);
+			}
+		}
+
+		@Override
+		public boolean containsKey(Object clave) {
+			synchronized (AlmacenTrewa.this) {
+				return super.containsKey(clave);
+			}
+		}
+
+		@Override
+		public Collection<Object> values() {
+			synchronized (AlmacenTrewa.this) {
+				return new ArrayList<Object>(super.values());
+			}
+		}
+
+		@Override
+		public Set<String> keySet() {
+			synchronized (AlmacenTrewa.this) {
+				return new LinkedHashSet<String>(super.keySet());
+			}
+		}
+
+		@Override
+		public Set<Map.Entry<String, Object>> entrySet() {
+			synchronized (AlmacenTrewa.this) {
+				return new LinkedHashSet<Map.Entry<String, Object>>(super.entrySet());
+			}
+		}
+
+		@Override
 		public Object put(String clave, Object valor) {
-			boolean existia = containsKey(clave);
-			Object anterior = super.put(clave, valor);
-			anotar(nombre, clave, existia, anterior);
-			return anterior;
+			synchronized (AlmacenTrewa.this) {
+				boolean existia = containsKey(clave);
+				Object anterior = super.put(clave, valor);
+				anotar(nombre, clave, existia, anterior);
+				return anterior;
+			}
 		}
 
 		@Override
@@ -230,12 +272,14 @@ public class AlmacenTrewa {
 
 		@Override
 		public Object remove(Object clave) {
-			if (!containsKey(clave)) {
-				return null;
+			synchronized (AlmacenTrewa.this) {
+				if (!containsKey(clave)) {
+					return null;
+				}
+				Object anterior = super.remove(clave);
+				anotar(nombre, (String) clave, true, anterior);
+				return anterior;
 			}
-			Object anterior = super.remove(clave);
-			anotar(nombre, (String) clave, true, anterior);
-			return anterior;
 		}
 
 		@Override
