@@ -6,7 +6,7 @@ import es.pelvovio.plataforma.service.menu.IGestionMenuService;
 
 /**
  * Menus de las instalaciones: secciones y entradas (/administracion/modificacionMenus), sobre la
- * instalacion DEFAULT con el sistema PLATAFORMA; la seccion de la prueba se elimina al final.
+ * instalacion DEFAULT con el sistema PLATAFORMA; la seccion de la prueba se elimina al final, con su entrada.
  */
 public class AdministracionMenuActionTest extends PruebaAdministracion {
 
@@ -50,6 +50,7 @@ public class AdministracionMenuActionTest extends PruebaAdministracion {
 		assertEquals("success", ejecutar(NS + "eliminarItem.action", "index", String.valueOf(indice)));
 		assertEquals("success", ejecutar(NS + "menu.action", "instalacion", "DEFAULT"));
 		assertNull(elemento(((AdministracionMenuAction) accion).getSeccion(), "Tramitación"));
+		assertNull(menus.recuperarEntrada(idEntrada));
 	}
 
 	public void testLosDatosObligatoriosYLaInstalacionSinElegir() throws Exception {

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.instalacion;
 
+import es.pelvovio.plataforma.actions.administracion.AdministracionMenuAction;
 import es.pelvovio.plataforma.actions.administracion.PruebaAdministracion;
 import es.pelvovio.plataforma.dto.InstalacionDTO;
 import es.pelvovio.plataforma.instalaciones.IInstalacion;
@@ -45,10 +46,11 @@ public class AdministracionInstalacionActionTest extends PruebaAdministracion {
 		assertEquals(1, listada.getMapaSistemas().size());
 	}
 
-	/** Una instalacion nueva se crea con su menu y los modulos de DEFAULT, y se elimina despues con sus tipos de paneles. */
+	/** Una instalacion nueva se crea con su menu y los modulos de DEFAULT, y se elimina despues con sus tipos de paneles y su menu con una entrada. */
 	public void testAltaYBajaDeUnaInstalacion() throws Exception {
 		assertEquals("success", ejecutar(NS + "guardaInstalacion.action", "nombre", "PRUEBAB15", "descripcion", "Instalación de prueba",
-				"seccion.titulo", "Menú de prueba", "seccion.descripcion", "Menú de prueba", "inicioClasico", "T", "sistemasSalida", "-1"));
+				"seccion.titulo", "Menú de prueba", "seccion.descripcion", "Menú de prueba", "inicioClasico", "T", "sistemasSalida",
+				plataforma().getIdTrewa()));
 		IInstalacion creada = instalacion("PRUEBAB15");
 		assertEquals("Menú de prueba", creada.getMenu().getTitulo());
 		IConsultaDefinicionModuloService definiciones = (IConsultaDefinicionModuloService) contexto()
@@ -57,6 +59,10 @@ public class AdministracionInstalacionActionTest extends PruebaAdministracion {
 				definiciones.obtenerDefinicionesModulosPorInstalacion(creada, null, "ANY").size());
 		assertEquals("success", ejecutar("/administracion/tiposPaneles/guardarTipoPanel.action", "instalacionEscogidaCodigo", "PRUEBAB15",
 				"sistemaEscogidoCodigo", plataforma().getId().toString(), "procedimientoEscogidoCodigo", "1", "tipoPanelOeste", "S"));
+		assertEquals("success", ejecutar("/administracion/modificacionMenus/menu.action", "instalacion", "PRUEBAB15"));
+		assertEquals("success", ejecutar("/administracion/modificacionMenus/asociarEntrada.action", "nombreEntrada", "buscador_generico",
+				"descEntrada", "Buscar", "sistemasEscogidos", plataforma().getId().toString(), "perfilesEscogidos",
+				((AdministracionMenuAction) accion).getPerfiles().get(0).getId().toString()));
 
 		assertEquals("success", ejecutar(NS + "bajaInstalacion.action", "idInstalacionEliminacion", creada.getId().toString()));
 		assertTrue(instalaciones().obtenerInstalacionPorNombre("PRUEBAB15").isEmpty());
