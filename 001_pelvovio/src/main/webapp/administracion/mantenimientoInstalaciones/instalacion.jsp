@@ -24,11 +24,9 @@
 	<s:iterator value="#mapa.keySet()" var="clave">
 		<label><input type="checkbox" name="sistemasSalida" value="<s:property value="#clave"/>"/> <s:property value="#mapa[#clave]"/></label><br/>
 	</s:iterator>
-	<p>Tipo de inicio: <s:set var="tipos" value="tipoInicio"/><s:select name="inicioClasico" list="#tipos.keySet()" listValue="#tipos[top]" theme="simple"/>
-		<s:url var="urlModulos" action="cargarListaModulos"><s:param name="idInstalacionModificacion" value="idInstalacionModificacion"/><s:param name="inicioClasico" value="'F2'"/></s:url>
-		<s:a href="%{urlModulos}">Módulos de inicio</s:a></p>
-	<p>Módulo de inicio 1: <input type="text" name="defModulo1" value="<s:property value="defModulo1"/>"/>
-		Módulo de inicio 2: <input type="text" name="defModulo2" value="<s:property value="defModulo2"/>"/></p>
+	<p>Tipo de inicio: <s:set var="tipos" value="tipoInicio"/><s:select name="inicioClasico" list="#tipos.keySet()" listValue="#tipos[top]" theme="simple"/></p>
+	<%-- Los modulos de inicio que ofrece cargarListaModulos, con los de la instalacion elegidos (el segundo solo cuenta con F2) --%>
+	<s:action name="cargarListaModulos" executeResult="true"><s:param name="idInstalacionModificacion" value="idInstalacionModificacion"/><s:param name="inicioClasico" value="'F2'"/></s:action>
 	<button type="submit">Guardar</button>
 	<button type="submit" formaction="resetFormularioInstalacion.action">Limpiar</button>
 </form>
