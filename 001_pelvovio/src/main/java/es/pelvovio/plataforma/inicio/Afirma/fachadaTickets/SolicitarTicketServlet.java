@@ -68,8 +68,13 @@ public class SolicitarTicketServlet extends CallAuthenticationServlet
             jspError=IntegracionAfirma.getContextPathCompleto(request)+"inicio/errorAccesoCertificado.action";
             request.getSession().setAttribute("zonaAccesoCertificado", "inicio");
         }
-        	// Without a definicionSistema in the session (administration zone) the general settings apply.
+        	// Without a definicionSistema in the session the administration zone takes the general
+        	// settings; the desktop zone needs its system, so it ends on its error page.
         	ISistema sistema = (ISistema) request.getSession().getAttribute("definicionSistema");
+        	if (sistema == null && !"true".equals(admin)) {
+        		response.sendRedirect(jspError);
+        		return;
+        	}
 
                 // This must run before super.processRequest, because it installs the
                 // TicketClientBuilder configuration with return URLs built from this request.

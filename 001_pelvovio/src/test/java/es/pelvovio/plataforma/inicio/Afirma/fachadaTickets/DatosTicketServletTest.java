@@ -71,6 +71,8 @@ public class DatosTicketServletTest extends PruebaAccion {
 
 	public void testUnTicketNoValidoLlevaALaPaginaDeErrorConSuCodigo() throws Exception {
 		MockHttpSession sesion = new MockHttpSession();
+		// Sin sistema en la sesion (caducada en la pagina de acceso) el escritorio no pide el ticket
+		assertEquals("http://localhost:80/inicio/errorAccesoCertificado.action", llamar(new SolicitarTicketServlet(), "/SolicitarTicket", sesion, null));
 		sesion.setAttribute(IntegracionAfirma.SESION_RESPUESTA_AUTH, new ResultAuthenticationBean(false, "Certificado revocado", null));
 		assertEquals("http://localhost:80/inicio/errorAccesoCertificado.action", llamar(new DatosTicketServlet(), "/DatosTicket", sesion, null));
 		assertEquals("success", ejecutar("/inicio/errorAccesoCertificado.action", sesion));
