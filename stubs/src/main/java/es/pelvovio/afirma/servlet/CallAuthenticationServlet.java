@@ -1,5 +1,6 @@
-// Stand-in for the @firma sign-in servlet: instead of a certificate ticket exchange it signs in with the
-// test certificate configured in afirma/certificado-prueba.properties and returns to the application.
+// Stand-in for the @firma sign-in servlet: instead of a certificate ticket exchange it signs in with a
+// test certificate, afirma/certificado-<name>.properties, the name given by the system property
+// afirma.certificado (default "prueba", TRAMITA1's; "administrador" is ADMIN's), and returns to the application.
 package es.pelvovio.afirma.servlet;
 
 import es.pelvovio.afirma.authentication.TicketClientBuilder;
@@ -31,8 +32,8 @@ public class CallAuthenticationServlet extends HttpServlet {
 	/** Clave de configuración de la URL de vuelta a la aplicación. */
 	private static final String URL_VUELTA = "afirma.tickets.url.app";
 
-	/** Fichero con los datos del certificado de pruebas. */
-	private static final String CERTIFICADO_PRUEBA = "afirma/certificado-prueba.properties";
+	/** Propiedad del sistema que elige el certificado de pruebas (afirma/certificado-<nombre>.properties). */
+	private static final String PROPIEDAD_CERTIFICADO = "afirma.certificado";
 
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -51,9 +52,10 @@ public class CallAuthenticationServlet extends HttpServlet {
 			throw new ServletException("Cliente de autenticación sin configurar");
 		}
 		ResultAuthenticationBean resultado;
-		InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(CERTIFICADO_PRUEBA);
+		String fichero = "afirma/certificado-" + System.getProperty(PROPIEDAD_CERTIFICADO, "prueba") + ".properties";
+		InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(fichero);
 		if (in == null) {
-			resultado = new ResultAuthenticationBean(false, "No se encuentra " + CERTIFICADO_PRUEBA, null);
+			resultado = new ResultAuthenticationBean(false, "No se encuentra " + fichero, null);
 		} else {
 			Properties certificado = new Properties();
 			try {
