@@ -869,6 +869,8 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 				
 				sr.getSession().setAttribute("refExpedienteCreado", expediente);
 				sr.getSession().setAttribute("selTransicionInicio", selTransicionInicio);
+				// Los documentos adjuntados en un alta anterior no son del expediente nuevo
+				session.put("documentosEspecificosAlta", null);
 			    
 			}
 		} catch (BusinessException bussEx) {

@@ -101,13 +101,16 @@ public class AltaExpedientesActionTest extends PruebaTramitador {
 	}
 
 	public void testDocumentosAdjuntadosAlExpedienteNuevo() throws Exception {
-		assertEquals("formula", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("ALTA-" + System.nanoTime())));
-		String referencia = (String) sesion.getAttribute("refExpedienteCreado");
 		File plano = File.createTempFile("plano", ".pdf");
 		plano.deleteOnExit();
 		FileWriter escritor = new FileWriter(plano);
 		escritor.write("%PDF-1.4 plano de la obra");
 		escritor.close();
+		// el documento de un asistente dejado sin terminar no pasa al expediente siguiente
+		assertEquals("formula", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("ALTA-" + System.nanoTime())));
+		assertEquals("", adjuntar(plano, "borrador.pdf").getMensajeError());
+		assertEquals("formula", ejecutar(ALTA + "guardaExpedienteMapeoMunicipio.action", datosExpediente("ALTA-" + System.nanoTime())));
+		String referencia = (String) sesion.getAttribute("refExpedienteCreado");
 
 		assertEquals("", adjuntar(plano, "plano.pdf").getMensajeError());
 		assertEquals("", adjuntar(plano, "alzado.pdf").getMensajeError());
