@@ -26,5 +26,5 @@
 	<s:textfield name="apellido1Buscado" label="Primer apellido"/>
 	<s:submit value="Buscar representante"/>
 </s:form>
-<p><s:a action="mostrarRepresentante"><s:param name="representante" value="true"/>Nuevo representante</s:a></p>
+<p><s:a action="altaRepresentante">Nuevo representante</s:a></p>
 </body></html>

@@ -88,6 +88,8 @@ public class UtilidadInteresadosActionTest extends PruebaTramitador {
 	public void testPersonaJuridicaConRepresentante() throws Exception {
 		assertEquals("juridica", ejecutar(INTERESADOS + "mostrarTipoAltaInteresado.action", "tipoInteresado", "Persona jurídica"));
 		String nif = nif();
+		// el representante nuevo, desde el enlace de la pagina de la empresa
+		assertEquals("success", ejecutar(INTERESADOS + "altaRepresentante.action"));
 		assertEquals("success", ejecutar(INTERESADOS + "guardarInteresadoRepresentante.action", "razonInteresFisico", "2",
 				"tipoIdentificadorFisico", "NIF", "numIdentificacionFisico", nif, "nombreFisico", "Luis", "apellido1Fisico", "Gil",
 				"apellido2Fisico", "Mora", "sexoFisico", "H", "tipoViaFisico", "CL", "nombreViaFisico", "Feria", "numeroViaFisico", "3",
