@@ -9,4 +9,5 @@
 	<s:select name="tipoInteresado" label="Tipo de interesado" list="tiposInteresado"/>
 	<s:submit value="Continuar"/>
 </s:form>
+<p><s:a action="buscarInteresado">Buscar un interesado ya dado de alta</s:a></p>
 </body></html>

@@ -1360,7 +1360,8 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
         		try {
     				// Pre-2.0.0, 10-argument overload that also passes the phase instance
     				// (refexpxfas), called by reflection. Reflection errors are only printed,
-    				// which leaves avs null and the result without messages.
+    				// which leaves avs null and the result without messages; an engine error
+    				// goes on as a TrException, as from the call below.
     				m = api.getClass().getMethod("tramitarExpediente",TpoPK.class,TpoPK.class,TpoPK.class,TpoPK.class,TpoDate.class,TpoDate.class,TpoPK.class,String.class,String.class,boolean.class);
     				String expFase = fase.getRefFaseActual(); //Refexpxfas
     				avs = (TrMensajeCondicionAccion[])m.invoke(api, new TpoPK(expediente.getRefExpediente()),
@@ -1379,6 +1380,9 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
     			} catch (IllegalAccessException e) {
     				e.printStackTrace();
     			} catch (InvocationTargetException e) {
+    				if (e.getCause() instanceof TrException) {
+    					throw (TrException) e.getCause();
+    				}
     				e.printStackTrace();
     			}catch (SecurityException e1) {
     				e1.printStackTrace();

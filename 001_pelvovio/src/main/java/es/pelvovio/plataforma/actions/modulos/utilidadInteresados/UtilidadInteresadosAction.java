@@ -2366,7 +2366,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 					this.razonSocial = interesado.getRazonSocial();
 					this.tipoIdentificadorEmp = interesado.getTipoIdentificadorEmp();
 					this.identificacionEmp = interesado.getIdentificadorEmp();
-					if (!this.apellido2.equals("-")) {
+					if (this.apellido2 != null && !this.apellido2.equals("-")) {
 						this.representante = true;
 					}
 				}
