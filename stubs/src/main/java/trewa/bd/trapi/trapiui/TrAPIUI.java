@@ -460,11 +460,20 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 
 	public TrMensajeCondicionAccion[] evaluarCondicionesTransicion(TpoPK refExpediente, TpoPK refTransicion,
 			TpoPK refDefProc, String tipo, TpoBoolean resultado, TpoDate fecha) throws TrException {
+		return evaluarCondicionesTransicion(refExpediente, refTransicion, refDefProc, null, tipo, resultado, fecha);
+	}
+
+	/**
+	 * Version 2.1: las condiciones se evaluan en el paso del expediente por la fase indicado (su
+	 * refexpxfas).
+	 */
+	public TrMensajeCondicionAccion[] evaluarCondicionesTransicion(TpoPK refExpediente, TpoPK refTransicion,
+			TpoPK refDefProc, TpoPK refFaseExpediente, String tipo, TpoBoolean resultado, TpoDate fecha) throws TrException {
 		Map<String, String> t = transicionDefinida(refTransicion, refDefProc);
 		long refExp = expedienteExistente(refExpediente);
 		List<TrMensajeCondicionAccion> mensajes = new ArrayList<TrMensajeCondicionAccion>();
-		boolean cumple = evaluar(condicionesTransicion(t.get("ref"), tipo), refExp, null, Long.valueOf(t.get("ref")),
-				mensajes);
+		boolean cumple = evaluar(condicionesTransicion(t.get("ref"), tipo), refExp, pasoPorFase(refExp, refFaseExpediente),
+				Long.valueOf(t.get("ref")), mensajes);
 		if (resultado != null) {
 			resultado.setBVal(cumple);
 		}
@@ -473,6 +482,12 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 
 	public TrMensajeCondicionAccion[] evaluarCondicionesOtrasTareas(TpoPK refExpediente, TpoPK refTareaFase,
 			TpoPK refDefProc, String tipo, TpoBoolean resultado, TpoDate fecha) throws TrException {
+		return evaluarCondicionesOtrasTareas(refExpediente, refTareaFase, refDefProc, null, tipo, resultado, fecha);
+	}
+
+	/** Version 2.1: en el paso del expediente por la fase indicado. */
+	public TrMensajeCondicionAccion[] evaluarCondicionesOtrasTareas(TpoPK refExpediente, TpoPK refTareaFase,
+			TpoPK refDefProc, TpoPK refFaseExpediente, String tipo, TpoBoolean resultado, TpoDate fecha) throws TrException {
 		long refExp = expedienteExistente(refExpediente);
 		List<Map<String, String>> condiciones = new ArrayList<Map<String, String>>();
 		for (Map<String, String> f : def.filas("condicionesTarea", "tareaFase", refTareaFase)) {
@@ -481,7 +496,7 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 			}
 		}
 		List<TrMensajeCondicionAccion> mensajes = new ArrayList<TrMensajeCondicionAccion>();
-		boolean cumple = evaluar(condiciones, refExp, null, null, mensajes);
+		boolean cumple = evaluar(condiciones, refExp, pasoPorFase(refExp, refFaseExpediente), null, mensajes);
 		if (resultado != null) {
 			resultado.setBVal(cumple);
 		}
@@ -494,6 +509,18 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 			throw new TrException("La transicion " + refTransicion + " no existe en el procedimiento " + refDefProc);
 		}
 		return t;
+	}
+
+	/** Paso del expediente por una fase (refexpxfas de la version 2.1), o null si no se indica. */
+	private Long pasoPorFase(long refExp, TpoPK refFaseExpediente) throws TrException {
+		if (DefinicionesTrewa.vacia(refFaseExpediente)) {
+			return null;
+		}
+		FaseExpediente f = faseExpediente(refFaseExpediente.getPkVal().longValue());
+		if (f == null || f.refExp != refExp) {
+			throw new TrException("La fase " + refFaseExpediente + " no es del expediente " + refExp);
+		}
+		return Long.valueOf(f.ref);
 	}
 
 	private List<Map<String, String>> condicionesTransicion(String refTransicion, String comprobar) {
@@ -1172,6 +1199,14 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 	public TrMensajeCondicionAccion[] tramitarExpediente(TpoPK refExpediente, TpoPK refFase, TpoPK refTransicion,
 			TpoPK refDefProc, TpoDate fecha, TpoDate fechaLimite, String tipoReserva, String observaciones,
 			boolean comprobarCondiciones) throws TrException {
+		return tramitarExpediente(refExpediente, refFase, refTransicion, refDefProc, fecha, fechaLimite, null, tipoReserva,
+				observaciones, comprobarCondiciones);
+	}
+
+	/** Version 2.1: la fase de origen es el paso del expediente por la fase indicado (refFaseExpediente). */
+	public TrMensajeCondicionAccion[] tramitarExpediente(TpoPK refExpediente, TpoPK refFase, TpoPK refTransicion,
+			TpoPK refDefProc, TpoDate fecha, TpoDate fechaLimite, TpoPK refFaseExpediente, String tipoReserva,
+			String observaciones, boolean comprobarCondiciones) throws TrException {
 		String cod = usuarioObligatorio();
 		empezarCambio();
 		Map<String, String> t = transicionDefinida(refTransicion, refDefProc);
@@ -1191,7 +1226,8 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 			if (t.get("faseIni") != null) {
 				for (FaseExpediente f : fases(refExp, true)) {
 					if (DefinicionesTrewa.igual(t.get("faseIni"), Long.valueOf(f.refFase))
-							&& (DefinicionesTrewa.vacia(refFase) || refFase.getPkVal().longValue() == f.refFase)) {
+							&& (DefinicionesTrewa.vacia(refFase) || refFase.getPkVal().longValue() == f.refFase)
+							&& (DefinicionesTrewa.vacia(refFaseExpediente) || refFaseExpediente.getPkVal().longValue() == f.ref)) {
 						origen = f;
 					}
 				}
@@ -1495,6 +1531,14 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 	public TrMensajeCondicionAccion[] iniciarTareaExpediente(TpoPK refExpediente, TpoPK refTareaFase,
 			TpoPK refDefProc, String tipo, TpoDate fechaInicio, TpoDate fechaLimite, String observaciones,
 			TpoPK nuevaTarea) throws TrException {
+		return iniciarTareaExpediente(refExpediente, refTareaFase, refDefProc, tipo, fechaInicio, fechaLimite, null,
+				observaciones, nuevaTarea);
+	}
+
+	/** Version 2.1: en el paso del expediente por la fase indicado (refFaseExpediente). */
+	public TrMensajeCondicionAccion[] iniciarTareaExpediente(TpoPK refExpediente, TpoPK refTareaFase,
+			TpoPK refDefProc, String tipo, TpoDate fechaInicio, TpoDate fechaLimite, TpoPK refFaseExpediente,
+			String observaciones, TpoPK nuevaTarea) throws TrException {
 		String cod = usuarioObligatorio();
 		empezarCambio();
 		Map<String, String> tf = DefinicionesTrewa.vacia(refTareaFase) ? null : def.fila("tareasFase", refTareaFase);
@@ -1510,7 +1554,8 @@ public class TrAPIUI extends TrAPIUIDocumentos {
 			long refExp = expedienteExistente(refExpediente);
 			FaseExpediente fase = null;
 			for (FaseExpediente f : fases(refExp, true)) {
-				if (DefinicionesTrewa.igual(tf.get("fase"), Long.valueOf(f.refFase))) {
+				if (DefinicionesTrewa.igual(tf.get("fase"), Long.valueOf(f.refFase))
+						&& (DefinicionesTrewa.vacia(refFaseExpediente) || refFaseExpediente.getPkVal().longValue() == f.ref)) {
 					fase = f;
 				}
 			}

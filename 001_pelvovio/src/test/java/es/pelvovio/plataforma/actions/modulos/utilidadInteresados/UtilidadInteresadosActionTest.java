@@ -103,6 +103,10 @@ public class UtilidadInteresadosActionTest extends PruebaTramitador {
 		assertEquals("success", ejecutar(INTERESADOS + "guardarInteresadoJuridico.action", empresa));
 		String referenciaEmpresa = ((UtilidadInteresadosAction) accion).getIdInteresado();
 		assertEquals("Obras del Sur SL", gestionInteresados().obtenerInteresados(referenciaEmpresa).get(0).getNombre());
+		assertEquals("juridico", ejecutar(INTERESADOS + "modificarInteresado.action", "codigoInteresadoMod", referenciaEmpresa));
+		assertEquals("Obras del Sur SL", ((UtilidadInteresadosAction) accion).getRazonSocial());
+		assertEquals("B12345674", ((UtilidadInteresadosAction) accion).getIdentificacionEmp());
+		assertEquals(referenciaRepresentante, ((Map<?, ?>) sesion.getAttribute("mapaIntRepre")).get("Luis Gil Mora - " + nif));
 
 		// la empresa entra en el expediente con su representante legal
 		assertEquals("success", ejecutar(INTERESADOS + "insertarInteresado.action", "codigoInteresadoAnd", referenciaEmpresa,
