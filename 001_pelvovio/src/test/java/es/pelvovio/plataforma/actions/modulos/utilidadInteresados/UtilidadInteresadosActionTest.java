@@ -88,6 +88,8 @@ public class UtilidadInteresadosActionTest extends PruebaTramitador {
 	public void testPersonaJuridicaConRepresentante() throws Exception {
 		assertEquals("juridica", ejecutar(INTERESADOS + "mostrarTipoAltaInteresado.action", "tipoInteresado", "Persona jurídica"));
 		String nif = nif();
+		// el representante nuevo, desde el enlace de la pagina de la empresa
+		assertEquals("success", ejecutar(INTERESADOS + "altaRepresentante.action"));
 		assertEquals("success", ejecutar(INTERESADOS + "guardarInteresadoRepresentante.action", "razonInteresFisico", "2",
 				"tipoIdentificadorFisico", "NIF", "numIdentificacionFisico", nif, "nombreFisico", "Luis", "apellido1Fisico", "Gil",
 				"apellido2Fisico", "Mora", "sexoFisico", "H", "tipoViaFisico", "CL", "nombreViaFisico", "Feria", "numeroViaFisico", "3",
@@ -101,6 +103,10 @@ public class UtilidadInteresadosActionTest extends PruebaTramitador {
 		assertEquals("success", ejecutar(INTERESADOS + "guardarInteresadoJuridico.action", empresa));
 		String referenciaEmpresa = ((UtilidadInteresadosAction) accion).getIdInteresado();
 		assertEquals("Obras del Sur SL", gestionInteresados().obtenerInteresados(referenciaEmpresa).get(0).getNombre());
+		assertEquals("juridico", ejecutar(INTERESADOS + "modificarInteresado.action", "codigoInteresadoMod", referenciaEmpresa));
+		assertEquals("Obras del Sur SL", ((UtilidadInteresadosAction) accion).getRazonSocial());
+		assertEquals("B12345674", ((UtilidadInteresadosAction) accion).getIdentificacionEmp());
+		assertEquals(referenciaRepresentante, ((Map<?, ?>) sesion.getAttribute("mapaIntRepre")).get("Luis Gil Mora - " + nif));
 
 		// la empresa entra en el expediente con su representante legal
 		assertEquals("success", ejecutar(INTERESADOS + "insertarInteresado.action", "codigoInteresadoAnd", referenciaEmpresa,
