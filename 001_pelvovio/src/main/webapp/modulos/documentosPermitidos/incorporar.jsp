@@ -20,5 +20,5 @@
 	<s:submit value="Adjuntar"/>
 </s:form>
 <p><a href="<s:url action="seleccionBuscar"><s:param name="refdoc" value="refdoc"/></s:url>">Incorporar un documento de otro expediente</a></p>
-<p><a href="<s:url action="escaner"><s:param name="refdoc" value="refdoc"/><s:param name="tipoDocumentoSeleccionado" value="refTipoDoc"/></s:url>">Escanear</a></p>
+<p><a href="<s:url action="divEscanear"><s:param name="refdoc" value="refdoc"/><s:param name="tipoDocumentoSeleccionado" value="refTipoDoc"/></s:url>">Escanear</a></p>
 </body></html>

@@ -4,6 +4,7 @@
 <body>
 <h1>Documentos permitidos</h1>
 <p><s:property value="mensajeError"/></p>
+<s:if test="'divEscanear' in #parameters.motivo"><p>No se puede escanear un documento de ese tipo: solo se escanean los tipos que se firman digitalmente, y el usuario debe ser uno de sus firmantes.</p></s:if>
 <p><s:property value="mensajeErrorAutomatico"/></p>
 <ul><s:iterator value="listaAvisos"><li><s:property value="descripcion"/> <s:property value="mensaje"/></li></s:iterator></ul>
 <p><a href="<s:url action="listarBloquesPermitidos"/>">Volver a los documentos permitidos</a></p>

@@ -56,6 +56,15 @@ public class EscanerServletTest extends PruebaDocumentosExpediente {
 		assertNull(sesion.getAttribute("refDocAdjuntado"));
 	}
 
+	public void testEscaneoDelBloqueEsUnSoloDocumento() throws Exception {
+		ejecutar("/modulos/documentosPermitidos/divEscanear.action", "refdoc", "3", "tipoDocumentoSeleccionado", "3");
+		assertEquals(200, enviar("CTRL_INICIO_PDF:bloque:4".getBytes()));
+		assertEquals(200, enviar(pagina()));
+		assertEquals(200, enviar("CTRL_FIN_PDF".getBytes()));
+		assertEquals("compulsar", ejecutar("/modulos/documentosPermitidos/adjuntarDocumento.action", "refdoc", "3", "tipoDocumentoSeleccionado", "3"));
+		assertEquals(1, listarDocumentos().size());
+	}
+
 	public void testImagenSinDocumentoAbiertoYFicheroVacio() throws Exception {
 		assertEquals(1, enviar("no es una imagen".getBytes()));
 		assertEquals(200, enviar("CTRL_INICIO_PDF:vacio:4".getBytes()));
