@@ -5,6 +5,7 @@
 <h1>Alta de expediente</h1>
 <s:actionerror/><s:actionmessage/><s:fielderror/>
 <s:if test="mensajeError != null"><p><s:property value="mensajeError"/></p></s:if>
+<s:if test="'borrar' in #parameters.motivo"><p>No se ha creado el expediente: <s:if test="#session.borrarExpediente == 'true'">no se han podido guardar los interesados de su formulario de alta; compruebe que el NIF o NIE de cada uno es correcto y que tiene nombre, tipo y nombre de vía, sexo, provincia y municipio.</s:if><s:else>no se ha podido abrir o guardar su formulario de alta.</s:else></p></s:if>
 <s:form action="mostrarProcedimientos">
 	<s:select name="selTipoExpediente" label="Tipo de expediente" list="tiposExpediente" headerKey="-1" headerValue="--"/>
 	<s:submit value="Ver procedimientos"/>

@@ -86,6 +86,7 @@ public class AltaExpedientesActionTest extends PruebaTramitador {
 		ejecutar("/procesa/inicio.action", "idFormularioSeleccionado", formulario.getId().toString(), "externo", "alta");
 
 		assertEquals("borrar", ejecutar("/procesa/finProcesa.action", variables("12345678A")));
+		assertEquals("/modulos/altaExpediente/irFormularioAlta.action?motivo=borrar", response.getRedirectedUrl());
 		assertTrue(consulta().obtenerExpedientes(referencia, null, null).isEmpty());
 		assertEquals("borrar", ejecutar("/procesa/procesaAlta.action"));
 	}
