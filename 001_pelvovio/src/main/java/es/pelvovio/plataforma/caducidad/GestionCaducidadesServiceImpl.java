@@ -188,15 +188,15 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
     	long millsecsPerDay = 86400000; // Milliseconds
     	Calendar fechaInicio = Calendar.getInstance();
  	    fechaInicio.setTime(caducidad.getFechaAsociacion());
- 	    // fechaFin comes back at midnight, while fechaInicio keeps the time of day of the
- 	    // association date.
+ 	    // fechaFin comes back at midnight, so the gap is measured from the association day at
+ 	    // midnight (zero units give that day).
  	    Calendar fechaFin = calculaFechaLimiteCaducidadConDiasHabiles(fechaInicio,numeroUnidades.intValue());
  	    
- 	    Date fechaComienzo = new java.sql.Date( fechaInicio.getTimeInMillis() );
+ 	    Date fechaComienzo = new java.sql.Date( calculaFechaLimiteCaducidadConDiasHabiles(fechaInicio,0).getTimeInMillis() );
  	    Date fechaFinalizacion = new java.sql.Date( fechaFin.getTimeInMillis());
  	    
- 	    // Integer division drops any partial day.
- 	    long diferencia =  ( fechaFinalizacion.getTime() -fechaComienzo.getTime() ) / millsecsPerDay; 
+ 	    // Rounded, so that a daylight saving change of an hour does not lose or add a day.
+ 	    long diferencia =  Math.round( ( fechaFinalizacion.getTime() -fechaComienzo.getTime() ) / (double) millsecsPerDay ); 
  	    numUnidades = new Long(diferencia).intValue();    
     	
 

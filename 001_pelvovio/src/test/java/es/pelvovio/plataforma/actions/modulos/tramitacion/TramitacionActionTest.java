@@ -2,6 +2,7 @@ package es.pelvovio.plataforma.actions.modulos.tramitacion;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -58,12 +59,18 @@ public class TramitacionActionTest extends PruebaAccion {
 
 		IGestionCaducidadesService caducidades = servicio(sesion, "gestionCaducidadesService");
 		List<String> modificadas = new ArrayList<String>();
+		String limite = null;
 		for (ICaducidadExpediente c : caducidades.obtenerCaducidadesExpediente(usuario(sesion).getExpediente())) {
 			if (!caducidades.obtenerModificacionesCaducidadExpediente(c.getRefCadExp()).isEmpty()) {
 				modificadas.add(c.getCaducidad().getDescripcion());
+				limite = new SimpleDateFormat("dd/MM/yyyy").format(c.getFechaLimite());
 			}
 		}
 		assertEquals("[Plazo de subsanacion]", modificadas.toString());
+		// 10 dias sin contar los domingos desde hoy; un fin en domingo pasa al lunes.
+		Calendar fin = caducidades.calculaFechaLimiteCaducidadConDiasHabiles(Calendar.getInstance(), 10);
+		fin.add(Calendar.DATE, fin.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 1 : 0);
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(fin.getTime()), limite);
 	}
 
 	public void testUnaTransicionQueNoExisteNoSeTramita() throws Exception {
