@@ -23,7 +23,7 @@
 		<td><s:property value="nombreBloque"/></td>
 		<td><s:property value="tarea.obligatoria"/></td>
 		<td><s:property value="url"/></td>
-		<td><a href="<s:url action="iniciaTarea"><s:param name="idTareaFase" value="tarea.refTareaFase"/><s:param name="idTipoTarea" value="tarea.tipo"/></s:url>">Iniciar</a></td>
+		<td><s:if test='tarea.url != "tarea_iniciada"'><a href="<s:url action="iniciaTarea"><s:param name="idTareaFase" value="tarea.refTareaFase"/><s:param name="idTipoTarea" value="tarea.tipo"/></s:url>">Iniciar</a></s:if></td>
 		</s:else>
 	</tr>
 	</s:iterator>
