@@ -285,13 +285,14 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 			ClausulaWhere cw = new ClausulaWhere();
 			if (interesado.getNombre() != null && !"".equals(interesado.getNombre())) {
 				// Each non-empty criterion becomes a case-insensitive contains match wrapped in
-				// "%", and all the criteria are added to one clause.
+				// "%", and all the criteria are added to one clause. A surname of "%" (any) adds
+				// nothing: a party without surnames, such as a company, has them null.
 				cw.addExpresion(TrInteresadoExpediente.CAMPO_NOMBRE, OperadorWhere.OP_LIKE_IGNORE_CASE, "%" + interesado.getNombre().toUpperCase() + "%");
 			}
-			if (interesado.getApellido1() != null && !"".equals(interesado.getApellido1())) {
+			if (interesado.getApellido1() != null && !"".equals(interesado.getApellido1()) && !"%".equals(interesado.getApellido1())) {
 				cw.addExpresion(TrInteresadoExpediente.CAMPO_APELLIDO1, OperadorWhere.OP_LIKE_IGNORE_CASE, "%" + interesado.getApellido1().toUpperCase() + "%");
 			}
-			if (interesado.getApellido2() != null && !"".equals(interesado.getApellido2())) {
+			if (interesado.getApellido2() != null && !"".equals(interesado.getApellido2()) && !"%".equals(interesado.getApellido2())) {
 				cw.addExpresion(TrInteresadoExpediente.CAMPO_APELLIDO2, OperadorWhere.OP_LIKE_IGNORE_CASE, "%" + interesado.getApellido2().toUpperCase() + "%");
 			}
 			if (interesado.getIdentificador() != null && !"".equals(interesado.getIdentificador())) {

@@ -2,6 +2,9 @@ package es.pelvovio.plataforma.actions.modulos.interesadosAltaExpedienteRelacion
 
 import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
+import es.pelvovio.plataforma.service.interesados.IGestionInteresadosService;
+import es.pelvovio.plataforma.service.interesados.IInteresado;
+import es.pelvovio.plataforma.tramitacion.InteresadoImpl;
 
 /**
  * Relaciones de representacion entre los interesados del expediente recien creado con el asistente de alta.
@@ -31,5 +34,22 @@ public class InteresadosAltaExpedienteRelacionesActionTest extends PruebaTramita
 		assertEquals("Pablo Lopez Vega", relacion.getNombreInteresadoIni());
 		assertEquals("01/01/2026", relacion.getFechaInicioVigencia());
 		assertEquals("30/06/2026", relacion.getFechaRevocacion());
+	}
+
+	/** Una empresa, sin apellidos, se encuentra por su CIF y por su nombre. */
+	public void testBuscarEmpresaPorCifYPorNombre() throws Exception {
+		IExpediente expediente = abrirExpediente(sesion);
+		String cif = "B" + nif().substring(0, 8);
+		String empresa = ((IGestionInteresadosService) servicio(sesion, "gestionInteresadosService"))
+				.guardarInteresadoJuridico(new InteresadoImpl(null, null, null, cif, "Talleres Vega SL", null, "CIF", null, null));
+		ejecutar(RELACIONES + "inicioBusquedaRelaciones.action", "refExpedienteCreado", expediente.getRefExpediente());
+		ejecutar(RELACIONES + "buscarInteresado.action", "numIdentificacionBuscado", cif);
+		assertEquals(empresa, ((InteresadosAltaExpedienteRelacionesAction) accion).getInteresadosBuscados().get(0).getReferencia());
+		ejecutar(RELACIONES + "buscarInteresado.action", "nombreBuscado", "Talleres");
+		boolean encontrada = false;
+		for (IInteresado i : ((InteresadosAltaExpedienteRelacionesAction) accion).getInteresadosBuscados()) {
+			encontrada |= empresa.equals(i.getReferencia());
+		}
+		assertTrue(encontrada);
 	}
 }

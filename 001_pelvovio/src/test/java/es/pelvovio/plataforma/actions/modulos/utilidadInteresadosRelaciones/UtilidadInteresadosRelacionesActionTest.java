@@ -1,6 +1,9 @@
 package es.pelvovio.plataforma.actions.modulos.utilidadInteresadosRelaciones;
 
 import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
+import es.pelvovio.plataforma.service.interesados.IGestionInteresadosService;
+import es.pelvovio.plataforma.service.interesados.IInteresado;
+import es.pelvovio.plataforma.tramitacion.InteresadoImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,6 +64,20 @@ public class UtilidadInteresadosRelacionesActionTest extends PruebaTramitador {
 		assertTrue(repetida.isRelacionYaExistente());
 
 		assertEquals("vacia", ejecutar(RELACIONES + "buscarRelacion.action", "refInteresadoBuscado", ""));
+	}
+
+	/** Una empresa, sin apellidos, se encuentra por su CIF y por su nombre. */
+	public void testBuscarEmpresaPorCifYPorNombre() throws Exception {
+		String cif = "B" + nif().substring(0, 8);
+		String empresa = ((IGestionInteresadosService) servicio(sesion, "gestionInteresadosService"))
+				.guardarInteresadoJuridico(new InteresadoImpl(null, null, null, cif, "Talleres Lopez SL", null, "CIF", null, null));
+		assertEquals(empresa, relaciones("buscarInteresado", "numIdentificacionBuscado", cif).getInteresadosBuscados().get(0)
+				.getReferencia());
+		boolean encontrada = false;
+		for (IInteresado i : relaciones("buscarInteresado", "nombreBuscado", "Talleres").getInteresadosBuscados()) {
+			encontrada |= empresa.equals(i.getReferencia());
+		}
+		assertTrue(encontrada);
 	}
 
 	/** Representante y representado en la edicion a la que lleva la fila de la relacion del interesado. */
