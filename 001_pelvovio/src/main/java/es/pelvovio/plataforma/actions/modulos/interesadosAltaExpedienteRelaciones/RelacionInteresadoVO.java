@@ -58,8 +58,8 @@ public class RelacionInteresadoVO implements Serializable{
 	
 		try {
 			IInteresado interesado = (IInteresado) gestionInteresadosService.obtenerInteresados(refInteresadoIni).get(0);
-			// Concatenating a null name part gives the text "null", for example "Ana null null".
-			nombre =   interesado.getNombre() + " " + interesado.getApellido1() + " " + interesado.getApellido2();
+			// A surname that is null is left out, for example "Ana" rather than "Ana null null".
+			nombre =   interesado.getNombre() + (interesado.getApellido1() == null ? "" : " " + interesado.getApellido1()) + (interesado.getApellido2() == null ? "" : " " + interesado.getApellido2());
 		} catch (BusinessException e) {
 			e.printStackTrace();
 		}
@@ -82,9 +82,9 @@ public class RelacionInteresadoVO implements Serializable{
 		
 		String nombre = "";
 		TrInteresado inter = this.relacionInteresado.getINTERESADO();
-		// Built straight from the relation's party row, with no service call. A null part prints
-		// as "null".
-		nombre = inter.getNOMBRE() + " " + inter.getAPELLIDO1() + " " + inter.getAPELLIDO2();
+		// Built straight from the relation's party row, with no service call. A null surname is
+		// left out.
+		nombre = inter.getNOMBRE() + (inter.getAPELLIDO1() == null ? "" : " " + inter.getAPELLIDO1()) + (inter.getAPELLIDO2() == null ? "" : " " + inter.getAPELLIDO2());
 		
 		return nombre;
 	}

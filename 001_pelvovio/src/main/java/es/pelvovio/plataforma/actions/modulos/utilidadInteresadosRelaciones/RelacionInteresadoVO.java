@@ -45,7 +45,7 @@ public class RelacionInteresadoVO implements Serializable{
 		try {
 			IInteresado interesado =
 				(IInteresado)(gestionInteresadosService.obtenerInteresados(refInteresadoIni)).get(0);
-			nombre = interesado.getNombre() + " " + interesado.getApellido1() + " " + interesado.getApellido2();
+			nombre = interesado.getNombre() + (interesado.getApellido1() == null ? "" : " " + interesado.getApellido1()) + (interesado.getApellido2() == null ? "" : " " + interesado.getApellido2());
 		} catch (BusinessException e) {
 			e.printStackTrace();
 		}
@@ -60,7 +60,7 @@ public class RelacionInteresadoVO implements Serializable{
 	public String getNombreInteresadoFin(){
 		String nombre = "";
 		TrInteresado inter = relacionInteresado.getINTERESADO();
-		nombre = inter.getNOMBRE() + " " + inter.getAPELLIDO1() + " " + inter.getAPELLIDO2();
+		nombre = inter.getNOMBRE() + (inter.getAPELLIDO1() == null ? "" : " " + inter.getAPELLIDO1()) + (inter.getAPELLIDO2() == null ? "" : " " + inter.getAPELLIDO2());
 		return nombre;
 	}
 	public String getFechaInicioVigencia(){

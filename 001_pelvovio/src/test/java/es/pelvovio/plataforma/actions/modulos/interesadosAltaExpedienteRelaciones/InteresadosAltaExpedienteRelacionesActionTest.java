@@ -2,6 +2,8 @@ package es.pelvovio.plataforma.actions.modulos.interesadosAltaExpedienteRelacion
 
 import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
+import es.pelvovio.plataforma.service.interesados.IGestionInteresadosService;
+import es.pelvovio.plataforma.tramitacion.InteresadoImpl;
 
 /**
  * Relaciones de representacion entre los interesados del expediente recien creado con el asistente de alta.
@@ -31,5 +33,21 @@ public class InteresadosAltaExpedienteRelacionesActionTest extends PruebaTramita
 		assertEquals("Pablo Lopez Vega", relacion.getNombreInteresadoIni());
 		assertEquals("01/01/2026", relacion.getFechaInicioVigencia());
 		assertEquals("30/06/2026", relacion.getFechaRevocacion());
+	}
+
+	public void testNombresSinApellidosEnLaRelacion() throws Exception {
+		// una empresa, sin apellidos, representada por una persona de un solo apellido
+		IExpediente expediente = abrirExpediente(sesion);
+		IGestionInteresadosService interesados = servicio(sesion, "gestionInteresadosService");
+		String empresa = interesados.guardarInteresadoJuridico(new InteresadoImpl(null, null, null, nif(), "Talleres Ruiz SL", null, "CIF", null, null));
+		String gerente = interesados.guardarInteresado(new InteresadoImpl("Ruiz", null, null, nif(), "Ana", "M", "NIF", null, null));
+		ejecutar(RELACIONES + "inicioBusquedaRelaciones.action", "refExpedienteCreado", expediente.getRefExpediente());
+		ejecutar(RELACIONES + "guardarRelacion.action", "refRepresentante", gerente, "refRepresentado", empresa, "fechaVigenciaIni", "01/01/2026");
+		ejecutar(RELACIONES + "buscarRelacion.action", "refInteresadoBuscado", gerente, "sentidoRepresentacion", "AB");
+		RelacionInteresadoVO fila = ((InteresadosAltaExpedienteRelacionesAction) accion).getRelacionesBuscadas().get(0);
+		ejecutar(RELACIONES + "inicioEditarRelacion.action", "refInteresadoBuscado", gerente, "refRelacionInteresado",
+				fila.getIdRelacionInteresado(), "refLimiteRelacion", fila.getIdLimiteRelacion(), "sentidoRepresentacion", "AB");
+		InteresadosAltaExpedienteRelacionesAction edicion = (InteresadosAltaExpedienteRelacionesAction) accion;
+		assertEquals("Ana Ruiz > Talleres Ruiz SL", edicion.getNombreRepresentante() + " > " + edicion.getNombreRepresentado());
 	}
 }

@@ -1,6 +1,8 @@
 package es.pelvovio.plataforma.actions.modulos.utilidadInteresadosRelaciones;
 
 import es.pelvovio.plataforma.actions.modulos.PruebaTramitador;
+import es.pelvovio.plataforma.service.interesados.IGestionInteresadosService;
+import es.pelvovio.plataforma.tramitacion.InteresadoImpl;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,6 +52,15 @@ public class UtilidadInteresadosRelacionesActionTest extends PruebaTramitador {
 		relaciones("eliminarRelacion", "refRelacionInteresado", relacion.getIdRelacionInteresado(), "refLimiteRelacion",
 				relacion.getIdLimiteRelacion());
 		assertNull(relaciones("buscarRelacion", "refInteresadoBuscado", representante).getRelacionesBuscadas());
+	}
+
+	public void testNombresSinApellidosEnLaRelacion() throws Exception {
+		// una empresa, sin apellidos, representada por una persona de un solo apellido
+		IGestionInteresadosService interesados = servicio(sesion, "gestionInteresadosService");
+		String empresa = interesados.guardarInteresadoJuridico(new InteresadoImpl(null, null, null, nif(), "Talleres Ruiz SL", null, "CIF", null, null));
+		String gerente = interesados.guardarInteresado(new InteresadoImpl("Ruiz", null, null, nif(), "Ana", "M", "NIF", null, null));
+		relaciones("guardarRelacion", "refRepresentante", gerente, "refRepresentado", empresa, "fechaVigenciaIni", "01/01/2026");
+		assertEquals("Ana Ruiz > Talleres Ruiz SL", editar(gerente, buscar(gerente, "AB")));
 	}
 
 	public void testRelacionRepetidaYBusquedaSinInteresado() throws Exception {
