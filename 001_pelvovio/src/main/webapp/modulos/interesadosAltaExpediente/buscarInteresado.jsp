@@ -18,9 +18,9 @@
 <table border="1">
 	<s:iterator value="interesadosBuscados">
 		<tr><td><s:property value="identificador"/></td><td><s:property value="nombre"/> <s:property value="apellido1"/> <s:property value="apellido2"/></td>
-			<td><s:a action="cargarInteresado"><s:param name="refInteresadoBuscado" value="referencia"/><s:param name="nombreInteresadoBuscado" value="nombre + ' ' + apellido1"/>Ver sus relaciones</s:a>
-				<s:a action="cargarRepresentante"><s:param name="refRepresentante" value="referencia"/><s:param name="nombreRepresentante" value="nombre + ' ' + apellido1"/><s:param name="refRepresentado" value="refRepresentado"/><s:param name="nombreRepresentado" value="nombreRepresentado"/>Representante</s:a>
-				<s:a action="cargarRepresentado"><s:param name="refRepresentante" value="refRepresentante"/><s:param name="nombreRepresentante" value="nombreRepresentante"/><s:param name="refRepresentado" value="referencia"/><s:param name="nombreRepresentado" value="nombre + ' ' + apellido1"/>Representado</s:a></td></tr>
+			<td><s:a action="cargarInteresado"><s:param name="refInteresadoBuscado" value="referencia"/><s:param name="nombreInteresadoBuscado" value="nombre + (apellido1 == null ? '' : ' ' + apellido1)"/>Ver sus relaciones</s:a>
+				<s:a action="cargarRepresentante"><s:param name="refRepresentante" value="referencia"/><s:param name="nombreRepresentante" value="nombre + (apellido1 == null ? '' : ' ' + apellido1)"/><s:param name="refRepresentado" value="refRepresentado"/><s:param name="nombreRepresentado" value="nombreRepresentado"/>Representante</s:a>
+				<s:a action="cargarRepresentado"><s:param name="refRepresentante" value="refRepresentante"/><s:param name="nombreRepresentante" value="nombreRepresentante"/><s:param name="refRepresentado" value="referencia"/><s:param name="nombreRepresentado" value="nombre + (apellido1 == null ? '' : ' ' + apellido1)"/>Representado</s:a></td></tr>
 	</s:iterator>
 </table>
 <p><s:a action="volver">Volver</s:a></p>

@@ -55,6 +55,15 @@ public class UtilidadInteresadosRelacionesActionTest extends PruebaTramitador {
 		assertNull(relaciones("buscarRelacion", "refInteresadoBuscado", representante).getRelacionesBuscadas());
 	}
 
+	public void testNombresSinApellidosEnLaRelacion() throws Exception {
+		// una empresa, sin apellidos, representada por una persona de un solo apellido
+		IGestionInteresadosService interesados = servicio(sesion, "gestionInteresadosService");
+		String empresa = interesados.guardarInteresadoJuridico(new InteresadoImpl(null, null, null, nif(), "Talleres Ruiz SL", null, "CIF", null, null));
+		String gerente = interesados.guardarInteresado(new InteresadoImpl("Ruiz", null, null, nif(), "Ana", "M", "NIF", null, null));
+		relaciones("guardarRelacion", "refRepresentante", gerente, "refRepresentado", empresa, "fechaVigenciaIni", "01/01/2026");
+		assertEquals("Ana Ruiz > Talleres Ruiz SL", editar(gerente, buscar(gerente, "AB")));
+	}
+
 	public void testRelacionRepetidaYBusquedaSinInteresado() throws Exception {
 		String hoy = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 		relaciones("guardarRelacion", "refRepresentante", representante, "refRepresentado", representado, "fechaVigenciaIni", hoy);
