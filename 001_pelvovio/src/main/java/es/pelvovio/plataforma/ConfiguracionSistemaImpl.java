@@ -30,6 +30,9 @@ public class ConfiguracionSistemaImpl extends PTWandaServiceImpl implements
 	public ConfiguracionSistemaImpl(String config) {
 		// getBundle throws MissingResourceException if the base name cannot be found, which aborts
 		// construction.
+		if (propiedadesSistema == null) {
+			propiedadesSistema = ResourceBundle.getBundle(config);
+		}
 		if (mensajesSistema == null) {
 			mensajesSistema = ResourceBundle
 					.getBundle("es.pelvovio.plataforma.resources.mensajes");
