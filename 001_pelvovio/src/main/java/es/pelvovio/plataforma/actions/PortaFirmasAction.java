@@ -579,6 +579,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
             // refdoc bound from the request is overwritten.
             this.refdoc = (String) session.get("referencia");
             this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            this.estadoInicial = this.documento.getEstado();
             this.remit = user.getNombreLargo();
 
             Timestamp fechaInicio = null;
@@ -743,8 +744,8 @@ public class PortaFirmasAction extends ConfigurableAction implements
             
             logService.crearLog(be.getMessage(), false, 4);
             
-            // Restores the document to estadoInicial on failure. This method does not set that
-            // field, so it holds whatever abrirPortaFirmas or request binding left there. The
+            // Restores the document to estadoInicial on failure. That field is captured right
+            // after the document is loaded in this method. The
             // result is "error" whether or not the restore works.
             try {
                 this.documentacionService.modificarEstadoDocumento(this.documento, this.estadoInicial, null);
@@ -846,7 +847,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 				
 					if (codPuestoTrabajoFirmante != null
 					        && codPtoTrabajoEmpleado.equals(codPuestoTrabajoFirmante)
-					        && (codUnidadOrganicaFirmante == "-" || codUnidadOrganicaEmpleado.equals(codUnidadOrganicaFirmante))) {
+					        && ("-".equals(codUnidadOrganicaFirmante) || codUnidadOrganicaEmpleado.equals(codUnidadOrganicaFirmante))) {
 						
 						try {
 							
