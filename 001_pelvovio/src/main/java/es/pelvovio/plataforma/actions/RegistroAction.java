@@ -402,8 +402,9 @@ public class RegistroAction extends ConfigurableAction implements
 
 		} catch (BusinessException e) {
 			logService.crearLog(e.getMessage());
+			return ERROR;
 		}
-		// Always returns SUCCESS. A BusinessException is only logged, and fields set before the
+		// A BusinessException is logged and returns ERROR, and fields set before the
 		// failure keep their values.
 		return SUCCESS;
 	}
@@ -430,6 +431,7 @@ public class RegistroAction extends ConfigurableAction implements
 			// obtenemos el documento
 			this.documento = (IDocumento) this.documentacionService
 					.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+			this.estadoInicial = documento.getEstado();
 
 			IRegistro registroAries = new RegistroImpl();
 			// Credentials, subject and office codes are all looked up by system id and procedure
@@ -533,6 +535,7 @@ public class RegistroAction extends ConfigurableAction implements
 				// missing code falls back to REGISTRO_CODDESTINO. A null tipoDestinatario throws
 				// here and lands in the catch below.
 				if(codigoDestino==null
+						&& !TIPO_DEST_CLAVE_ADMIN.equals(this.tipoDestinatario)
 						&& !this.tipoDestinatario.equals(TIPO_DEST_CLAVE_OTRO)){
 					//Se está registrando entrada
 					regDoc.setDestinatario(identificadorInteresado);
