@@ -170,6 +170,7 @@ public class VariablesPortafirmas extends ConfiguracionTramitacionServiceImpl {
 			}
 		}catch(Exception e) {
 			e.printStackTrace();
+			salida = "";
 		}
 	
 		return salida;
@@ -203,7 +204,7 @@ public class VariablesPortafirmas extends ConfiguracionTramitacionServiceImpl {
 						if (!salida.equals("")) {
 							salida += ", ";
 						}
-						salida += inte.getNombre() + " " + inte.getApellido1() + " " + inte.getApellido2() + " ";
+						salida += inte.getNombre() + " " + inte.getApellido1() + " " + inte.getApellido2();
 					}
 				}
 				else {
