@@ -231,11 +231,12 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 
 		UsuarioWeb usuarioNuevo = new UsuarioWeb(usuario, null,
 			listaPerfiles);
-		if (usuarioNuevo.getUsuario().equals(
-			usuarioEnSesion.getUsuario())) {
+		if (usuarioNuevo.getUsuario().getCodUsuario().equals(
+			usuarioEnSesion.getUsuario().getCodUsuario())) {
 		    usuarioEnSesion.addAplicacion(aplicacionPlataforma);
 		} else {
 		    usuarioEnSesion = usuarioNuevo;
+		    usuarioEnSesion.addAplicacion(aplicacionPlataforma);
 		}
 	    }
 	}
@@ -285,14 +286,8 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 				    	}
 				    } catch (BusinessException e) {
 				    	e.printStackTrace();
+				    	return ERROR;
 				    }
-
-				    // A ese usuario le añadimos la aplicación de
-				    // plataforma.
-				    controlarUsuarioSesionAdministracion(usuario, listaPerfiles, this.jndiTrewa);
-
-				    // Guardar el JNDI escogido en administración
-				    this.sesion.put("jndiTrewaAdmin", this.jndiTrewa);
 
 				    if (usuario.getFechaBaja() != null) {
 						long fBaja= usuario.getFechaBaja().getTime();
@@ -315,6 +310,15 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 						this.sesion.put("tokenUsuario", tokenUsuario);
 
 					    strResultado = SUCCESS;
+				    }
+
+				    if (SUCCESS.equals(strResultado)) {
+				    	// A ese usuario le añadimos la aplicación de
+				    	// plataforma.
+				    	controlarUsuarioSesionAdministracion(usuario, listaPerfiles, this.jndiTrewa);
+
+				    	// Guardar el JNDI escogido en administración
+				    	this.sesion.put("jndiTrewaAdmin", this.jndiTrewa);
 				    }
 				}
 		    }
@@ -414,7 +418,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 			this.logService.crearLog("Accediendo a administracion", false,
 				2);
 			if (!(this.loginService instanceof LoginAdministracionConCertificadoImpl)) {
-			    new LoginAdministracionConCertificadoImpl();
+			    this.loginService = new LoginAdministracionConCertificadoImpl();
 			}
 			usuario = this.loginService.validarUsuario(nif);
 		    } catch (BusinessException e) {
@@ -424,6 +428,10 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 					false, 4);
 		    }
 		    if (usuario != null) {
+			if (usuario.getFechaBaja() != null
+				&& new Date(usuario.getFechaBaja().getTime()).before(new Date())) {
+			    return ERROR;
+			}
 
 			List<Perfil> listaPerfiles = this.usuariosService
 			.obtenerPerfilUsuario(usuario.getCodUsuario());
@@ -435,7 +443,8 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 				Resources
 					.getPropiedad("Aplicacion_administracion"),
 				"Aplicación de plataforma");
-			if (usuarioEnSesion == null) {
+			if (usuarioEnSesion == null
+				|| !usuario.getCodUsuario().equals(usuarioEnSesion.getUsuario().getCodUsuario())) {
 			    // Usuario nuevo sin aplicaciones
 			    usuarioEnSesion = new UsuarioWeb(usuario, null, listaPerfiles);
 
