@@ -168,7 +168,7 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 					noRelleno = "true";
 					return "errorEditar";
 				}
-				// A non-numeric id throws here. The catch below then returns "success" with an
+				// A non-numeric id throws here. The catch below then returns "error" with an
 				// empty module list.
 				listaTemas = ayudaService.obtenerTemasAyuda(Long.valueOf(temaSeleccionado), null, null, null, null);
 				// Exactly one theme must match the id. Zero or several matches return to the list
@@ -231,6 +231,7 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 		} catch (Exception e) {
 			e.printStackTrace();
 			listaModulos = new LinkedList<String>();
+			return "error";
 		}
 		return "success";
 	}
@@ -523,12 +524,11 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 						descripcionAyuda = auxAyuda.get(0).getDescripcion();
 						selModuloAyuda = auxAyuda.get(0).getNombreModulo();
 						StringBuffer strOut = new StringBuffer();
-						String aux;
-						// readLine strips line terminators, so the Clob lines are joined with no
-						// separator. For example, "a\nb" becomes "ab".
+						// The Clob is copied character by character, so its line breaks are kept.
 						BufferedReader br = new BufferedReader(auxAyuda.get(0).getContenido().getCharacterStream());
-						while ((aux = br.readLine()) != null) {
-							strOut.append(aux);
+						int c;
+						while ((c = br.read()) != -1) {
+							strOut.append((char) c);
 						}
 						contenidoAyuda = strOut.toString();
 					}
@@ -557,10 +557,10 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 							descripcionAyuda = ayuda.getDescripcion();
 							selModuloAyuda = ayuda.getNombreModulo();
 							StringBuffer strOut = new StringBuffer();
-							String aux;
 							BufferedReader br = new BufferedReader(ayuda.getContenido().getCharacterStream());
-							while ((aux = br.readLine()) != null) {
-								strOut.append(aux);
+							int c;
+							while ((c = br.read()) != -1) {
+								strOut.append((char) c);
 							}
 							contenidoAyuda = strOut.toString();
 							enc = true;
@@ -764,7 +764,15 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 							 * Si no es asi entonces passamos a modificar la ayuda.
 							 */
 							listaAyudas = ayudaService.obtenerAyuda(null, tituloAyuda, null,null,selModuloAyuda, null);
-							if(listaAyudas != null && listaAyudas.size() != 0){
+							boolean otraAyuda = false;
+							if(listaAyudas != null){
+								for (IAyuda ayu : listaAyudas){
+									if (ayu.getId() == null || !ayu.getId().toString().equals(ayuda.getId().toString())){
+										otraAyuda = true;
+									}
+								}
+							}
+							if(otraAyuda){
 								existeAyuda = "true";
 							}
 							else{
@@ -772,9 +780,18 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 								edicionCorrecta = "true";
 							}
 							// Ahora obtenemos todas las ayudas con el mismo IdTemaAyuda para recargar las ayudas con los cambios que se han producido
+							List<IAyuda> listaSesion = (List<IAyuda>) session.get("listaAyudas");
 							listaAyudas = ayudaService.obtenerAyuda(null, null,null,null,null,ayuda.getTemaAyuda());
 							if( listaAyudas == null){
 								listaAyudas = new LinkedList<IAyuda>();
+							}
+							listaAyudas = new LinkedList<IAyuda>(listaAyudas);
+							if (listaSesion != null){
+								for (IAyuda ayu : listaSesion){
+									if (ayu.getId() == null){
+										listaAyudas.add(ayu);
+									}
+								}
 							}
 						}
 					}
