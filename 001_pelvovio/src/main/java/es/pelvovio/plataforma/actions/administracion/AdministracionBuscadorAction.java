@@ -167,15 +167,21 @@ public class AdministracionBuscadorAction extends ActionSupport implements Sessi
 			jndiTrewa = (String) session.get("jndiTrewaAdmin");
 		}
 		
-		IndexacionExpedienteThread thIndexacion = new IndexacionExpedienteThread(
-				indexacionService, consultaExpedienteService, sistemasService, jndiTrewa);
-		Thread thIndexacionRun = new Thread(thIndexacion);
-		thIndexacionRun.setName("indexacionRun");
-		// The key matches the thread name and the lookup in comprobarReconstruccionIndice. Putting
-		// replaces any earlier entry under the same key.
-		mapaThreads.put("indexacionRun", thIndexacionRun);
+		synchronized (mapaThreads) {
+			Thread thAnterior = mapaThreads.get("indexacionRun");
+			if (thAnterior != null && thAnterior.isAlive()) {
+				return "success";
+			}
+			IndexacionExpedienteThread thIndexacion = new IndexacionExpedienteThread(
+					indexacionService, consultaExpedienteService, sistemasService, jndiTrewa);
+			Thread thIndexacionRun = new Thread(thIndexacion);
+			thIndexacionRun.setName("indexacionRun");
+			// The key matches the thread name and the lookup in comprobarReconstruccionIndice. Putting
+			// replaces any earlier entry under the same key.
+			mapaThreads.put("indexacionRun", thIndexacionRun);
 		
-		thIndexacionRun.start();
+			thIndexacionRun.start();
+		}
 		
 		return "success";
 	}
