@@ -473,11 +473,13 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                        if(tipoFormulario != null && !"".equals(tipoFormulario)){
 	                        	Long tipoF = Long.parseLong(tipoFormulario);
 	                        	try {
-									// If the type lookup throws BusinessException, the record is
-									// still saved, with a null form type.
+									// If the type lookup throws BusinessException, nothing is
+									// saved and the result is "error".
 									tipoForm = (TipoFormulario) administracionDatosExpedienteService.obtenerTipoFormularioPorId(tipoF);
 								} catch (BusinessException e) {
 									e.printStackTrace();
+									actualizarListaTabla();
+									return "error";
 								}                        
 	                        }
 	                        String permiso = String.valueOf(permitirEdicion);
@@ -527,6 +529,8 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 								tipoForm = (TipoFormulario) administracionDatosExpedienteService.obtenerTipoFormularioPorId(tipoF);
 							} catch (BusinessException e) {
 								e.printStackTrace();
+								actualizarListaTabla();
+								return "error";
 							}                        
 	                    }       	                    
 	                    String permiso = "";
@@ -605,6 +609,8 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
     								tipoForm = (TipoFormulario) administracionDatosExpedienteService.obtenerTipoFormularioPorId(tipoF);
     							} catch (BusinessException e) {
     								e.printStackTrace();
+    								actualizarListaTabla();
+    								return "error";
     							}                        
                         	}
                         	String permiso = "";
@@ -632,6 +638,8 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 								tipoForm = (TipoFormulario) administracionDatosExpedienteService.obtenerTipoFormularioPorId(tipoF);
 							} catch (BusinessException e) {
 								e.printStackTrace();
+								actualizarListaTabla();
+								return "error";
 							}                        
 	                	}
 	                	String permiso = "";
