@@ -177,6 +177,7 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
 	    }
 	} catch (ArchitectureException e) {
 	    e.printStackTrace();
+	    return ERROR;
 	}
 	return "success";
     }
@@ -296,6 +297,7 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
 		defModulo= consultaDefinicionModuloService.obtenerDefinicionesModulosPorExternoInstalacion(instalacionEscogida);
 	} catch (ArchitectureException e) {
 	    e.printStackTrace();
+	    return ERROR;
 	}
 	return "success";
     }
@@ -689,6 +691,7 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
 	    return null;
 	} catch (ArchitectureException e) {
 	    e.printStackTrace();
+	    return null;
 	}
 
 	return destino;
