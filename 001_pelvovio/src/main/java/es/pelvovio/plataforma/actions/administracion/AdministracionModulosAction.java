@@ -188,7 +188,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 	Map<String, Perfil> mapaCompletoPerfiles = (Map<String, Perfil>) sesion
 		.get("mapaPerfiles");
 
-	if (perfileTotalesDelModulo != null)
+	if (perfileTotalesDelModulo == null)
 	    perfileTotalesDelModulo = new HashMap();
 
 	if (perfilesAgregar != null) {
@@ -236,11 +236,13 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 	if (perfileTotalesDelModulo != null) {
 	    try {
 		Iterator itAgregar = perfileTotalesDelModulo.keySet().iterator();
-		if (modSeleccionado.getPerfiles() != null) {
-		    modSeleccionado.setPerfiles(null);
-		}
-
 		Set<Perfil> perfiles = new HashSet<Perfil>();
+		if (modSeleccionado.getPerfiles() != null) {
+		    for (Perfil existente : modSeleccionado.getPerfiles()) {
+			perfiles.add(perfilService.obtenerPerfilPorId(existente
+				.getId().toString()));
+		    }
+		}
 		while (itAgregar.hasNext()) {
 		    Perfil perfil = mapaCompletoPerfiles.get(itAgregar.next());
 		    // Ids no longer present in "mapaPerfiles" are skipped silently.
@@ -741,8 +743,10 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 		    
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			return "error";
 		} catch (ArchitectureException e) {
 			e.printStackTrace();
+			return "error";
 		}
 		
 		return "success";
@@ -779,8 +783,10 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 	    
 	} catch (BusinessException e) {
 	    e.printStackTrace();
+	    return "error";
 	} catch (ArchitectureException e) {
 	    e.printStackTrace();
+	    return "error";
 	}
 	
 	return "success";
@@ -791,10 +797,11 @@ public class AdministracionModulosAction extends ConfigurableAction implements
      * ayudaTramitacion entry survives a reset.
      */
     private void limpiarConfiguracionPestana() {
-	// configurarModulo calls this before it stores the new installation, so this reads the
-	// installation left in the session by an earlier request.
-	Instalacion instalacion = (Instalacion) this.sesion.get("objetoInstalacionConfigurar");
+	// configurarModulo calls this before it stores the new installation, so the installation is
+	// loaded from the id selected in this request.
 	try {
+	    Instalacion instalacion = (Instalacion) this.instalacionService.obtenerInstalacionPorId(
+		    new Long(this.instalacionSeleccionada), null);
 	    this.listaModulosInstaladosPestana = this.moduloService.obtenerDefinicionesModulosPortlet(instalacion);
 	    List<ModuloPestana> listaModPestanaEliminar = this.moduloService.obtenerModulosPestana(
 			this.listaModulosInstaladosPestana);
