@@ -106,11 +106,14 @@ public class AdministracionTiposPanelesAction extends ConfigurableAction
 
     /**
      * Runs popularDatos first so tipoPanel holds either the stored configuration or the default
-     * one. If no procedure is chosen, tipoPanel stays null and setTiposPaneles below throws a
-     * NullPointerException.
+     * one. If no procedure is chosen, tipoPanel stays null and the save is reported as an error.
      */
     public String guardarTipoPanel() {
         popularDatos();
+        if (tipoPanel == null) {
+            addActionError("Fallo al guardar");
+            return ERROR;
+        }
         // Null or any value other than "V" or "S" is saved as "V", so the stored string always has
         // exactly three one-letter parts.
         if ((tipoPanelOeste == null) || (!tipoPanelOeste.equals("V")
@@ -342,11 +345,11 @@ public class AdministracionTiposPanelesAction extends ConfigurableAction
         // taken; no match throws NoSuchElementException. On ArchitectureException the previous
         // choice is kept.
         if (!instalacionEscogidaCodigo.equals("-1")) {
-            this.instalacionEscogidaCodigo = instalacionEscogidaCodigo;
             try {
                 this.instalacionEscogida = (IInstalacion) instalacionService
                         .obtenerInstalacionPorNombre(instalacionEscogidaCodigo).iterator()
                         .next();
+                this.instalacionEscogidaCodigo = instalacionEscogidaCodigo;
             } catch (ArchitectureException e) {
                 e.printStackTrace();
             }
