@@ -82,13 +82,13 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 
 	/**
 	 * The five alta actions are identical: each loads the portlet module definitions for the
-	 * installation in the session, whatever the area. A null installation is passed on unchanged.
+	 * installation in the session, whatever the area. A missing installation ends in ERROR.
 	 */
 	public String altaConfiguracionNorte() {
 		inicializarContexto();
 		try {
 			listaModulosInstalados = moduloService
-					.obtenerDefinicionesModulosPortlet(obtenerInstalacionSesion());
+					.obtenerDefinicionesModulosPortlet(obtenerInstalacionRequerida());
 			return SUCCESS;
 		} catch (BusinessException e) {
 			// Errors are logged and the action returns ERROR; listaModulosInstalados keeps its
@@ -105,7 +105,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 		inicializarContexto();
 		try {
 			listaModulosInstalados = moduloService
-					.obtenerDefinicionesModulosPortlet(obtenerInstalacionSesion());
+					.obtenerDefinicionesModulosPortlet(obtenerInstalacionRequerida());
 			return SUCCESS;
 		} catch (BusinessException e) {
 			logService.crearLog(e.getMessage(), false, 4);
@@ -120,7 +120,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 		inicializarContexto();
 		try {
 			listaModulosInstalados = moduloService
-					.obtenerDefinicionesModulosPortlet(obtenerInstalacionSesion());
+					.obtenerDefinicionesModulosPortlet(obtenerInstalacionRequerida());
 			return SUCCESS;
 		} catch (BusinessException e) {
 			logService.crearLog(e.getMessage(), false, 4);
@@ -135,7 +135,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 		inicializarContexto();
 		try {
 			listaModulosInstalados = moduloService
-					.obtenerDefinicionesModulosPortlet(obtenerInstalacionSesion());
+					.obtenerDefinicionesModulosPortlet(obtenerInstalacionRequerida());
 			return SUCCESS;
 		} catch (BusinessException e) {
 			logService.crearLog(e.getMessage(), false, 4);
@@ -150,7 +150,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 		inicializarContexto();
 		try {
 			listaModulosInstalados = moduloService
-					.obtenerDefinicionesModulosPortlet(obtenerInstalacionSesion());
+					.obtenerDefinicionesModulosPortlet(obtenerInstalacionRequerida());
 			return SUCCESS;
 		} catch (BusinessException e) {
 			logService.crearLog(e.getMessage(), false, 4);
@@ -198,6 +198,14 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 		}
 		return instalacion;
 
+	}
+
+	private IInstalacion obtenerInstalacionRequerida() throws ArchitectureException {
+		IInstalacion instalacion = obtenerInstalacionSesion();
+		if (instalacion == null) {
+			throw new ArchitectureException("No se ha podido obtener la instalación");
+		}
+		return instalacion;
 	}
 
 	/**
@@ -269,14 +277,18 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 	}
 
 	/**
-	 * Sets size, visibility and location of a module, places it last in its area, then saves it. A
-	 * save failure is only printed, and the module is returned either way.
+	 * Sets size, visibility and location of a module, places it last in its area, then saves it. If
+	 * the installation is missing or the save fails, null is returned; otherwise the module.
 	 */
 	private IModulo actualizarModulo(IModulo mod, String alto, String ancho,
 			Integer posicion, Integer localizacion) {
 		List<IModulo> modulosInstaladosEnZona = new ArrayList<IModulo>();
+		IInstalacion instalacion = obtenerInstalacionSesion();
+		if (instalacion == null) {
+			listErrores.add("No se ha podido obtener la instalación");
+			return null;
+		}
 		try {
-			IInstalacion instalacion = obtenerInstalacionSesion();
 			modulosInstaladosEnZona = moduloService.obtenerModulosPorLocation(
 					localizacion.toString(), instalacion);
 		} catch (ArchitectureException archEx) {
@@ -302,7 +314,9 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 		try {
 			moduloService.actualiza(mod);
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
+			logService.crearLog(e.getMessage(), false, 4);
+			listErrores.add("No se ha podido guardar el módulo");
+			return null;
 		}
 		return mod;
 	}
@@ -336,8 +350,10 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 								listaModulosEscogidosNorte);
 						// The area number is passed as the location, which actualizarModulo stores
 						// as the string "1" to "5".
-						actualizarModulo(mod, "100%", "100%", new Integer(-1),
-								1);
+						if (actualizarModulo(mod, "100%", "100%", new Integer(-1),
+								1) == null) {
+							return ERROR;
+						}
 						// This runs after the module is stored, so the field and session list are
 						// reloaded from the service and reflect the saved position.
 						actualizarListaEnSesion(1);
@@ -345,29 +361,37 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 					case 2:
 						mod = addModuloZona(LISTA_MODULOS_SUR, defMod,
 								listaModulosEscogidosSur);
-						actualizarModulo(mod, "100%", "100%", new Integer(-1),
-								2);
+						if (actualizarModulo(mod, "100%", "100%", new Integer(-1),
+								2) == null) {
+							return ERROR;
+						}
 						actualizarListaEnSesion(2);
 						return ACTION_SUCCESS_SUR;
 					case 3:
 						mod = addModuloZona(LISTA_MODULOS_ESTE, defMod,
 								listaModulosEscogidosEste);
-						actualizarModulo(mod, "100%", "100%", new Integer(-1),
-								3);
+						if (actualizarModulo(mod, "100%", "100%", new Integer(-1),
+								3) == null) {
+							return ERROR;
+						}
 						actualizarListaEnSesion(3);
 						return ACTION_SUCCESS_ESTE;
 					case 4:
 						mod = addModuloZona(LISTA_MODULOS_OESTE, defMod,
 								listaModulosEscogidosOeste);
-						actualizarModulo(mod, "100%", "100%", new Integer(-1),
-								4);
+						if (actualizarModulo(mod, "100%", "100%", new Integer(-1),
+								4) == null) {
+							return ERROR;
+						}
 						actualizarListaEnSesion(4);
 						return ACTION_SUCCESS_OESTE;
 					case 5:
 						mod = addModuloZona(LISTA_MODULOS_CENTRO, defMod,
 								listaModulosEscogidosCentro);
-						actualizarModulo(mod, "100%", "100%", new Integer(-1),
-								5);
+						if (actualizarModulo(mod, "100%", "100%", new Integer(-1),
+								5) == null) {
+							return ERROR;
+						}
 						actualizarListaEnSesion(5);
 						return ACTION_SUCCESS_CENTRO;
 					default:
@@ -507,7 +531,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 	 */
 	private void actualizarListaEnSesion(Integer zona) {
 		try {
-			IInstalacion instalacion = obtenerInstalacionSesion();
+			IInstalacion instalacion = obtenerInstalacionRequerida();
 
 			switch (zona) {
 			case 1:
@@ -562,7 +586,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 	public String listarModulosEscogidosInicialmentePorZona(){
 		try {
 			String zona = request.getParameter("zona");
-			IInstalacion instalacion = obtenerInstalacionSesion();
+			IInstalacion instalacion = obtenerInstalacionRequerida();
 			List<IModulo> listaModulosAux = null;
 			switch (Integer.valueOf(zona)) {
 			case 1:
