@@ -146,9 +146,10 @@ public class ConfiguracionVisibilidadAction extends ConfigurableAction
 			// mostrarConfiguracionModulo.
 			sesion.put("instalacionEscogidaVisibilidad", instalacion);
 		} catch (ArchitectureException e) {
-			// An ArchitectureException from poblarArbol skips both session updates, yet the method
-			// still returns SUCCESS.
+			// An ArchitectureException from poblarArbol skips both session updates, and the method
+			// returns ERROR.
 			e.printStackTrace();
+			return ERROR;
 		}
 		return SUCCESS;
 	}
