@@ -98,9 +98,9 @@ public class ConfigurarParametrosModuloAction extends ActionSupport implements
 					IInstalacionDAO.FiltradoInstalacion.DEFINICION);
 
 		} catch (ArchitectureException e1) {
-			e1.printStackTrace();
+			logService.crearLog(e1.getMessage(), false, 4);
 		} catch(NumberFormatException nbfEx) {
-			nbfEx.printStackTrace();
+			logService.crearLog(nbfEx.getMessage(), false, 4);
 		}
 		return instalacion;
 		
@@ -114,6 +114,11 @@ public class ConfigurarParametrosModuloAction extends ActionSupport implements
 	public String confParametrosModulo() {
 		try {
 			IInstalacion instalacion = obtenerInstalacionSesion();
+			// Without the installation nothing is loaded; the page lists the error instead.
+			if (instalacion == null) {
+				listErrores.add("No se ha podido obtener la instalación a configurar");
+				return SUCCESS;
+			}
 			
 			List<IModulo> modulosInstaladosEnZona = new ArrayList<IModulo>();
 			try {
