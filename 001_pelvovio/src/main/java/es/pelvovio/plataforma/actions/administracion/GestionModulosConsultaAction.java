@@ -262,7 +262,7 @@ public class GestionModulosConsultaAction extends ConfigurableAction implements 
 				DefinicionModulo definicionModulo = consultaDefinicionModuloService.obtenerDefinicionModuloPorId(modCon.getRefDefModulo(), null);
 				// A module is kept if its definition's installation matches either the requested
 				// name or the chosen installation's name.
-				if (definicionModulo.getInstalacion().getNombre().equals(instalacion) || definicionModulo.getInstalacion().getNombre().equals(instalacionEscogida.getNombre())){
+				if (definicionModulo.getInstalacion().getNombre().equals(instalacion) || (instalacionEscogida != null && definicionModulo.getInstalacion().getNombre().equals(instalacionEscogida.getNombre()))){
 					ModuloConsultaVO moduloConsultaVO = new ModuloConsultaVO(modCon);
 					// Results are added to the existing list and never cleared, so this method
 					// must run only once per action instance, or the rows appear twice.
@@ -283,6 +283,12 @@ public class GestionModulosConsultaAction extends ConfigurableAction implements 
 
 		try {
 			List<ModuloConsulta> listModConsulta = gestionModulosConsultaService.obtenerModuloConsulta(idDatoSeleccionado);
+			if (listModConsulta == null || listModConsulta.isEmpty()){
+				resultado=ERROR;
+				borradoNoOk="true";
+				gestionModulosConsulta();
+				return resultado;
+			}
 			gestionModulosConsultaService.eliminarModuloConsulta(listModConsulta.get(0));
 
 
@@ -343,6 +349,11 @@ public class GestionModulosConsultaAction extends ConfigurableAction implements 
 			if (listaModulosConsulta.isEmpty()){
 				if ("true".equals(edicion)){
 					List<ModuloConsulta> listaModulos = gestionModulosConsultaService.obtenerModuloConsulta(idDatoSeleccionado);
+					if (listaModulos == null || listaModulos.isEmpty()){
+						altaNoOk="true";
+						gestionModulosConsulta();
+						return SUCCESS;
+					}
 
 					ModuloConsulta moduloConsulta = listaModulos.get(0);
 					// selDefinicion and selProcedimiento must be numeric ids; new Long throws
@@ -368,10 +379,11 @@ public class GestionModulosConsultaAction extends ConfigurableAction implements 
 			}
 		} catch (ArchitectureException e1) {
 			e1.printStackTrace();
+			altaNoOk="true";
 		}
 
 			// The list is reloaded and SUCCESS is returned even after an ArchitectureException,
-			// which is only printed.
+			// which is printed and reported through altaNoOk.
 			gestionModulosConsulta();
 		return SUCCESS;
 	}
