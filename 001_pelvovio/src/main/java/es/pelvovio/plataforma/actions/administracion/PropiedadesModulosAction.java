@@ -111,6 +111,7 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 							ITiposModulo.TIPOS_MODULOS.ANY.name());
 		} catch (ArchitectureException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return "success";
 	}
@@ -156,6 +157,7 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 				this.habilitarObservadores = true;
 		} catch (ArchitectureException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return "success";
 	}
@@ -221,10 +223,12 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 					}
 				}
 		} catch (BusinessException e) {
-			// Failures are only logged at level 4; the action still returns "success".
+			// Failures are logged at level 4 and then rethrown, so the request fails.
 			this.logService.crearLog(e.getMessage(), false, 4);
+			throw new RuntimeException(e);
 		} catch (ArchitectureException e) {
 			this.logService.crearLog(e.getMessage(), false, 4);
+			throw new RuntimeException(e);
 		}
 		return "success";
 	}
@@ -276,7 +280,8 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 					.obtenerDefinicionModuloPorId(
 							new Long(this.modulo),
 							IDefinicionModuloDAO.FiltradoDefinicion.TODOS);
-			tipo = defModulo.getTipoInstalacion();
+			if (defModulo != null)
+				tipo = defModulo.getTipoInstalacion();
 		} catch (ArchitectureException e) {
 			e.printStackTrace();
 			tipo = "";
