@@ -109,14 +109,13 @@ public class BajaModuloAction extends ActionSupport{
 				for (int j = 0; j < listaInstalaciones.size() && !perteneceMenu; j++) {
 					seccion = (Seccion) listaInstalaciones.get(j).getMenu();
 					for (int z = 0; z < definiciones.size() && !perteneceMenu; z++) {
-						// defModulo is reused here. From this point on it holds the last
-						// definition visited, and the type check and the deletion below use that
-						// one.
-						defModulo = definiciones.get(z);
+						// Each definition with the same name is checked in turn. defModulo keeps
+						// the selected one for the type check and the deletion below.
+						DefinicionModulo defActual = definiciones.get(z);
 						// Ids are compared as strings, so values of different numeric wrapper
 						// types match when they print the same. Installations without a menu are
 						// skipped.
-						if (defModulo.getInstalacion().getId().toString()
+						if (defActual.getInstalacion().getId().toString()
 								.equals(listaInstalaciones.get(j).getId().toString())
 								&& seccion != null){
 							for (int i = 0; i < seccion.getItems().size() && !perteneceMenu; i++) {
@@ -130,11 +129,11 @@ public class BajaModuloAction extends ActionSupport{
 									if (entrada
 											.getDefModulo()
 											.getNombre()
-											.equals(defModulo.getNombre()) &&
+											.equals(defActual.getNombre()) &&
 										entrada
 											.getDefModulo()
 											.getVersionString()
-											.equals(defModulo.getVersionString())) 
+											.equals(defActual.getVersionString())) 
 									{
 										perteneceMenu = true;
 									}
