@@ -406,7 +406,7 @@ public class EditorParrafosAction extends ConfigurableAction implements
 				null, cOrderBy);
 
 		// Si no hay parrafo seleccionado se añade al principio
-		boolean alcanzado = orden == -1;
+		boolean alcanzado = orden == -1 && accion.equals("insertar");
 
 		// Recorremos el array de parrafos
 		if (arrayParrafos != null) {
@@ -626,6 +626,8 @@ public class EditorParrafosAction extends ConfigurableAction implements
 
 				request.getSession()
 						.setAttribute("parrafoEditable", parrEditable);
+				request.getSession().setAttribute("ordenParrafo",
+						Long.valueOf(orden));
 			}
 
 			request.getSession().setAttribute("seleccParrafo",
@@ -1101,6 +1103,8 @@ public class EditorParrafosAction extends ConfigurableAction implements
 		} catch (Exception ex) {
 			mensajePtf = ex.getMessage();
 			request.getSession().setAttribute("mensajePfirma", mensajePtf);
+			if (docExp == null)
+				throw ex;
 		}
 
 		// Se obtiene la lista de firmantes que puede tener el documento
