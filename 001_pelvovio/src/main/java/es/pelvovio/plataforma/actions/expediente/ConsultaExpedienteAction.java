@@ -122,7 +122,9 @@ public class ConsultaExpedienteAction extends ConfigurableAction implements
 			usu.setExpediente(expediente);
 			session.put("usuario_en_sesion", usu);
 		} catch (BusinessException e) {
-			// Query failures are only logged. The user's previous expediente is kept as it was.
+			// Query failures are logged, and the user's previous expediente is cleared.
+			usu.setExpediente(null);
+			session.put("usuario_en_sesion", usu);
 			try {
 				logService
 						.crearLog((String) confSistemaService
@@ -226,11 +228,24 @@ public class ConsultaExpedienteAction extends ConfigurableAction implements
 								// "falloSistema", and no phase or reservation is touched.
 								if (trExp.getSTMA().getCODSTMA().equals(
 										sistemaElegido)) {
+									// This check runs before any phase or reservation is
+									// touched.
+									Date fechaAltaExpediente = expedienteTrewa
+											.getFechaCreacion();
+									GregorianCalendar gc = new GregorianCalendar();
+									Date fechaSistema = gc.getTime();
+									if (fechaSistema
+											.before(fechaAltaExpediente)) {
+										// A creation date later than the current time gives
+										// "errorFecha".
+										return "errorFecha";
+									}
+
 									// Obtenemos la fase actual y el usuario
 									Collection<IFaseActual> fasesActuales = expedienteTrewa
 											.getFaseActual();
 									// With no current phase, the user's phase is cleared, and
-									// access still continues to the date and desk checks.
+									// access still continues to the desk check.
 									if (fasesActuales.size() > 0) {
 										IFaseActual faseActualExp = null;
 										// With several open phases, the first one belonging to a
@@ -324,12 +339,12 @@ public class ConsultaExpedienteAction extends ConfigurableAction implements
 																		.getJndiTrewa());
 											} catch (BusinessException e) {
 												// If either reservation step fails, result becomes
-												// "error". The code still goes on and may return
-												// "success" or "pestana".
+												// "error" and access stops there.
 												e.printStackTrace();
 												result = "error";
 												this
 														.setMensajeError("No se puede pasar de fase");
+												return result;
 											}
 										} else {
 
@@ -364,19 +379,6 @@ public class ConsultaExpedienteAction extends ConfigurableAction implements
 											.crearLog(
 													"Usuario autenticado correctamente",
 													false, 2);
-
-									// This check runs after the user and any reservation have
-									// already been saved in the session.
-									Date fechaAltaExpediente = expedienteTrewa
-											.getFechaCreacion();
-									GregorianCalendar gc = new GregorianCalendar();
-									Date fechaSistema = gc.getTime();
-									if (fechaSistema
-											.before(fechaAltaExpediente)) {
-										// A creation date later than the current time gives
-										// "errorFecha".
-										return "errorFecha";
-									}
 
 									// Se debe comprobar si el sistema tiene el
 									// tipo de escritorio con pestañas en vez de
