@@ -137,7 +137,8 @@ public abstract class FormulaAction extends ConfigurableAction implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			error = "true";
-			mensajeError = clienteHandler.getMensajeError();
+			mensajeError = clienteHandler != null ? clienteHandler
+					.getMensajeError() : getMensajeError();
 			// The error flags go to the session so that cargaFormularioFormula can expose them to
 			// the view.
 			session.put("error", error);
@@ -145,6 +146,9 @@ public abstract class FormulaAction extends ConfigurableAction implements
 			session.put("mensajeError", mensajeError);
 			return "error";
 		}
+		session.put("error", error);
+		session.put("autenticacion", autenticacion);
+		session.put("mensajeError", mensajeError);
 		return "success";
 	}
 
