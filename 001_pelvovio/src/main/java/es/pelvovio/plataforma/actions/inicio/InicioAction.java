@@ -416,13 +416,14 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 		} else if (usuarioEnSesion.getAplicaciones().contains(aplicacionPlataforma)) {
 			logService.crearLog("Usuario ya logado!", false, 2);
 		} else {
-			UsuarioWeb usuarioNuevo = new UsuarioWeb (usuario, null, listaPerfiles, instalacionEscogida);
-			if (usuarioNuevo.getUsuario().equals(usuarioEnSesion.getUsuario())){
+			UsuarioWeb usuarioNuevo = new UsuarioWeb (usuario, sistema, listaPerfiles, instalacionEscogida);
+			if (usuarioNuevo.getUsuario().getCodUsuario().equals(usuarioEnSesion.getUsuario().getCodUsuario())){
 				usuarioEnSesion.addAplicacion(aplicacionPlataforma);
 				usuarioEnSesion.setListaPerfiles(listaPerfiles);
 				usuarioEnSesion.setInstalacion(instalacionEscogida); 
 			} else{
 				usuarioEnSesion=usuarioNuevo;
+				usuarioEnSesion.addAplicacion(aplicacionPlataforma);
 			}
 		}
 
@@ -484,7 +485,6 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 						throw new BusinessException("No existe ningun usuario en Trew@ con el nif dado.");
 					}
 					listaPerfiles = this.gestionUsuariosService.obtenerPerfilUsuario(usuario.getCodUsuario());	
-					controlarUsuarioSesionEscritorio(usuario, sistemaObj, listaPerfiles);
 
 					boolean perfilEnc = false;
 					Iterator<Perfil> itPerfiles = listaPerfiles.iterator();
@@ -503,6 +503,9 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 						if (fBaja.before(fActual)) {
 							salida = INICIO_ERROR_BAJA;
 						}
+					}
+					if (!INICIO_SIN_PERFIL_ERROR.equals(salida) && !INICIO_ERROR_BAJA.equals(salida)) {
+						controlarUsuarioSesionEscritorio(usuario, sistemaObj, listaPerfiles);
 					}
 					usuarioSesion = (UsuarioWeb) sesion.get("usuario_en_sesion");					
 				} else if(listaUsers.size() > 1) {
@@ -771,7 +774,6 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 				throw new BusinessException("No existe ningun usuario en Trew@ con el nif dado.");
 			}
 			listaPerfiles = gestionUsuariosService.obtenerPerfilUsuario(usuario.getCodUsuario());				
-			controlarUsuarioSesionEscritorio( usuario, sistemaObj, listaPerfiles);
 
 
 			boolean perfilEnc = false;
@@ -791,6 +793,9 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 				if (fBaja.before(fActual)) {
 					salida = INICIO_ERROR_BAJA;
 				}
+			}
+			if (!INICIO_SIN_PERFIL_ERROR.equals(salida) && !INICIO_ERROR_BAJA.equals(salida)) {
+				controlarUsuarioSesionEscritorio( usuario, sistemaObj, listaPerfiles);
 			}
 
 			usuarioSesion = (UsuarioWeb) sesion.get("usuario_en_sesion");
@@ -812,6 +817,9 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			sesion.put("listaModulosNoPortletVisibles", null);
 			ISistema sist = (ISistema) sesion.get("definicionSistema");
 
+			if (this.usuarioSeleccionado == null){
+				return INICIO_SIN_PERFIL_ERROR;
+			}
 			String[] puestoSeleccionado = null;
 			puestoSeleccionado = this.usuarioSeleccionado.split("&&");
 			String refOrgSel = puestoSeleccionado[1];
@@ -956,7 +964,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			}
 
 			if ((usuarioSesion.getAplicaciones()).isEmpty()) {
-				sesion.remove(usuarioSesion);
+				sesion.remove("usuario_en_sesion");
 				UsuarioWeb userNulo = null;
 				usuarioSesion = userNulo;		
 			} 
@@ -1415,7 +1423,10 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			// Recuperar el id de dicha seccion
 			if(request.getParameter("idSeccion")!=null) {
 				String valorSeccion = request.getParameter("idSeccion");
-				this.idSeccion = Long.parseLong(valorSeccion.substring(0,valorSeccion.indexOf("?")));
+				int finSeccion = valorSeccion.indexOf("?");
+				if(!"".equals(valorSeccion) && finSeccion != 0) {
+					this.idSeccion = Long.parseLong(finSeccion < 0 ? valorSeccion : valorSeccion.substring(0,finSeccion));
+				}
 			}
 		}
 		IInstalacion instalacion = (IInstalacion) sesion.get("instalacionEscogida");
@@ -1878,7 +1889,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 				this.listaUsuarios = new HashMap<String, String>();
 			}
 			for(IUsuario user:listaUsers) {
-				this.listaUsuarios = loginService.obtenerPtoTrabajo(user.getCodUsuario());
+				this.listaUsuarios.putAll(loginService.obtenerPtoTrabajo(user.getCodUsuario()));
 			}
 			
 		this.sesion.put("listaUsuarios", this.listaUsuarios);	
