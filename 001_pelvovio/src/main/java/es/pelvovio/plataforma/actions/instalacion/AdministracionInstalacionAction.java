@@ -128,7 +128,7 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 						&& (!instalacion.getSistemas().isEmpty())) {
 					ISistema sistema = instalacion.getSistemas().iterator()
 							.next(); // Obtengo el sistema.
-					if (sistema.getJndiTrewa().equals(jndiTrewaAdmin)) {
+					if (jndiTrewaAdmin.equals(sistema.getJndiTrewa())) {
 						String identificadorInstalacion = null;
 						if (instalacion.getId() != null) {
 							identificadorInstalacion = instalacion.getId()
@@ -776,14 +776,29 @@ public class AdministracionInstalacionAction extends ActionSupport implements
     }
 	
 	private void copyFile(File s, File t){
+		FileChannel in = null;
+		FileChannel out = null;
 		try{	    
-	    	FileChannel in = (new FileInputStream(s)).getChannel();
-	        FileChannel out = (new FileOutputStream(t)).getChannel();
+	    	in = (new FileInputStream(s)).getChannel();
+	        out = (new FileOutputStream(t)).getChannel();
 	        in.transferTo(0, s.length(), out);
-	        in.close();
-	        out.close();
 		}catch(Exception e){
 	        System.out.println(e);
+	    } finally {
+	    	try {
+	    		if (in != null) {
+	    			in.close();
+	    		}
+	    	} catch (IOException e) {
+	    		System.out.println(e);
+	    	}
+	    	try {
+	    		if (out != null) {
+	    			out.close();
+	    		}
+	    	} catch (IOException e) {
+	    		System.out.println(e);
+	    	}
 	    }
 	}
 	private void actualizarFicherosStruts(IInstalacion instalacion,
@@ -1246,7 +1261,7 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 			e.printStackTrace();
 		}
 
-		if (inicioClasico.equals("F1"))
+		if ("F1".equals(inicioClasico))
 			res = "unico";
 		return res;
 	}
