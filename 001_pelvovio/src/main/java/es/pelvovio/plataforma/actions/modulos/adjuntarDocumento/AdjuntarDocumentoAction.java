@@ -230,6 +230,11 @@ public class AdjuntarDocumentoAction extends ConfigurableAction implements Sessi
                     nombreTipoDoc = tipoDocumento;
                 }
 
+                //Se valida la fecha de entrada antes de adjuntar el documento
+                if (fechaEntrada != null && !fechaEntrada.equals("")) {
+                    new SimpleDateFormat("dd-MM-yyyy").parse(fechaEntrada.replace("/", "-"));
+                }
+
                 ITipoDocumento tipoDoc = documentacionService.obtenerTipoDocumento(tipoDocumentoSeleccionado);
                 if (tipoDoc == null)
                     return "success";
@@ -388,10 +393,14 @@ public class AdjuntarDocumentoAction extends ConfigurableAction implements Sessi
                 eliminarDocumentoEscaneado();
                 logService.crearLog(e.getMessage(), false, 4);
                 e.printStackTrace();
+                mensajeError = "NO SE HA PODIDO ADJUNTAR EL DOCUMENTO.";
+                return "error";
             } catch (BusinessException e) {
                 eliminarDocumentoEscaneado();
                 logService.crearLog(e.getMessage(), false, 4);
                 e.printStackTrace();
+                mensajeError = "NO SE HA PODIDO ADJUNTAR EL DOCUMENTO.";
+                return "error";
             }
         }
         return "success";
@@ -844,15 +853,21 @@ public class AdjuntarDocumentoAction extends ConfigurableAction implements Sessi
      */
     public String obtenerListaDocumentosEni() {
         UsuarioWeb webuser = (UsuarioWeb) session.get("usuario_en_sesion");
+        ISistema sist = (ISistema) this.session.get("definicionSistema");
         configurarServicio(webuser, documentacionService);
         List<TrTipoDocumentoEni> listaDocumentosEni = new ArrayList<TrTipoDocumentoEni>();
 
         try {
             ITipoDocumento tipoDoc = documentacionService.obtenerTipoDocumento(refPlantillaDoc);
+            String nombreNoDefinido = Resources.getPropiedad("DOCUMENTO_TIPO_INCORPORADO_NO_DEFINIDO",
+                    sist.getId().toString(), webuser.getExpediente().getProcedimientoPT().getId().toString(), true);
+            if (nombreNoDefinido == null || nombreNoDefinido.contains("VALOR_NO_ENCONTRADO")) {
+                nombreNoDefinido = "NoDefinido";
+            }
 
             //Si no es un NO DEFINIDO solo se carga el tipo de documento ENI asociado al tipo de documento;
             //si lo es, se cargan todos
-            if (!tipoDoc.getNombre().equals("NoDefinido")) {
+            if (tipoDoc != null && !tipoDoc.getNombre().equals(nombreNoDefinido)) {
                 TrTipoDocumento tipoDocTrewa = (TrTipoDocumento) tipoDoc.getInstanciaEnMotorTramitacion();
                 listaDocumentosEni = documentacionService.obtenerDocumentosEni(tipoDocTrewa.getTIPODOCENI().getREFTIPODOCENI(), null, null);
             } else {
@@ -901,7 +916,7 @@ public class AdjuntarDocumentoAction extends ConfigurableAction implements Sessi
                 //Comprobamos si el tipo de documento lleva firma digital
                 ITipoDocumento tipoDoc = documentacionService.obtenerTipoDocumento(tipoDocumentoSeleccionado);
                 List<IFirmante> firmantes = gestionFirmaService.obtenerFirmantesTipoDocumento(tipoDoc);
-                if (tipoDoc != null || firmantes.isEmpty()) {
+                if (tipoDoc != null) {
                     TrTipoDocumento trTipoDoc = (TrTipoDocumento) tipoDoc.getInstanciaEnMotorTramitacion();
 
                     if (trTipoDoc.getFIRMADIGI() != null && trTipoDoc.getFIRMADIGI().equals("S")) {
