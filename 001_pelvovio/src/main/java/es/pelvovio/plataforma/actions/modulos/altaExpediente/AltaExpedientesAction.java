@@ -33,6 +33,7 @@ import es.pelvovio.plataforma.visibilidad.procedimiento.IProcedimiento;
 import es.pelvovio.plataforma.web.UsuarioWeb;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -511,6 +512,7 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 					    
 					FileInputStream fileInputStream = new FileInputStream(fileOriginal);
 					fileInputStream.read(datos);
+					fileInputStream.close();
 					    
 					DocumentoAltaVO documentoAdjuntado = new DocumentoAltaVO();
 					documentoAdjuntado.setDocumentoAdjunto(fileOriginal);
@@ -598,10 +600,13 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 	
 	    } catch (BusinessException e) {
 		e.printStackTrace();
+		return ERROR;
 	    } catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return ERROR;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return ERROR;
 		}
 
 	    return SUCCESS;
@@ -635,9 +640,9 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 						    
 						    DocumentoAltaVO ficheroAdjunto = document.getDocumentoVO();
 						    
-						    FileOutputStream fos = new FileOutputStream(ficheroAdjunto.getDocumentoAdjunto());
+						    ByteArrayOutputStream fos = new ByteArrayOutputStream();
 						    
-						    InputStream inStream = new FileInputStream(ficheroAdjunto.getDocumentoAdjunto());
+						    InputStream inStream = new ByteArrayInputStream(ficheroAdjunto.getFicheroBytes());
 				
 						    byte[] datos = ficheroAdjunto.getFicheroBytes();
 				 
@@ -1172,12 +1177,12 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 
 
 	public String getFecha() {
-		// A null fecha shows the current moment. "hh" is the hour on a 12-hour clock with no AM/PM
-		// marker, so 14:05 shows as 02:05.
+		// A null fecha shows the current moment. "HH" is the hour on a 24-hour clock, so 14:05
+		// shows as 14:05.
 		if(fecha != null){
 			return fecha;
 		}else{
-			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 			Date hoy = new Date();
 			
 			return sdf.format(hoy);
