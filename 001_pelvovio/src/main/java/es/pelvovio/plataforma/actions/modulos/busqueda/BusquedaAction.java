@@ -506,7 +506,9 @@ public class BusquedaAction extends ConfigurableAction implements
 			String[] rango = { " ", " " };
 			SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd");
 
-			parametrosBusqueda.put("procedimientoId", (String)session.get("procedimientoId"));
+			if (session.get("procedimientoId") != null) {
+				parametrosBusqueda.put("procedimientoId", (String)session.get("procedimientoId"));
+			}
 			while (itParametros.hasNext()) {
 				entrada = (Map.Entry) itParametros.next();
 				valor = (String[])entrada.getValue();
@@ -542,13 +544,6 @@ public class BusquedaAction extends ConfigurableAction implements
 				if(("procedimientoId").equals(entrada.getKey().toString())&&!valor[0].toString().equals("-1")){
 					parametrosBusqueda.put(entrada.getKey().toString(), valor[0].toString());
 				}
-				List<TrOrganismo> listaUdadOrg = (List<TrOrganismo>) session.get("unidades_organizativas");
-				// En el caso de buscar por unidades organizativas se añade la información al objeto que recoge los parámetros 
-				if(listaUdadOrg != null && listaUdadOrg.size()>0){
-					for(int i=0; i<listaUdadOrg.size(); i++){
-						parametrosBusqueda.put("unidadOrg", "UO" + listaUdadOrg.get(i).getREFORGANISMO().toString() + "UO");
-					}
-				} 
 			}	
 
 			if (parametrosBusqueda.size() == 0) {
@@ -564,7 +559,9 @@ public class BusquedaAction extends ConfigurableAction implements
 
 			UsuarioWeb webuser = (UsuarioWeb) session.get("usuario_en_sesion");
 			busquedaService.setSistema(webuser.getSistema());
-			listaExpedientes = busquedaService.realizaBusqueda(parametrosBusqueda,webuser.getSistema(),getUsuariosExp());
+			// En el caso de buscar por unidades organizativas se pasan todas las del usuario a la búsqueda
+			List<TrOrganismo> listaUdadOrg = (List<TrOrganismo>) session.get("unidades_organizativas");
+			listaExpedientes = busquedaService.realizaBusqueda(parametrosBusqueda, listaUdadOrg, webuser.getSistema(),getUsuariosExp());
 
 			logService
 			.crearLog("CONSULTA: " + parametros, false, 2);	
@@ -1035,6 +1032,7 @@ public class BusquedaAction extends ConfigurableAction implements
 				fases = new Vector<IFase>();
 			}
 		} catch (BusinessException e) {
+			fases = new Vector<IFase>();
 			getLogService().crearLog(e.getMessage());
 		}
 		return SUCCESS;
