@@ -137,7 +137,7 @@ public class BusquedaJsonAction extends ActionSupport
 				}
 			}
 			else {
-				for (int i=maxRowsInt-1;i>=0;i--) {
+				for (int i=0;i<maxRowsInt;i++) {
 					JsonElement e = gson.toJsonTree(this.listaExpedientes.get(i));
 					jsonArray.add(e);
 				}
