@@ -275,7 +275,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 		    }
 	    }catch(BusinessException e) {
 	    	e.printStackTrace();
-	    	return SUCCESS;
+	    	return ERROR;
 	    }
 		
 		Timestamp fa = null;
@@ -304,7 +304,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 			boolean tratarFestivo = true;
 			
 			if (iFestivosCaducidades.getFestivoProvincial().equals("1")) {
-				if (((TrEmpleado) empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
+				if (empleado != null && ((TrEmpleado) empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
 					tratarFestivo = true;
 				else
 					tratarFestivo = false;
@@ -344,7 +344,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 						boolean tratarFestivo = true;
 						
 						if (iFestivosCaducidades.getFestivoProvincial().equals("1")) {
-							if (((TrEmpleado) empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
+							if (empleado != null && ((TrEmpleado) empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
 								tratarFestivo = true;
 							else
 								tratarFestivo = false;
@@ -359,6 +359,8 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 						}
 							
 					}
+					if (masFestivos == 0)
+						fin = true;
 					fechaIntroducida.add(Calendar.DAY_OF_MONTH, masFestivos);
 					if (fechaIntroducida.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 						// Si la fecha es domingo, le suma uno y se añade como día festivo....
@@ -492,7 +494,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 				    }
 			    }catch(BusinessException e) {
 			    	e.printStackTrace();
-			    	return SUCCESS;
+			    	return ERROR;
 			    }
 			
 			Timestamp fnNueva = new Timestamp(fechaNuevaLimiteCaducidad.getTimeInMillis());
@@ -646,7 +648,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 			boolean tratarFestivo = true;
 			
 			if (iFestivosCaducidades.getFestivoProvincial().equals("1")) {
-				if (((TrEmpleado) usuario.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
+				if (usuario != null && ((TrEmpleado) usuario.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
 					tratarFestivo = true;
 				else
 					tratarFestivo = false;
@@ -661,7 +663,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 				if (iFestivosCaducidades.getAnyo() == null){
 					int mesFestivo = iFestivosCaducidades.getMes().intValue();
 					
-					if (mesFestivo > fechaFin.get(Calendar.MONTH)){
+					if (mesFestivo - 1 > fechaFin.get(Calendar.MONTH)){
 						// En caso haya que cambiar de año si el mes es mayor que el actual
 						fecha.set(fechaFin.get(Calendar.YEAR)-1, iFestivosCaducidades.getMes().intValue()-1, iFestivosCaducidades.getDia().intValue());
 						
@@ -715,7 +717,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 						boolean tratarFestivo = true;
 						
 						if (iFestivosCaducidades.getFestivoProvincial().equals("1")) {
-							if (((TrEmpleado) usuario.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
+							if (usuario != null && ((TrEmpleado) usuario.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
 								tratarFestivo = true;
 							else
 								tratarFestivo = false;
@@ -729,7 +731,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 							if (iFestivosCaducidades.getAnyo() == null){
 								int mesFestivo = iFestivosCaducidades.getMes().intValue();
 								
-								if (mesFestivo > fechaFin.get(Calendar.MONTH)){
+								if (mesFestivo - 1 > fechaFin.get(Calendar.MONTH)){
 									// En caso haya que cambiar de año si el mes es mayor que el actual
 									fecha.set(fechaFin.get(Calendar.YEAR)-1, iFestivosCaducidades.getMes().intValue()-1, iFestivosCaducidades.getDia().intValue());
 									
@@ -827,6 +829,8 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 	 * @throws BusinessException exception
 	 */
 	public String mostrarModificaciones() throws BusinessException {
+		if (!obtenerRefExpedienteSesion().equals(expedienteActual))
+			return ERROR;
 		
 		if(caducidadActual!=null && "true".equals(historico))
 			modificacionesCad = cadService.obtenerModificacionesCaducidadExpediente(caducidadActual);
