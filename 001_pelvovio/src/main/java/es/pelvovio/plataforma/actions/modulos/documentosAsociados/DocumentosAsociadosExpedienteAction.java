@@ -877,8 +877,10 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			documentos = this.buscarDocumento(doc, exp, esDocumentoPermitido);
 		} catch(BusinessException e){
 			e.printStackTrace();
+			throw e;
 		} catch(ArchitectureException archEx){
 			archEx.printStackTrace();
+			throw archEx;
 		}
 
 		if(documentos != null && documentos.size()>0){
@@ -1193,13 +1195,20 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	            String nombreTemporal = "tmp"+idDoc;
 	            File archivo = File.createTempFile(nombreTemporal,".sxw");
 
-	            writeFile(docu.getContenido(), archivo);
+	            InputStream contenidoDoc = docu.getContenido();
+	            try {
+	                writeFile(contenidoDoc, archivo);
+	            } finally {
+	                contenidoDoc.close();
+	            }
 
 	            try {
 					exiteVariable = comprobarVariablesSustituidas(archivo, marcaVariable);
 
 	            } catch (Exception e) {
 					exiteVariable = false;
+	            } finally {
+	                archivo.delete();
 	            }
             }
 			if (exiteVariable){
@@ -1731,11 +1740,11 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
         	TrDocumentoExpediente docExp = (TrDocumentoExpediente)(doc.getDocumento().getInstanciaEnMotorTramitacion());
         	
         	if (docExp.getFECHA()!=null && !docExp.getFECHA().toString().equals("")){  
-            fechaCreacion = FORMATEADOR.format(docExp.getFECHA());	
+            fechaCreacion = new SimpleDateFormat(FORMATEADOR.toPattern()).format(docExp.getFECHA());	
         	}
 	        
 	    	if (docExp.getFECHAFIN()!=null && !docExp.getFECHAFIN().toString().equals("")){  
-	            fechaFinalizacion = FORMATEADOR.format(docExp.getFECHAFIN());
+	            fechaFinalizacion = new SimpleDateFormat(FORMATEADOR.toPattern()).format(docExp.getFECHAFIN());
 	    	}
 	    	
         	//firmantes
@@ -2892,6 +2901,8 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	        	if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 	        		//Tenemos registro de entrada, se inserta el sello igualmente.
 	        		os = insertarSelloRegistroEntrada(user, iRegistroDoc, docFirmado, "1", false);
+	        	}else{
+	        		os = docFirmado;
 	        	}
 	        }
 	        
@@ -2908,7 +2919,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	        ouputStream = response.getOutputStream();
 	        response.setContentType(tipo.getStrVal());
 	        
-	        // This writes the stamped bytes. The footered-only docFirmado is not sent.
+	        // This writes the stamped bytes, or the footered-only docFirmado when there is no registration.
 	        ouputStream.write(os);
 	        ouputStream.flush();
 	        ouputStream.close();
@@ -3110,6 +3121,9 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 				
 			}
 			
+			if(os == null){
+				os = docFirmado;
+			}
 			//Tipo mime del documento
 			TpoString tipo = new TpoString(docu.getTipoMime());
 			//Nombre por si se descarga
@@ -3197,13 +3211,13 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		
 		//Configurar servicio
 		configurarServicio(user, docService);
+		InputStream contenidoDocu = null;
 		
 		try{
 					
 			//Recupera documento
 			IDocumento docu = (IDocumento)docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			
-			InputStream contenidoDocu = null;
 			boolean existePortafirmas = false;
 			//Si el documento esta firmado recupera docu del portafirmas
 			if(docu.getEstado().equals("F")){
@@ -3286,6 +3300,9 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					
 				}
 			
+				if(os == null){
+					os = IOUtils.toByteArray(contenidoDocu);
+				}
 			//Si es otro tipo de documento que no sea pdf lo metemos sin registrar
 		    }else{
 		    	//toda la info del documento original
@@ -3301,7 +3318,9 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			//**********************************************************************************
 			
 			//Definir el tipo de respuesta
-			response.setContentType("application/pdf");
+			if("application/pdf".equals(docu.getTipoMime())){
+				response.setContentType("application/pdf");
+			}
 			// Una vez pintado el pdf, añadir la cabecera para que no se pueda
 			// guardar en cache
 			response.setHeader("Cache-Control", "private");
@@ -3329,6 +3348,8 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		}catch(SelloException e){
 			logService.crearLog("Error de E/S al obtener documento firmado y registrado con cajetin de comprobacion.");
 			mensajeError = "Error de E/S al obtener documento firmado y registrado con cajetin de comprobacion.";
+		}finally{
+			IOUtils.closeQuietly(contenidoDocu);
 		}
 	
 		return "success";
@@ -3727,7 +3748,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 				
 				String formato = null;
 				String nombreFichero = null;
-				docService.recuperarDocumentoExpediente(doc, formato, nombreFichero, webuser.getUsuario());
+				IOUtils.closeQuietly(docService.recuperarDocumentoExpediente(doc, formato, nombreFichero, webuser.getUsuario()));
 				
 				FirmanteDTO firmante = new FirmanteDTO();
 				
@@ -3795,6 +3816,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 				tam++;
 				}
 				
+				is2.close();
 				is2 = docService.recuperarDocumentoExpediente(doc, doc.getTipoMime(), doc.getNombre(), null);
 				
 				byte[] bytes = new byte[tam];
