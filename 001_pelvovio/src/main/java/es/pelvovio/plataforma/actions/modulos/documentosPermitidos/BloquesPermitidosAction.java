@@ -460,7 +460,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 			actualObligatorio, int contBloques) throws BusinessException, ArchitectureException{
 		
 		boolean permitido = true;
-		for(int j = 0; j < contBloques; j++){
+		for(int j = 0; j < contBloques && permitido; j++){
 			final IBloquePermitido anterior = this.bloquesPermitidos.get(j);
 			if (anterior.getDocumento() != null){
 				permitido  = procesarOrdenDocumentos(exp,anterior,actual,faseActual,actualObligatorio);
@@ -504,7 +504,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 	private void establecerEAnterioresSinAcabarBloqueActual(IExpediente expediente, IFaseActual faseActual, IBloquePermitido bloqueActual) throws ArchitectureException, BusinessException{
 		
 		boolean anteriores = isAnteriorTarea(expediente, faseActual, bloqueActual);
-		anteriores = isAnteriorDocumento(expediente, faseActual, bloqueActual);
+		anteriores = anteriores || isAnteriorDocumento(expediente, faseActual, bloqueActual);
 		
 		if (anteriores){		
 			bloqueActual.setUrl("anteriores_sin_acabar");		
@@ -804,7 +804,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 	    	}
     	}
     	
-    	if (this.asunt.contains("##")){
+    	if (this.asunt != null && this.asunt.contains("##")){
     		this.existeInfoAsunt = true;
     		this.infoAsunt = "Debe seleccionar los datos necesarios para poder enviar el asunto con las variables correctamente sustituidas.";
     	}
@@ -1500,6 +1500,8 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 					setListaAvisos(listaAvisosD);
 				} catch (Exception e) {
 					e.printStackTrace();
+					this.mensajeErrorAutomatico = "Error al generar el documento.";
+					return "error";
 
 				}
 			}
@@ -1556,9 +1558,13 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 	            		docFinal = this.docService.obtenerDocumentoPorReferencia(doc.getRefDocumento());
 					} catch (ArchitectureException e1) {
 						e1.printStackTrace();
+						this.mensajeErrorAutomatico = "Error al modificar el estado del documento.";
+						return "error";
 					}
 					catch (BusinessException e1) {
 						e1.printStackTrace();
+						this.mensajeErrorAutomatico = "Error al modificar el estado del documento.";
+						return "error";
 					}
 	            	
 	            	//Generar PDF
@@ -1722,9 +1728,13 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 	            		docFinal = this.docService.obtenerDocumentoPorReferencia(doc.getRefDocumento());
 					} catch (ArchitectureException e1) {
 						e1.printStackTrace();
+						this.mensajeErrorAutomatico = "Error al modificar el estado del documento.";
+						return "error";
 					}
 					catch (BusinessException e1) {
 						e1.printStackTrace();
+						this.mensajeErrorAutomatico = "Error al modificar el estado del documento.";
+						return "error";
 					}
 	            	
 	            	//Generar PDF
@@ -2208,12 +2218,13 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     	UsuarioWeb webuser = (UsuarioWeb) this.session.get(USUARIO_SESION);
     	this.configurarServicio(webuser,gestionInteresadosDocumentos);
     	this.configurarServicio(webuser,docService);
+    	String referenciaD = null;
     	this.setNombreCertificadoSCSP(this.getNombreCertificadoSCSP());
     	
     	try{
     		
         	IExpediente expediente = webuser.getExpediente();
-        	String referenciaD = this.docService.insertarRegistroConsentimientoSCSP(expediente,this.refdoc);
+        	referenciaD = this.docService.insertarRegistroConsentimientoSCSP(expediente,this.refdoc);
         	
         	this.setRefdoc(referenciaD);
         	this.setRefDocumentoPermitido(this.getRefDocumentoPermitido());
@@ -2246,7 +2257,9 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     		e.printStackTrace();
     		
     		try {
-				this.docService.eliminarDocumento(this.refdoc, webuser.getUsuario());
+				if (referenciaD != null) {
+					this.docService.eliminarDocumento(referenciaD, webuser.getUsuario());
+				}
 			}catch (BusinessException e1) {
 				e1.printStackTrace();
 			}
@@ -2412,6 +2425,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 							}
 							reg = docAdjuntado.getRegistroDocumento();
 						}else{
+							docAdjuntado = doc;
 							reg = doc.getRegistroDocumento();
 						}						
 						//Datos del registro de entrada
@@ -2459,14 +2473,20 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 				this.eliminarDocumentoEscaneado();
 				this.logService.crearLog (e.getMessage(), Boolean.FALSE, 4);
 				e.printStackTrace();
+				this.mensajeError = "SE HA PRODUCIDO UN ERROR AL ADJUNTAR EL DOCUMENTO.";
+				resultado = "error";
 			} catch (BusinessException e) {
 				this.eliminarDocumentoEscaneado();
 				this.logService.crearLog (e.getMessage(), Boolean.FALSE, 4);
 				e.printStackTrace();
+				this.mensajeError = "SE HA PRODUCIDO UN ERROR AL ADJUNTAR EL DOCUMENTO.";
+				resultado = "error";
 			} catch (ParseException e) {
 				this.eliminarDocumentoEscaneado();
 				this.logService.crearLog (e.getMessage(), Boolean.FALSE, 4);
 				e.printStackTrace();
+				this.mensajeError = "SE HA PRODUCIDO UN ERROR AL ADJUNTAR EL DOCUMENTO.";
+				resultado = "error";
 			}
 		}
 
@@ -2644,7 +2664,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     			
     			List<IFirmante> firmantes= this.gestionFirmaService.obtenerFirmantesTipoDocumento(tipoDoc);
     			
-    			if (tipoDoc != null || firmantes.isEmpty()) {
+    			if (tipoDoc != null) {
     				TrTipoDocumento trTipoDoc = (TrTipoDocumento) tipoDoc.getInstanciaEnMotorTramitacion();
 
     				if (trTipoDoc.getFIRMADIGI() != null && trTipoDoc.getFIRMADIGI().equals("S")){
@@ -3649,12 +3669,18 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 	public String obtenerListaDocumentosEni() {
 		
 		UsuarioWeb webuser = (UsuarioWeb) this.session.get(USUARIO_SESION);
+		ISistema sist = (ISistema) this.session.get("definicionSistema");
 		configurarServicio(webuser, this.docService);
 		
 		List<TrTipoDocumentoEni> listaDocumentosEni = new ArrayList<TrTipoDocumentoEni>();
 		try {
 			ITipoDocumento tipoDoc = this.docService.obtenerTipoDocumento(this.refPlantillaDoc);
-			if(!tipoDoc.getNombre().equals("NoDefinido")){
+			String nombreNoDefinido = Resources.getPropiedad("DOCUMENTO_TIPO_INCORPORADO_NO_DEFINIDO",
+					sist.getId().toString(), webuser.getExpediente().getProcedimientoPT().getId().toString(), true);
+			if(nombreNoDefinido == null || nombreNoDefinido.contains("VALOR_NO_ENCONTRADO")){
+				nombreNoDefinido = "NoDefinido";
+			}
+			if(!tipoDoc.getNombre().equals(nombreNoDefinido)){
 				TrTipoDocumento tipoDocTrewa = (TrTipoDocumento) tipoDoc.getInstanciaEnMotorTramitacion();		
 				listaDocumentosEni = 
 					this.docService.obtenerDocumentosEni(tipoDocTrewa.getTIPODOCENI().getREFTIPODOCENI(), null, null);
