@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -191,6 +192,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 				listaExpedientes = obtenerExpedientesEnFase(faseSel);
 			} catch (BusinessException e) {
 				e.printStackTrace();
+				mensajeError = e.getMessage();
 			}
 		}
 		
@@ -242,6 +244,8 @@ public class EstadisticasAction extends ConfigurableAction implements
 			listaFases = gestFase.obtenerFasesPorProcedimiento(proc);
 		} catch (BusinessException e) {
 			logService.crearLog(e.getMessage(), false, 4);
+			mensajeError = e.getMessage();
+			listaFases = new ArrayList<IFase>();
 		}
 	}
 
@@ -295,8 +299,10 @@ public class EstadisticasAction extends ConfigurableAction implements
 			
 		} catch (SolrServerException e) {
 			e.printStackTrace();
+			mensajeError = e.getMessage();
 		} catch (ArchitectureException e) {
 			e.printStackTrace();
+			mensajeError = e.getMessage();
 		}
 		
 		return total.intValue();
@@ -416,6 +422,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 		} catch (BusinessException e) {
 
 			e.printStackTrace();
+			mensajeError = e.getMessage();
 		}
 		return SUCCESS;
 	}
@@ -702,20 +709,23 @@ public class EstadisticasAction extends ConfigurableAction implements
 			servidorSolr = servidorSolr.substring(0, servidorSolr.lastIndexOf("/"));
 			servidorSolr = servidorSolr.substring(0, servidorSolr.lastIndexOf("/"));
 			servidorSolr = servidorSolr.substring(0, servidorSolr.lastIndexOf("/"));
-			consulta = consulta.replace(" ", "%20");
+			consulta = URLEncoder.encode(consulta, "UTF-8");
 			
 			url = new URL (servidorSolr + "/buscador/select?q=" + consulta);
 
 			
 			InputStream is = url.openStream();
-			
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			// No se admiten DTD ni entidades externas en la respuesta
-			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			dbf.setExpandEntityReferences(false);
-			DocumentBuilder builder = dbf.newDocumentBuilder();
-			Document doc = builder.parse(is);
-			is = url.openStream();
+			Document doc;
+			try {
+				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+				// No se admiten DTD ni entidades externas en la respuesta
+				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+				dbf.setExpandEntityReferences(false);
+				DocumentBuilder builder = dbf.newDocumentBuilder();
+				doc = builder.parse(is);
+			} finally {
+				is.close();
+			}
 
 			String val =  doc.getFirstChild().getFirstChild().getNextSibling().getNextSibling().getAttributes().getNamedItem("numFound").getNodeValue();
 			Integer valor = new Integer(val);
