@@ -179,12 +179,13 @@ public class InformacionExpedienteAction extends ActionSupport implements
 			
 		} catch (BusinessException e1) {
 			
-			// Entries put before the failure stay in the map, and the view still gets "success".
+			// Entries put before the failure stay in the map, but the view gets "error".
 			logService.crearLog(e1.getMessage(),
 					false, 4);
+			return ERROR;
 		}
 		 
-	    // Always "success", even when loading failed.
+	    // Reached only when loading succeeded.
 	    return "success";
 	}
 
