@@ -241,9 +241,9 @@ public class EvolucionAction extends ConfigurableAction  implements SessionAware
 		        		for (IDocumento documento: evol.getFaseActual().getDocumentos())
 		        		{
 		        			
-		        			ITreeNode datoDocumento = new TreeNode("datoDocumento" + documento.getRefDocumento(), "<b>Documento:</b> " + documento.getNombre(), "datoDocumento");
+		        			ITreeNode datoDocumento = new TreeNode("datoDocumento" + documento.getRefDocumento(), "<b>Documento:</b> " + escaparHtml(documento.getNombre()), "datoDocumento");
 
-		        			ITreeNode nombreRealDocumento = new TreeNode("nombreRealDocumento" + documento.getRefDocumento(), "<b>Nombre fichero:</b> " + documento.getNombreFichero(), "nombreFichero");
+		        			ITreeNode nombreRealDocumento = new TreeNode("nombreRealDocumento" + documento.getRefDocumento(), "<b>Nombre fichero:</b> " + escaparHtml(documento.getNombreFichero()), "nombreFichero");
 		        			
 		        			String estadoDocumento = documento.getNombreEstado();
 		        			
@@ -284,6 +284,17 @@ public class EvolucionAction extends ConfigurableAction  implements SessionAware
 	 */
 	public String cambiarFaseActual() {
 		return "success";
+	}
+
+	/**
+	 * Escapa los caracteres especiales de HTML de un texto.
+	 */
+	private static String escaparHtml(String texto) {
+		if (texto == null) {
+			return null;
+		}
+		return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	//GETTERS Y SETTERS//
