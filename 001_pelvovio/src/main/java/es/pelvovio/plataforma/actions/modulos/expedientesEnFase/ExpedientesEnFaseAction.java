@@ -100,6 +100,7 @@ public class ExpedientesEnFaseAction extends ConfigurableAction implements Sessi
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			expedientesEnFase = new ArrayList<IExpediente>();
 		}	
 		
 		if (expedientesEnFase.size()==0){
@@ -131,7 +132,7 @@ public class ExpedientesEnFaseAction extends ConfigurableAction implements Sessi
 			 IExpediente exp = this.consultaExpedienteService.obtenerExpediente(this.codExpediente);
 			 if(exp != null)
 			 {
-				 String nombre = (String)userWeb.getFaseActual().getOtrosDatos().get("usuarioBloqueado");		
+				 String nombre = userWeb.getFaseActual() == null ? null : (String)userWeb.getFaseActual().getOtrosDatos().get("usuarioBloqueado");		
 				 if (nombre!=null && nombre.equals(userWeb.getUsuario().getCodUsuario()))
 				 {
 					 IExpediente expediente = userWeb.getExpediente();
@@ -216,7 +217,7 @@ String nombreUsuarioBloqueo = reservaService.obtenerUsuarioReserva(userWeb.getEx
 			
 			for (int i=0; i<expedientes.size(); i++)
 			{
-				if (expedientes.get(i).getNumeroExpediente().equals(expActualizar.getNumeroExpediente()))
+				if (expActualizar != null && expedientes.get(i).getNumeroExpediente().equals(expActualizar.getNumeroExpediente()))
 				{
 					localizadorExp = i;					
 				}
@@ -232,7 +233,7 @@ String nombreUsuarioBloqueo = reservaService.obtenerUsuarioReserva(userWeb.getEx
 			}
 			else
 			{
-				if ("true".equals(seleccionado))
+				if ("true".equals(seleccionado) && expActualizar != null)
 				{
 					expedientes.add(expActualizar);
 				}
