@@ -368,10 +368,12 @@ public class InteresadosAltaExpedienteRelacionesAction extends ConfigurableActio
 			}
 		} catch (BusinessException e) {	
 			exitoAlta = false;
-			e.printStackTrace();
+			logService.crearLog(e.getMessage());
+			mensajeError = "No se ha podido guardar la relaci\u00f3n";
 		} catch (ParseException e) {
 			exitoAlta = false;
-			e.printStackTrace();
+			logService.crearLog(e.getMessage());
+			mensajeError = "No se ha podido guardar la relaci\u00f3n: fecha no v\u00e1lida";
 		}		
 		return Action.SUCCESS;
 	}
@@ -427,6 +429,10 @@ public class InteresadosAltaExpedienteRelacionesAction extends ConfigurableActio
 	public String editarRelacion(){
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
 		try {
+			if(!relacionConPermiso()){
+				exitoEdicion = false;
+				return Action.SUCCESS;
+			}
 			// miramos la relacion y el limite relacion que tiene
 			TrRelacionInteresado relacion =  gestionRelacionInteresadoService.obtenerRelacionInteresado(this.refRepresentante, this.refRelacionInteresado);
 			TrLimiteRelacion limite = gestionRelacionInteresadoService.obtenerLimiteRelacion(this.refLimiteRelacion);
@@ -448,7 +454,8 @@ public class InteresadosAltaExpedienteRelacionesAction extends ConfigurableActio
 			exitoEdicion = true;
 		} catch (ParseException e) {
 			exitoEdicion = false;
-			e.printStackTrace();
+			logService.crearLog(e.getMessage());
+			mensajeError = "No se ha podido modificar la relaci\u00f3n: fecha no v\u00e1lida";
 		}
 
 		
@@ -458,10 +465,26 @@ public class InteresadosAltaExpedienteRelacionesAction extends ConfigurableActio
 
 	public String eliminarRelacion(){
 		// se elimina la relacion y su limite relacion
-		if( refRelacionInteresado != null && refLimiteRelacion != null){
+		if( refRelacionInteresado != null && refLimiteRelacion != null && relacionConPermiso()){
 			gestionRelacionInteresadoService.eliminarRelacion(this.refRelacionInteresado,this.refLimiteRelacion);		
 		} 
 		return Action.SUCCESS;
+	}
+	
+	/**
+	 * Indica si la relacion y su limite pertenecen al expediente de la sesion, el mismo filtro que aplica buscarRelacion
+	 */
+	private boolean relacionConPermiso(){
+		List<String> listaRelacionesInt = new ArrayList<>();
+		listaRelacionesInt.add(this.refRelacionInteresado);
+		List<String> listaRefExpedientePermiso = new ArrayList<>();
+		listaRefExpedientePermiso.add((String) session.get("refExpedienteCreado"));
+		for(TrLimiteRelacion limite : gestionRelacionInteresadoService.obtenerLimitesRelaciones(listaRelacionesInt, listaRefExpedientePermiso)){
+			if(limite.getREFLIMITERELA().toString().equals(this.refLimiteRelacion) && limite.getREFRELACIONINTE().toString().equals(this.refRelacionInteresado)){
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	
