@@ -93,7 +93,7 @@ public class MapaWebAction extends ConfigurableAction implements SessionAware,
 			List<DefinicionModulo> listaModulos = new LinkedList<DefinicionModulo>();
 			//Lo pasamos a una lista de definiciones de modulo
 			for(IModulo mod: modulos){
-				if(!listaModulos.contains(mod.getDefinicion().getNombre())){
+				if(!contieneNombre(listaModulos, mod.getDefinicion().getNombre())){
 						listaModulos.add(mod.getDefinicion());
 				}
 			}
@@ -108,6 +108,7 @@ public class MapaWebAction extends ConfigurableAction implements SessionAware,
 			session.put("tree.model.portlet", treePortlet);
 		} catch (ArchitectureException e) {
 			e.printStackTrace();
+			return "error";
 		}
 		
 		return "success";
@@ -124,7 +125,7 @@ public class MapaWebAction extends ConfigurableAction implements SessionAware,
 			List<DefinicionModulo> listaModulos = new LinkedList<DefinicionModulo>();
 			//Lo pasamos a una lista de definiciones de modulo
 			for(IModulo mod: modulos){
-				if(!listaModulos.contains(mod.getDefinicion().getNombre())){
+				if(!contieneNombre(listaModulos, mod.getDefinicion().getNombre())){
 					listaModulos.add(mod.getDefinicion());
 						
 				}
@@ -140,6 +141,7 @@ public class MapaWebAction extends ConfigurableAction implements SessionAware,
 			session.put("tree.model.utilidades", treeUtilidades);
 		} catch (ArchitectureException e) {
 			e.printStackTrace();
+			return "error";
 		}
 		
 		return "success";
@@ -336,6 +338,15 @@ public class MapaWebAction extends ConfigurableAction implements SessionAware,
 	return nodoSeccion;
 }
 	
+	
+	private boolean contieneNombre(List<DefinicionModulo> lista, Object nombre){
+		for(DefinicionModulo def: lista){
+			if(nombre == null ? def.getNombre() == null : nombre.equals(def.getNombre())){
+				return true;
+			}
+		}
+		return false;
+	}
 	
 	// GETTER's AND SETTER's
 	
