@@ -74,8 +74,8 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 	
 	/**
 	 * Rebuilds listaInteresadosDocumento from the interested parties of document refdoc in the
-	 * session expediente. On BusinessException the list stays empty, because it is created before
-	 * the query.
+	 * session expediente. On BusinessException the failure is logged and the form shows it in
+	 * mensajeError, with the list left empty.
 	 */
 	public String notificarDocumentoInteresado(){
 		UsuarioWeb webuser=(UsuarioWeb) this.session.get("usuario_en_sesion");
@@ -88,7 +88,8 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 				listaInteresadosDocumento.add((IInteresadoDocumento)it.next());
 			}
 		} catch (BusinessException e) {
-			e.printStackTrace();
+			logService.crearLog(e.getMessage(), false, 4);
+			mensajeError = e.getMessage();
 		}
 
 		return "success";
@@ -102,8 +103,8 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 	/**
 	 * Validates asunto and texto, then notifies every interested party of document refdoc. An
 	 * empty party list returns "success" without sending anything. BusinessException gives
-	 * "error", TrException gives "errorTrewa", and ArchitectureException is printed and falls
-	 * through to "success".
+	 * "error", TrException gives "errorTrewa", and ArchitectureException is logged and gives
+	 * "error".
 	 */
 	public String enviarNotificacion() throws TrException {
 		UsuarioWeb webuser = (UsuarioWeb) this.session.get("usuario_en_sesion");
@@ -177,8 +178,9 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 				mensajeError = "Se ha producido un error al enviar la notificación a Trew@.";			
 			return "errorTrewa";
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
-			
+			logService.crearLog(e.getMessage(), false, 4);
+			mensajeError = e.getMessage();
+			return "error";
 		}
 		return "success";
 	}
