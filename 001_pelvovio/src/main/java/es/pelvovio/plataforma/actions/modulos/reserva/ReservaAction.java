@@ -146,7 +146,8 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
             // Se actualiza en la sesión la fase actual del expediente, ya que
             // se han producido cambios en la misma, incluyéndose la información
             // correspondiente al usuario que tiene reservado el expediente.
-            webuser.setFaseActual(this.gestionFaseService.obtenerFaseActual(expediente, faseActual.getFase()));
+            if (faseActual != null)
+                webuser.setFaseActual(this.gestionFaseService.obtenerFaseActual(expediente, faseActual.getFase()));
 
             // Actualizar la lista en session
             session.put("usuario_en_sesion", webuser);
@@ -157,7 +158,9 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
             e.printStackTrace();
             return "error";
         } catch (ArchitectureException e) {
-            return "success";
+            logService.crearLog(e.getMessage(), false, 4);
+            mensajeError = e.getMessage();
+            return "error";
         }
     }
 
@@ -273,7 +276,8 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
                     // ya que se han producido cambios en la misma, incluyéndose
                     // la información correspondiente al usuario que tiene
                     // reservado el expediente.
-                    webuser.setFaseActual(this.gestionFaseService.obtenerFaseActual(expediente, faseActual.getFase()));
+                    if (faseActual != null)
+                        webuser.setFaseActual(this.gestionFaseService.obtenerFaseActual(expediente, faseActual.getFase()));
                     session.put("usuario_en_sesion", webuser);
                 }
             }
