@@ -7,11 +7,11 @@ import es.pelvovio.plataforma.service.modulos.IModulosInstalacionService;
 import es.pelvovio.plataforma.util.Resources;
 
 import java.lang.management.ManagementFactory;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.management.AttributeNotFoundException;
 import javax.management.InstanceNotFoundException;
@@ -41,7 +41,7 @@ public class SincronizacionTramitadorAction extends ActionSupport implements Ses
 	 * Shared across all requests. An entry under "sincronizacionRun" means a synchronization
 	 * thread is active, and the thread removes it when it ends.
 	 */
-	public static Map<String, Thread> mapaThreadsSincronizacion = new HashMap<String, Thread>();
+	public static Map<String, Thread> mapaThreadsSincronizacion = new ConcurrentHashMap<String, Thread>();
 	private boolean habilitarJndi;
 	private List<String> listaJndis;
 	private String jndiTrewa;
@@ -143,8 +143,13 @@ public class SincronizacionTramitadorAction extends ActionSupport implements Ses
 		thSincronizacionRun.setName("sincronizacionRun");
 		// Registered before start so the thread's own removal can never run first and leave a
 		// stale entry.
-		mapaThreadsSincronizacion.put("sincronizacionRun",thSincronizacionRun);
-		thSincronizacionRun.start();
+		synchronized (mapaThreadsSincronizacion) {
+			if (mapaThreadsSincronizacion.get("sincronizacionRun") != null) {
+				return SUCCESS;
+			}
+			mapaThreadsSincronizacion.put("sincronizacionRun",thSincronizacionRun);
+			thSincronizacionRun.start();
+		}
 		return SUCCESS;
 	}
 
