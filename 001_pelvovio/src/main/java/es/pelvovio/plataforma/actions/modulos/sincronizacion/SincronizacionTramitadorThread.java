@@ -41,14 +41,16 @@ public class SincronizacionTramitadorThread implements Runnable{
 				modulosInstalacionService.sincronizarConTramitador();
 				modulosInstalacionService.actualizarPerfiles();
 			}
-			// Removed on success and on both caught exceptions. Any other exception ends the
-			// thread with the entry still present, so the action keeps reporting "corriendo".
+			// Removed on success, on both caught exceptions and, through the finally block,
+			// on any other exception, so the action stops reporting "corriendo".
 			SincronizacionTramitadorAction.mapaThreadsSincronizacion.remove("sincronizacionRun");
 		} catch (BusinessException e) {
 			e.printStackTrace();
 			SincronizacionTramitadorAction.mapaThreadsSincronizacion.remove("sincronizacionRun");
 		} catch (ArchitectureException e) {
 			e.printStackTrace();
+			SincronizacionTramitadorAction.mapaThreadsSincronizacion.remove("sincronizacionRun");
+		} finally {
 			SincronizacionTramitadorAction.mapaThreadsSincronizacion.remove("sincronizacionRun");
 		}
 	}	
