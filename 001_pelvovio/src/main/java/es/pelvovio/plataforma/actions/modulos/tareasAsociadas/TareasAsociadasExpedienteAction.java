@@ -355,7 +355,7 @@ public class TareasAsociadasExpedienteAction extends Observable implements Sessi
 		} catch (BusinessException e) {
 			logService.crearLog(e.getMessage(), false, 4);
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
+			logService.crearLog(e.getMessage(), false, 4);
 		}
 		return "success";
 	}
