@@ -171,17 +171,18 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
             }
         }
 
-        if (usuarioEnSesion != null && aplicaciones != null && aplicaciones.size() != 0
-            && !aplicaciones.contains(aplicacionPlataforma))
+        if (usuarioEnSesion != null && aplicaciones != null && aplicaciones.size() != 0)
         {
-            if (usuarioEnSesion.getAplicaciones().contains(aplicacionPlataforma))
+            if (usuarioEnSesion.getAplicaciones().contains(aplicacionPlataforma)
+                && usuario.getCodUsuario().equals(usuarioEnSesion.getUsuario().getCodUsuario()))
             {
                 this.logService.crearLog("Usuario ya logado!", false, 2);
             } else
             {
-                UsuarioWeb usuarioNuevo = new UsuarioWeb(usuario, null, listaPerfiles,
+                UsuarioWeb usuarioNuevo = new UsuarioWeb(usuario, sistema, listaPerfiles,
                     instalacionEscogida);
-                if (usuarioNuevo.getUsuario().equals(usuarioEnSesion.getUsuario()))
+                if (usuarioNuevo.getUsuario().getCodUsuario()
+                    .equals(usuarioEnSesion.getUsuario().getCodUsuario()))
                 {
                     usuarioEnSesion.addAplicacion(aplicacionPlataforma);
                     usuarioEnSesion.setListaPerfiles(listaPerfiles);
@@ -189,6 +190,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
                 } else
                 {
                     usuarioEnSesion = usuarioNuevo;
+                    usuarioEnSesion.addAplicacion(aplicacionPlataforma);
                 }
             }
         } else
@@ -397,6 +399,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
         } catch (BusinessException e)
         {
             e.printStackTrace();
+            return "error";
         }
         return "success";
     }
