@@ -360,6 +360,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
         } catch (NullPointerException e) {
             // si se pierden datos de sesión lanza una excepción.
             logService.crearLog(e.getMessage(),false,4);
+            return "success";
         } catch (BusinessException e) {
             logService.crearLog(e.getMessage(),false,4);
         }
@@ -647,8 +648,8 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
     }	
 	
 	private void tramitacionExpediente(IExpediente expediente, IFaseActual faseActual) throws BusinessException {
-		Timestamp fechaLimite = null;
-		Timestamp fechaActual = null;
+		Timestamp fechaLimite = this.obtenerFechaLimite();
+		Timestamp fechaActual = this.obtenerFechaActual();
 		
         //Gestionamos la reserva del expediente
         String reservaTipo = this.gestionReserva(expediente, faseActual);
