@@ -246,11 +246,13 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 		UsuarioWeb usuario = (UsuarioWeb) session.get("usuario_en_sesion");
 		ISistema sist = (ISistema) session.get("definicionSistema");
 		IExpediente expediente = usuario.getExpediente();
+		boolean eliminado = false;
 		try
 		{
 			logService.crearLog("Eliminando usuario asignado del expediente: " + idUsuario, false, 2);
 			// The index refresh shares this try, so it is skipped whenever the removal throws.
 			gestionUsuariosService.eliminarAsignadosExpediente(idUsuario,usuario.getExpediente());
+			eliminado = true;
 			
 			IExpediente expedienteIndexar = consultaExpedienteService.obtenerExpediente(usuario.getExpediente().getNumeroExpediente());
 			indexacionService.actualizarExpediente(expedienteIndexar);
@@ -258,10 +260,16 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 		catch (ArchitectureException e)
 		{
 			logService.crearLog(e.getMessage(), false, 4);
+			if (!eliminado) {
+				return "error";
+			}
 		}
 		catch (BusinessException e)
 		{
 			logService.crearLog(e.getMessage(), false, 4);
+			if (!eliminado) {
+				return "error";
+			}
 		}
 		
 		String tipoEscritorio = Resources.getPropiedad("TIPO_ESCRITORIO", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
