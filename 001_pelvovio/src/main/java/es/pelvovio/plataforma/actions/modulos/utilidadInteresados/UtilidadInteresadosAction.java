@@ -742,9 +742,11 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             IInteresado interesadoInsertar = null;
             Timestamp fecha = null;
             try {
-                DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                Date date = (Date) formatter.parse(getFechaNacimiento());
-                fecha = new Timestamp(date.getTime());
+                if ((getFechaNacimiento() != null) && !getFechaNacimiento().equals("")) {
+                    DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    fecha = new Timestamp(date.getTime());
+                }
             } catch (ParseException e) {
                 this.logService.crearLog(e.getMessage(), false, 4);
             }
@@ -768,6 +770,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
         } catch (BusinessException e) {
             gestionInteresadosService.deshacerOperacion();
             this.logService.crearLog(e.getMessage(), false, 4);
+            this.mensajeError = "No se ha podido guardar el interesado en el expediente.";
         }
 
         String nulo = null;
@@ -1155,6 +1158,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 
         } catch (BusinessException e) {
             gestionInteresadosService.deshacerOperacion();
+            return "error";
             
         }
         return "success";
@@ -1664,7 +1668,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
   	 * Modifica los datos de contacto que posee un interesado especificado 
   	 * dentro de un expediente
   	 * 
-  	 * @return "error" si hay errores de validacion; "success" en otro caso.
+  	 * @return "error" si hay errores de validacion o falla la modificacion; "success" en otro caso.
   	 */
     public String modificarDatosContactoInteresadoExpediente() {
 
@@ -1702,10 +1706,15 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((codPostal == null) || (codPostal.equals("")))
                 addFieldError("codPostal", "Debe indicar un codigo postal");
             else {
-                String cp = codPostal.substring(0, 2);
+                String cp = codPostal.length() >= 2 ? codPostal.substring(0, 2) : codPostal;
                 if ((provincia != null) && (!provincia.equals("-1")) && (!provincia.equals(cp))) {
                     addFieldError("codPostal", "El codigo postal introducido no coincide con la provincia seleccionada");
 
+                }
+                try {
+                    Integer.parseInt(codPostal);
+                } catch (NumberFormatException e) {
+                    addFieldError("codPostal", "El codigo postal debe ser numérico");
                 }
             }
 
@@ -1775,8 +1784,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     selectRazonInteres, null, medio);
         } catch (BusinessException e) {
             e.printStackTrace();
+            return "error";
         } catch (TrException e) {
             e.printStackTrace();
+            return "error";
         }
 
         return "success";
@@ -1875,6 +1886,8 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     }
                 } catch (BusinessException e) {
                     e.printStackTrace();
+                    this.tipoInteresado = "";
+                    addFieldError("tipoIdentificador", "No se ha podido obtener el tipo de identificador");
                 }
             }
 
@@ -3000,11 +3013,15 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 					// Para obtener el refcontacto de un interesado anteriormente creado
 					IDatosInteresado dI = gestionInteresadosService.obtenerDatosContactoInteresado(listaInteresados.get(0)
 							.getReferencia());
+					// A foreign party has no municipality, and so no province: getProvincia and
+					// getMunicipio would fail on it.
+					boolean conMunicipio = ((TrDatosContacto) dI.getInstanciaEnMotorTramitacion()).getMUNICIPIO() != null;
 
 					IDatosInteresado datosInteresados = new DatosInteresadoImpl(dI.getPais(), dI.getNombreVia(), dI.getNumero(), dI
 							.getLetra(), dI.getPiso(), dI.getPuerta(), dI.getEscalera(), dI.getCodigoPostal(), dI.getTelefono(), dI
-							.getTelefonoMovil(), dI.getFax(), dI.getEmail(), dI.getTipoVia().getCodigo(), dI.getProvincia().getCodigo(),
-							dI.getMunicipio().getCodigo(), null, dI.getCiudad(), dI.getRegion());
+							.getTelefonoMovil(), dI.getFax(), dI.getEmail(), dI.getTipoVia().getCodigo(),
+							conMunicipio ? dI.getProvincia().getCodigo() : null,
+							conMunicipio ? dI.getMunicipio().getCodigo() : null, null, dI.getCiudad(), dI.getRegion());
 
 					if (this.version20) {
 						gestionInteresadosService.guardarInteresadoExpediente(expediente, listaInteresados.get(0), datosInteresados, ri);
@@ -3044,6 +3061,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 			this.logService.crearLog("NO SE HA PODIDO INSERTAR EL INTERESADO");
 		} catch (TrException e) {
 			e.printStackTrace();
+			addFieldError("error", "Error al insertar interesado, pulse cancelar para volver a la pantalla principal");
 		}
 
 		if (this.getFieldErrors().size() == 0) {
@@ -3284,6 +3302,9 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 
 	public String getMunicipioNombre() {
 		List<IMunicipio> lista = getMunicipios();
+		if (lista == null) {
+			return "";
+		}
 		for (IMunicipio m : lista) {
 			if (m.getCodigo().equals(municipio))
 				return m.getDescripcion();
