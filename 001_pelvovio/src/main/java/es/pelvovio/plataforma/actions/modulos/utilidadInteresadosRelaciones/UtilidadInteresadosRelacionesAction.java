@@ -268,11 +268,13 @@ public class UtilidadInteresadosRelacionesAction extends ConfigurableAction
     	}
     	catch(BusinessException e){
 			exitoAlta=false;
-			e.printStackTrace();
+			logService.crearLog(e.getMessage());
+			mensajeError = "No se ha podido guardar la relaci\u00f3n";
 		} 
 		catch (ParseException e) {
 			exitoAlta=false;
-			e.printStackTrace();
+			logService.crearLog(e.getMessage());
+			mensajeError = "No se ha podido guardar la relaci\u00f3n: fecha no v\u00e1lida";
 		}
     	return "success";
     }
@@ -328,6 +330,10 @@ public class UtilidadInteresadosRelacionesAction extends ConfigurableAction
     	
     	SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
     	try{
+    			if(!relacionConPermiso(refRelacionInteresado,refLimiteRelacion)){
+    				exitoEdicion=false;
+    				return "success";
+    			}
     			TrRelacionInteresado relacion=gestionRelacionInteresadoService.obtenerRelacionInteresado(refRepresentante,refRelacionInteresado);
     			TrLimiteRelacion limite=gestionRelacionInteresadoService.obtenerLimiteRelacion(refLimiteRelacion);
     		
@@ -347,17 +353,36 @@ public class UtilidadInteresadosRelacionesAction extends ConfigurableAction
     		}
     		catch(ParseException e){
     			exitoEdicion=false;
-    			e.printStackTrace();
+    			logService.crearLog(e.getMessage());
+    			mensajeError = "No se ha podido modificar la relaci\u00f3n: fecha no v\u00e1lida";
     		}   	
     	return "success";
     }
     
     public String eliminarRelacion(){    
     	
-    	if(refRelacionInteresado!=null && refLimiteRelacion!=null)
+    	if(refRelacionInteresado!=null && refLimiteRelacion!=null && relacionConPermiso(refRelacionInteresado,refLimiteRelacion))
     		gestionRelacionInteresadoService.eliminarRelacion(refRelacionInteresado,refLimiteRelacion);
     	
     	return "success";
+    }
+
+    private boolean relacionConPermiso(String refRelacion, String refLimite){
+    	if(refRelacion==null || refLimite==null)
+    		return false;
+    	UsuarioWeb webuser = (UsuarioWeb) session.get("usuario_en_sesion");
+    	List<String> listaRelaciones=new ArrayList<String>();
+    	listaRelaciones.add(refRelacion);
+    	List<String> listaExpedientes=new ArrayList<String>();
+    	listaExpedientes.add(webuser.getExpediente().getRefExpediente());
+    	List<TrLimiteRelacion> limites=gestionRelacionInteresadoService.obtenerLimitesRelaciones(listaRelaciones, listaExpedientes);
+    	if(limites!=null){
+    		for(TrLimiteRelacion limite:limites){
+    			if(refLimite.equals(limite.getREFLIMITERELA().toString()) && refRelacion.equals(limite.getREFRELACIONINTE().toString()))
+    				return true;
+    		}
+    	}
+    	return false;
     }
 
     public String buscarRelacion(){
