@@ -286,7 +286,7 @@ public class NotasExpedienteAction implements SessionAware, ServletRequestAware
 		if(this.btnEliminar!=null && !"".equals(this.btnEliminar)){
 			INotasExpediente notaAEliminar = notasService.obtenerNotaPorId(Long.parseLong(this.notaSeleccionada));
 			//Comprobar si el usuario que ha creado la nota es el mismo que el logueado.
-			if(notaAEliminar!=null && !this.comprobarUsuarioNota(this.notaSeleccionada)){
+			if(notaAEliminar==null || !this.comprobarUsuarioNota(this.notaSeleccionada)){
 				result = "error";
 			}else{
 	        	try {
@@ -416,7 +416,7 @@ public class NotasExpedienteAction implements SessionAware, ServletRequestAware
 		UsuarioWeb userWeb = (UsuarioWeb) session.get("usuario_en_sesion");
 		String usuario = userWeb.getNombreUsuario();
 		INotasExpediente nota = notasService.obtenerNotaPorId(Long.parseLong(idNota));
-		if(!usuario.equals(nota.getUsuarioNota())){
+		if(nota==null || !usuario.equals(nota.getUsuarioNota())){
 			this.error = "usuario";
 			result = false;
 		}
