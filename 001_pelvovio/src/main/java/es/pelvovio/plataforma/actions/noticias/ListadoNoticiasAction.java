@@ -152,17 +152,21 @@ public class ListadoNoticiasAction extends ActionSupport implements SessionAware
 		listaAdjunta = noticiasService.obtenerAdjuntosNoticia(id);
 		if(!listaAdjunta.isEmpty()){
 			Blob bLb = listaAdjunta.get(0).getDocumento();
+			FileOutputStream fos = null;
+			InputStream inStream = null;
 			try {
 				// create a file output stream
 				String nFile = listaAdjunta.get(0).getNombre();  
 				File file = new File(nFile);
-				FileOutputStream fos = new FileOutputStream(file);
-				InputStream inStream = bLb.getBinaryStream();    
+				fos = new FileOutputStream(file);
+				inStream = bLb.getBinaryStream();    
 				int size = (int)bLb.length();           
 				byte[] datos = new byte[size];
 				int length = -1;
-				while ((length = inStream.read(datos)) != -1) {
-					fos.write(datos, 0, length); 
+				int total = 0;
+				while (total < size && (length = inStream.read(datos, total, size - total)) != -1) {
+					fos.write(datos, total, length); 
+					total += length;
 				}
 				if (fos != null) {
 					fos.close();
@@ -180,6 +184,14 @@ public class ListadoNoticiasAction extends ActionSupport implements SessionAware
 				ouputStream.close();
 			} catch(Exception e) {
 				e.printStackTrace();
+				throw new IOException(e.getMessage(), e);
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+				if (inStream != null) {
+					inStream.close();
+				}
 			}
 		}	
 		return SUCCESS;
