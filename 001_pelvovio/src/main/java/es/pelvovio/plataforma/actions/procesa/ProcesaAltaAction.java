@@ -220,7 +220,9 @@ public class ProcesaAltaAction extends ConfigurableAction {
                 } catch (Exception e) {
                     e.printStackTrace();
                     error = "true";
-                    mensajeError = clienteProcesa.getFormulaHandler().getMensajeError();
+                    if (clienteProcesa != null) {
+                        mensajeError = clienteProcesa.getFormulaHandler().getMensajeError();
+                    }
                     if (externo != null && externo.equals("alta")) {
                         // No podemos dejar en la base de datos el expediente que se ha creado en tramitacion
                         ITramitacionService tramitacionService = (ITramitacionService) contexto.getBean("tramitacionService");
@@ -547,6 +549,9 @@ public class ProcesaAltaAction extends ConfigurableAction {
             // the session deletion mark.
             guardaVariable = claseHija.getClass().getMethod("guardaVariables", parametrosEst);
             guardaVariable.invoke(claseHija, variablesMapa);
+            // Set only once the save has run, and kept as "true" by inicio() when the form is
+            // rebuilt.
+            guardado = "true";
         } catch (SecurityException e) {
             e.printStackTrace();
             if (externoAuxiliar != null && externoAuxiliar.equals("alta")) {
@@ -589,8 +594,6 @@ public class ProcesaAltaAction extends ConfigurableAction {
             }
         }
 
-        // Kept as "true" by inicio() when the form is rebuilt.
-        guardado = "true";
         session.put("clienteProcesa", clienteProcesa);
 
         // volvemos al formulario
