@@ -166,9 +166,10 @@ public class ProcesaTareaAction extends ConfigurableAction implements
 		}
 		if (variables == null){
 			errorFormula = "true";
+		} else {
+			// This call is reached only when variables is not null.
+			clienteProcesa.getFormulaHandler().addVariables(variables);
 		}
-		// This call is reached even when variables is null.
-		clienteProcesa.getFormulaHandler().addVariables(variables);
 		
 		//Establecemos si tiene que ir con validaciones
 		String validaciones = Resources.getPropiedad("ACTIVAR_VALIDACIONES_FORMULA");
@@ -240,12 +241,17 @@ public class ProcesaTareaAction extends ConfigurableAction implements
 
 
 	/**
-	 * This needs a handler stored by a successful inicio. Reflection errors are printed and
-	 * ignored, and guardado becomes "true" either way.
+	 * This needs a handler stored by a successful inicio; without one it sets error. Reflection
+	 * errors are printed, and guardado becomes "true" only when the save succeeds.
 	 */
 	public String finProcesa() {
 		Map session = ActionContext.getContext().getSession();
 		clienteProcesa = (ProcesaClientHandler) session.get("clienteProcesa");
+		if (clienteProcesa == null){
+			error = "true";
+			mensajeError = (String) session.get("mensajeError");
+			return Action.SUCCESS;
+		}
 
 		variablesMapa = clienteProcesa.getFormulaHandler().getVariables();
 		
@@ -257,6 +263,7 @@ public class ProcesaTareaAction extends ConfigurableAction implements
 		try{
 				Method guardaVariable = claseHija.getClass().getMethod("guardaVariables", new Class[]{Map.class});
 				guardaVariable.invoke(claseHija, variablesMapa);
+				guardado = "true";
 				
 			} catch (SecurityException e) {
 				e.printStackTrace();
@@ -269,8 +276,6 @@ public class ProcesaTareaAction extends ConfigurableAction implements
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 		}
-
-		guardado = "true";
 
 		session.put("clienteProcesa", clienteProcesa);
 		return Action.SUCCESS;
