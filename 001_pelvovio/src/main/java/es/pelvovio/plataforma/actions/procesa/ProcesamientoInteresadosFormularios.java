@@ -97,6 +97,8 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 	private static final int USUARIO_SUSCRITO_AL_SERVICIO          = 1;	
 	
 	private static String respuestaAltaAbonado;
+	
+	private static final ThreadLocal<String> respuestaAltaAbonadoHilo = new ThreadLocal<String>();
 			
 	/**
 	 * Applicant first, then representative, then other parties by ascending id; the representation
@@ -105,6 +107,7 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 	 */
 	public static String guardarInteresados (Map<String,String> variablesMapa, String refExpediente, String externo) throws Exception {
 		String respuesta = "";
+		respuestaAltaAbonadoHilo.remove();
 		//Separación de las entradas del mapa recibido con los prefijos:
 		
 		String prefijoSolicitante = "SOLI";
@@ -134,7 +137,7 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 
 		
 		// When the case is not found or the reference matches more than one case, nothing is
-		// stored and only the current static answer is returned.
+		// stored and null is returned.
 		if (expedientes != null && expedientes.size() == 1) {
 			
 			expediente = expedientes.get(0);
@@ -229,10 +232,12 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 			}
 		}
 		
-		// The answer is the shared static field. insertarInteresado sets it to "errorAltaAbonado"
-		// when a subscription request answers "false". Nothing here resets it, so it keeps any
-		// earlier value until setRespuestaAltaAbonado is called.
-		respuesta = ProcesamientoInteresadosFormularios.respuestaAltaAbonado;
+		// The answer belongs to this call only. insertarInteresado sets it to "errorAltaAbonado"
+		// when a subscription request answers "false"; otherwise it is null. It is also copied to
+		// the static field read by getRespuestaAltaAbonado.
+		respuesta = respuestaAltaAbonadoHilo.get();
+		respuestaAltaAbonadoHilo.remove();
+		ProcesamientoInteresadosFormularios.respuestaAltaAbonado = respuesta;
 		
 		return respuesta;
 	}
@@ -332,7 +337,7 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 									String resNoti = notificacionService.solicitarAltaAbonadoNotifica(trIntExp, null, null, null);
 
 									if(resNoti != null && "false".equals(resNoti)){										
-										respuestaAltaAbonado = "errorAltaAbonado";								
+										respuestaAltaAbonadoHilo.set("errorAltaAbonado");								
 									}								
 								}
 					}
