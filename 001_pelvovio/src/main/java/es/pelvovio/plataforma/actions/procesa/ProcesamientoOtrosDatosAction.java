@@ -146,9 +146,9 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 			
 		}  catch (ArchitectureException e) {
 			
-			// Every failure is thrown before the first put, so on any error the caller receives an
-			// empty map.
-			e.printStackTrace();
+			// Every failure is thrown before the first put, and it is passed on to the caller
+			// instead of returning an empty map.
+			throw new IllegalStateException(e);
 		}
 
 
@@ -262,13 +262,13 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 			
 		}  catch (ArchitectureException e) {
 			
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (BusinessException e) {
 			
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (TrException e) {
 			
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
