@@ -15,9 +15,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Indexes expedientes in the background. After a normal end, an ArchitectureException or a
- * BusinessException, the "indexacionRun" entry is removed from
- * AdministracionBuscadorAction.mapaThreads.
+ * Indexes expedientes in the background. However the run ends, even on an unchecked exception,
+ * the "indexacionRun" entry is removed from AdministracionBuscadorAction.mapaThreads.
  */
 public class IndexacionExpedienteThread implements Runnable {
 	
@@ -75,6 +74,8 @@ public class IndexacionExpedienteThread implements Runnable {
 				AdministracionBuscadorAction.mapaThreads.remove("indexacionRun");
 			} catch (BusinessException bussEx) {
 				bussEx.printStackTrace();
+				AdministracionBuscadorAction.mapaThreads.remove("indexacionRun");
+			} finally {
 				AdministracionBuscadorAction.mapaThreads.remove("indexacionRun");
 			}
 		}
