@@ -42,13 +42,16 @@ public final class TratamientoFicheros {
 			File ruta = new File(nombreRuta);
 			ruta.mkdirs();
 			OutputStream out = new FileOutputStream(nombreDestino);
-			byte[] buf = new byte[1024];
-			int len;
-			InputStream in = entrada;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				InputStream in = entrada;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
 			}
-			out.close();
 
 		} catch (FileNotFoundException e) {
 			exito = false;
@@ -89,27 +92,33 @@ public final class TratamientoFicheros {
 				BufferedInputStream bis = new BufferedInputStream(zipFile
 						.getInputStream(zipEntry), BUFFER);
 
-				String parentName = directorioDestino;
-				if (directorioDestino != null) {
-					File dir = new File(parentName);
-					dir.mkdirs();
-				}
-				// Entry "a/b/c.txt" gives "a/b/", which is created under the destination before
-				// the file is written.
-				String nuevoDir = obtieneDirectorio(zipEntry.getName());
-				if (nuevoDir != null && nuevoDir.length() > 0) {
-					File dir = new File(parentName + File.separator + nuevoDir);
-					dir.mkdirs();
-				}
+				try {
+					String parentName = directorioDestino;
+					if (directorioDestino != null) {
+						File dir = new File(parentName);
+						dir.mkdirs();
+					}
+					// Entry "a/b/c.txt" gives "a/b/", which is created under the destination before
+					// the file is written.
+					String nuevoDir = obtieneDirectorio(zipEntry.getName());
+					if (nuevoDir != null && nuevoDir.length() > 0) {
+						File dir = new File(parentName + File.separator + nuevoDir);
+						dir.mkdirs();
+					}
 
-				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(file), BUFFER);
-				int count;
-				while ((count = bis.read()) != -1) {
-					bos.write(count);
+					BufferedOutputStream bos = new BufferedOutputStream(
+							new FileOutputStream(file), BUFFER);
+					try {
+						int count;
+						while ((count = bis.read()) != -1) {
+							bos.write(count);
+						}
+					} finally {
+						bos.close();
+					}
+				} finally {
+					bis.close();
 				}
-				bis.close();
-				bos.close();
 			}
 			zipEntry = zis.getNextEntry();
 		}
@@ -122,20 +131,26 @@ public final class TratamientoFicheros {
 	public static void escribeElemento (ZipFile zip, File fichero, ZipEntry elemento) throws IOException {
         BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(elemento), BUFFER);
         
-		String nuevoDir = obtieneDirectorio(fichero.getAbsolutePath());
-		if (nuevoDir != null && nuevoDir.length() > 0) {
-			File dir = new File(nuevoDir);
-			dir.mkdirs();
-		}
+		try {
+			String nuevoDir = obtieneDirectorio(fichero.getAbsolutePath());
+			if (nuevoDir != null && nuevoDir.length() > 0) {
+				File dir = new File(nuevoDir);
+				dir.mkdirs();
+			}
 
-		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(fichero), BUFFER);
-		int count = 0;
-		while ((count = bis.read()) != -1) {
-			bos.write(count);
+			BufferedOutputStream bos = new BufferedOutputStream(
+					new FileOutputStream(fichero), BUFFER);
+			try {
+				int count = 0;
+				while ((count = bis.read()) != -1) {
+					bos.write(count);
+				}
+			} finally {
+				bos.close();
+			}
+		} finally {
+			bis.close();
 		}
-		bis.close();
-		bos.close();					
 	}
 
    
