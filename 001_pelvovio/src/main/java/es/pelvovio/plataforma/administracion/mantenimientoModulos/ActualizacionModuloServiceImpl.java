@@ -170,11 +170,10 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 			resultado = comprobarDescriptor(ficheroModulo, rutaBaseInstalacion);
 			if (!resultado.equals("success"))
 				return resultado;
-			InputStream contenidoFicheroModulo = new FileInputStream(
-					ficheroModulo);
-			defModulo = xmlAPI.leerConfiguracionModulo(FileUtils
-					.extraerFichero(new ZipFile(ficheroModulo),
-							"despliegue.xml"));
+			try (ZipFile zipModulo = new ZipFile(ficheroModulo)) {
+				defModulo = xmlAPI.leerConfiguracionModulo(FileUtils
+						.extraerFichero(zipModulo, "despliegue.xml"));
+			}
 			// Checked before anything is deployed, because borrarModulo builds folder paths from
 			// this name and deletes them.
 			if (!esNombreModuloValido(defModulo.getNombre())) {
@@ -188,7 +187,8 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 				return resultado;
 			}
 			List<String> listaFicherosConf = null;
-			try {
+			try (InputStream contenidoFicheroModulo = new FileInputStream(
+					ficheroModulo)) {
 				if (!defModulo.getTipoInstalacion().equals(
 						"ADMINISTRACION"))
 					listaFicherosConf = despliegueService.desplegarModulo(
@@ -331,14 +331,18 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 					fModulosInstalados.createNewFile();
 				}
 				Properties instalados = new Properties();
-				instalados.load(new FileInputStream(fModulosInstalados));
+				try (InputStream entrada = new FileInputStream(fModulosInstalados)) {
+					instalados.load(entrada);
+				}
 				// Key is the module name, value the version string. reinstalarModulosAplicativo
 				// compares this value with the database version.
 				instalados.setProperty(defModulo.getNombre(),
 						defModulo.getVersionString());
-				instalados.store(new FileOutputStream(
-						nombreFicheroModulosInstalados),
-						"Modulos y versiones instalados");
+				try (FileOutputStream salida = new FileOutputStream(
+						nombreFicheroModulosInstalados)) {
+					instalados.store(salida,
+							"Modulos y versiones instalados");
+				}
 			} catch (ArchitectureException ex) {
 				ex.printStackTrace();
 				resultado = "Se ha producido un error al actualizar el fichero struts.xml."
@@ -394,10 +398,22 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 	private boolean esTipoPermitido(String contentType) {
 		String permitidos = Resources
 				.getPropiedad("MODULOS_CONTENTTYPE");
-		if (permitidos.contains(contentType))
-			return true;
-		else
+		if (contentType == null || contentType.length() == 0)
 			return false;
+		// Solo cuenta una coincidencia con el tipo completo, no con parte de otro
+		for (int i = permitidos.indexOf(contentType); i >= 0; i = permitidos
+				.indexOf(contentType, i + 1)) {
+			int fin = i + contentType.length();
+			if ((i == 0 || !esCaracterTipo(permitidos.charAt(i - 1)))
+					&& (fin == permitidos.length() || !esCaracterTipo(permitidos
+							.charAt(fin))))
+				return true;
+		}
+		return false;
+	}
+
+	private boolean esCaracterTipo(char c) {
+		return Character.isLetterOrDigit(c) || "/+-._".indexOf(c) >= 0;
 	}
 
 	/**
@@ -409,18 +425,16 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 		IXmlAPI xmlAPI = new XmlAPIImpl();
 		String resul = "success";
 		boolean ok = true;
-		try {
+		try (ZipFile zipModulo = new ZipFile(ficheroModulo)) {
 			resul = xmlAPI
-					.validarXmlModulos(FileUtils.extraerFichero(new ZipFile(
-							ficheroModulo),
+					.validarXmlModulos(FileUtils.extraerFichero(zipModulo,
 							"despliegue.xml"),
 							rutaValidacion(rutaBaseAplicacion));
 			if (resul.equals("success")) {
 				ok = moduloService
 						.verifica(xmlAPI
 								.leerConfiguracionModulo(FileUtils
-										.extraerFichero(
-												new ZipFile(ficheroModulo),
+										.extraerFichero(zipModulo,
 												"despliegue.xml")));
 				if (!ok) {
 					resul = "Las dependencias especificadas en el archivo despliegue.xml no son correctas";
@@ -561,9 +575,8 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 						zipModulo.getBinaryStream());
 			}
 
-			@SuppressWarnings("resource")
-			ZipFile zipF = new ZipFile(rutaBaseInstalacion + "WEB-INF"
-					+ File.separator + defModulo.getNombre() + ".zip");
+			try (ZipFile zipF = new ZipFile(rutaBaseInstalacion + "WEB-INF"
+					+ File.separator + defModulo.getNombre() + ".zip")) {
 
 			for (Enumeration<? extends ZipEntry> entries = zipF.entries(); entries
 					.hasMoreElements();) {
@@ -580,7 +593,9 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 					File fJarsInstalados = new File(
 							nombreFicheroJarsInstalados);
 					Properties instalados = new Properties();
-					instalados.load(new FileInputStream(fJarsInstalados));
+					try (InputStream entrada = new FileInputStream(fJarsInstalados)) {
+						instalados.load(entrada);
+					}
 					String valorExistenteJAR = instalados
 							.getProperty(nombreAux);
 					// The jar properties file counts how many modules share each jar. At 1 the
@@ -605,11 +620,14 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 									vecesInstalado.toString());
 						}
 					}
-					instalados.store(new FileOutputStream(
-							nombreFicheroJarsInstalados),
-							"Nombre y número de JARS en directorio lib");
+					try (FileOutputStream salida = new FileOutputStream(
+							nombreFicheroJarsInstalados)) {
+						instalados.store(salida,
+								"Nombre y número de JARS en directorio lib");
+					}
 
 				}
+			}
 			}
 			File zipEliminar = new File(rutaBaseInstalacion + "WEB-INF"
 					+ File.separator + defModulo.getNombre() + ".zip");
@@ -650,12 +668,15 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 			File fModulosInstalados = new File(nombreFicheroModulosInstalados);
 			if (fModulosInstalados.exists()) {
 				Properties instalados = new Properties();
-				instalados.load(new FileInputStream(fModulosInstalados));
+				try (InputStream entrada = new FileInputStream(fModulosInstalados)) {
+					instalados.load(entrada);
+				}
 				instalados.remove(defModulo.getNombre());
-				instalados
-						.store(new FileOutputStream(
-								nombreFicheroModulosInstalados),
-								"Modulos y versiones instalados");
+				try (FileOutputStream salida = new FileOutputStream(
+						nombreFicheroModulosInstalados)) {
+					instalados.store(salida,
+							"Modulos y versiones instalados");
+				}
 			}
 		} catch (SecurityException e) {
 			borradoOk = false;
@@ -743,7 +764,9 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 						nombreFicheroModulosInstalados);
 				Properties instalados = new Properties();
 				if (fModulosInstalados.exists())
-					instalados.load(new FileInputStream(fModulosInstalados));
+					try (InputStream entrada = new FileInputStream(fModulosInstalados)) {
+						instalados.load(entrada);
+					}
 
 				Map<String, String> modulosBBDD = new HashMap<String, String>();
 				// Recorremos en la BBDD y comprobamos que estan todos
@@ -921,12 +944,16 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 					fModulosInstalados.createNewFile();
 				}
 				Properties instalados = new Properties();
-				instalados.load(new FileInputStream(fModulosInstalados));
+				try (InputStream entrada = new FileInputStream(fModulosInstalados)) {
+					instalados.load(entrada);
+				}
 				instalados.setProperty(defModulo.getNombre(),
 						defModulo.getVersionString());
-				instalados.store(new FileOutputStream(
-						nombreFicheroModulosInstalados),
-						"Modulos y versiones instalados");
+				try (FileOutputStream salida = new FileOutputStream(
+						nombreFicheroModulosInstalados)) {
+					instalados.store(salida,
+							"Modulos y versiones instalados");
+				}
 			} else if (!"NONE".equals(modulo
 					.getDefinicion().getTipoModulo())) {
 				throw new ArchitectureException(
