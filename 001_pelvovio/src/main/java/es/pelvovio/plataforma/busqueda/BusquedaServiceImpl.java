@@ -62,10 +62,10 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 		String consulta = null;
 		String aux = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
 
-		if (!"".equals(aux)) {
-			aux = aux + " AND ";
-		}
 		if (sistema != null) {
+			if (!"".equals(aux)) {
+				aux = aux + " AND ";
+			}
 			aux = aux + "sistema:" + sistema.getCodigo();
 		}
 
@@ -92,15 +92,18 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 		List<ExpedienteSolrBean> listaExpedientesEncontrados = new ArrayList<ExpedienteSolrBean>();
 		String aux = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
 
-		if (!"".equals(aux)) {
-			aux = aux + " AND ";
-		}
 		if (sistema != null) {
+			if (!"".equals(aux)) {
+				aux = aux + " AND ";
+			}
 			aux = aux + "sistema:" + sistema.getCodigo();
 		}
 
 		if (listaOrganismos != null && listaOrganismos.size() > 0) {
-			aux = aux + " AND (";
+			if (!"".equals(aux)) {
+				aux = aux + " AND ";
+			}
+			aux = aux + "(";
 			for (int i = 0; i < listaOrganismos.size(); i++) {
 				aux = aux + "unidadOrg:UO" + listaOrganismos.get(i).getREFORGANISMO().toString() + "UO";
 				if (i + 1 < listaOrganismos.size()) {
@@ -131,15 +134,18 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 		List<ExpedienteSolrBean> listaExpedientesEncontrados = new ArrayList<ExpedienteSolrBean>();
 		String aux = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
 
-		if (!"".equals(aux)) {
-			aux = aux + " AND ";
-		}
 		if (sistema != null) {
+			if (!"".equals(aux)) {
+				aux = aux + " AND ";
+			}
 			aux = aux + "sistema:" + sistema.getCodigo();
 		}
 
 		if (listaOrganismos != null && listaOrganismos.size() > 0) {
-			aux = aux + " AND (";
+			if (!"".equals(aux)) {
+				aux = aux + " AND ";
+			}
+			aux = aux + "(";
 			for (int i = 0; i < listaOrganismos.size(); i++) {
 				aux = aux + "unidadOrg:UO" + listaOrganismos.get(i).getREFORGANISMO().toString() + "UO";
 				if (i + 1 < listaOrganismos.size()) {
@@ -170,15 +176,18 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 		List<ExpedienteSolrBean> listaExpedientesEncontrados = new ArrayList<ExpedienteSolrBean>();
 		String aux = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
 
-		if (!"".equals(aux)) {
-			aux = aux + " AND ";
-		}
 		if (sistema != null) {
+			if (!"".equals(aux)) {
+				aux = aux + " AND ";
+			}
 			aux = aux + "sistema:" + sistema.getCodigo();
 		}
 
 		if (listaOrganismos != null && listaOrganismos.size() > 0) {
-			aux = aux + " AND (";
+			if (!"".equals(aux)) {
+				aux = aux + " AND ";
+			}
+			aux = aux + "(";
 			for (int i = 0; i < listaOrganismos.size(); i++) {
 				aux = aux + "unidadOrg:UO" + listaOrganismos.get(i).getREFORGANISMO().toString() + "UO";
 				if (i + 1 < listaOrganismos.size()) {
@@ -263,7 +272,26 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 				}
 			}
 
-			consultaSolr(sistema, paginacion, textoBusqueda);
+			// Only the explored expedientes of the phase are listed; with none, the list is empty.
+			if (ids.size() > 0) {
+				String consulta = "*:*";
+				if (textoBusqueda != null && !textoBusqueda.equals("")) {
+					consulta = "(" + textoBusqueda + ")";
+				}
+				consulta = consulta + " AND refFaseExp:" + idFase + " AND (";
+				for (int i = 0; i < ids.size(); i++) {
+					if (i > 0) {
+						consulta = consulta + " OR ";
+					}
+					consulta = consulta + "refExp:" + ids.get(i);
+				}
+				consulta = consulta + ")";
+
+				consultaSolr(sistema, paginacion, consulta);
+			} else {
+				paginacion.setCantidad(0);
+				paginacion.setExpedientes(new ArrayList<ExpedienteSolrBean>());
+			}
 
 		}
 	}
