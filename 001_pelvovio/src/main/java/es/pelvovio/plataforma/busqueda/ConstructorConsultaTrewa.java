@@ -29,7 +29,7 @@ public class ConstructorConsultaTrewa implements IConstructorConsultaBuscador {
 
 		// número de expediente
 		if (!"".equals(parametroNumeroExpediente(parametrosBusqueda))) {
-			if (result.length() > 2) {
+			if (result.length() > 0) {
 				result.append(AND);
 			}
 
@@ -51,7 +51,7 @@ public class ConstructorConsultaTrewa implements IConstructorConsultaBuscador {
 
 		// título del expediente
 		if (!"".equals(parametroTituloExpediente(parametrosBusqueda))) {
-			if (result.length() > 2) {
+			if (result.length() > 0) {
 				result.append(AND);
 			}
 
@@ -60,7 +60,7 @@ public class ConstructorConsultaTrewa implements IConstructorConsultaBuscador {
 		
 		// otros datos del expediente
 		if (!"".equals(parametroOtrosDatosExpediente(parametrosBusqueda))) {
-			if (result.length() > 2) {
+			if (result.length() > 0) {
 				result.append(AND);
 			}
 
@@ -71,7 +71,7 @@ public class ConstructorConsultaTrewa implements IConstructorConsultaBuscador {
 		
 		// observaciones del expediente
 		if (!"".equals(parametroObservaciones(parametrosBusqueda))) {
-			if (result.length() > 2) {
+			if (result.length() > 0) {
 				result.append(AND);
 			}
 
@@ -82,7 +82,7 @@ public class ConstructorConsultaTrewa implements IConstructorConsultaBuscador {
 		
 		// fecha de alta expediente
 		if (!"".equals(parametroFechaAlta(parametrosBusqueda))) {
-			if (result.length() > 2) {
+			if (result.length() > 0) {
 				result.append(AND);
 			}
 
@@ -93,7 +93,7 @@ public class ConstructorConsultaTrewa implements IConstructorConsultaBuscador {
 		
 		//Documento
 		if (!"".equals(parametroDocumentos(parametrosBusqueda))) {
-			if (result.length() > 2) {
+			if (result.length() > 0) {
 				result.append(AND);
 			}
 
@@ -104,7 +104,7 @@ public class ConstructorConsultaTrewa implements IConstructorConsultaBuscador {
 		
 		//Usuarios Asignados
 		if (!"".equals(parametroUsuariosAsignados(parametrosBusqueda))) {
-			if (result.length() > 2) {
+			if (result.length() > 0) {
 				result.append(AND);
 			}
 
@@ -115,7 +115,7 @@ public class ConstructorConsultaTrewa implements IConstructorConsultaBuscador {
 		
 		//Unidad Organizativa
 		if (!"".equals(parametroUnidadOrganizativa(parametrosBusqueda))) {
-			if (result.length() > 2) {
+			if (result.length() > 0) {
 				result.append(AND);
 			}
 
@@ -130,7 +130,7 @@ public class ConstructorConsultaTrewa implements IConstructorConsultaBuscador {
 			int contador = Integer.parseInt(parametrosBusqueda.get("contador"));
 
 			for (int i = 1; i < contador; i++) {
-				if (result.length() > 2) {
+				if (result.length() > 0) {
 					result.append(AND);
 				}
 
