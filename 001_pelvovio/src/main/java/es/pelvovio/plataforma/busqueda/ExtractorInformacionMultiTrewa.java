@@ -298,8 +298,8 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 		StringBuilder strInteresado;
 		String numIdentificadorEmp;
 		
-		// This is null when the service threw BusinessException, and no interesado fields are
-		// added in that case.
+		// A BusinessException from the service propagates to the caller. A null list adds no
+		// interesado fields.
 		List<IInteresadoExpediente> listaInteresados = obtenerInteresadosExpediente(expediente, jndiTrewa);
 		
 		if (listaInteresados != null && listaInteresados.size() > 0) {
@@ -354,7 +354,7 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 	 * @param jndiTrewa 
 	 */
 	private List<IInteresadoExpediente> obtenerInteresadosExpediente(
-			IExpediente expediente, String jndiTrewa) {
+			IExpediente expediente, String jndiTrewa) throws BusinessException {
 		List<IInteresadoExpediente> listaInteresados = null;
 		// This needs a started Spring web application context, and the service bean is looked up
 		// again on every call.
@@ -365,6 +365,7 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 			listaInteresados = gestionInteresados.obtenerInteresadosExpediente(expediente, null, null, jndiTrewa);
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			throw e;
 		}	
 		
 		return listaInteresados;
