@@ -534,7 +534,7 @@ public class ExtractorInformacionTrewa implements IExtractorInformacion{
 	 * The service is fetched by bean name from the current Spring web context on every call.
 	 * Outside a running web application that context is null and this throws NullPointerException.
 	 */
-	private List<IInteresadoExpediente> obtenerInteresadosExpediente(IExpediente expediente) {
+	private List<IInteresadoExpediente> obtenerInteresadosExpediente(IExpediente expediente) throws BusinessException {
 
 		WebApplicationContext contexto = ContextLoader.getCurrentWebApplicationContext();
 		IGestionInteresadosService gestionInteresados = (IGestionInteresadosService) contexto
@@ -545,9 +545,10 @@ public class ExtractorInformacionTrewa implements IExtractorInformacion{
 			listaInteresados = gestionInteresados.obtenerInteresadosExpediente(expediente, 
 					null, null);
 		} catch (BusinessException e) {
-			// The BusinessException is only printed. The method then returns null, which
-			// informacionInteresados treats as having no interesados.
+			// The BusinessException is passed on to the caller, so the expediente is not indexed
+			// without its interesados.
 			e.printStackTrace();
+			throw e;
 		}
 	
 		return listaInteresados;
