@@ -37,7 +37,7 @@ public class FactoriaSolrServer {
 	 * @param coreSolr - código del solr sobre el que operar, puede ser null.
 	 * @return la instancia del servidor Solr.
 	 */
-	public static SolrServer obtenerIntanciaServidorSolr(String coreSolr){
+	public static synchronized SolrServer obtenerIntanciaServidorSolr(String coreSolr){
 		String nombreCoreSolr = null;
 		
 		if (coreSolr == null){
@@ -64,6 +64,7 @@ public class FactoriaSolrServer {
 			if (activoSolrCloud.contains("VALOR_NO_ENCONTRADO")){
 				activoSolrCloud = "false";
 			}
+			activoSolrCloud = activoSolrCloud.trim().toLowerCase();
 			
 			String [] urlSolr = obtenerEndpointsSolr();
 			
@@ -151,6 +152,9 @@ public class FactoriaSolrServer {
 			} catch (ReflectionException e) {
 				e.printStackTrace();
 				System.out.println("Se ha producido un error al recuperar el puerto donde está publicado Solr. Motor de indexación no INICIALIZADO!!. Revise la configuración de JBoss." );
+			}
+			if (port.equals("")){
+				return null;
 			}
 			String aux = "http://"+direccionIP+":"+port+"/solr";
 			urlSolr = new String[]{aux};
