@@ -74,7 +74,7 @@ public class CaducidadExpedienteTrewa extends ObjetoTrewa implements ICaducidadE
 			// the first result is the one wrapped.
 			trExp = getApiUI().obtenerExpedientes(trCaducidadExpediente.getREFEXP(), null, null);
 		} catch (TrException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return new ExpedienteTrewa(trExp[0], this.sistema, this.usuario, idServicio);
 	}
