@@ -41,7 +41,6 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 	private static final SecureRandom ALEATORIO = new SecureRandom();
 	
 	private IConfiguracionSistemaService confSistemaService;
-	Cipher desCipher;
 	
 	/**
 	 * Only the first instance creates the key; later instances reuse it. The key lives only in
@@ -89,7 +88,7 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 	       
 	       try
 	       {
-	           desCipher = Cipher.getInstance(ALGORITMO);
+	           Cipher desCipher = Cipher.getInstance(ALGORITMO);
 	           // GCM needs a new IV for every message under the same key, so each call draws 12
 	           // fresh random bytes.
 	           byte[] iv = new byte[LONGITUD_IV];
@@ -141,7 +140,7 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 		Map<String,String> mapa = new HashMap<String,String>();
 		try
         {
-            desCipher = Cipher.getInstance(ALGORITMO);
+            Cipher desCipher = Cipher.getInstance(ALGORITMO);
             
             // Spaces are turned back into '+', since a Base64 token passed through a URL query
             // comes back with '+' read as a space.
