@@ -67,7 +67,6 @@ public class GestionComponentesServiceImpl extends
 				OperadorWhere.OP_IGUAL, componente.getReferencia());
 		try {
 			TrDatoComponente[] trDatosComponente = getApiADM().obtenerDatoComponente(null, filtroPorComponente, null);
-			trDatosComponente = getApiADM().obtenerDatoComponente(null, null, null);
 			// If the query returns null, the map stays empty and has no "IP" entry.
 			if(trDatosComponente!= null){
 				mapaDatosComponente.put("IP", componente.getIP());
