@@ -60,7 +60,7 @@ public class Cabecera {
 			this.transaccionCODI = StaticDesEncrypter.getInstance().encode(this.transaccion);
 		} catch (Exception e) {
 			log.error("No se ha podido codificar correctamente");
-			this.transaccion = "ID DE TRANSACCI&Oacute;N NO V%Aacute;LIDO";
+			this.transaccion = "ID DE TRANSACCI&Oacute;N NO V&Aacute;LIDO";
 		}
 		this.fecha = fecha;
 		this.hora = new String(hora);
@@ -85,17 +85,18 @@ public class Cabecera {
 	}
 
 	/**
-	 * If encoding fails, transaccionCODI keeps its previous value. A null argument ends in
-	 * NullPointerException at the copy.
+	 * If encoding fails, transaccion is replaced with the invalid-ID marker and transaccionCODI
+	 * is cleared. A null argument ends in NullPointerException at the copy.
 	 */
 	public void setTransaccion(String transaccion) {
+		this.transaccion = new String(transaccion);
 		try {
 			this.transaccionCODI = StaticDesEncrypter.getInstance().encode(transaccion);
 		} catch (Exception e) {
 			log.error("No se ha podido codificar correctamente");
-			this.transaccion = "ID DE TRANSACCI&Oacute;N NO V%Aacute;LIDO";
+			this.transaccionCODI = null;
+			this.transaccion = "ID DE TRANSACCI&Oacute;N NO V&Aacute;LIDO";
 		}
-		this.transaccion = new String(transaccion);
 	}
 
 	public String getFecha() {
