@@ -65,12 +65,12 @@ public class UtilidadesCabecera {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public int unirPDF (ArrayList archivos, String outFile) throws Exception{
 		int size = 0;
+		Document document = null;
 		try {		   
 			int pageOffset = 0;
 			ArrayList master = new ArrayList();
 			int f = 0;
 			Iterator contArchivos = archivos.iterator();
-			Document document = null;
 			PdfCopy  writer = null;
 			while(contArchivos.hasNext()){
 				String contArchivo = (String)contArchivos.next();				
@@ -114,13 +114,20 @@ public class UtilidadesCabecera {
 			document.close();
 			size = writer.getCurrentDocumentSize();
 		}catch(Exception e){
+			if (document != null && document.isOpen()) {
+				try {
+					document.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 			e.printStackTrace();			
 		}
 		return size;
 	}
 	
 	public String eliminarRuta(String outFile) throws Exception{
-		outFile.replace('\\', '/').replace('/', File.separatorChar);
+		outFile = outFile.replace('\\', '/');
 		// Keeps only the text after the last '/', so "dir/sub/a.pdf" gives "a.pdf". A value
 		// without '/' is returned as it is.
 		while (outFile.indexOf('/') != -1) 
@@ -331,7 +338,7 @@ public class UtilidadesCabecera {
 			    datatableCabecera.addCell(celda);
 			    celda = new PdfPCell(new Phrase(cabecera.getCentro(), fontArial));
 			    celda.setHorizontalAlignment(Element.ALIGN_CENTER);
-			    celda.setVerticalAlignment(Element.ALIGN_RIGHT);
+			    celda.setVerticalAlignment(Element.ALIGN_TOP);
 			    celda.setColspan(3);
 			    datatableCabecera.addCell(celda);
 			    celda = new PdfPCell(new Phrase("FECHA EMISIÓN", fontArial));
@@ -353,7 +360,7 @@ public class UtilidadesCabecera {
 			    datatableCabecera.addCell(celda);
 			    celda = new PdfPCell(new Phrase(cabecera.getConsejeria(), fontArial));
 			    celda.setHorizontalAlignment(Element.ALIGN_CENTER);
-			    celda.setVerticalAlignment(Element.ALIGN_RIGHT);
+			    celda.setVerticalAlignment(Element.ALIGN_TOP);
 			    celda.setColspan(3);
 			    datatableCabecera.addCell(celda);
 			    celda = new PdfPCell(new Phrase("LUGAR DE EMISIÓN ", fontArial));
@@ -399,7 +406,7 @@ public class UtilidadesCabecera {
 			document.close();
 			vectorBytes = buffer.toByteArray();
 		}catch(Exception e){
-			log.error("La cabecera del documento: no se ha creado correctamente");
+			log.error("La cabecera del documento: no se ha creado correctamente", e);
 			return null;
 		}
 		return vectorBytes;
