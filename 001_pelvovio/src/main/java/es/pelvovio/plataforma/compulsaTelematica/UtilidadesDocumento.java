@@ -69,6 +69,7 @@ public class UtilidadesDocumento {
 				
         } catch (Exception e) {
         	log.error("Error al recuperar el documento: " + e);
+        	datos = null;
             
         }
 		return datos;
