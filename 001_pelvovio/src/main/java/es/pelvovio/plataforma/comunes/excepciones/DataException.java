@@ -33,13 +33,13 @@ public class DataException extends SystemException {
 	 * itself cannot be constructed. ResourceBundle caches loaded bundles, so later instances do
 	 * not reread the file.
 	 */
-	private ResourceBundle resBund = ResourceBundle
+	private transient ResourceBundle resBund = ResourceBundle
 			.getBundle(
 					"es.pelvovio.plataforma.resources.mensajes",
 					sgiLocale);
 	/**
 	 * This field hides the inherited codExcepcion. The constructors hand their code to the
-	 * superclass, while getCodExcepcion reads this field.
+	 * superclass, and getCodExcepcion reads it from there.
 	 */
 	int codExcepcion;
 	/**
@@ -219,7 +219,7 @@ public class DataException extends SystemException {
 
 	@Override
 	public long getCodExcepcion() {
-		return this.codExcepcion;
+		return super.getCodExcepcion();
 	}
 
 	public String getStrMsg() {
