@@ -21,10 +21,12 @@ public class PresentationException extends SystemException{
 	public PresentationException(String texto, int codExcepcion, Long userID,
 			int tipoMensaje) {
 		super(texto,codExcepcion,userID,tipoMensaje);
+		this.codExcepcion = codExcepcion;
 	}
 	
 	public PresentationException(int codExcepcion) {
 		super(codExcepcion);
+		this.codExcepcion = codExcepcion;
 	}
 
 	@Override
