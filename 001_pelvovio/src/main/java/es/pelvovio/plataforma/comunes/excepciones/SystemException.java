@@ -165,10 +165,11 @@ public class SystemException extends Exception {
         /* Si no se encuentra el nombre de la propiedad se usa MENS_0003 */
         try
         {
-        	// The key argument is not resolved here. The text always comes from the fixed
-        	// MENS_0001 entry, and key survives only in clave.
+        	// The key argument is resolved here. A key that is not in the bundle, such as a plain
+        	// text, gives the fixed MENS_0001 entry.
+        	String texto = ObtenerBundle.getObtenerMensaje(1, key);
         	mensajeBuilder.append(
-        			ObtenerBundle.getObtenerMensaje(
+        			texto != null ? texto : ObtenerBundle.getObtenerMensaje(
         					2, 
         					"MENS_0001_ERROR_NO_DEFINIDO")
         	);
@@ -639,8 +640,9 @@ public class SystemException extends Exception {
         mensajeBuilder.append(this.showTipoMensaje());
         mensajeBuilder.append(this.showUser(userID));
         // These code-only overloads end the message at the line number and add no "[Mensaje]: "
-        // part. Without a user the text reads like "[ERROR]: es.pkg.SystemException]: [Clase]:
+        // part. Without a user the text reads like "[ERROR]: [es.pkg.SystemException]: [Clase]:
         // Servicio.guardar 42".
+        mensajeBuilder.append("[");
         mensajeBuilder.append(this.getClass().getName());
         mensajeBuilder.append("]: ");
         mensajeBuilder.append("[Clase]: ");
@@ -902,6 +904,7 @@ public class SystemException extends Exception {
         StringBuilder mensajeBuilder = new StringBuilder();
         mensajeBuilder.append(this.showTipoMensaje());
         mensajeBuilder.append(this.showUser(userID));
+        mensajeBuilder.append("[");
         mensajeBuilder.append(this.getClass().getName());
         mensajeBuilder.append("]: ");
         mensajeBuilder.append("[Clase]: ");
@@ -1169,6 +1172,7 @@ public class SystemException extends Exception {
         StringBuilder mensajeBuilder = new StringBuilder();
         mensajeBuilder.append(this.showTipoMensaje());
         mensajeBuilder.append(this.showUser(ConstantesBean.L_NULL_CONSTANT));
+        mensajeBuilder.append("[");
         mensajeBuilder.append(this.getClass().getName());
         mensajeBuilder.append("]: ");
         mensajeBuilder.append("[Clase]: ");
@@ -1277,10 +1281,9 @@ public class SystemException extends Exception {
         if (userID != null && 
         	!ConstantesBean.L_NULL_CONSTANT.equals(userID))
         {
-            // The trailing " [" comes before the "[" that most constructors append ahead of the
+            // The trailing " [" comes before the "[" that every constructor appends ahead of the
             // class name. With user 7 the text therefore reads "[ERROR]: [User]: 7
-            // [[es.pkg.SystemException]: ...". The code-only overloads add no "[" of their own, so
-            // there it becomes "[User]: 7 [es.pkg.SystemException]: ...".
+            // [[es.pkg.SystemException]: ...".
             return "[User]: " + userID + " [";
         }
         else
