@@ -369,9 +369,9 @@ public class LogBean {
        }        
        catch(ArchitectureException archEx)  
         {         
-         // The fallback writes an empty DEBUG message whose only content is the tag from
-         // getCurrentMethodName, which names this LogBean method and its line.
-         imprLoggerConsola(getCurrentMethodName(), Level.DEBUG,ConstantesBean.PATRON_TRAZA,EMPTY_STRING);
+         // The fallback writes a DEBUG message with the exception text and the file logging
+         // error, tagged by getCurrentMethodName, which names this LogBean method and its line.
+         imprLoggerConsola(getCurrentMethodName(), Level.DEBUG,ConstantesBean.PATRON_TRAZA,obtenerMensajeExcepcion(excepcion)+" "+archEx.getMessage());
         } 
       }
     
@@ -382,17 +382,22 @@ public class LogBean {
      */
     public void getInserLog(SystemException excepcion,Integer fLog)
    {
-       // This replaces the instance's format for this call and for every later call that reads
-       // formatoLog.
+       // This sets the instance's format for this call only. The previous format is restored
+       // afterwards.
+       Integer formatoPrevio=formatoLog;
        formatoLog=fLog;
        try
        {
-        getInserLogFichero("",excepcion);
+        getInserLogFichero("",excepcion,resBundLog.getString("LOG_005_FICHERO_LOG"));
        }        
        catch(ArchitectureException archEx)  
         {         
-         imprLoggerConsola(getCurrentMethodName(), Level.DEBUG,ConstantesBean.PATRON_TRAZA,EMPTY_STRING);
+         imprLoggerConsola(getCurrentMethodName(), Level.DEBUG,ConstantesBean.PATRON_TRAZA,obtenerMensajeExcepcion(excepcion)+" "+archEx.getMessage());
         } 
+       finally
+        {
+         formatoLog=formatoPrevio;
+        }
       }
     
     /**
@@ -408,7 +413,7 @@ public class LogBean {
        }        
        catch(ArchitectureException archEx)  
         {
-         imprLoggerConsola(getCurrentMethodName(), Level.DEBUG,ConstantesBean.PATRON_TRAZA,EMPTY_STRING);
+         imprLoggerConsola(getCurrentMethodName(), Level.DEBUG,ConstantesBean.PATRON_TRAZA,obtenerMensajeExcepcion(excepcion)+" "+archEx.getMessage());
         } 
       }
     
@@ -420,16 +425,22 @@ public class LogBean {
      */
     public void getInserLog(String metodoActual, SystemException excepcion,Integer fLog)
    {
+       // The format applies to this call only, as in getInserLog(excepcion, fLog).
+       Integer formatoPrevio=formatoLog;
        formatoLog=fLog;
     
        try
        {
-        getInserLogFichero(metodoActual,excepcion);
+        getInserLogFichero(metodoActual,excepcion,resBundLog.getString("LOG_005_FICHERO_LOG"));
        }        
        catch(ArchitectureException archEx)  
         {
-         imprLoggerConsola(getCurrentMethodName(), Level.DEBUG,ConstantesBean.PATRON_TRAZA,EMPTY_STRING);
+         imprLoggerConsola(getCurrentMethodName(), Level.DEBUG,ConstantesBean.PATRON_TRAZA,obtenerMensajeExcepcion(excepcion)+" "+archEx.getMessage());
         } 
+       finally
+        {
+         formatoLog=formatoPrevio;
+        }
       }
 
     /**
@@ -440,7 +451,7 @@ public class LogBean {
      */
     public void getInserLog(String metodoActual, String mensaje, int tipoMensaje)
    {
-       Level nivel;
+       Level nivel=Level.DEBUG;
        
        try
        {
@@ -478,7 +489,7 @@ public class LogBean {
        }
        catch(ArchitectureException ex)
        {
-         imprLoggerConsola(getCurrentMethodName(), Level.DEBUG,ConstantesBean.PATRON_TRAZA,EMPTY_STRING);        
+         imprLoggerConsola(metodoActual, nivel,ConstantesBean.PATRON_TRAZA,mensaje);        
        }
           
       }
