@@ -56,8 +56,9 @@ public class ConfiguracionTramitacionServiceImpl extends PTWandaServiceImpl
 	 */
 	@Override
 	public void setUsuario(IUsuario usuario) {
-		// Only a real change of user closes the open session, judged by equals. Setting an equal
-		// user keeps it. The next getApiUI() builds a new API registered with the new user's code.
+		// Only a real change of user closes the open sessions, judged by equals. Setting an equal
+		// user keeps them. The next getApiUI() or getApiADM() builds a new API registered with the
+		// new user's code.
 		if (((this.usuario == null && usuario != null) || (this.usuario != null && !this.usuario
 				.equals(usuario)))) {
 			this.usuario = usuario;
@@ -65,6 +66,10 @@ public class ConfiguracionTramitacionServiceImpl extends PTWandaServiceImpl
 			if (apiUI != null) {
 				apiUI.cerrarSesion();
 				apiUI = null;
+			}
+			if (apiADM != null) {
+				apiADM.cerrarSesion();
+				apiADM = null;
 			}
 		}
 	}
@@ -100,8 +105,11 @@ public class ConfiguracionTramitacionServiceImpl extends PTWandaServiceImpl
 	 */
 	@Override
 	public void cerrarApiTramitador() {
-		// Drops the reference without calling cerrarSesion. The next getApiUI() builds a new
+		// Closes the open session and drops the reference. The next getApiUI() builds a new
 		// instance.
+		if (apiUI != null) {
+			apiUI.cerrarSesion();
+		}
 		apiUI = null;
 	}
 
