@@ -591,14 +591,14 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	private String calcularNombreFicheroNormalizado(String nombreFicheroOriginal) {
         // Names longer than 64 characters are cut so the result is exactly 64, keeping the text
         // from the last dot on. A 70-character name ending in ".pdf" keeps its first 60 characters
-        // plus ".pdf", giving 60 + 4 = 64. With no dot, the first 64 characters are kept. Names of
-        // 64 or fewer pass unchanged.
+        // plus ".pdf", giving 60 + 4 = 64. With no dot, or when the text from the last dot is
+        // longer than 64, the first 64 characters are kept. Names of 64 or fewer pass unchanged.
         String result = nombreFicheroOriginal; 
         
         if (nombreFicheroOriginal.length() > 64) {
             int index = nombreFicheroOriginal.lastIndexOf(".");
             
-            String ext = index >= 0 ? nombreFicheroOriginal.substring(index) : "";
+            String ext = index >= 0 && nombreFicheroOriginal.length() - index <= 64 ? nombreFicheroOriginal.substring(index) : "";
             
             result = nombreFicheroOriginal.substring(0,64-ext.length());
             
@@ -1382,8 +1382,9 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	
 	/**
 	 * The engine overload that takes the expediente phase expFase is resolved at run time.
-	 * Exceptions from the reflective call are printed and not rethrown, so those errors never
-	 * reach the caller, and the reread runs on docExp as it stands.
+	 * An engine error raised through the reflective call becomes a BusinessException. Other
+	 * exceptions from the reflective call are printed and not rethrown, and the reread runs on
+	 * docExp as it stands.
 	 */
 	public IDocumento generarDocumento (IExpediente expediente, IDocumentoPlantilla docPlantilla,
 			Map<String, String> parametros, IUsuario usuario, IProcedimiento proc, String comentario,
@@ -1425,6 +1426,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					throw new BusinessException("trewa.error.generando_documento", e.getTargetException().getMessage());
 				} catch (SecurityException e1) {
 					e1.printStackTrace();
 				} catch (NoSuchMethodException e1) {
@@ -1449,6 +1451,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					throw new BusinessException("trewa.error.generando_documento", e.getTargetException().getMessage());
 				} catch (SecurityException e1) {
 					e1.printStackTrace();
 				} catch (NoSuchMethodException e1) {
@@ -1548,6 +1551,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					throw new BusinessException("trewa.error.generando_documento", e.getTargetException().getMessage());
 				} catch (SecurityException e1) {
 					e1.printStackTrace();
 				} catch (NoSuchMethodException e1) {
@@ -1581,6 +1585,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					throw new BusinessException("trewa.error.generando_documento", e.getTargetException().getMessage());
 				} catch (SecurityException e1) {
 					e1.printStackTrace();
 				} catch (NoSuchMethodException e1) {
@@ -1743,6 +1748,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 						e.printStackTrace();
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
+						throw new BusinessException("trewa.error.generando_documento", e.getTargetException().getMessage());
 					} catch (SecurityException e1) {
 						e1.printStackTrace();
 					} catch (NoSuchMethodException e1) {
@@ -1767,6 +1773,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					throw new BusinessException("trewa.error.generando_documento", e.getTargetException().getMessage());
 				} catch (SecurityException e1) {
 					e1.printStackTrace();
 				} catch (NoSuchMethodException e1) {
@@ -1837,6 +1844,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 						e.printStackTrace();
 					} catch (InvocationTargetException e) {
 						e.printStackTrace();
+						throw new BusinessException("trewa.error.generando_documento", e.getTargetException().getMessage());
 					} catch (SecurityException e1) {
 						e1.printStackTrace();
 					} catch (NoSuchMethodException e1) {
@@ -1860,6 +1868,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 					e.printStackTrace();
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					throw new BusinessException("trewa.error.generando_documento", e.getTargetException().getMessage());
 				} catch (SecurityException e1) {
 					e1.printStackTrace();
 				} catch (NoSuchMethodException e1) {
@@ -2114,7 +2123,8 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 				throw new BusinessException(new Integer (codError).intValue(),null);
 			}
 			
-				while (is2.read()!=-1) {is2.read();bytes++;} 
+				while (is2.read()!=-1) {bytes++;} 
+				is2.close();
 				  
 				// The first stream has been read to the end, so the document is fetched again
 				// before it is copied.
@@ -2137,6 +2147,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 				byte [] blob = null;
 				
 				blob = TrUtil.InputStreamToByte(is2);
+				if (is2 != null) is2.close();
 				
 				if (blob != null) {
 					OutputStream out = new FileOutputStream(ficheroWebOffice);
@@ -2159,6 +2170,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 		        conexionOO.cerrarConexionOpenOffice();
 	
 		        FileInputStream fis = new FileInputStream (ficheroPdf);
+		        try {
 
 				// The document is moved back to REALIZACION for the attach and is closed as
 				// TERMINADO afterwards.
@@ -2168,6 +2180,9 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 			    getApiUI().adjuntarFicheroDocumento (new TpoPK(referencia), 
 		                  fis, nombreFichero+".pdf", 
 		                  "application/pdf", bytes);
+		        } finally {
+		        	fis.close();
+		        }
 				((TrDocumentoExpediente)docTrewa.getInstanciaEnMotorTramitacion()).setNOMBREFICHERO(nombreFichero+".pdf");
 		        
 				modificarEstadoDocumento(referencia, TERMINADO , new TpoDate(), usuario);
@@ -2332,7 +2347,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	/**
 	 * Creates the document with no file, comment or phase. A document in that form is what
 	 * existeConsentimientoAsociadoTipoDocumentoSCSP reports as existing. Engine errors are printed
-	 * only.
+	 * and give null.
 	 */
 	public String insertarRegistroConsentimientoSCSP(IExpediente expediente, String tipoDocumento){
 		
@@ -2351,6 +2366,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
         		estados[0].getREFESTELAB(), null);
 		} catch (TrException e) {
 			e.printStackTrace();
+			return null;
 		}    
 		return nuevoDoc.toString();
 		
@@ -2428,6 +2444,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 							e.printStackTrace();
 						} catch (InvocationTargetException e) {
 							e.printStackTrace();
+							throw new BusinessException ("error.comprobando.condiciones.documentos", e.getTargetException().getMessage());
 						} catch (SecurityException e1) {
 							e1.printStackTrace();
 						} catch (NoSuchMethodException e1) {
@@ -2621,6 +2638,9 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 				writeFile(istream, archivo);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				throw e1;
+			} finally {
+				istream.close();
 			}
 			
 			//Listas que contendrán todas las variables con sus valores, en caso de que alguno de los valores no se 
@@ -2670,6 +2690,8 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(archivo != null && archivo.exists())
+				archivo.delete();
 			return false;
 		} catch (BusinessException e) {
 			e.printStackTrace();
@@ -2684,7 +2706,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 		// Uploads the file with its length on disk as the size.
 		File archivo = new File(ruta);
 		
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream (archivo);
 			getApiUI().adjuntarFicheroDocumento(new TpoPK(referencia), fis, nombreOriginal, tipoMime, archivo.length());
@@ -2693,6 +2715,14 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 		} catch (TrException e) {
 			System.out.println("Error al adjuntar fichero al documento.");
 			System.out.println("Es posible que el documento no esté en realización.");
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	  private static void writeFile(InputStream inStream, File file) throws IOException  { 
