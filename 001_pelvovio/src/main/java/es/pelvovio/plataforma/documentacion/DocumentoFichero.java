@@ -12,6 +12,7 @@ import es.pelvovio.plataforma.visibilidad.fase.IFase;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Timestamp;
 import java.util.Date;
@@ -41,17 +42,17 @@ public class DocumentoFichero
     // obtenemos desde el ClassLoader el InputStream del fichero de
     // configuracion es/pelvovio/plataforma/tramitacion/mime.types
     StringBuilder confFilePath = new StringBuilder();
-    // The resource path is joined with File.separator and read through the class loader of
+    // The resource path is joined with '/' and read through the class loader of
     // DocumentoTrewa. DocumentoPermitido and DocumentoTrewa load the same mime.types resource,
     // each into its own map.
     confFilePath.append("es");
-    confFilePath.append(File.separator);
+    confFilePath.append('/');
     confFilePath.append("pelvovio");
-    confFilePath.append(File.separator);
+    confFilePath.append('/');
     confFilePath.append("plataforma");
-    confFilePath.append(File.separator);
+    confFilePath.append('/');
     confFilePath.append("tramitacion");
-    confFilePath.append(File.separator);
+    confFilePath.append('/');
     confFilePath.append("mime.types");
 
     InputStream configuration =
@@ -59,7 +60,19 @@ public class DocumentoFichero
           confFilePath.toString());
     // Built once when the class loads and shared by all instances. Lookups go by the extension of
     // the name passed in.
-    mimeMappings = new MimetypesFileTypeMap(configuration);
+    try {
+      mimeMappings = new MimetypesFileTypeMap(configuration);
+    }
+    finally {
+      if (configuration != null) {
+        try {
+          configuration.close();
+        }
+        catch (IOException e) {
+          // nada que hacer al cerrar
+        }
+      }
+    }
 
   }
 
@@ -289,7 +302,8 @@ public class DocumentoFichero
       * @return ENTRADA, SALIDA o ENTRADASALIDA.
       */
         public String getEntradaSalida(){
-          String es= this.getTipoDocumento().getEntradaSalida();
+          ITipoDocumento tipo = this.getTipoDocumento();
+          String es= tipo != null ? tipo.getEntradaSalida() : null;
           String result;
           // "E" maps to ENTRADA and "S" to SALIDA; null or any other code falls through to
           // ENTRADASALIDA.
