@@ -8,7 +8,7 @@ import es.pelvovio.plataforma.service.tramitacion.ITipoDocumento;
 import es.pelvovio.plataforma.service.usuarios.IUsuario;
 import es.pelvovio.plataforma.sistema.ISistema;
 
-import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Date;
@@ -39,20 +39,32 @@ public class DocumentoPermitido
     // configuracion es/pelvovio/plataforma/tramitacion/mime.types
     StringBuilder confFilePath = new StringBuilder();
     confFilePath.append("es");
-    confFilePath.append(File.separator);
+    confFilePath.append("/");
     confFilePath.append("pelvovio");
-    confFilePath.append(File.separator);
+    confFilePath.append("/");
     confFilePath.append("plataforma");
-    confFilePath.append(File.separator);
+    confFilePath.append("/");
     confFilePath.append("tramitacion");
-    confFilePath.append(File.separator);
+    confFilePath.append("/");
     confFilePath.append("mime.types");
 
     InputStream configuration =
       DocumentoTrewa.class.getClassLoader().getResourceAsStream(
           confFilePath.toString());
     // Shared by all instances and used only when the engine gives no MIME type.
-    mimeMappings = new MimetypesFileTypeMap(configuration);
+    try {
+      mimeMappings = new MimetypesFileTypeMap(configuration);
+    }
+    finally {
+      if (configuration != null) {
+        try {
+          configuration.close();
+        }
+        catch (IOException e) {
+          // nada que hacer al cerrar
+        }
+      }
+    }
   }
 
   /**
