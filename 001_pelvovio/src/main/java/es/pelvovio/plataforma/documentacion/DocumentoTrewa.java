@@ -15,7 +15,6 @@ import es.pelvovio.plataforma.sistema.ISistema;
 import es.pelvovio.plataforma.utils.FechaUtils;
 import es.pelvovio.plataforma.visibilidad.fase.IFase;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -57,20 +56,32 @@ public class DocumentoTrewa
     // configuracion es/pelvovio/plataforma/tramitacion/mime.types
     StringBuilder confFilePath = new StringBuilder();
     confFilePath.append("es");
-    confFilePath.append(File.separator);
+    confFilePath.append('/');
     confFilePath.append("pelvovio");
-    confFilePath.append(File.separator);
+    confFilePath.append('/');
     confFilePath.append("plataforma");
-    confFilePath.append(File.separator);
+    confFilePath.append('/');
     confFilePath.append("tramitacion");
-    confFilePath.append(File.separator);
+    confFilePath.append('/');
     confFilePath.append("mime.types");
 
     InputStream configuration =
       DocumentoTrewa.class.getClassLoader().getResourceAsStream(
           confFilePath.toString());
     // Shared by all instances and used only when the engine returns no MIME type.
-    mimeMappings = new MimetypesFileTypeMap(configuration);
+    try {
+      mimeMappings = new MimetypesFileTypeMap(configuration);
+    }
+    finally {
+      if (configuration != null) {
+        try {
+          configuration.close();
+        }
+        catch (IOException e) {
+          // nada que hacer al cerrar
+        }
+      }
+    }
   }
 
   /**
@@ -173,14 +184,32 @@ public class DocumentoTrewa
    */
   public long getSize()
     throws ArchitectureException {
+    InputStream contenido = null;
     try {
-      return getContenido().available();
+      contenido = getContenido();
+      long size = 0;
+      byte[] buffer = new byte[8192];
+      int leidos;
+      while ((leidos = contenido.read(buffer)) != -1) {
+        size += leidos;
+      }
+      return size;
     }
     catch (IOException e) {
       throw new ArchitectureException(e.getMessage());
     }
     catch (BusinessException e) {
       throw new ArchitectureException(e.getMessage());
+    }
+    finally {
+      if (contenido != null) {
+        try {
+          contenido.close();
+        }
+        catch (IOException e) {
+          // el error al cerrar el flujo no afecta al tamanho obtenido
+        }
+      }
     }
   }
 
