@@ -66,7 +66,7 @@ public class ObjetoTrewa
 				this.recrearApiUI(null, null);
 			}
 		}
-		// May be null if the factory created no API.
+		// May be null if the factory created no API or the user could not be set on it.
 		return this.apiUI;
     }
     
@@ -107,11 +107,14 @@ public class ObjetoTrewa
 		{
 		    if(usuario!= null && !"".equals(usuario)){
 		    	try {
-					// A failure to set the user is only printed. The API stays in use without that
-					// user set.
+					// A failure to set the user is printed and the API is discarded, so it is not
+					// used without that user set.
 					apiUI.establecerUsuarioSistema(this.usuario.getCodUsuario());
 				} catch (TrException e1) {
 					e1.printStackTrace();
+					this.apiUI.cerrarSesion();
+					this.apiUI = null;
+					return;
 				}
 		    }
 		    
