@@ -174,7 +174,7 @@ public class AgendaUtil {
 								.getDESCRIPCION()
 								+ "\n"
 								+ ((tratamSust.equals("")) ? firmaDelegSust[0].getPUESTO()
-										: "")
+										: tratamSust)
 								+ "\n" + txtSust;
 
 						ClausulaWhere wPpal = new ClausulaWhere();
@@ -191,11 +191,11 @@ public class AgendaUtil {
 											.getPTOTRABAJO());
 							sPie += (tratamPpalDeleg.equals("") ? firmaPpalDeleg[0]
 									.getPUESTO()
-									: "") + "\n" + txtDelegSust;
+									: tratamPpalDeleg) + "\n" + txtDelegSust;
 						}
 					} else { // Otros
 						sPie += (tratamSust.equals("") ? firmaDelegSust[0].getPUESTO()
-								: "")
+								: tratamSust)
 								+ "\n" + txtSust;
 					}
 				}
