@@ -137,7 +137,7 @@ public class ParrafosDocumentoDac {
 					}
 					else if(item.getTipo().equals("textarea")){
 						// In this branch parra holds the escaped label, not the paragraph text.
-						String parra=escaparHtml(datosParr[i].getETIQUETA());
+						String parra=AgendaUtil.compruebaValorCadena2(escaparHtml(datosParr[i].getETIQUETA()));
 
 						// Row estimate is length/tamanio minus length/380. For 760 characters and
 						// tamanio 50 that gives 15 - 2 = 13 rows. getTamanio() must not be 0, or
@@ -232,8 +232,8 @@ public class ParrafosDocumentoDac {
 	        			for(int iRows=0;iRows<stkRows.length;iRows++){
 	        				htmlParrafos.append("\n<tr>");
 	        				String contenidoRow=stkRows[iRows];
-	        				// split drops a trailing empty column. "a,b," splits into 2 cells,
-	        				// while "a,b, " keeps a third cell holding a space.
+	        				// A trailing empty column is kept as a cell. "a,b," becomes "a,b, ", so
+	        				// with "," as separator that third cell holds a space.
 	        				if(contenidoRow.endsWith(","))
 	        					contenidoRow=contenidoRow+" ";
 
@@ -241,7 +241,7 @@ public class ParrafosDocumentoDac {
 	        				if(texto != null && !texto.equals("") && stkRowsTexto!=null && stkRowsTexto.length>iRows)
 	        					textoRowAux=stkRowsTexto[iRows];
 
-	        				String[] stkCols=contenidoRow.split(item.getSeparadorCols());
+	        				String[] stkCols=contenidoRow.split(item.getSeparadorCols(), -1);
 
 	        				String[] stkColsTexto=null;
 		        			if(textoRowAux != null && !textoRowAux.equals(""))
