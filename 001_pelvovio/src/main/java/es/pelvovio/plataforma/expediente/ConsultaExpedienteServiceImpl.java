@@ -15,7 +15,7 @@ import es.pelvovio.plataforma.visibilidad.fase.IFase;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -315,8 +315,8 @@ public class ConsultaExpedienteServiceImpl extends ConfiguracionTramitacionServi
 			// Both conditions go into one clause; sistema is added even when null.
 			busquedaPorProcedimiento.addExpresion(TrExpediente.CAMPO_REFSTMADEFPROC,OperadorWhere.OP_IGUAL, sistema);
 			
-			// TrException is printed and swallowed here, so a failed query returns an empty list,
-			// just like a query with no matches.
+			// TrException is printed and rethrown as BusinessException, so a failed query is not
+			// mistaken for a query with no matches.
 			try {
 				TrExpediente[] expedientes = getApiUI().obtenerExpedientes(null, busquedaPorProcedimiento, null);
 				
@@ -328,6 +328,7 @@ public class ConsultaExpedienteServiceImpl extends ConfiguracionTramitacionServi
 				
 			} catch (TrException e) {
 				e.printStackTrace();
+				throw new BusinessException(e.getMessage());
 			}
 		}
 				
@@ -511,7 +512,7 @@ public class ConsultaExpedienteServiceImpl extends ConfiguracionTramitacionServi
 
 	@Override
 	public List<IExpediente> obtenerExpedientesEnFase(IUsuario usuario, ISistema sistema, IFaseActual fase) throws BusinessException{
-		Map mapaExpedientes = new HashMap();
+		Map mapaExpedientes = new LinkedHashMap();
 		try {
 			ClausulaWhere clausulaWhere = new ClausulaWhere();			
 	        // Restricts to pending rows in the current phase. fase.getFase() must be non-null.
@@ -547,7 +548,7 @@ public class ConsultaExpedienteServiceImpl extends ConfiguracionTramitacionServi
 			throw new BusinessException(e.getMessage());
 		}
 		// Rows are keyed by REFEXP, so repeated rows for one expediente collapse and the last one
-		// wins. The list follows HashMap order, not the descending order requested above.
+		// wins. The list keeps the descending order requested above.
 		return new ArrayList(mapaExpedientes.values());
 	}
 
