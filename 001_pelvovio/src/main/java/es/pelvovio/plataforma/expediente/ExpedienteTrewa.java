@@ -530,7 +530,8 @@ public class ExpedienteTrewa
     /**
      * True only if the expired-expediente query, restricted to this REFEXP and the "C" flag,
      * returns a row whose REFEXP equals this one. The loop re-checks the reference instead of
-     * relying on the filter alone. A TrException is printed and the result is false.
+     * relying on the filter alone. Here a TrException is rethrown as an IllegalStateException; the
+     * jndiTrewa variant prints it and returns false.
      */
     public boolean getEstaCaducado() {
         TrExpedienteCaducado[] texpcad = null;
@@ -540,7 +541,7 @@ public class ExpedienteTrewa
             cw.addExpresion(TrExpedienteCaducado.CAMPO_REFEXP, OperadorWhere.OP_IGUAL, expediente.getREFEXP().toString());
             texpcad = getApiUI().obtenerExpedientesCaducados(expediente.getSTMA().getREFSTMA(), null, "C", cw, null);
         } catch (TrException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e.getMessage(), e);
         }
         if (texpcad != null) {
             for (int i = 0; i < texpcad.length; i++) {
@@ -580,7 +581,8 @@ public class ExpedienteTrewa
      */
     public String toString() {
         try {
-            return expediente.getTITULOEXP() + " (" + getProcedimiento().getDescripcion() + ")";
+            IProcedimiento proc = getProcedimiento();
+            return expediente.getTITULOEXP() + (proc != null ? " (" + proc.getDescripcion() + ")" : "");
         } catch (BusinessException e) {
             return expediente.getTITULOEXP() + " - Error al obtener información -";
         }
@@ -612,7 +614,7 @@ public class ExpedienteTrewa
         if (expediente == null) {
             if (other.expediente != null)
                 return false;
-        } else if (!expediente.getREFEXP().equals(other.expediente.getREFEXP()))
+        } else if (other.expediente == null || !expediente.getREFEXP().equals(other.expediente.getREFEXP()))
             return false;
         return true;
     }
