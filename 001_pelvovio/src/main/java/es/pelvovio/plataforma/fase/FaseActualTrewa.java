@@ -204,7 +204,7 @@ public class FaseActualTrewa extends ObjetoTrewa implements IFaseActual, Seriali
 		try {
 
 			TrFase[] fase = getApiUI().obtenerDatosFase(faseActual.getFASE().getREFFASE(), null, null);
-			if (fase != null) {
+			if (fase != null && fase.length > 0) {
 				result = fase[0].getDESCRIPCION();
 			}
 		} catch (TrException e) {
