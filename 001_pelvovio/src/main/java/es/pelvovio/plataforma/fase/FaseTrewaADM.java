@@ -74,6 +74,9 @@ public class FaseTrewaADM extends ObjetoTrewa implements IFase {
 		try {
 			// Passes true where FaseTrewa passes false.
 			TrDocumentoExpediente[] listaDocs = getApiUI().obtenerDocumentosExpediente(idExp, true, cw, co);
+			if (listaDocs == null) {
+				return listaDocumentos;
+			}
 			for (TrDocumentoExpediente objDoc : listaDocs) {
 				IDocumento doc = new DocumentoTrewa(objDoc, usuario, sistema, idServicio);
 				listaDocumentos.add(doc);
@@ -123,6 +126,9 @@ public class FaseTrewaADM extends ObjetoTrewa implements IFase {
 		
 		try {
 			TrTareaExpediente[] listaTrTareas = getApiUI().obtenerTareasExpediente(idExp, true, cw, co);	
+			if (listaTrTareas == null) {
+				return listaTareas;
+			}
 			for (TrTareaExpediente objTarea : listaTrTareas) {
 				ITarea tarea = new TareaTrewa(objTarea, sistema, usuario, idServicio);
 				listaTareas.add(tarea);
