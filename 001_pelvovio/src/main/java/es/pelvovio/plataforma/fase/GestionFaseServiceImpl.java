@@ -66,7 +66,7 @@ public class GestionFaseServiceImpl extends ConfiguracionTramitacionServiceImpl 
 				final ClausulaWhere cw2 = new ClausulaWhere();
 				cw2.addExpresion(TrDefProcedimiento.CAMPO_REFDEFPROC, OperadorWhere.OP_IGUAL, procedimiento);
 				final TrDefProcedimiento[] procedimientos = getApiUI().obtenerDefProcedimientosDefinidos(new TpoPK(getSistema().getIdTrewa()), cw2, null);
-				if (procedimientos != null && procedimientos.length == 1 ){
+				if (procedimientos != null && procedimientos.length == 1 && fases != null){
 					for (TrFase faseLista : fases) {
 						// Used when the name matches zero or several phases. It keeps the one
 						// whose system matches the procedure's system; if several match, the last
@@ -232,7 +232,10 @@ public class GestionFaseServiceImpl extends ConfiguracionTramitacionServiceImpl 
 				}
 			}
 			// Reached when every current phase is already in fasesIniciales, or when none are
-			// found; it then falls back to the first row by phase name.
+			// found; with none it returns null, otherwise it falls back to the first row by phase name.
+			if (faes == null || faes.length == 0) {
+				return null;
+			}
 			return new FaseActualTrewa(faes[0], getSistema(), getUsuario(), getIDServicio(), expediente); 
 		} catch (TrException trEx) {
 			throw new BusinessException("MENS_0008_ERROR_GENERICO", trEx.getMessage());
@@ -261,9 +264,9 @@ public class GestionFaseServiceImpl extends ConfiguracionTramitacionServiceImpl 
 				return listaFasesActuales;
 			}
 		} catch (TrException e) {
-			// The error is only printed, and the caller gets whatever phases were added before it
-			// happened.
+			// The error is printed and reported to the caller as a BusinessException.
 			e.printStackTrace();
+			throw new BusinessException("MENS_0008_ERROR_GENERICO", e.getMessage());
 		}
 		return fasesActuales;
 	}
