@@ -125,6 +125,8 @@ public class FirmaTrewa extends ObjetoTrewa  implements IFirma{
      * @return la fecha de la firma formateada
      */
     public String getFechaFirmaFormateada(){
-        return FORMATEADOR.format(trFirma.getFECHA());
+        synchronized (FORMATEADOR) {
+            return FORMATEADOR.format(trFirma.getFECHA());
+        }
     }
 }
