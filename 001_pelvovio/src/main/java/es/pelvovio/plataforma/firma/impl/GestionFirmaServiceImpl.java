@@ -166,7 +166,15 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 					
 					
 					//Se modifican los datos del documento
-					getApiUI().modificarDatosDocumento(doc);
+					try {
+						getApiUI().modificarDatosDocumento(doc);
+					} catch (TrException ex) {
+						//Se restaura el estado original
+						if(estadoActual.equals("T")){
+							getApiUI().modificarEstadoDocumento(doc.getREFDOCEXP(),estadoActual, null);
+						}
+						throw ex;
+					}
 					
 					//Se restaura el estado original
 					if(estadoActual.equals("T")){
@@ -181,10 +189,11 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 				throw new BusinessException(
 						"error.modificando.datos.documento");
 			} catch (TrException e) {
-				// A TrException is only printed and the method returns normally. If it came from
-				// modificarDatosDocumento, the restore step has not run, so a document that was in
-				// T is left in R.
+				// A TrException is printed and becomes a BusinessException. If it came from
+				// modificarDatosDocumento, the original state is restored first.
 				e.printStackTrace();
+				throw new BusinessException(
+						"error.modificando.datos.documento");
 			}
 
 		} else {
@@ -427,15 +436,15 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 				
 				for (TrFirmanteTipoDocumento firmanteTipo : listaTr) {
 					// A firmante with no end-of-validity date is always kept. One with a date is
-					// kept only when that date is now or earlier, as decided by
-					// fechaMenorIgualActual; a later date drops it. The result keeps the ascending
+					// kept only when that date is later than now, as decided by
+					// fechaMenorIgualActual; a date now or earlier drops it. The result keeps the ascending
 					// CAMPO_ORDEN order of the query.
 					if (firmanteTipo.getFIRMANTE().getFECHAFINVIG() != null
 							&& !"".equals(firmanteTipo.getFIRMANTE()
 									.getFECHAFINVIG())) {
 
 						Date fechaFinVi = new Date(firmanteTipo.getFIRMANTE().getFECHAFINVIG().getTime());
-						if (this.fechaMenorIgualActual(fechaFinVi)) {
+						if (!this.fechaMenorIgualActual(fechaFinVi)) {
 							IFirmante f = new FirmanteImpl();
 							f.setFirmante(firmanteTipo.getFIRMANTE());
 							f.setTipoDocumento(firmanteTipo.getTIPODOC());
@@ -521,7 +530,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 							&& !"".equals(firmanteTipo.getFIRMANTE()
 									.getFECHAFINVIG())) {
 						Date fechaFinVi = new Date(firmanteTipo.getFIRMANTE().getFECHAFINVIG().getTime());
-						if (this.fechaMenorIgualActual(fechaFinVi)) {
+						if (!this.fechaMenorIgualActual(fechaFinVi)) {
 							IFirmante f = new FirmanteImpl();
 							f.setFirmante(firmanteTipo.getFIRMANTE());
 							f.setTipoDocumento(firmanteTipo.getTIPODOC());
@@ -607,7 +616,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 							&& !"".equals(firmanteTipo.getFIRMANTE()
 									.getFECHAFINVIG())) {
 						Date fechaFinVi = new Date(firmanteTipo.getFIRMANTE().getFECHAFINVIG().getTime());
-						if (this.fechaMenorIgualActual(fechaFinVi)) {
+						if (!this.fechaMenorIgualActual(fechaFinVi)) {
 							IFirmante f = new FirmanteImpl();
 							f.setFirmante(firmanteTipo.getFIRMANTE());
 							f.setTipoDocumento(firmanteTipo.getTIPODOC());
@@ -746,8 +755,10 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 			documentoEnTrewa = (TrDocumentoExpediente[]) getApiUI()
 					.obtenerDocumentosExpediente(null, false, cW, null);
 			
-			// An empty result throws ArrayIndexOutOfBoundsException and a null result throws
-			// NullPointerException. Neither is converted to BusinessException.
+			// An empty or null result becomes a BusinessException.
+			if (documentoEnTrewa == null || documentoEnTrewa.length == 0) {
+				throw new BusinessException("error.modificando.datos.documento");
+			}
 			TrDocumentoExpediente docExp = documentoEnTrewa[0];
 			docExp.setCODHASH(codigoHash);
 			
