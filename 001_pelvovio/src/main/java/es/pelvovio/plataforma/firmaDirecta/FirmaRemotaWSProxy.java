@@ -3,6 +3,7 @@ package es.pelvovio.plataforma.firmaDirecta;
 public class FirmaRemotaWSProxy implements es.pelvovio.plataforma.firmaDirecta.FirmaRemotaWS {
   private String _endpoint = null;
   private es.pelvovio.plataforma.firmaDirecta.FirmaRemotaWS firmaRemotaWS = null;
+  private javax.xml.rpc.ServiceException _initException = null;
   
   public FirmaRemotaWSProxy() {
     _initFirmaRemotaWSProxy();
@@ -29,7 +30,9 @@ public class FirmaRemotaWSProxy implements es.pelvovio.plataforma.firmaDirecta.F
       }
       
     }
-    catch (javax.xml.rpc.ServiceException serviceException) {}
+    catch (javax.xml.rpc.ServiceException serviceException) {
+      _initException = serviceException;
+    }
   }
   
   public String getEndpoint() {
@@ -59,12 +62,16 @@ public class FirmaRemotaWSProxy implements es.pelvovio.plataforma.firmaDirecta.F
   public String iniciarFirma(java.lang.String hashDoc, java.lang.String certificate) throws java.rmi.RemoteException, es.pelvovio.plataforma.firmaDirecta.FirmaRemotaException{
     if (firmaRemotaWS == null)
       _initFirmaRemotaWSProxy();
+    if (firmaRemotaWS == null)
+      throw new java.rmi.RemoteException("FirmaRemotaWS stub could not be created", _initException);
     return firmaRemotaWS.iniciarFirma(hashDoc, certificate);
   }
   
   public double finalizarFirma(java.lang.String firma, java.lang.String hashDoc, java.lang.String hashTransaccion, java.lang.String certificado) throws java.rmi.RemoteException, es.pelvovio.plataforma.firmaDirecta.FirmaRemotaException{
     if (firmaRemotaWS == null)
       _initFirmaRemotaWSProxy();
+    if (firmaRemotaWS == null)
+      throw new java.rmi.RemoteException("FirmaRemotaWS stub could not be created", _initException);
     return firmaRemotaWS.finalizarFirma(firma, hashDoc, hashTransaccion, certificado);
   }
   
