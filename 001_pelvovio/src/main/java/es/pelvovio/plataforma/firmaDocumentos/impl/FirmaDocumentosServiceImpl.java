@@ -122,7 +122,7 @@ public class FirmaDocumentosServiceImpl extends PTWandaServiceImpl implements IF
 	
 	    document.close();
 	    } catch (Exception de){
-	    	de.printStackTrace();
+	    	throw new RuntimeException(de);
 	    }
 
 	    return docNuevo;
@@ -282,7 +282,7 @@ public class FirmaDocumentosServiceImpl extends PTWandaServiceImpl implements IF
 	     document.add(tablaGrande);		
 		    	
 	     }catch(Exception e){
-	    	e.printStackTrace();
+	    	throw new RuntimeException(e);
 	  }
 
 		}
@@ -290,11 +290,11 @@ public class FirmaDocumentosServiceImpl extends PTWandaServiceImpl implements IF
 	
 	
 	/**
-	 * Matrix (1, 0, 0, 0.9, 0, 85) keeps the width, scales the height to 90% and lifts the page 85
-	 * points. An A4 page becomes 757.8 points tall, spanning y=85 to 842.8.
+	 * Matrix (1, 0, 0, 710/842, 0, 117) keeps the width, scales the height to the 710 reserved
+	 * points and lifts the page 117 points. An A4 page becomes 710 points tall, spanning y=117 to 827.
 	 */
 	private void tamanoPdf(PdfImportedPage page,PdfContentByte cb){
-		cb.addTemplate(page,1f,0,0,0.9f, 0, 85);}
+		cb.addTemplate(page,1f,0,0,710f/842f, 0, 117);}
 
 	public ILogService getLogService() {
 		return logService;
