@@ -206,7 +206,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 			URL urlImagen = new URL(strUrlImagenLogo);
 			Image logo = Image.getInstance(urlImagen);
 			PdfWriter writer = PdfWriter.getInstance(document, baos);
-			PdfWriter writerAux = PdfWriter.getInstance(docAux, baos);
+			PdfWriter writerAux = PdfWriter.getInstance(docAux, new ByteArrayOutputStream());
 			MyPdfPageEventFirma eventAux = new MyPdfPageEventFirma();
 			MyPdfPageEventFirma event = new MyPdfPageEventFirma();
 
@@ -716,7 +716,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 			URL urlImagen = new URL(strUrlImagenLogo);
 			Image logo = Image.getInstance(urlImagen);
 			PdfWriter writer = PdfWriter.getInstance(document, baos);
-			PdfWriter writerAux = PdfWriter.getInstance(docAux, baos);
+			PdfWriter writerAux = PdfWriter.getInstance(docAux, new ByteArrayOutputStream());
 			MyPdfPageEventVidaAdm eventAdm = new MyPdfPageEventVidaAdm();
 			MyPdfPageEvent event = new MyPdfPageEvent();
 			/* Asigna los eventos para poner pies de página*/
@@ -1357,7 +1357,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
        
         TrExplorador[] expedientes = this.getApiUI().explorarExpedientes(null, null,clausula, null);  
            
-        if(expedientes[0] != null){
+        if(expedientes != null && expedientes.length > 0 && expedientes[0] != null){
             TrExplorador  expedienteActual = expedientes[0];
             List<ITransicion> listaTransiciones = new ArrayList<ITransicion>();
             
@@ -1372,11 +1372,13 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 				//Obtiene las transiciones permitidas desde la fase actual
 				listaTransiciones = this.tramitacionService.obtenerTransicionesPermitidas(fase, exp);
             }catch(BusinessException e){
-            	// On failure listaTransiciones stays the empty list, and the case then reads as
-            	// closed.
+            	// On failure listaTransiciones is set to null, so the transitions mark the case
+            	// neither as closed nor as pending.
             	e.printStackTrace();
+            	listaTransiciones = null;
             }catch(ArchitectureException e){
             	e.printStackTrace();
+            	listaTransiciones = null;
             }
             
             //Si no hay transiciones el expediente aparecerá con estado Cerrado
@@ -1387,7 +1389,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
             }
       
 			//Pendiente: si está marcado como pendiente o tiene transiciones permitidas
-			if("S".equals(expedienteActual.getPENDIENTES()) || !listaTransiciones.isEmpty()){			
+			if("S".equals(expedienteActual.getPENDIENTES()) || (listaTransiciones != null && !listaTransiciones.isEmpty())){			
 				resultado+="<br>&#8226; "+"Pendiente: El expediente se encuentra pendiente de alguna " +
 						"tarea o cambio de fase. " ;
 			}
@@ -1423,7 +1425,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		clausula.addExpresion(TrTareaExpediente.CAMPO_REFEXPFASE, OperadorWhere.OP_IGUAL, idFaseActual);
 		clausula.addExpresion(TrTareaExpediente.CAMPO_ESTADO, OperadorWhere.OP_IGUAL, "I");
 		
-		TrTareaExpediente[] tareasDeExpediente = new TrTareaExpediente[100];
+		TrTareaExpediente[] tareasDeExpediente = null;
 		try {
 			tareasDeExpediente = this.getApiUI().obtenerTareasExpediente(new TpoPK(idExpediente), false, clausula, null);
 		} catch (TrException e) {
@@ -1452,7 +1454,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		cw2.addExpresion(TrTareaExpediente.CAMPO_ESTADO, OperadorWhere.OP_IGUAL, "R");
 		clausula.addExpresion(cw2);
 		
-		TrTareaExpediente[] tareasDeExpediente = new TrTareaExpediente[100];
+		TrTareaExpediente[] tareasDeExpediente = null;
 		try {//Obtiene las tareas para el expediente que se ha enviado
 			tareasDeExpediente = this.getApiUI().obtenerTareasExpediente(new TpoPK(idExpediente), false, clausula, null);
 		} catch (TrException e) {
@@ -1503,14 +1505,16 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		//Nombre del fichero que se construye tras la conversión a pdf
 		File outputFile = File.createTempFile(nombreFicheroEntrada[0], ".pdf");
 		
-		// Only a final extension written exactly as lowercase "pdf" returns the input file
-		// untouched. Anything else goes through the OpenOffice converter into a new temporary
-		// file, named after the part of the input name before its first dot.
+		// Only a final extension "pdf", in any case, returns the input file untouched. Anything
+		// else goes through the OpenOffice converter into a new temporary file, named after the
+		// part of the input name before its first dot, and the input file is then deleted.
 		try {
-			if (nombreFicheroEntrada[nombreFicheroEntrada.length-1].equals("pdf")){
+			if (nombreFicheroEntrada[nombreFicheroEntrada.length-1].equalsIgnoreCase("pdf")){
+				outputFile.delete();
 				outputFile = inputFile;
 			}else{
 				converter.convert(inputFile, outputFile);
+				inputFile.delete();
 			}
 			return outputFile;
 		} catch (Exception e) {			
@@ -1598,8 +1602,9 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 
 	    // Converts each map entry to PDF, then imports every page onto a new page of document,
 	    // under a "Documento i de n" caption. The caller owns connection: it is closed here only
-	    // when an error occurs and is left open on success. Any error ends the annex and is only
-	    // logged. A BusinessException is thrown only when closing the connection fails.
+	    // when an error ends the annex and is left open otherwise. A document that cannot be
+	    // converted is logged and left out; any other error ends the annex and is only logged.
+	    // A BusinessException is thrown only when closing the connection fails.
 	    try {
 	    	//Se relaciona un lector pdf con el nombre del archivo
 	        Map<PdfReader,String> readers = new HashMap<PdfReader,String>();
@@ -1619,6 +1624,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 	    		// Names without a dot are skipped. Office and PDF extensions are compared ignoring
 	    		// case. Image extensions match only when written all in lowercase or all in
 	    		// uppercase. Any other extension produces no entry.
+	    		try {
 	    		if (formatoArchivo.length > 1){
 	    			/* En este caso el formato del archivo es un pdf */
 		    		if(formatoArchivo[formatoArchivo.length-1].equalsIgnoreCase("pdf")
@@ -1641,6 +1647,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		                InputStream is = new FileInputStream(f);
 		                //Nuevo pdf reader con el  fichero original
 		                PdfReader pdfReader = new PdfReader(is);
+		                is.close();
 		                // PdfReader reads the whole stream when it is constructed, so the
 		                // temporary file can be deleted right after.
 		                readers.put(pdfReader, nombreArchivo);
@@ -1660,9 +1667,14 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 			                //Nuevo pdf reader con el  fichero original
 			                PdfReader pdfReader = new PdfReader(is);
 			                readers.put(pdfReader, nombreArchivo);
+			                is.close();
 			                f.delete();
 	    		
 	    			}
+	    		}
+	    		} catch (Exception ex) {
+	    			// A document that cannot be converted is left out of the annex.
+	    			ex.printStackTrace();
 	    		}
 	    	}
 	    	
@@ -1767,9 +1779,9 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 	 */
 	private void concatPDFsFirma( Map<InputStream,String> mapa,Document document, PdfWriter writer,int numeroPagina, String refExp)throws BusinessException {
 		// This opens its own OpenOffice connection and closes it once every conversion is done,
-		// before any page is imported, so the caller does not pass one. On any error the exception
-		// is only logged, except that a failing close of the connection becomes a
-		// BusinessException.
+		// before any page is imported, so the caller does not pass one. A document that cannot be
+		// converted is logged and left out. On any other error the exception is only logged,
+		// except that a failing close of the connection becomes a BusinessException.
 		ConexionOpenOffice conexionOO = null;
 	    try {
 	    	//Se relaciona un lector pdf con el nombre del archivo
@@ -1789,6 +1801,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 	    		String nombreArchivo = (String)e.getValue();
 	    		String[] formatoArchivo = nombreArchivo.split("\\.");
 	    		
+	    		try {
 	    		if (formatoArchivo.length > 1){
 	    			File f = null;
 	    			/* En este caso el formato del archivo es un pdf */
@@ -1812,6 +1825,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		                InputStream is = new FileInputStream(f);
 		                //Nuevo pdf reader con el  fichero original
 		                PdfReader pdfReader = new PdfReader(is);
+		                is.close();
 		                readers.put(pdfReader, nombreArchivo);
 		                	    			
 	    			}else if (formatoArchivo[formatoArchivo.length-1].equals("jpg")||
@@ -1829,6 +1843,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 			                //Nuevo pdf reader con el  fichero original
 			                PdfReader pdfReader = new PdfReader(is);
 			                readers.put(pdfReader, nombreArchivo);
+			                is.close();
 			              
 	    			}
 		    		//Los formatos no soportados no generan fichero
@@ -1837,6 +1852,10 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		    			// names that were skipped.
 		    			f.delete();
 		    		}
+	    		}
+	    		} catch (Exception ex) {
+	    			// A document that cannot be converted is left out of the annex.
+	    			ex.printStackTrace();
 	    		}
 	    	}
 			
