@@ -71,7 +71,7 @@ public class IFaseActualVO  implements Serializable {
 		
 			// Walks backwards so that removing an element does not shift the indices still to be
 			// visited.
-			for(int i=listaTareasVO.size()-1;i>0;i--)
+			for(int i=listaTareasVO.size()-1;i>=0;i--)
 			{
 				// Tasks of type "I" are removed from the stored list itself, not from a copy, so
 				// every later caller sees the shortened list.
