@@ -350,6 +350,7 @@ public class GestionUsuariosServiceImpl extends ConfiguracionTramitacionServiceI
         } catch (TrException e) {
             e.printStackTrace();
             super.getLogService().crearLog("Se ha producido un error al obtener el organismo del usuario");
+            throw new IllegalStateException("Se ha producido un error al obtener el organismo del usuario", e);
         }
         return listaOrg;
     }
@@ -392,6 +393,7 @@ public class GestionUsuariosServiceImpl extends ConfiguracionTramitacionServiceI
         } catch (TrException e) {
             e.printStackTrace();
             super.getLogService().crearLog("Se ha producido un error al obtener el organismo del usuario");
+            throw new IllegalStateException("Se ha producido un error al obtener el organismo del usuario", e);
         }
         return listaOrg;
 
@@ -437,6 +439,7 @@ public class GestionUsuariosServiceImpl extends ConfiguracionTramitacionServiceI
         } catch (TrException e) {
             e.printStackTrace();
             super.getLogService().crearLog("Se ha producido un error al obtener el organismo del usuario");
+            throw new IllegalStateException("Se ha producido un error al obtener el organismo del usuario", e);
         }
         return listaOrg;
 
@@ -552,6 +555,7 @@ public class GestionUsuariosServiceImpl extends ConfiguracionTramitacionServiceI
         } catch (TrException e) {
             e.printStackTrace();
             super.getLogService().crearLog("Se ha producido un error al obtener el organismo del usuario");
+            throw new IllegalStateException("Se ha producido un error al obtener el organismo del usuario", e);
         }
 
         return listaOrganismosPadreHijos;
