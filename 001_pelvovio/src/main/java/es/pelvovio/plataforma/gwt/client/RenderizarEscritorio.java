@@ -165,8 +165,8 @@ public class RenderizarEscritorio extends Composite implements EntryPoint,Reques
 										// The id is the name, zone and position joined with no
 										// separator. For example "estado", 1, 2 gives
 										// "?idModulo=estado12". A URL that already has a query
-										// string gets a second "?".
-										url = url + "?idModulo=" + nombreModulo + zona +posicion;
+										// string gets "&" instead of "?".
+										url = url + (url.indexOf('?') >= 0 ? "&" : "?") + "idModulo=" + nombreModulo + zona +posicion;
 	//									  Posicion 5: Tipo de portlet
 									  String tipoPortlet = (String) i.next();
 	//									  Posicion 6: Descipción
