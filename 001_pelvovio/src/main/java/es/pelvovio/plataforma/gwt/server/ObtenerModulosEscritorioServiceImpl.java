@@ -62,7 +62,7 @@ public class ObtenerModulosEscritorioServiceImpl extends GWTSpringController
 	
 	
 	/**
-	 * This field holds the modules from the most recent lookup and is replaced on each call.
+	 * This field is not written by listaModulosVisibles; each call keeps its lookup result locally.
 	 */
 	private List<IModulo> modulosVisibles = null;
 
@@ -131,7 +131,7 @@ public class ObtenerModulosEscritorioServiceImpl extends GWTSpringController
 			if(user.getUsuario()!=null){
 				perfilesUsuarioConectado= (List<Perfil>)user.getListaPerfiles();
 			}
-			modulosVisibles = visibilidadService
+			List<IModulo> modulosVisibles = visibilidadService
 					.obtenerModulosVisiblesOptimizado(user.getInstalacion(),
 							user.getSistema(), user.getFaseActual().getProcedimiento(),
 							user.getFaseActual(), user.getExpediente(),perfilesUsuarioConectado,
