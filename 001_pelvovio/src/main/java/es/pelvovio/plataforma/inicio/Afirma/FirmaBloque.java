@@ -66,7 +66,12 @@ public class FirmaBloque {
 				//Transformar el fichero front a fileContent
 				Base64Coder contenidoB64 = new Base64Coder();
 				InputStream contenido = documentoSolicitud.getContenido();
-				byte[] contenidoFicheroSinCodificar = IOUtils.toByteArray(contenido);
+				byte[] contenidoFicheroSinCodificar;
+				try {
+					contenidoFicheroSinCodificar = IOUtils.toByteArray(contenido);
+				} finally {
+					IOUtils.closeQuietly(contenido);
+				}
 				// The same Base64 text goes into the custody request and into position 2 of the
 				// result.
 				byte[] contenidoFichero = contenidoB64.encodeBase64(contenidoFicheroSinCodificar);
