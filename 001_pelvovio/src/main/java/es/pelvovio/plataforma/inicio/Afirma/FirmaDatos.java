@@ -236,7 +236,7 @@ public class FirmaDatos {
 								mensajeError += ": ";
 							}
 							NodeList statusNodeDetalle = resultadoFirmaFase3Parsed
-									.getElementsByTagName("excepcionAsociada>");
+									.getElementsByTagName("excepcionAsociada");
 							if (statusNodeDetalle.getLength() != 0) {
 								mensajeError += statusNodeDetalle.item(0).getFirstChild().getNodeValue();
 							}
