@@ -94,7 +94,7 @@ public class FirmaServidor {
 					logger.error("M.FirmarDocumento: " + "Error en la peticion al Servicio Web de custodia de documento");
 				}
 			} catch (Exception e) {
-				logger.error("M.FirmarDocumento: " + "Error en el proceso de firma de documento");
+				logger.error("M.FirmarDocumento: " + "Error en el proceso de firma de documento", e);
 			}
 		} else {
 			String strNulo = null;
