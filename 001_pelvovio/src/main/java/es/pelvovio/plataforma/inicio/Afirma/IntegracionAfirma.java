@@ -294,8 +294,13 @@ public class IntegracionAfirma {
 
 			if (documento != null && StringUtils.isNotBlank(algoritmoHash)) {
 				InputStream contenido = documento.getContenido();
-				// Obteniendo los bytes del fichero
-				byte[] contenidoFicheroSinCodificar = IOUtils.toByteArray(contenido);
+				byte[] contenidoFicheroSinCodificar;
+				try {
+					// Obteniendo los bytes del fichero
+					contenidoFicheroSinCodificar = IOUtils.toByteArray(contenido);
+				} finally {
+					IOUtils.closeQuietly(contenido);
+				}
 				//Obtener el código hash del documento con el algoritmo seleccionado
 				MessageDigest cript = MessageDigest.getInstance(algoritmoHash);
 				//Convertimos a base64
