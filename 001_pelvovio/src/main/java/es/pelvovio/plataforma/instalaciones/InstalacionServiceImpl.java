@@ -137,8 +137,8 @@ public class InstalacionServiceImpl extends PTWandaServiceImpl implements IInsta
 	}
 	
 	/**
-	 * A BusinessException is printed and swallowed, while ArchitectureException from an insert
-	 * propagates.
+	 * A BusinessException is printed and rethrown as ArchitectureException, while
+	 * ArchitectureException from an insert propagates.
 	 */
 	public void agregarInstanciasMenu(IInstalacion instalacion) throws ArchitectureException{
 		List<DefinicionModulo> definiciones = null;
@@ -152,6 +152,7 @@ public class InstalacionServiceImpl extends PTWandaServiceImpl implements IInsta
 			}
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			throw new ArchitectureException(e.getMessage());
 		}
 	}
 	
