@@ -13,7 +13,6 @@ import java.util.Set;
 
 import org.hibernate.QueryException;
 import org.hibernate.SQLQuery;
-import org.hibernate.criterion.Restrictions;
 
 /**
  * Reads the start-module configuration of installations; every method ends with finishOperation()
@@ -31,8 +30,14 @@ public class HibernateInstalacionModulosInicioDAO extends AbstractDAO<IInstalaci
 	public Set<Long> obtenerModulosPorInstalacion(IInstalacion instalacion) throws ArchitectureException {
 		List<Long> definicionModulos = new ArrayList<Long>();
 		try {
-			definicionModulos = getSession().createCriteria(getPersistentClass())
-					.add(Restrictions.eq("relInstalacion", instalacion.getId())).list();
+			SQLQuery query = getSession().createSQLQuery(
+					"SELECT IMI.REL_DEF_MODULO FROM INSTALACION_MODULOS_INICIO IMI WHERE IMI.REL_INSTALACION = :idInstalacion");
+			query.setParameter("idInstalacion", instalacion.getId());
+			for (Object obj : query.list()) {
+				if (obj != null) {
+					definicionModulos.add(Long.valueOf(obj.toString()));
+				}
+			}
 		}
 		catch(QueryException qEx) {
 			throw new ArchitectureException(qEx.getMessage());
