@@ -90,15 +90,15 @@ public class ControlInstalacionInterceptor implements Interceptor {
 			vista = (String) m.invoke(actionInvocation.getAction());
 
 		} catch (SecurityException e) {
-			System.out.println(e.getMessage());
+			throw e;
 		} catch (NoSuchMethodException e) {
-			System.out.println(e.getMessage());
+			throw e;
 		} catch (IllegalArgumentException e) {
-			System.out.println(e.getMessage());
+			throw e;
 		} catch (IllegalAccessException e) {
-			System.out.println(e.getMessage());
+			throw e;
 		} catch (InvocationTargetException e) {
-			System.out.println(e.getMessage());
+			throw e;
 		}
 
 		sesion.setAttribute("redireccionOk", "1");
