@@ -542,9 +542,10 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 			getApiUI().modificarInteresadoExpediente(new TpoPK(refExpediente),
 					new TpoPK(interesado), new TpoPK(idRazonInt), datosInteresado, null, observaciones, notifica);
 		} catch (TrException e) {
-			// A TrException is only printed, so callers see a normal return whether or not the
-			// change was applied.
+			// A TrException is printed and rethrown unchecked, so callers learn that the change
+			// was not applied.
 			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 	
@@ -911,9 +912,10 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 				}
 			}
 		}catch(BusinessException e){
-			// A BusinessException is printed and swallowed, so "success" is returned even when the
-			// representative changes stopped part way.
+			// A BusinessException is printed and rethrown unchecked, so "success" is not returned
+			// when the representative changes stopped part way.
 			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		
 		
@@ -1077,13 +1079,17 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 			this.confirmarOperacionTransaccion();
 		} catch (TrException e) {
 			// A TrException rolls back and is rethrown as a BusinessException. An
-			// ArchitectureException also rolls back, but it is only printed, so the caller returns
-			// normally.
+			// ArchitectureException, or a failed relation delete, also rolls back and is rethrown
+			// as a BusinessException.
 			this.deshacerOperacionTransaccion();
 			throw new BusinessException(e.getMessage());
 		} catch (ArchitectureException e) {
 			this.deshacerOperacionTransaccion();
 			e.printStackTrace();
+			throw new BusinessException(e.getMessage());
+		} catch (IllegalStateException e) {
+			this.deshacerOperacionTransaccion();
+			throw new BusinessException(e.getMessage());
 		}
 
 	}
@@ -1222,8 +1228,9 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 			}
 
 		} catch (TrException e) {
-			// Errors are only printed, and an empty list is returned.
+			// Errors are printed and rethrown as a BusinessException.
 			e.printStackTrace();
+			throw new BusinessException(e.getMessage());
 		}
 		return paises;
 	}
@@ -1377,8 +1384,9 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 				result.add(new MunicipioTrewaImpl(municipio, getApiUI()));
 			}
 		} catch (TrException e) {
-			// Errors are only printed, and an empty list is returned.
+			// Errors are printed and rethrown unchecked.
 			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		return result;		
 	}
