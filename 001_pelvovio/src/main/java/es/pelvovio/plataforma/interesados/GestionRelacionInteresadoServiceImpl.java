@@ -48,8 +48,8 @@ public class GestionRelacionInteresadoServiceImpl extends ConfiguracionTramitaci
     /**
      * Adds the representative (REFINTERESADOINI) to the case as REPLEGAL, but only when the
      * represented party is already in the case and the representative is not. It then inserts the
-     * relation and its limit. Errors are printed and swallowed, so the caller always returns
-     * normally.
+     * relation and its limit. A missing case or a backend error on the inserts ends in an
+     * IllegalStateException; other errors are printed and swallowed.
      */
     @Override
     public void guardarRelacionInteresado(final TrRelacionInteresado relacionInt,
@@ -70,8 +70,11 @@ public class GestionRelacionInteresadoServiceImpl extends ConfiguracionTramitaci
             String refExpediente = limiteRelacion.getREFEXPEDIENTE().toString();
 
             // obtenerExpediente returns null when the case is missing or the lookup fails.
-            // expe.getNUMEXP() then throws.
+            // The save then stops with an IllegalStateException.
             TrExpediente expe = obtenerExpediente(refExpediente);            
+            if (expe == null) {
+                throw new IllegalStateException("Expediente no encontrado: " + refExpediente);
+            }
             IExpediente expediente = consultaExpedienteService.obtenerExpediente(expe.getNUMEXP());
             
             List<IInteresadoExpediente> listaInteresadaos = gestionInteresadosService.obtenerInteresadosExpediente(expediente,
@@ -105,10 +108,16 @@ public class GestionRelacionInteresadoServiceImpl extends ConfiguracionTramitaci
             limiteRelacion.setREFRELACIONINTE(relacionInt.getREFRELACIONINTE());
             // Insertamos el limite de la relacion
 
-            getApiUI().insertarLimiteRelacion(limiteRelacion);
+            try {
+                getApiUI().insertarLimiteRelacion(limiteRelacion);
+            } catch (TrException e) {
+                getApiUI().eliminarRelacionInteresado(relacionInt.getREFRELACIONINTE());
+                throw e;
+            }
         } catch (TrException e) {
-        	// If the limit insert fails, the relation inserted above is not removed here.
+        	// If the limit insert fails, the relation inserted above is removed before rethrowing.
         	e.printStackTrace();
+        	throw new IllegalStateException(e);
         } catch (BusinessException e) {
         	e.printStackTrace();
         } catch (ArchitectureException e) {
@@ -131,6 +140,7 @@ public class GestionRelacionInteresadoServiceImpl extends ConfiguracionTramitaci
             
         } catch (TrException e) {
         	e.printStackTrace();
+        	throw new IllegalStateException(e);
         }
     }
 
@@ -294,6 +304,7 @@ public class GestionRelacionInteresadoServiceImpl extends ConfiguracionTramitaci
             getApiUI().eliminarRelacionInteresado(new TpoPK(refRelacionInteresado));
         } catch (TrException e) {
         	e.printStackTrace();
+        	throw new IllegalStateException(e);
         }
     }
 
@@ -331,9 +342,11 @@ public class GestionRelacionInteresadoServiceImpl extends ConfiguracionTramitaci
     public TrLimiteRelacion obtenerLimiteRelacion(String refLimiteRelacion) {
         TrLimiteRelacion limite = null;
         try {
-            // Indexes the result directly. An empty result throws ArrayIndexOutOfBoundsException,
-            // which is not caught. null is returned only on TrException.
-            limite = getApiUI().obtenerLimitesRelacion(new TpoPK(refLimiteRelacion), null, null)[0];
+            // Keeps the first match. null is returned when nothing matches or on TrException.
+            TrLimiteRelacion[] limites = getApiUI().obtenerLimitesRelacion(new TpoPK(refLimiteRelacion), null, null);
+            if (limites != null && limites.length != 0) {
+                limite = limites[0];
+            }
         } catch (TrException e) {
         	e.printStackTrace();
         }
@@ -385,9 +398,12 @@ public class GestionRelacionInteresadoServiceImpl extends ConfiguracionTramitaci
         }
 
         try {
-            // With no reference this is the first of all limits. An empty result throws, as in
+            // With no reference this is the first of all limits. An empty result gives null, as in
             // obtenerLimiteRelacion.
-            result = getApiUI().obtenerLimitesRelacion(null, cw, null)[0];
+            TrLimiteRelacion[] limites = getApiUI().obtenerLimitesRelacion(null, cw, null);
+            if (limites != null && limites.length != 0) {
+                result = limites[0];
+            }
         } catch (TrException e) {
         	e.printStackTrace();
         }
