@@ -78,7 +78,7 @@ public class InteresadoExpedienteImpl extends ObjetoTrewa implements IInteresado
       // Only the first contact record returned is used.
       TrDatosContacto[] datosContacto = getApiUI().obtenerDatosContactoInteresado(interesadoExpediente.getINTERESADO().getREFINTERESADO(), null, null);
 
-      if (null != datosContacto)
+      if (null != datosContacto && datosContacto.length > 0)
         return new DatosInteresadoImpl(datosContacto[0], sistema, usuario, idServicio);
     } 
     catch (TrException e) {
@@ -174,7 +174,7 @@ public class InteresadoExpedienteImpl extends ObjetoTrewa implements IInteresado
 
   public String getRefContacto() {
     TpoPK referencia = interesadoExpediente.getREFDATOCONT();
-    String refContacto = referencia.toString();
+    String refContacto = (referencia == null) ? null : referencia.toString();
         
     return refContacto;
   }
