@@ -75,7 +75,7 @@ public class Log4JavaServiceImpl implements ILogService {
       // Element 0 is this method and element 1 its caller. When a shorter overload delegated here,
       // that caller is this class itself.
       String claseLlamante = e.getStackTrace()[1].getClassName();
-      logger.log(claseLlamante, nlog, msj, null);
+      logger.log(Log4JavaServiceImpl.class.getName(), nlog, msj, null);
     }
 
     // Every overload returns null.
