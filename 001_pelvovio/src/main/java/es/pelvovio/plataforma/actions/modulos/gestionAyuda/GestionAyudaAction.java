@@ -147,12 +147,11 @@ public class GestionAyudaAction extends ConfigurableAction implements SessionAwa
                         titulo=ayuda.get(0).getTitulo();
                         descripcion=ayuda.get(0).getDescripcion();
                         StringBuffer strOut = new StringBuffer();
-                        String aux;
-                        // The content is read line by line and joined without line breaks. For
-                        // example, "a\nb" becomes "ab".
+                        // The Clob is copied character by character, so its line breaks are kept.
                         BufferedReader br = new BufferedReader(ayuda.get(0).getContenido().getCharacterStream());
-                        while ((aux = br.readLine()) != null){
-                            strOut.append(aux);
+                        int c;
+                        while ((c = br.read()) != -1){
+                            strOut.append((char) c);
                         }
                         contenido=strOut.toString();
                     }else{
