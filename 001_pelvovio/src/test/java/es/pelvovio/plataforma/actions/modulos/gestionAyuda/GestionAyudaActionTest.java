@@ -48,7 +48,7 @@ public class GestionAyudaActionTest extends PruebaAccion {
 		assertEquals("success", ejecutar("/modulos/gestionAyuda/mostrarDescripcionNodo.action", sesion,
 				"selTema", ayuda.getId().toString()));
 		assertEquals(ayuda.getTitulo(), ((GestionAyudaAction) accion).getTitulo());
-		assertEquals("Escriba el textoy pulse Buscar", ((GestionAyudaAction) accion).getContenido());
+		assertEquals("Escriba el texto\ny pulse Buscar", ((GestionAyudaAction) accion).getContenido());
 	}
 
 	public void testUnNodoQueNoExisteDaError() throws Exception {
