@@ -42,6 +42,14 @@ public class AccesoAdministracionActionTest extends PruebaAccion {
 		assertNull(usuario(sesion));
 	}
 
+	public void testElAdministradorEntraEnUnaSesionAbiertaPorOtroUsuario() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		assertEquals("success", ejecutar("/administracion/accederAdministracion.action", sesion, "nif", "11111111H", "strPassword", "admin"));
+		assertEquals("ADMIN", usuario(sesion).getUsuario().getCodUsuario());
+		assertEquals(1, usuario(sesion).getAplicaciones().size());
+		assertEquals("administracion", usuario(sesion).getAplicaciones().iterator().next().getNombre());
+	}
+
 	public void testConVariosTramitadoresEligeElOrigenDeDatosYConCertificadoPideElCertificado() throws Exception {
 		MBeansJBossListener jboss = new MBeansJBossListener();
 		jboss.contextInitialized(new ServletContextEvent(contextoServlet()));
