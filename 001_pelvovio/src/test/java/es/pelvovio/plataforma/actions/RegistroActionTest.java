@@ -26,6 +26,14 @@ public class RegistroActionTest extends PruebaDocumentosExpediente {
 		assertTrue(texto, texto.contains(registro.getNumeroRegistroSalida()));
 	}
 
+	public void testSinOrganismoDestinoLaAdministracionTomaElDestinoConfigurado() throws Exception {
+		String ref = adjuntarDocumento("resolucion.pdf", pdf("Resolucion")).getRefDocumento();
+		assertEquals("success", ejecutar("/registro/abrirRegistro.action", "refdoc", ref));
+		assertEquals("success", ejecutar("/registro/enviarRegistro.action", "tipoDestinatario", "A",
+				"codigoOrganismoOrigen", "DGT01"));
+		assertEquals("SRG01", documento(ref).getRegistroDocumento().getDestinatario());
+	}
+
 	public void testDestinatarioDelRegistro() throws Exception {
 		assertEquals("Interesados", ejecutar("/registro/actualizarDestinatario.action", "tipoDestinatario", "I"));
 		assertEquals("Otro", ejecutar("/registro/actualizarDestinatario.action", "tipoDestinatario", "O"));
