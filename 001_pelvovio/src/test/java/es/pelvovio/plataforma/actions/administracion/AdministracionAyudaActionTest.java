@@ -1,5 +1,11 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+import java.util.Date;
+
+import javax.sql.rowset.serial.SerialClob;
+
+import es.pelvovio.plataforma.modulos.Ayuda;
+import es.pelvovio.plataforma.modulos.TemaAyuda;
 import es.pelvovio.plataforma.service.modulos.IAyudaService;
 import es.pelvovio.plataforma.service.modulos.ITemaAyuda;
 
@@ -41,6 +47,22 @@ public class AdministracionAyudaActionTest extends PruebaAdministracion {
 		assertEquals("true", ((AdministracionAyudaAction) accion).getEliminado());
 		assertTrue(ayudas.obtenerTemasAyuda(tema.getId(), null, null, null, null).isEmpty());
 		assertTrue(ayudas.obtenerAyuda(null, "Baja", null, null, null, null).isEmpty());
+	}
+
+	public void testLaAyudaSeAbreParaEditarConSusSaltosDeLinea() throws Exception {
+		IAyudaService ayudas = (IAyudaService) contexto().getBean("ayudaService");
+		TemaAyuda tema = new TemaAyuda("Saltos " + System.currentTimeMillis(), "d", null, "buscador_generico", "ADMIN",
+				new Date(), null, null);
+		ayudas.insertarTemaAyuda(tema);
+		Ayuda ayuda = new Ayuda("Pasos " + tema.getTitulo(), "d", new SerialClob("Pulse Nuevo\ny Guardar".toCharArray()), null,
+				"buscador_generico", tema, "ADMIN", new Date(), null, null);
+		ayudas.insertarAyuda(ayuda);
+
+		assertEquals("success", ejecutar(NS + "nuevoTema.action", "editaTema", "true", "temaSeleccionado",
+				tema.getId().toString()));
+		assertEquals("success", ejecutar(NS + "nuevaAyuda.action", "editaAyuda", "true", "ayudaSeleccionada",
+				ayuda.getTitulo() + "&&buscador_generico&&" + ayuda.getId()));
+		assertEquals("Pulse Nuevo\ny Guardar", ((AdministracionAyudaAction) accion).getContenidoAyuda());
 	}
 
 	public void testLosCamposObligatoriosYLosTitulosRepetidos() throws Exception {
