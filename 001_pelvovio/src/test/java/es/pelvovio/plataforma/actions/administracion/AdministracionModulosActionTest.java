@@ -6,6 +6,7 @@ import es.pelvovio.plataforma.modulos.dao.IDefinicionModuloDAO;
 import es.pelvovio.plataforma.service.modulos.gestion.IConsultaDefinicionModuloService;
 import es.pelvovio.plataforma.visibilidad.perfil.Perfil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -92,6 +93,53 @@ public class AdministracionModulosActionTest extends PruebaAdministracion {
 				.obtenerDefinicionModuloPorId(Long.valueOf(modulo), IDefinicionModuloDAO.FiltradoDefinicion.PERFIL);
 		assertEquals(1, guardado.getPerfiles().size());
 		assertEquals(tramitador, ((Perfil) guardado.getPerfiles().iterator().next()).getIdPerfil());
+	}
+
+	@SuppressWarnings("unchecked")
+	public void testAnadirUnPerfilConservaLosQueYaTeniaElModulo() throws Exception {
+		String instalacion = instalacion("PRUEBA_B8").getId().toString();
+		assertEquals("success", ejecutar(NS + "mostrarDefinicionesModulosInstaladas.action", "instalacionSeleccionada",
+				instalacion));
+		final AdministracionModulosAction elegir = (AdministracionModulosAction) accion;
+		String modulo = null;
+		for (Map.Entry<String, String> definicion : ((Map<String, String>) elegir.getDefinicionesModulosInstalados()).entrySet()) {
+			if (!"reconstruirIndice".equals(definicion.getValue())) {
+				modulo = definicion.getKey();
+			}
+		}
+		String sistema = null;
+		for (Map.Entry<String, String> s : enLaPeticion(new Callable<Map<String, String>>() {
+			public Map<String, String> call() {
+				return elegir.getSistemas();
+			}
+		}).entrySet()) {
+			if ("Plataforma de tramitacion".equals(s.getValue())) {
+				sistema = s.getKey();
+			}
+		}
+		List<String> elegidos = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			assertEquals("success", ejecutar(NS + "mostrarListaModulosSeleccionados.action", "selModulos", modulo,
+					"sistemaSeleccionado", sistema));
+			final AdministracionModulosAction seleccionar = (AdministracionModulosAction) accion;
+			Map<String, String> perfiles = enLaPeticion(new Callable<Map<String, String>>() {
+				public Map<String, String> call() {
+					return seleccionar.getPerfiles();
+				}
+			});
+			perfiles.keySet().removeAll(elegidos);
+			elegidos.add(perfiles.keySet().iterator().next());
+			assertEquals("success", ejecutar(NS + "mostrarListaSeleccionados.action", "selPerfiles", elegidos.get(i)));
+			assertEquals("success", ejecutar(NS + "incluirPerfiles.action"));
+			assertEquals("success", ejecutar(NS + "guardarPerfiles.action"));
+		}
+
+		List<String> guardados = new ArrayList<String>();
+		for (Object perfil : ((IConsultaDefinicionModuloService) contexto().getBean("consultaDefinicionModuloService"))
+				.obtenerDefinicionModuloPorId(Long.valueOf(modulo), IDefinicionModuloDAO.FiltradoDefinicion.PERFIL).getPerfiles()) {
+			guardados.add(((Perfil) perfil).getIdPerfil());
+		}
+		assertTrue(guardados.toString(), guardados.containsAll(elegidos));
 	}
 
 	public void testGuardarSinPerfilesIncluidosEsUnError() throws Exception {
