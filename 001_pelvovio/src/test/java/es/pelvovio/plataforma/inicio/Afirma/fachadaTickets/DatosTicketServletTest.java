@@ -69,6 +69,16 @@ public class DatosTicketServletTest extends PruebaAccion {
 		assertNotNull(sesion.getAttribute("tokenUsuario"));
 	}
 
+	public void testElCertificadoDelAdministradorEnUnaSesionDeOtroUsuarioEntraComoAdministrador() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		llamar(new SolicitarTicketServlet(), "/SolicitarTicket", sesion, "true");
+		sesion.setAttribute(IntegracionAfirma.SESION_RESPUESTA_AUTH, new ResultAuthenticationBean(true, "Autenticado",
+				Collections.singletonList(new CertificateInfo(IntegracionAfirma.NIF_RESPONSABLE, "11111111H"))));
+		llamar(new DatosTicketServlet(), "/DatosTicket", sesion, null);
+		assertEquals("success", ejecutar("/administracion/accederAdministracionFirma.action", sesion));
+		assertEquals("ADMIN", usuario(sesion).getUsuario().getCodUsuario());
+	}
+
 	public void testUnTicketNoValidoLlevaALaPaginaDeErrorConSuCodigo() throws Exception {
 		MockHttpSession sesion = new MockHttpSession();
 		// Sin sistema en la sesion (caducada en la pagina de acceso) el escritorio no pide el ticket
