@@ -4,6 +4,7 @@
 <body>
 <h1>Módulos de consulta de <s:property value="instalacionEscogida.nombre"/></h1>
 <s:if test="altaOk == 'true'"><p class="mensaje">Módulo de consulta guardado.</p></s:if>
+<s:if test="altaNoOk == 'true'"><p class="error">No se ha podido guardar el módulo de consulta.</p></s:if>
 <s:if test="repetido == 'true'"><p class="error">Ese módulo ya es de consulta para ese procedimiento.</p></s:if>
 <s:if test="borradoOk == 'true'"><p class="mensaje">Módulo de consulta eliminado.</p></s:if>
 <s:if test="borradoNoOk == 'true'"><p class="error">No se ha podido eliminar el módulo de consulta.</p></s:if>
