@@ -43,6 +43,18 @@ public class AdjuntarDocumentoActionTest extends PruebaDocumentosExpediente {
 		assertEquals("SRG01", registro.getOficinaEntrada());
 	}
 
+	/** Con una fecha de entrada que no es dd/mm/aaaa no se adjunta nada, y el reintento no duplica el documento. */
+	public void testFechaDeEntradaNoValida() throws Exception {
+		File fichero = File.createTempFile("adjunto", ".pdf");
+		FileUtils.writeByteArrayToFile(fichero, pdf("Escritura de propiedad"));
+		ActionProxy proxy = preparar(NS + "adjuntarDocumento.action", sesion, "tipoDocumentoSeleccionado", "30",
+				"nombreDocumento", "escritura.pdf", "fechaEntrada", "01.02.2024");
+		((AdjuntarDocumentoAction) accion).setDocumento(fichero);
+		assertEquals("error", ejecutar(proxy));
+		assertEquals("LA FECHA DE ENTRADA NO TIENE UN FORMATO V\u00c1LIDO.", ((AdjuntarDocumentoAction) accion).getMensajeError());
+		assertTrue(listarDocumentos().isEmpty());
+	}
+
 	/** El fichero vacio llega como lo deja la subida del navegador (multipart). */
 	public void testAdjuntarDocumentoVacio() throws Exception {
 		ActionProxy proxy = preparar(NS + "adjuntarDocumento.action", sesion, "tipoDocumentoSeleccionado", "30", "nombreDocumento", "vacio.pdf");
