@@ -54,6 +54,20 @@ public class EditorParrafosActionTest extends PruebaDocumentosExpediente {
 		assertEquals("F", documento(ref).getEstado());
 	}
 
+	/** Eliminar sin parrafo seleccionado no cambia el orden de los parrafos. */
+	public void testEliminarSinParrafoSeleccionado() throws Exception {
+		tramitar("101");
+		ejecutar("/modulos/documentosPermitidos/incorporaObservaciones.action", "refdoc", "33", "refTipoDoc", "33");
+		ejecutar("/modulos/documentosPermitidos/generaDocumento.action", "comentario", "Informe");
+		ejecutar(NS + "iniciarEditorParrafos.action", "doexp", listarDocumentos().get(0).getDocumento().getRefDocumento());
+		assertEquals("edicionParrafos", ejecutar(NS + "cargarEditor.action", "accion", "cargarEditor"));
+		long primero = parrafos()[0].getORDEN();
+
+		assertEquals("success", ejecutar(NS + "cargarEditor.action", "accion", "eliminar"));
+		assertEquals(3, parrafos().length);
+		assertEquals(primero, parrafos()[0].getORDEN());
+	}
+
 	public void testDocumentoQueNoExiste() throws Exception {
 		assertEquals("error", ejecutar(NS + "iniciarEditorParrafos.action", "doexp", "999999"));
 		assertNotNull(sesion.getAttribute("exception"));
