@@ -60,6 +60,11 @@ public class GestionModulosConsultaActionTest extends PruebaAdministracion {
 		assertTrue(accion.getListaModuloConsultaVO().isEmpty());
 	}
 
+	/** Borrar un modulo de consulta que ya no existe (un segundo envio) avisa del fallo. */
+	public void testBorrarUnModuloDeConsultaQueYaNoExiste() throws Exception {
+		assertEquals("true", consulta("borrarModuloConsulta", "error", "idDatoSeleccionado", "987654").getBorradoNoOk());
+	}
+
 	/** Sin instalacion elegida se vuelve a la eleccion. */
 	public void testSinInstalacionElegida() throws Exception {
 		consulta("gestionModulosConsulta", "no_seleccion", "instalacion", "-1");
