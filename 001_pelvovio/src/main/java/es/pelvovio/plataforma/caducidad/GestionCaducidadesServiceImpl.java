@@ -325,11 +325,11 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
 			// es de la misma provincia con lo cual lo aplicaremos.
 			boolean tratarFestivo = true;
 			// A provincial holiday counts only when the employee's organism is in the same
-			// province. The employee must be a TrEmpleado with complete contact data, or this
-			// throws.
+			// province; with no employee it does not count. An employee must be a TrEmpleado with
+			// complete contact data, or this throws.
 			if(iFestivosCaducidades.getFestivoProvincial().equals("1")){
 				
-				if(((TrEmpleado)empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia())){
+				if(empleado != null && ((TrEmpleado)empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia())){
 					tratarFestivo = true;
 				}else{
 					tratarFestivo = false;
@@ -400,7 +400,7 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
        				boolean tratarFestivo = true;
        				if(iFestivosCaducidades.getFestivoProvincial().equals("1")){
        					
-       					if(((TrEmpleado)empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia())){
+       					if(empleado != null && ((TrEmpleado)empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia())){
        						tratarFestivo = true;
        					}else{
        						tratarFestivo = false;
