@@ -32,6 +32,19 @@ public class BusquedaActionTest extends PruebaAccion {
 		assertEquals("busquedaSimple", sesion.getAttribute("tipoBusqueda"));
 	}
 
+	/** La busqueda simple mira en todas las unidades organizativas del usuario, no solo en la ultima. */
+	public void testLaBusquedaSimpleBuscaEnTodasLasUnidadesDelUsuario() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		assertTrue(((List<?>) sesion.getAttribute("unidades_organizativas")).size() > 1);
+		String palabra = "cubierta" + System.currentTimeMillis();
+		IExpediente exp = crearExpediente(sesion, "Obra menor", "Reparacion de la " + palabra);
+		indexar(sesion, exp);
+
+		assertEquals("success", ejecutar("/modulos/buscador/busquedaSimple.action", sesion, "generico", palabra));
+		assertEquals(1, encontrados().size());
+		assertEquals(exp.getNumeroExpediente(), encontrados().get(0).getNumeroExp());
+	}
+
 	public void testLaBusquedaAvanzadaFiltraPorProcedimientoYFase() throws Exception {
 		MockHttpSession sesion = sesionTramitador();
 		IExpediente exp = crearExpediente(sesion, "Obra menor avanzada", "Prueba");
