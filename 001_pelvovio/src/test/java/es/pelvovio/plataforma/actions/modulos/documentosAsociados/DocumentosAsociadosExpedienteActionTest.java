@@ -132,6 +132,14 @@ public class DocumentosAsociadosExpedienteActionTest extends PruebaDocumentosExp
 		assertTrue(texto, texto.contains("FIRMADO POR: Ana Garcia Lopez"));
 	}
 
+	/** Sin numeros de registro se sirve el documento con su pie de firma, sin sellos. */
+	public void testVerFirmadoYRegistradoSinRegistro() throws Exception {
+		String ref = adjuntarDocumento("acta.pdf", pdf("Acta sin registrar")).getRefDocumento();
+		assertEquals("success", ejecutar(NS + "verDocumentoFirmadoYRegistrado.action", "refdoc", ref));
+		String texto = textoPdf(response.getContentAsByteArray());
+		assertTrue(texto, texto.contains("Puede verificar la integridad de este documento"));
+	}
+
 	public void testFirmaRemota() throws Exception {
 		String ref = adjuntarDocumento("resolucion.pdf", pdf("Resolucion")).getRefDocumento();
 		assertEquals("success", ejecutar(NS + "iniciarFirmaSinPortaFirmas.action", "refdoc", ref));
