@@ -30,4 +30,20 @@ public class BusquedaJsonActionTest extends PruebaAccion {
 				"name_startsWith", palabra, "maxRows", "1"));
 		assertEquals(1, JsonParser.parseString(((BusquedaJsonAction) accion).getListaExp()).getAsJsonArray().size());
 	}
+
+	/** Con mas expedientes que el maximo, se dan los primeros en el orden de la busqueda. */
+	public void testLaListaCortadaConservaElOrdenDeLaBusqueda() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		String palabra = "alero" + System.currentTimeMillis();
+		for (int i = 0; i < 3; i++) {
+			indexar(sesion, crearExpediente(sesion, "Obra " + i + " de " + palabra, "Prueba"));
+		}
+		ejecutar("/modulos/busquedaJson/buscarJson.action", sesion, "name_startsWith", palabra, "maxRows", "10");
+		JsonArray todos = JsonParser.parseString(((BusquedaJsonAction) accion).getListaExp()).getAsJsonArray();
+		ejecutar("/modulos/busquedaJson/buscarJson.action", sesion, "name_startsWith", palabra, "maxRows", "2");
+		JsonArray primeros = JsonParser.parseString(((BusquedaJsonAction) accion).getListaExp()).getAsJsonArray();
+		assertEquals(3, todos.size());
+		assertEquals(todos.get(0), primeros.get(0));
+		assertEquals(todos.get(1), primeros.get(1));
+	}
 }
