@@ -19,7 +19,8 @@ public class ProcesaTareaActionTest extends PruebaTramitador {
 		assertEquals("LICOBRA", cliente.getWorkSpace().get("COD_PROCEDIMIENTO_TREWA"));
 
 		ejecutar("/procesa/finProcesaTarea.action", "clienteProcesa.formulaHandler.variables['OBSERVACIONES']", "Andamio");
-		assertEquals("true", ((ProcesaTareaAction) accion).getGuardado());
+		// ProcesaTareaAction no tiene guardaVariables: nada guarda los datos, y no se dan por guardados
+		assertNull(((ProcesaTareaAction) accion).getGuardado());
 		assertEquals("Andamio", ((ProcesaTareaAction) accion).getVariablesMapa().get("OBSERVACIONES"));
 		assertEquals("success", ejecutar("/procesa/eliminarDatosProcesa.action", "nombreTarea", "Datos", "idTarea", "7"));
 	}
