@@ -41,6 +41,16 @@ public class TramitacionActionTest extends PruebaAccion {
 		assertEquals("INSTRUCCION", usuario(sesion).getFaseActual().getFase().getNombre());
 	}
 
+	public void testLaFaseDestinoLlevaLaFechaLimiteIndicada() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		abrirExpediente(sesion);
+
+		assertEquals("success", ejecutar("/modulos/tramitacion/tramita.action", sesion, "REFTRAMITE", "101", "fechaTra", HOY,
+				"fechaLim", "31/12/2030"));
+		Date limite = usuario(sesion).getFaseActual().getFechaLimite();
+		assertEquals("31/12/2030", limite == null ? null : new SimpleDateFormat("dd/MM/yyyy").format(limite));
+	}
+
 	public void testLosDatosGuardadosSirvenSoloALaTramitacionSiguiente() throws Exception {
 		MockHttpSession sesion = sesionTramitador();
 		abrirExpediente(sesion);
