@@ -49,6 +49,19 @@ public class TareasPendientesActionTest extends PruebaAccion {
 		assertSame(organismos, sesion.getAttribute("unidades_organizativas"));
 	}
 
+	/** En el navegador ya entrado, el enlace de una tarea del mismo usuario deja su entrada (el puesto elegido) como estaba. */
+	public void testElEnlaceMantieneElUsuarioYaEntrado() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		String puesto = usuario(sesion).getPuestoTrabajo();
+		assertNotNull(puesto);
+		assertEquals("success", ejecutar("/modulos/tareasPendientes/cifrarUrl.action", sesion,
+				"usuario", "12345678Z", "instalacion", "DEFAULT", "sistemas", "PLATAFORMA"));
+		String param = ((TareasPendientesAction) accion).getUrlCifrada();
+
+		assertEquals("success", ejecutar("/modulos/tareasPendientes/tramitarTareaRss.action", sesion, "param", param));
+		assertEquals(puesto, usuario(sesion).getPuestoTrabajo());
+	}
+
 	public void testUnParametroQueNoSePuedeDescifrarDaError() throws Exception {
 		assertEquals("error", ejecutar("/modulos/tareasPendientes/generaXml.action", new MockHttpSession(),
 				"param", "no-cifrado"));
