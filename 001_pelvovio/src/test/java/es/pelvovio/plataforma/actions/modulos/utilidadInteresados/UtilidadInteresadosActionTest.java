@@ -123,6 +123,20 @@ public class UtilidadInteresadosActionTest extends PruebaTramitador {
 				((UtilidadInteresadosAction) accion).getFieldErrors().get("identificacionEmp").get(0));
 	}
 
+	/** Una persona extranjera, sin provincia ni municipio, entra en el expediente con los datos de contacto de su alta. */
+	public void testAltaDePersonaExtranjeraEnElExpediente() throws Exception {
+		assertEquals("success", ejecutar(INTERESADOS + "guardarInteresadoExtranjero.action", "tipoInteresado", "extranjera",
+				"tipoIdentificador", "PAS", "numIdentificacion", "P" + nif(), "nombre", "Ana", "apellido1", "Costa", "apellido2", "",
+				"sexo", "M", "razonInteres", "1", "notificacionTelematica", "ORDINARIO", "pais", "620", "ciudad", "Lisboa",
+				"region", "Lisboa", "tipoVia", "AV", "nombreVia", "Liberdade", "numeroVia", "10", "codPostal", "1250",
+				"provincia", "-1", "municipio", "-1"));
+		String referencia = ((UtilidadInteresadosAction) accion).getIdInteresado();
+
+		assertEquals("success", ejecutar(INTERESADOS + "insertarInteresado.action", "codigoInteresadoAnd", referencia,
+				"selectRazonInteres", "1", "infoEspecifica", "NO", "notificacionTelematica", "ORDINARIO", "notificacionTelematicaRepre", "ORDINARIO"));
+		assertEquals(referencia, interesados().get(0).getReferencia());
+	}
+
 	public void testModificarInteresado() throws Exception {
 		String nif = nif();
 		String referencia = interesado(sesion, nif, "Rosa", "1");
