@@ -40,4 +40,16 @@ public class SincronizacionTramitadorActionTest extends PruebaAdministracion {
 			SincronizacionTramitadorAction.mapaThreadsSincronizacion.remove("sincronizacionRun");
 		}
 	}
+
+	/** Pedir la sincronizacion mientras otra esta en marcha no lanza una segunda. */
+	public void testNoLanzaOtraSincronizacionMientrasHayUnaEnCurso() throws Exception {
+		Thread enCurso = new Thread();
+		SincronizacionTramitadorAction.mapaThreadsSincronizacion.put("sincronizacionRun", enCurso);
+		try {
+			assertEquals("success", ejecutar(NS + "sincronizarDatos.action"));
+			assertSame(enCurso, SincronizacionTramitadorAction.mapaThreadsSincronizacion.get("sincronizacionRun"));
+		} finally {
+			SincronizacionTramitadorAction.mapaThreadsSincronizacion.remove("sincronizacionRun");
+		}
+	}
 }
