@@ -32,6 +32,21 @@ public class AdministracionBuscadorActionTest extends PruebaAdministracion {
 		assertEquals(0, indexados("trewaplataforma", "id", numero));
 	}
 
+	/** Un codigo de TREWA_SISTEMAS sin sistema corta la reconstruccion, que no queda marcada en curso. */
+	public void testReconstruirConUnSistemaQueNoExisteNoQuedaEnCurso() throws Exception {
+		String anterior = configurar("TREWA_SISTEMAS", "NOEXISTE");
+		try {
+			assertEquals("success", ejecutar("/administracion/reconstruirIndice/reconstruir.action"));
+			Thread hilo = AdministracionBuscadorAction.mapaThreads.get("indexacionRun");
+			if (hilo != null) {
+				hilo.join(60000);
+			}
+			assertEquals("parado", ejecutar("/administracion/reconstruirIndice/comprobarReconstruccionIndice.action"));
+		} finally {
+			configurar("TREWA_SISTEMAS", anterior);
+		}
+	}
+
 	public void testEliminarEnUnNucleoQueNoExisteDevuelveElErrorDeSolr() throws Exception {
 		assertEquals("error", ejecutar("/administracion/eliminarExpedienteIndice/eliminar.action", "numero", "X-1",
 				"jndiTrewa", "TrewaSinSolr"));
