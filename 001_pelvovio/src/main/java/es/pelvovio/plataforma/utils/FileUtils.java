@@ -56,6 +56,7 @@ public class FileUtils {
         try {
         	(new File(FileUtils.obtieneDirectorio(nombreDestino))).mkdirs();
         	final OutputStream out = new FileOutputStream(nombreDestino);
+        	try {
      	    final byte[] buf = new byte[BUFFER];
      	    int len;
      	    // Once the buffer is not empty, read returns at least one byte until the end of the
@@ -63,7 +64,9 @@ public class FileUtils {
      	    while((len = entrada.read(buf)) > 0){
      		  out.write(buf, 0, len);
      	    }
+        	} finally {
      	    out.close();
+        	}
 
 	    } catch (final FileNotFoundException e) {
 	    	// Only the output stream is opened here, so this means the destination could not be
@@ -109,9 +112,9 @@ public class FileUtils {
 
 				// The content comes from zipFile.getInputStream rather than from zis, so zis only
 				// drives the iteration.
-				final BufferedInputStream bis = new BufferedInputStream(zipFile
+				try (final BufferedInputStream bis = new BufferedInputStream(zipFile
 																				.getInputStream(zipEntry),
-																		BUFFER);
+																		BUFFER)) {
 
 				String parentName = directorioDestino;
 
@@ -130,15 +133,15 @@ public class FileUtils {
 				}
 
 				// Creamos el archivo destino
-				final BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(file), BUFFER);
-				// Copies one byte at a time; the buffered streams on both sides avoid a system
-				// call per byte.
-				while ((count = bis.read()) != -1) {
-					bos.write(count);
+				try (final BufferedOutputStream bos = new BufferedOutputStream(
+						new FileOutputStream(file), BUFFER)) {
+					// Copies one byte at a time; the buffered streams on both sides avoid a system
+					// call per byte.
+					while ((count = bis.read()) != -1) {
+						bos.write(count);
+					}
 				}
-				bis.close();
-				bos.close();
+				}
 			}
 			zipEntry = zis.getNextEntry();
 		}
@@ -177,8 +180,8 @@ public class FileUtils {
 		try {
 		int count;
 
-		final BufferedInputStream bis = new BufferedInputStream(zip
-				.getInputStream(elemento), BUFFER);
+		try (final BufferedInputStream bis = new BufferedInputStream(zip
+				.getInputStream(elemento), BUFFER)) {
 
 		// Uses the absolute path so the name always has a directory part to create.
 		final String nuevoDir = FileUtils.obtieneDirectorio(fichero.getAbsolutePath());
@@ -188,13 +191,13 @@ public class FileUtils {
 		}
 
 		// Creamos el archivo destino
-		final BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(fichero), BUFFER);
-		while ((count = bis.read()) != -1) {
-			bos.write(count);
+		try (final BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(fichero), BUFFER)) {
+			while ((count = bis.read()) != -1) {
+				bos.write(count);
+			}
 		}
-		bis.close();
-		bos.close();
+		}
 		} catch (final IOException ioEx) {
 			// The original IOException is not attached; the message carries only the file name.
 			throw new ArchitectureException("Se ha producido un error al copiar el elemento: " + fichero.getName());
