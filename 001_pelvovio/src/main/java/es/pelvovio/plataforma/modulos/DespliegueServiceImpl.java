@@ -1039,7 +1039,9 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 				
 				File fJarsInstalados = new File(nombreFicheroJarsInstalados);
 				Properties instalados = new Properties();
-				instalados.load(new FileInputStream(fJarsInstalados));
+				try (InputStream entrada = new FileInputStream(fJarsInstalados)) {
+					instalados.load(entrada);
+				}
 				
 				String valorExistenteJAR = null;
 				valorExistenteJAR = instalados.getProperty(nombreAux);
@@ -1063,7 +1065,9 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 					instalados.setProperty(nombreAux, "1");
 				}
 				
-				instalados.store(new FileOutputStream(nombreFicheroJarsInstalados), "Nombre y número de JARS en directorio lib");
+				try (FileOutputStream salida = new FileOutputStream(nombreFicheroJarsInstalados)) {
+					instalados.store(salida, "Nombre y número de JARS en directorio lib");
+				}
 
 			}
 
@@ -1113,7 +1117,9 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 				
 				File fJarsInstalados = new File(nombreFicheroJarsInstalados);
 				Properties instalados = new Properties();
-				instalados.load(new FileInputStream(fJarsInstalados));
+				try (InputStream entrada = new FileInputStream(fJarsInstalados)) {
+					instalados.load(entrada);
+				}
 				
 				String valorExistenteJAR = null;
 				valorExistenteJAR = instalados.getProperty(nombreAux);
@@ -1130,7 +1136,9 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 					instalados.setProperty(nombreAux, "1");
 				}
 				
-				instalados.store(new FileOutputStream(nombreFicheroJarsInstalados), "Nombre y número de JARS en directorio lib");
+				try (FileOutputStream salida = new FileOutputStream(nombreFicheroJarsInstalados)) {
+					instalados.store(salida, "Nombre y número de JARS en directorio lib");
+				}
 
 			}
 
