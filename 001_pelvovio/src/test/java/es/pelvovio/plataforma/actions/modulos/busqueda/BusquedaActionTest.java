@@ -45,6 +45,17 @@ public class BusquedaActionTest extends PruebaAccion {
 		assertEquals(exp.getNumeroExpediente(), encontrados().get(0).getNumeroExp());
 	}
 
+	public void testUnTextoDeDosLetrasConElNumeroEncuentraElExpediente() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		IExpediente exp = crearExpediente(sesion, "Obra menor", "Reparacion del tejado qz");
+		indexar(sesion, exp);
+
+		assertEquals("success", ejecutar("/modulos/buscador/buscar.action", sesion, "generico", "qz",
+				"numeroExp", exp.getNumeroExpediente(), "procedimientoId", "-1", "archivadoExp", "true"));
+		assertEquals(1, encontrados().size());
+		assertEquals(exp.getNumeroExpediente(), encontrados().get(0).getNumeroExp());
+	}
+
 	public void testLaBusquedaAvanzadaFiltraPorProcedimientoYFase() throws Exception {
 		MockHttpSession sesion = sesionTramitador();
 		IExpediente exp = crearExpediente(sesion, "Obra menor avanzada", "Prueba");
