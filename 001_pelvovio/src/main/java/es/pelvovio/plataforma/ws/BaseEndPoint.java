@@ -371,8 +371,11 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 
 	@Override
 	public void cerrarApiTramitador() {
-		// This only drops the reference, without calling cerrarSesion. The next getApiUI builds a
-		// new connection.
+		// Closes the open session and drops the reference. The next getApiUI builds a new
+		// connection.
+		if (this.apiUI != null) {
+			this.apiUI.cerrarSesion();
+		}
 		TrAPIUI apiuiNulo = null;
 		this.apiUI = apiuiNulo;
 	}
