@@ -218,6 +218,9 @@ public class BaseJDOMEndPoint extends AbstractJDomPayloadEndpoint implements ICo
 
 
 	public void cerrarApiTramitador() {
+		if (apiUI != null) {
+			apiUI.cerrarSesion();
+		}
 		TrAPIUI apiuiNulo = null;
 	    apiUI = apiuiNulo;
 	}	
