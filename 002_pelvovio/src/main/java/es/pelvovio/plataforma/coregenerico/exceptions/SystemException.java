@@ -444,10 +444,8 @@ private final Logger logger = LogManager.getLogger(SystemException.class);
 
         mensajeBuilder.append(this.showTipoMensaje());
         mensajeBuilder.append(this.showUser(idUser));
-        // These code-only forms add no "[" before the class name and no message part, so the line
-        // ends with the line number. Any user part ends in "[", which then precedes the class
-        // name.
-        mensajeBuilder.append(this.getClass().getName()).append("]: ");
+        // These code-only forms add no message part, so the line ends with the line number.
+        mensajeBuilder.append("[").append(this.getClass().getName()).append("]: ");
         mensajeBuilder.append("[Clase]: ").append(clase).append(".").append(metodo);
         mensajeBuilder.append(" ").append(linea);
         this.mensaje = mensajeBuilder.toString();
@@ -636,7 +634,7 @@ private final Logger logger = LogManager.getLogger(SystemException.class);
 
         mensajeBuilder.append(this.showTipoMensaje());
         mensajeBuilder.append(this.showUser(idUser));
-        mensajeBuilder.append(this.getClass().getName()).append("]: ");
+        mensajeBuilder.append("[").append(this.getClass().getName()).append("]: ");
         mensajeBuilder.append("[Clase]: ").append(clase).append(".").append(metodo);
         mensajeBuilder.append(" ").append(linea);
         this.mensaje = mensajeBuilder.toString();
@@ -824,7 +822,7 @@ private final Logger logger = LogManager.getLogger(SystemException.class);
 
         mensajeBuilder.append(this.showTipoMensaje());
         mensajeBuilder.append(this.showUser(ConstantesBean.L_NULL_CONSTANT));
-        mensajeBuilder.append(this.getClass().getName()).append("]: ");
+        mensajeBuilder.append("[").append(this.getClass().getName()).append("]: ");
         mensajeBuilder.append("[Clase]: ").append(clase).append(".").append(metodo);
         mensajeBuilder.append(" ").append(linea);
         this.mensaje = mensajeBuilder.toString();
