@@ -20,10 +20,14 @@ public class AdjuntarDocumentoActionTest extends PruebaDocumentosExpediente {
 
 	/** Sube un fichero como documento del tipo dado con los datos de registro de entrada; devuelve el resultado. */
 	private String adjuntar(String tipo, byte[] contenido, String compulsa) throws Exception {
+		return adjuntar(tipo, contenido, compulsa, "escritura.pdf");
+	}
+
+	private String adjuntar(String tipo, byte[] contenido, String compulsa, String nombre) throws Exception {
 		File fichero = File.createTempFile("adjunto", ".pdf");
 		FileUtils.writeByteArrayToFile(fichero, contenido);
 		ActionProxy proxy = preparar(NS + "adjuntarDocumento.action", sesion, "tipoDocumentoSeleccionado", tipo, "nombreDocumento",
-				"escritura.pdf", "comentario", "Escritura", "fechaEntrada", "01/02/2024", "regEntrada", "E-1", "unidadOrg", "SRG01",
+				nombre, "comentario", "Escritura", "fechaEntrada", "01/02/2024", "regEntrada", "E-1", "unidadOrg", "SRG01",
 				"compulsa", compulsa);
 		((AdjuntarDocumentoAction) accion).setDocumento(fichero);
 		return ejecutar(proxy);
@@ -53,6 +57,14 @@ public class AdjuntarDocumentoActionTest extends PruebaDocumentosExpediente {
 		assertEquals("error", ejecutar(proxy));
 		assertEquals("LA FECHA DE ENTRADA NO TIENE UN FORMATO V\u00c1LIDO.", ((AdjuntarDocumentoAction) accion).getMensajeError());
 		assertTrue(listarDocumentos().isEmpty());
+	}
+
+	/** Un nombre de mas de 64 caracteres con un punto al principio y sin extension se corta a 64. */
+	public void testAdjuntarDocumentoConNombreLargoSinExtension() throws Exception {
+		String nombre = "Sr. Garcia - escritura de propiedad de la vivienda de la calle Mayor 12";
+		assertEquals("success", adjuntar("30", pdf("Escritura de propiedad"), "false", nombre));
+		IDocumento doc = documento(listarDocumentos().get(0).getDocumento().getRefDocumento());
+		assertEquals(nombre.substring(0, 64), doc.getNombreFichero());
 	}
 
 	/** El fichero vacio llega como lo deja la subida del navegador (multipart). */
