@@ -75,6 +75,22 @@ public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 				"codigoInteresadoMod", otro, "consentimiento", "0"));
 	}
 
+	/**
+	 * Con los firmantes de la unidad que tramita y sus superiores, el tipo 4 ofrece los suyos; del tipo 43 solo
+	 * alcanza la Administradora, cuya vigencia acabo en 2019, y no se ofrece.
+	 */
+	public void testNoSeOfrecenFirmantesNoVigentes() throws Exception {
+		String anterior = configurar("OBTENCION_FIRMANTES_POR_UO_TRAMITA", "true");
+		try {
+			ejecutar(NS + "incorporaObservaciones.action", "refdoc", "4", "refTipoDoc", "4");
+			assertEquals("TRAMITA1_TRAM01", accion().getListaMostrarFirmantes().get(0).getCodigoFirmante());
+			ejecutar(NS + "incorporaObservaciones.action", "refdoc", "43", "refTipoDoc", "43");
+			assertEquals(0, accion().getListaMostrarFirmantes().size());
+		} finally {
+			configurar("OBTENCION_FIRMANTES_POR_UO_TRAMITA", anterior);
+		}
+	}
+
 	public void testAdjuntarDocumentoVacio() throws Exception {
 		ActionProxy proxy = preparar(NS + "adjuntarDocumento.action", sesion, "refdoc", "3", "tipoDocumentoSeleccionado", "3",
 				"nombreDocumento", "vacio.pdf");
