@@ -76,7 +76,9 @@ public class MensajeUsuarioImpl extends ObjetoTrewa implements IMensajeUsuario {
 	 * @see es.pelvovio.plataforma.service.mensajes.IMensajeUsuario#getFechaFormateada()
 	 */
 	public String getFechaFormateada() {
-		return FORMATEADOR.format(mensajeTrewa.getFECHA());
+		synchronized (FORMATEADOR) {
+			return FORMATEADOR.format(mensajeTrewa.getFECHA());
+		}
 	}
 
 	/**
