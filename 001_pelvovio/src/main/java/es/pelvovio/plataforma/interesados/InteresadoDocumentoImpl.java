@@ -96,10 +96,9 @@ public class InteresadoDocumentoImpl extends ObjetoTrewa implements IInteresadoD
                 getApiUI().obtenerDatosContactoInteresado(
                         interesadoDocumento.getINTERESADOEXP().getINTERESADO()
                         .getREFINTERESADO(),null,null);
-            // The first contact entry is taken as the default. A null array gives an empty
-            // DatosInteresadoImpl. An empty array throws ArrayIndexOutOfBoundsException, which is
-            // not caught.
-            if(null != datosContacto) {
+            // The first contact entry is taken as the default. A null or empty array gives an
+            // empty DatosInteresadoImpl.
+            if(null != datosContacto && datosContacto.length > 0) {
                 return new DatosInteresadoImpl(datosContacto[0], sistema,usuario, idServicio);
             }            
         } catch (TrException e) {
