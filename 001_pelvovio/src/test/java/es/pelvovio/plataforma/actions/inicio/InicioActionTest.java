@@ -71,6 +71,13 @@ public class InicioActionTest extends PruebaAccion {
 		assertNull(sesion.getAttribute("tokenUsuario"));
 	}
 
+	public void testElUsuarioDeBajaRechazadoNoQuedaEnLaSesion() throws Exception {
+		MockHttpSession sesion = new MockHttpSession();
+		ejecutar("/inicio/indicarInstalacion.action", sesion);
+		assertEquals("error_baja", ejecutar("/inicio/indicarProcedimiento.action", sesion, "txtDni", "22222222J", "txtPassword", "baja1"));
+		assertNull(usuario(sesion));
+	}
+
 	public void testConVariosPuestosEligeUnoAlEntrarYLoCambiaConElToken() throws Exception {
 		MockHttpSession sesion = new MockHttpSession();
 		ejecutar("/inicio/indicarInstalacion.action", sesion);
