@@ -24,6 +24,7 @@ import es.pelvovio.plataforma.service.menu.IGestionMenuService;
 import es.pelvovio.plataforma.service.visibilidad.perfil.IPerfilService;
 import es.pelvovio.plataforma.sistema.ISistema;
 import es.pelvovio.plataforma.sistema.Sistema;
+import es.pelvovio.plataforma.util.Resources;
 import es.pelvovio.plataforma.visibilidad.perfil.Perfil;
 import es.pelvovio.plataforma.web.UsuarioWeb;
 
@@ -76,6 +77,21 @@ public class InicioActionTest extends PruebaAccion {
 		ejecutar("/inicio/indicarInstalacion.action", sesion);
 		assertEquals("error_baja", ejecutar("/inicio/indicarProcedimiento.action", sesion, "txtDni", "22222222J", "txtPassword", "baja1"));
 		assertNull(usuario(sesion));
+	}
+
+	public void testEntraEnElEscritorioConLaAdministracionAbiertaPorElMismoUOtroUsuario() throws Exception {
+		MockHttpSession sesion = administrador();
+		ejecutar("/inicio/indicarInstalacion.action", sesion);
+		assertEquals("success", ejecutar("/inicio/indicarProcedimiento.action", sesion, "txtDni", "11111111H", "txtPassword", "admin"));
+		assertEquals("ADMIN", usuario(sesion).getUsuario().getCodUsuario());
+		assertEquals(2, usuario(sesion).getAplicaciones().size());
+
+		sesion = administrador();
+		ejecutar("/inicio/indicarInstalacion.action", sesion);
+		assertEquals("success", ejecutar("/inicio/indicarProcedimiento.action", sesion, "txtDni", "87654321X", "txtPassword", "tramita2"));
+		assertEquals("TRAMITA2", usuario(sesion).getUsuario().getCodUsuario());
+		assertEquals(1, usuario(sesion).getAplicaciones().size());
+		assertEquals(Resources.getPropiedad("APLICACION_ESCRITORIO"), usuario(sesion).getAplicaciones().iterator().next().getNombre());
 	}
 
 	public void testConVariosPuestosEligeUnoAlEntrarYLoCambiaConElToken() throws Exception {
