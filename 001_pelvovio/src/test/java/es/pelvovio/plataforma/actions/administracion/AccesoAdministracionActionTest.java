@@ -50,6 +50,14 @@ public class AccesoAdministracionActionTest extends PruebaAccion {
 		assertEquals("administracion", usuario(sesion).getAplicaciones().iterator().next().getNombre());
 	}
 
+	public void testElAdministradorEntradoEnElEscritorioLoConservaAlEntrarEnLaAdministracion() throws Exception {
+		MockHttpSession sesion = new MockHttpSession();
+		ejecutar("/inicio/indicarInstalacion.action", sesion);
+		assertEquals("success", ejecutar("/inicio/indicarProcedimiento.action", sesion, "txtDni", "11111111H", "txtPassword", "admin"));
+		assertEquals("success", ejecutar("/administracion/accederAdministracion.action", sesion, "nif", "11111111H", "strPassword", "admin"));
+		assertEquals(2, usuario(sesion).getAplicaciones().size());
+	}
+
 	public void testConVariosTramitadoresEligeElOrigenDeDatosYConCertificadoPideElCertificado() throws Exception {
 		MBeansJBossListener jboss = new MBeansJBossListener();
 		jboss.contextInitialized(new ServletContextEvent(contextoServlet()));
