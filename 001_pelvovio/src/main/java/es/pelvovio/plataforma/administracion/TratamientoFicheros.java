@@ -89,35 +89,27 @@ public final class TratamientoFicheros {
 			if (zipEntry.isDirectory()) {
 				file.mkdirs();
 			} else {
-				BufferedInputStream bis = new BufferedInputStream(zipFile
+				String parentName = directorioDestino;
+				if (directorioDestino != null) {
+					File dir = new File(parentName);
+					dir.mkdirs();
+				}
+				// Entry "a/b/c.txt" gives "a/b/", which is created under the destination before
+				// the file is written.
+				String nuevoDir = obtieneDirectorio(zipEntry.getName());
+				if (nuevoDir != null && nuevoDir.length() > 0) {
+					File dir = new File(parentName + File.separator + nuevoDir);
+					dir.mkdirs();
+				}
+
+				try (BufferedInputStream bis = new BufferedInputStream(zipFile
 						.getInputStream(zipEntry), BUFFER);
-
-				try {
-					String parentName = directorioDestino;
-					if (directorioDestino != null) {
-						File dir = new File(parentName);
-						dir.mkdirs();
+						BufferedOutputStream bos = new BufferedOutputStream(
+						new FileOutputStream(file), BUFFER)) {
+					int count;
+					while ((count = bis.read()) != -1) {
+						bos.write(count);
 					}
-					// Entry "a/b/c.txt" gives "a/b/", which is created under the destination before
-					// the file is written.
-					String nuevoDir = obtieneDirectorio(zipEntry.getName());
-					if (nuevoDir != null && nuevoDir.length() > 0) {
-						File dir = new File(parentName + File.separator + nuevoDir);
-						dir.mkdirs();
-					}
-
-					BufferedOutputStream bos = new BufferedOutputStream(
-							new FileOutputStream(file), BUFFER);
-					try {
-						int count;
-						while ((count = bis.read()) != -1) {
-							bos.write(count);
-						}
-					} finally {
-						bos.close();
-					}
-				} finally {
-					bis.close();
 				}
 			}
 			zipEntry = zis.getNextEntry();
@@ -129,27 +121,19 @@ public final class TratamientoFicheros {
 	 * used exactly as given.
 	 */
 	public static void escribeElemento (ZipFile zip, File fichero, ZipEntry elemento) throws IOException {
-        BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(elemento), BUFFER);
-        
-		try {
-			String nuevoDir = obtieneDirectorio(fichero.getAbsolutePath());
-			if (nuevoDir != null && nuevoDir.length() > 0) {
-				File dir = new File(nuevoDir);
-				dir.mkdirs();
-			}
+		String nuevoDir = obtieneDirectorio(fichero.getAbsolutePath());
+		if (nuevoDir != null && nuevoDir.length() > 0) {
+			File dir = new File(nuevoDir);
+			dir.mkdirs();
+		}
 
-			BufferedOutputStream bos = new BufferedOutputStream(
-					new FileOutputStream(fichero), BUFFER);
-			try {
-				int count = 0;
-				while ((count = bis.read()) != -1) {
-					bos.write(count);
-				}
-			} finally {
-				bos.close();
+		try (BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(elemento), BUFFER);
+				BufferedOutputStream bos = new BufferedOutputStream(
+				new FileOutputStream(fichero), BUFFER)) {
+			int count = 0;
+			while ((count = bis.read()) != -1) {
+				bos.write(count);
 			}
-		} finally {
-			bis.close();
 		}
 	}
 

@@ -55,23 +55,15 @@ public class DocumentoFichero
     confFilePath.append('/');
     confFilePath.append("mime.types");
 
-    InputStream configuration =
-      DocumentoTrewa.class.getClassLoader().getResourceAsStream(
-          confFilePath.toString());
     // Built once when the class loads and shared by all instances. Lookups go by the extension of
     // the name passed in.
-    try {
+    try (InputStream configuration =
+      DocumentoTrewa.class.getClassLoader().getResourceAsStream(
+          confFilePath.toString())) {
       mimeMappings = new MimetypesFileTypeMap(configuration);
     }
-    finally {
-      if (configuration != null) {
-        try {
-          configuration.close();
-        }
-        catch (IOException e) {
-          // nada que hacer al cerrar
-        }
-      }
+    catch (IOException e) {
+      // nada que hacer al cerrar
     }
 
   }

@@ -65,22 +65,14 @@ public class DocumentoTrewa
     confFilePath.append('/');
     confFilePath.append("mime.types");
 
-    InputStream configuration =
-      DocumentoTrewa.class.getClassLoader().getResourceAsStream(
-          confFilePath.toString());
     // Shared by all instances and used only when the engine returns no MIME type.
-    try {
+    try (InputStream configuration =
+      DocumentoTrewa.class.getClassLoader().getResourceAsStream(
+          confFilePath.toString())) {
       mimeMappings = new MimetypesFileTypeMap(configuration);
     }
-    finally {
-      if (configuration != null) {
-        try {
-          configuration.close();
-        }
-        catch (IOException e) {
-          // nada que hacer al cerrar
-        }
-      }
+    catch (IOException e) {
+      // nada que hacer al cerrar
     }
   }
 

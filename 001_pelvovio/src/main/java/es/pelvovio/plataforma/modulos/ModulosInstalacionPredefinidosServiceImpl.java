@@ -1305,31 +1305,13 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 	}
 
 	private void copyFile(File s, File t) {
-		FileChannel in = null;
-		FileChannel out = null;
-		try {
-			in = new FileInputStream(s).getChannel();
-			out = new FileOutputStream(t).getChannel();
+		try (FileChannel in = new FileInputStream(s).getChannel();
+				FileChannel out = new FileOutputStream(t).getChannel()) {
 			// Writes s.length() bytes from position 0 into a target that FileOutputStream has
 			// created or emptied.
 			in.transferTo(0L, s.length(), out);
 		} catch (Exception e) {
 			System.out.println(e);
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-			} catch (IOException e) {
-				System.out.println(e);
-			}
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				System.out.println(e);
-			}
 		}
 	}
 

@@ -776,29 +776,11 @@ public class AdministracionInstalacionAction extends ActionSupport implements
     }
 	
 	private void copyFile(File s, File t){
-		FileChannel in = null;
-		FileChannel out = null;
-		try{	    
-	    	in = (new FileInputStream(s)).getChannel();
-	        out = (new FileOutputStream(t)).getChannel();
+		try (FileChannel in = (new FileInputStream(s)).getChannel();
+		        FileChannel out = (new FileOutputStream(t)).getChannel()) {
 	        in.transferTo(0, s.length(), out);
 		}catch(Exception e){
 	        System.out.println(e);
-	    } finally {
-	    	try {
-	    		if (in != null) {
-	    			in.close();
-	    		}
-	    	} catch (IOException e) {
-	    		System.out.println(e);
-	    	}
-	    	try {
-	    		if (out != null) {
-	    			out.close();
-	    		}
-	    	} catch (IOException e) {
-	    		System.out.println(e);
-	    	}
 	    }
 	}
 	private void actualizarFicherosStruts(IInstalacion instalacion,

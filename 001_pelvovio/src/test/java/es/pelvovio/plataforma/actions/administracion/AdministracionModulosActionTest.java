@@ -59,28 +59,11 @@ public class AdministracionModulosActionTest extends PruebaAdministracion {
 				modulo = definicion.getKey();
 			}
 		}
-		final AdministracionModulosAction elegir = (AdministracionModulosAction) accion;
-		Map<String, String> sistemas = enLaPeticion(new Callable<Map<String, String>>() {
-			public Map<String, String> call() {
-				return elegir.getSistemas();
-			}
-		});
-		String sistema = null;
-		for (Map.Entry<String, String> s : sistemas.entrySet()) {
-			if ("Plataforma de tramitacion".equals(s.getValue())) {
-				sistema = s.getKey();
-			}
-		}
+		String sistema = sistemaPlataforma();
 		assertEquals("success", ejecutar(NS + "mostrarListaModulosSeleccionados.action", "selModulos", modulo,
 				"sistemaSeleccionado", sistema));
-		final AdministracionModulosAction seleccionar = (AdministracionModulosAction) accion;
-		Map<String, String> perfiles = enLaPeticion(new Callable<Map<String, String>>() {
-			public Map<String, String> call() {
-				return seleccionar.getPerfiles();
-			}
-		});
 		String tramitador = null;
-		for (Map.Entry<String, String> perfil : perfiles.entrySet()) {
+		for (Map.Entry<String, String> perfil : perfilesOfrecidos().entrySet()) {
 			if (perfil.getValue().startsWith("TRAMITADOR")) {
 				tramitador = perfil.getKey();
 			}
@@ -107,26 +90,12 @@ public class AdministracionModulosActionTest extends PruebaAdministracion {
 				modulo = definicion.getKey();
 			}
 		}
-		String sistema = null;
-		for (Map.Entry<String, String> s : enLaPeticion(new Callable<Map<String, String>>() {
-			public Map<String, String> call() {
-				return elegir.getSistemas();
-			}
-		}).entrySet()) {
-			if ("Plataforma de tramitacion".equals(s.getValue())) {
-				sistema = s.getKey();
-			}
-		}
+		String sistema = sistemaPlataforma();
 		List<String> elegidos = new ArrayList<String>();
 		for (int i = 0; i < 2; i++) {
 			assertEquals("success", ejecutar(NS + "mostrarListaModulosSeleccionados.action", "selModulos", modulo,
 					"sistemaSeleccionado", sistema));
-			final AdministracionModulosAction seleccionar = (AdministracionModulosAction) accion;
-			Map<String, String> perfiles = enLaPeticion(new Callable<Map<String, String>>() {
-				public Map<String, String> call() {
-					return seleccionar.getPerfiles();
-				}
-			});
+			Map<String, String> perfiles = perfilesOfrecidos();
 			perfiles.keySet().removeAll(elegidos);
 			elegidos.add(perfiles.keySet().iterator().next());
 			assertEquals("success", ejecutar(NS + "mostrarListaSeleccionados.action", "selPerfiles", elegidos.get(i)));
@@ -144,6 +113,32 @@ public class AdministracionModulosActionTest extends PruebaAdministracion {
 
 	public void testGuardarSinPerfilesIncluidosEsUnError() throws Exception {
 		assertEquals("error", ejecutar(NS + "guardarPerfiles.action"));
+	}
+
+	/** Clave del sistema "Plataforma de tramitacion" que ofrece la accion recien ejecutada. */
+	private String sistemaPlataforma() throws Exception {
+		final AdministracionModulosAction elegir = (AdministracionModulosAction) accion;
+		String sistema = null;
+		for (Map.Entry<String, String> s : enLaPeticion(new Callable<Map<String, String>>() {
+			public Map<String, String> call() {
+				return elegir.getSistemas();
+			}
+		}).entrySet()) {
+			if ("Plataforma de tramitacion".equals(s.getValue())) {
+				sistema = s.getKey();
+			}
+		}
+		return sistema;
+	}
+
+	/** Perfiles que ofrece la accion recien ejecutada. */
+	private Map<String, String> perfilesOfrecidos() throws Exception {
+		final AdministracionModulosAction seleccionar = (AdministracionModulosAction) accion;
+		return enLaPeticion(new Callable<Map<String, String>>() {
+			public Map<String, String> call() {
+				return seleccionar.getPerfiles();
+			}
+		});
 	}
 
 	/** Las pestanas de la prueba en la instalacion, como "modulo=orden ", en orden. */
