@@ -315,9 +315,8 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
     	ILogData logData=null;
     	
     	// Obtenemos nuestras propiedades para el LOG(log4j.properties)
-		ResourceBundle rsAplicacion = ResourceBundle.getBundle("log4j");
-		
 		    try{
+		    	ResourceBundle rsAplicacion = ResourceBundle.getBundle("log4j");
 		    	boolean ok=true;
 		    	
 		    	// A null or "-1" nivelDepuracion lets every level through. Any other value lets
@@ -348,7 +347,7 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
 		    				hdl=new FileHandler(rutaConf.toString(),true);
 		    				break;
 		    				default:
-		    					break;
+		    					throw new IllegalArgumentException("tipo " + tipo);
 		    		}
 		    		
 		    		if(ok){
@@ -392,6 +391,7 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
 		    					msj = rs.getString(mensaje);
 		    				}catch(MissingResourceException ex){
 		    					// La excepcion nos saca el mensaje al final
+		    					hdl.close();
 		    					throw new BusinessException(ex.getMessage());
 		    				}
 		    				logRecord = new LogRecord (nivelLog, msj);
@@ -413,6 +413,7 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
 		    				//Formato del log
 		    				
 							
+		    				synchronized (getLog()) {
 		    					cambiarFormatoLog(
 				    							getLog()
 				    							,hdl
@@ -435,6 +436,9 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
 			    			}else{
 			    				getLog().logp(Level.INFO, claseLlamante, metodoLlamante, mensaje);
 			    			}
+
+			    			getLog().removeHandler(hdl);
+		    				}
 
 			    			// Cerramos el Handler
 			    			hdl.close();
