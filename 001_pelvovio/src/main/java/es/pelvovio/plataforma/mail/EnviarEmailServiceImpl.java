@@ -147,7 +147,7 @@ public class EnviarEmailServiceImpl implements IEnviarMailService {
 		Matcher mat = null;
 
 		pat = Pattern
-				.compile("[a-zA-Z0-9]+[.[a-zA-Z0-9_-]+]*@[a-z0-9][\\w\\.-]*[a-z0-9]\\.[a-z][a-z\\.]*[a-z]$");
+				.compile("[a-zA-Z0-9]+[.[a-zA-Z0-9_-]+]*@[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$");
 		mat = pat.matcher(mail);
 
 		return mat.matches();
@@ -164,6 +164,9 @@ public class EnviarEmailServiceImpl implements IEnviarMailService {
 		log.debug("Se inicia composición del correo...");
 
 		// Built on the shared static session from the JNDI lookup.
+		if (mailSession == null) {
+			throw new ComponerCorreoException("Servidor de correo no inicializado");
+		}
 		mensaje = new MimeMessage(mailSession);
 
 		try {
@@ -305,7 +308,7 @@ public class EnviarEmailServiceImpl implements IEnviarMailService {
 			// Si se va enviar a más de una dirección se separarán las
 			// direcciones por un ,
 			if (cadenaCorreos.contains(",")) {
-				correos = new StringTokenizer(cadenaCorreos, ",");
+				correos = new StringTokenizer(cadenaCorreos, ",;");
 			}
 
 			List<InternetAddress> listaDirecciones = new ArrayList<InternetAddress>(
