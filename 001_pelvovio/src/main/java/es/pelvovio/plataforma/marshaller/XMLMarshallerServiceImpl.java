@@ -21,6 +21,8 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -177,16 +179,17 @@ public class XMLMarshallerServiceImpl extends ConfiguracionTramitacionServiceImp
 				String[] ficheros= null;
 				ficheros = directorioLib.list();
 				if (ficheros!=null) {
-					files = new File[2];
+					List<File> lista = new ArrayList<File>();
 					int contador = 0;
 					for (String f : ficheros) {
 						Resource url1 = this.application.getResource("/WEB-INF/lib/" +f);
 						File fichero = url1.getFile();
 						if (fichero.canRead() && fichero.exists() && fichero.isFile() && (fichero.getName().startsWith("xbean") || fichero.getName().startsWith("jsr173"))) {
-							files[contador] = fichero;
+							lista.add(fichero);
 							contador++;
 						}
 					}
+					files = lista.toArray(new File[contador]);
 				}
 			}
 			// Null when /WEB-INF/lib is not a readable directory or cannot be listed.
@@ -230,10 +233,10 @@ public class XMLMarshallerServiceImpl extends ConfiguracionTramitacionServiceImp
 		Class clase = XMLMarshallerServiceImpl.class;
 		ClassLoader classLoader = clase.getClassLoader();
 		StringBuilder filePath = new StringBuilder();
-		filePath.append("es").append(File.separator);
-		filePath.append("pelvovio").append(File.separator);
-		filePath.append("plataforma").append(File.separator);
-		filePath.append("xsdconfig").append(File.separator);
+		filePath.append("es").append("/");
+		filePath.append("pelvovio").append("/");
+		filePath.append("plataforma").append("/");
+		filePath.append("xsdconfig").append("/");
 		filePath.append("tareasXSDConfig.xsd");
 		// Null when the class loader finds no resource of this name.
 		InputStream configXSD = classLoader.getResourceAsStream(filePath.toString());	
@@ -286,6 +289,7 @@ public class XMLMarshallerServiceImpl extends ConfiguracionTramitacionServiceImp
 	
 	private String componerNombreFicheroXML(String idSesion) {
 		StringBuilder strNombre = new StringBuilder(getRutaServicio());		
+		strNombre.append(File.separator);
 		strNombre.append("ficheroXML");
 		strNombre.append(idSesion);
 		strNombre.append(".xml");
@@ -377,9 +381,9 @@ public class XMLMarshallerServiceImpl extends ConfiguracionTramitacionServiceImp
 	    		File t = new File(strRutaJar.toString());
 		    	InputStream is1 = new FileInputStream(t);
 			   	int tam = (int)t.length();
+			   	is1.close();
 				result.setTam(tam+1024);
 				byte[] contenido1 = new byte[tam+1024];
-	        	InputStream is2 = new FileInputStream(t); 
 	        	byte[] cabecera = new byte[1024];
 	        	StringBuilder refXSD = new StringBuilder(obtenerNombreRaizEsquema(bufferXSD));
 	        	refXSD.append("##");
@@ -394,12 +398,17 @@ public class XMLMarshallerServiceImpl extends ConfiguracionTramitacionServiceImp
 	        	}
 	        	int offset = 1024;
 	        	int numRead = 0;
+	        	InputStream is2 = new FileInputStream(t); 
 	        	// Reads the jar into the buffer after the header. The buffer is exactly 1024 bytes
 	        	// longer than the file, so the loop stops when the jar is complete or the stream
 	        	// ends.
-	        	while (offset < contenido1.length
-	        		&& (numRead=is2.read(contenido1, offset, contenido1.length-offset)) >= 0) {
-	        		offset += numRead;
+	        	try {
+	        		while (offset < contenido1.length
+	        			&& (numRead=is2.read(contenido1, offset, contenido1.length-offset)) >= 0) {
+	        			offset += numRead;
+	        		}
+	        	} finally {
+	        		is2.close();
 	        	}
 	        	for (int h=0; h<1024; h++){  
 	        		contenido1[h] = cabecera[h];  //concatenamos al principo 'cabecera' + clase Xsd
@@ -539,7 +548,9 @@ public class XMLMarshallerServiceImpl extends ConfiguracionTramitacionServiceImp
 			result.getChars(0, result.length(), caracteres, 0);
 			for (int i=0; i<result.length(); i++) {
 				if (caracteres[i] == '_' || caracteres[i] == '-') {
-					caracteres[i+1] = Character.toUpperCase(caracteres[i+1]);
+					if (i+1 < caracteres.length) {
+						caracteres[i+1] = Character.toUpperCase(caracteres[i+1]);
+					}
 					nGuiones++;
 				}
 			}
@@ -689,9 +700,9 @@ public class XMLMarshallerServiceImpl extends ConfiguracionTramitacionServiceImp
 	}
 
 	public String getNombreFicheroConfTmp() {
-		// Returns the fixed name whatever setNombreFicheroConfTmp stored; compilation reads the
+		// Returns the name stored by setNombreFicheroConfTmp; compilation reads the
 		// field directly.
-		return "fichConfiguracion.xsd";
+		return nombreFicheroConfTmp;
 	}
 
 
