@@ -80,13 +80,13 @@ public class GestionMenuServiceImpl extends PTWandaServiceImpl implements
 	}
 
 	/**
-	 * DAO errors are printed, not thrown, even though BusinessException is declared.
+	 * DAO errors are thrown as BusinessException.
 	 */
 	public void actualizarSeccion(Seccion seccion) throws BusinessException {
 		try {
 			itemDAO.update(seccion);
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
+			throw new BusinessException(e.getMessage());
 		}
 
 	}
@@ -95,7 +95,7 @@ public class GestionMenuServiceImpl extends PTWandaServiceImpl implements
 		try {
 			itemDAO.update(entrada);
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
+			throw new BusinessException(e.getMessage());
 		}
 
 	}
@@ -223,11 +223,11 @@ public class GestionMenuServiceImpl extends PTWandaServiceImpl implements
 				
 			}
 		}catch(BusinessException e){
-			// The BusinessException is rethrown with the agregando key. DAO errors are only
-			// printed.
+			// The BusinessException is rethrown with the agregando key. DAO errors are thrown
+			// with the same key.
 			throw new BusinessException(e.getMessage(),"error.agregando.opcion.menu");
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
+			throw new BusinessException(e.getMessage(),"error.agregando.opcion.menu");
 		}
 	}
 
