@@ -148,9 +148,8 @@ public class Config implements IConfig, Serializable {
   public int hashCode() {
     final int prime = 31;
     int result = 1;
-    // Adds the hash of propiedad and the hash of id to 31, each counted as 0 when null. With both
-    // null the result is 31.
-    result = prime * result + ((propiedad == null) ? 0 : propiedad.hashCode()) + ((id == null) ? 0 : id.hashCode());
+    // Adds the hash of id to 31, counted as 0 when null. With id null the result is 31.
+    result = prime * result + ((id == null) ? 0 : id.hashCode());
     return result;
   }
 
