@@ -65,11 +65,11 @@ public class ConfigServiceImpl extends PTWandaServiceImpl implements IConfigServ
   @Override
   public void obtenerProperties() {
     try {
-      // Replaces the properties held in Resources with every stored row. On failure the error is
-      // only printed and Resources keeps what it had.
+      // Replaces the properties held in Resources with every stored row. On failure Resources keeps
+      // what it had and the error reaches the caller.
       Resources.setPropiedades(this.configDAO.findTodo());
     } catch (ArchitectureException e) {
-      e.printStackTrace();
+      throw new IllegalStateException("No se pudieron cargar las propiedades de configuración", e);
     }
   }
 
@@ -153,7 +153,7 @@ public class ConfigServiceImpl extends PTWandaServiceImpl implements IConfigServ
     try {
       Resources.setPropiedades(this.configDAO.findTodo());
     } catch (ArchitectureException e) {
-      // Unlike obtenerProperties, a failure here reaches the caller.
+      // As in obtenerProperties, a failure here reaches the caller.
       throw e;
     }
   }
