@@ -655,7 +655,7 @@ public class DefinicionModulo implements Serializable {
 
 
     public void setAutorString(String autorString) {
-        this.autorString = this.autor.getNombre();
+        this.autorString = autorString;
     }
 
 	public String getOrden() {
