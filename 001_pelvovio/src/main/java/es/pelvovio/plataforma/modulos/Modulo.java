@@ -206,7 +206,8 @@ public class Modulo implements IModulo, Serializable {
 
     @Override
     public String toString() {
-        return this.definicion.getNombre() + " [ancho = " + this.ancho + "; alto = " + this.alto + "; posicion = "
+        return ((this.definicion == null) ? null : this.definicion.getNombre()) + " [ancho = " + this.ancho
+                + "; alto = " + this.alto + "; posicion = "
                 + this.posicion + "]";
     }
 
