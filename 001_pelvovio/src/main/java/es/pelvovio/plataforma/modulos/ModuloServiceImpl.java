@@ -753,7 +753,8 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 		if (defModulo != null) {
 			try {								
 				// Deletes every definition that shares the name, not only the one given. A
-				// BusinessException is printed and swallowed. A null argument does nothing.
+				// BusinessException is printed and rethrown as an ArchitectureException. A null
+				// argument does nothing.
 				List<DefinicionModulo> definiciones = consultaDefinicionModuloService.obtenerDefinicionesModulosPorNombre(defModulo.getNombre());
 			
 				if (definiciones!=null){
@@ -763,6 +764,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 				}
 			} catch (BusinessException e) {
 				e.printStackTrace();	
+				throw new ArchitectureException(e.getMessage());
 			}											
 		}
 	}
