@@ -172,7 +172,16 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 			if (modulo != null && modulo.exists()) {
 				FileInputStream inStream = new FileInputStream(modulo);
 				File xsdStream = componerXSDValidacionInstanciasModulosPredefinidos();
-				boolean validacionOk = xmlAPI.validarXml(inStream, xsdStream);
+				boolean validacionOk;
+				try {
+					validacionOk = xmlAPI.validarXml(inStream, xsdStream);
+				} finally {
+					try {
+						inStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (validacionOk) {
 					moduloObtenido = xmlAPI.leerConfiguracionModuloPredefinido(modulo);
 				}
@@ -594,13 +603,13 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 		StringBuilder filePath = new StringBuilder();
 
 		filePath.append("es");
-		filePath.append(File.separator);
+		filePath.append("/");
 		filePath.append("pelvovio");
-		filePath.append(File.separator);
+		filePath.append("/");
 		filePath.append("plataforma");
-		filePath.append(File.separator);
+		filePath.append("/");
 		filePath.append("instalacionesDefecto");
-		filePath.append(File.separator);
+		filePath.append("/");
 		filePath.append("instalacionesDefecto.xml");
 
 		InputStream configuration = classLoader.getResourceAsStream(filePath.toString());
@@ -1019,7 +1028,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 						
 						super.getLogService().crearLog("Se procede a actualizar el modulo con visibilidad = '" + mod.isEsVisible() + "'...", false, 2);
 						
-						if (mod.getDefinicion().getObservacionesDefinidas() != null) {
+						if (mod.getDefinicion().getObservacionesDefinidas() != null && defModulo != null) {
 							try {
 								for (DefinicionModulo defModuloObservado : mod.getDefinicion().getObservacionesDefinidas().getObservados()) {
 									// The observer's RelacionObservacion is created and saved
@@ -1030,8 +1039,10 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 										moduloService.actualizaDefinicion(defModulo);
 									}
 									DefinicionModulo observado = consultaDefinicionModuloService.obtenerDefinicionModulosPorNombreInstalacion(defModuloObservado.getNombre(), instalacion);
-									observado.addObservador(defModulo.getObservacionesDefinidas());
-									moduloService.actualizaDefinicion(observado);
+									if (observado != null) {
+										observado.addObservador(defModulo.getObservacionesDefinidas());
+										moduloService.actualizaDefinicion(observado);
+									}
 								}
 							} catch (ArchitectureException e) {
 								super.getLogService().crearLog("No se han podido actualizar las observaciones para el módulo " + defModulo.getNombre());
@@ -1586,6 +1597,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 			TrPerfilUsuario[] perfiles = null;
 			
 			for (ISistema s : sistemas) {
+					listaPerfilesActualizar.clear();
 					perfiles = this.getApiUI(jndiTrewa, s.getCodigo()).obtenerPerfiles(new TpoPK(s.getIdTrewa()), null, null);
 					
 					//SI HAY ALGÚN PERFIL, COMPROBAMOS CUAL DE LOS QUE HAY ACTUALMENTE NO SE ENCUENTRA EN LA LISTA
@@ -1717,9 +1729,19 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 						for (int i=0;i<libreriasJARS.length;i++) {
 						   libreria = libreriasJARS[i];
 						   Properties instalados = new Properties();
-						   instalados.load(new FileInputStream(fJarsInstalados));
+						   FileInputStream entrada = new FileInputStream(fJarsInstalados);
+						   try {
+							   instalados.load(entrada);
+						   } finally {
+							   entrada.close();
+						   }
 						   instalados.setProperty(libreria, "1");
-						   instalados.store(new FileOutputStream(nombreFicheroJarsInstalados), "Nombre y número de JARS en directorio lib");
+						   FileOutputStream salida = new FileOutputStream(nombreFicheroJarsInstalados);
+						   try {
+							   instalados.store(salida, "Nombre y número de JARS en directorio lib");
+						   } finally {
+							   salida.close();
+						   }
 						}
 				
 				} catch (IOException e) {
