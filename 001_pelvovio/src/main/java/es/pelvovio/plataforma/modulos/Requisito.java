@@ -207,7 +207,7 @@ public class Requisito implements Serializable {
         if (relacionDependencia == null && requisito.getRelacionDependencia() == null) {
             result = true;
         } else {
-            if (relacionDependencia != null && !relacionDependencia.equals(requisito.relacionDependencia)) {
+            if (relacionDependencia != null && relacionDependencia.equals(requisito.relacionDependencia)) {
                 result = true;
             }
         }
