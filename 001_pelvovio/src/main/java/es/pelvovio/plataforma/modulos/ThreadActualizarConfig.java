@@ -39,7 +39,8 @@ public class ThreadActualizarConfig extends Thread {
                     configService.comprobarActualizacionProperties();
                 }
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
 
 
