@@ -13,6 +13,7 @@ import org.hibernate.StaleStateException;
 import org.hibernate.TransientObjectException;
 import org.hibernate.exception.ConstraintViolationException;
 import org.springframework.dao.DataAccessException;
+import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.dao.DuplicateKeyException;
 import org.springframework.orm.hibernate3.HibernateSystemException;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
@@ -50,15 +51,20 @@ public abstract class AbstractDAO<T, ID extends Serializable> extends HibernateD
     @SuppressWarnings("unchecked")
     public T findById(ID id) {
         T entity = null;
-        // Any exception is logged by its message and swallowed. A null result therefore means
-        // either no row with that id or a failed lookup.
+        // A failed lookup is logged by its message and rethrown. Other exceptions, such as the
+        // one a null id raises, are logged and swallowed, so a null result means no row with
+        // that id.
         try {
             entity = (T) getHibernateTemplate().get(getPersistentClass(), id);
 
+        } catch (DataAccessException ex) {
+            logService.crearLog(ex.getMessage());
+            finishOperation();
+            throw ex;
         } catch (Exception ex) {
             logService.crearLog(ex.getMessage());
         }
-        // Reached on both paths because the catch never rethrows.
+        // Reached unless the lookup failed; that catch calls it before rethrowing.
         finishOperation();
         return entity;
     }
@@ -78,6 +84,9 @@ public abstract class AbstractDAO<T, ID extends Serializable> extends HibernateD
         try {
             entity = (T) getHibernateTemplate().get(getPersistentClass(), id);
 
+        } catch (DataAccessException ex) {
+            logService.crearLog(ex.getMessage());
+            throw ex;
         } catch (Exception ex) {
             logService.crearLog(ex.getMessage());
         }
@@ -141,7 +150,7 @@ public abstract class AbstractDAO<T, ID extends Serializable> extends HibernateD
         } catch (NonUniqueObjectException e) {
             throw new ArchitectureException("es.pelvovio.plataforma.modulos.dao.hibernate.error.insert");
 
-        } catch (ConstraintViolationException e) {
+        } catch (DataIntegrityViolationException e) {
             throw new ArchitectureException("es.pelvovio.plataforma.modulos.dao.hibernate.error.insert");
 
         } catch (HibernateSystemException hEx) {
