@@ -76,10 +76,9 @@ public class HibernateAccesoDAO extends AbstractDAO<AccesoPT, Long> implements I
             lista = criteria.list();
 
         } catch (QueryException qEx) {
-            // A QueryException yields null rather than an empty list; other exceptions propagate.
+            // A QueryException is printed and then propagates, like other exceptions.
             qEx.printStackTrace();
-            List<AccesoPT> listaNulo = null;
-            lista = listaNulo;
+            throw qEx;
 
         } finally {
             finishOperation();
