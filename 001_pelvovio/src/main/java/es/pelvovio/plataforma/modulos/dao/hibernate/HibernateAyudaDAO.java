@@ -127,6 +127,7 @@ public class HibernateAyudaDAO extends AbstractDAO<Ayuda, Long> implements IAyud
 
         } catch (QueryException qEx) {
             qEx.printStackTrace();
+            throw qEx;
 
         } finally {
             finishOperation();
