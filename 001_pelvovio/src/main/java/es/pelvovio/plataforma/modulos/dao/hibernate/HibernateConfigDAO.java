@@ -142,8 +142,9 @@ public class HibernateConfigDAO extends AbstractDAO<Config, Long> implements ICo
         List<IConfig> lconf = new ArrayList<IConfig>();        
         Config resultado = null;
 
-            // There is no try/finally here, so finishOperation() is never called and query errors
-            // propagate. All matching rows are loaded to keep only the newest by
+        try {
+            // finishOperation() is always called, and query errors propagate. All matching rows
+            // are loaded to keep only the newest by
             // fechaModificacion.
             Criteria criteria = getSession().createCriteria(getPersistentClass());
             criteria.add( Restrictions.isNotNull("fechaModificacion"));
@@ -152,6 +153,10 @@ public class HibernateConfigDAO extends AbstractDAO<Config, Long> implements ICo
             lconf = criteria.list();
             
             if (lconf != null && !lconf.isEmpty()) resultado = (Config) lconf.get(0);
+        }
+        finally {
+            finishOperation();
+        }
 
         return resultado;
 
