@@ -38,6 +38,9 @@ public class HibernateDatosCompulsaDAO extends AbstractDAO<IDatosCompulsa, Long>
   public List<IDatosCompulsa> findByRefDoc(String referenciaDocumento)
   {
     Session session = this.getSession();
+    List<IDatosCompulsa> lista = null;
+    try
+    {
     
     Criteria criteria = session.createCriteria(persistentClass);    
     criteria.add(Restrictions.eq("refDocumento", referenciaDocumento));
@@ -45,7 +48,12 @@ public class HibernateDatosCompulsaDAO extends AbstractDAO<IDatosCompulsa, Long>
     // Results come back in ascending id order, so callers see the same sequence on each call.
     criteria.addOrder(Order.asc("id"));
     
-    List<IDatosCompulsa> lista = criteria.list();
+      lista = criteria.list();
+    }
+    finally
+    {
+      this.finishOperation();
+    }
     
     return lista;
   }
