@@ -93,7 +93,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
         {
             finishOperation();
         }
-        return result.get(0);
+        return result.isEmpty() ? null : result.get(0);
     }
 
     @Override
@@ -425,10 +425,10 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             throws ArchitectureException
     {
         Set<DefinicionModulo> result = new HashSet<DefinicionModulo>();
-        List<IModulo> modulos = getSession().createCriteria(getPersistentClass())
-                .add(Restrictions.eq("localizacion", localizacion)).list();
         try
         {
+            List<IModulo> modulos = getSession().createCriteria(getPersistentClass())
+                    .add(Restrictions.eq("localizacion", localizacion)).list();
             if (modulos.size() > 0)
             {
                 for (IModulo m : modulos)
@@ -1714,10 +1714,17 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
     public List<DefinicionModulo> findExternos()
     {
         List<DefinicionModulo> result = new ArrayList<DefinicionModulo>();
-        List modulos = getSession().createCriteria(getPersistentClass())
-        .add(Restrictions.eq("tipoInstalacion","EXTERNO")).list();
-        if (modulos != null)        
-            result = modulos;        
+        try
+        {
+            List modulos = getSession().createCriteria(getPersistentClass())
+            .add(Restrictions.eq("tipoInstalacion","EXTERNO")).list();
+            if (modulos != null)        
+                result = modulos;        
+        }
+        finally
+        {
+            finishOperation();
+        }
         
         return result;
     }
