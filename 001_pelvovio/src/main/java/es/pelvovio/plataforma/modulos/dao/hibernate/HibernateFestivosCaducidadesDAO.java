@@ -100,8 +100,9 @@ public class HibernateFestivosCaducidadesDAO extends AbstractDAO<IFestivosCaduci
 
     // El campo dia se rellena siempre. Si las dos fechas estan en el mismo mes, el dia ha de
     // estar entre el dia de inicio y el dia de fin (ambos incluidos).
-    // Si estan en meses diferentes, el dia ha de ser igual o posterior al dia de inicio o
-    // igual o anterior al dia de fin.
+    // Si estan en meses diferentes, en el mes de inicio el dia ha de ser igual o posterior al dia
+    // de inicio, en el mes de fin igual o anterior al dia de fin, y los meses intermedios entran
+    // completos.
     Criterion criterioDia1 = Expression.ge("dia", new Long(
         fechaInicio.get(Calendar.DAY_OF_MONTH)));
     Criterion criterioDia2 = Expression.le("dia", new Long(
@@ -118,11 +119,29 @@ public class HibernateFestivosCaducidadesDAO extends AbstractDAO<IFestivosCaduci
     }
     else
     {
-      // Different months: mes must be in range, and dia must be at or after the start day or at or
-      // before the end day. From 20 March to 10 April, 25 March and 5 April pass, and 15 April
-      // does not.
-      LogicalExpression expresionDia = Restrictions.or(criterioDia1, criterioDia2);
-      criteria.add(Restrictions.and(expresionMes, expresionDia));
+      // Different months: in the start month dia must be at or after the start day, in the end
+      // month at or before the end day, and any month in between passes whole, wrapping past
+      // December when the range ends in a later year. From 20 March to 10 April, 25 March and
+      // 5 April pass, and 15 April does not. Within one year mes must still lie between the two
+      // months, so a start month after the end month finds nothing.
+      boolean cambioAnyo = fechaInicio.get(Calendar.YEAR) < fechaFin.get(Calendar.YEAR);
+      Criterion criterioMesInicio = Restrictions.and(Expression.eq("mes", new Long(
+          fechaInicio.get(Calendar.MONTH) + 1)), criterioDia1);
+      Criterion criterioMesFin = Restrictions.and(Expression.eq("mes", new Long(
+          fechaFin.get(Calendar.MONTH) + 1)), criterioDia2);
+      Criterion criterioMesPosterior = Expression.gt("mes", new Long(
+          fechaInicio.get(Calendar.MONTH) + 1));
+      Criterion criterioMesAnterior = Expression.lt("mes", new Long(
+          fechaFin.get(Calendar.MONTH) + 1));
+      Criterion criterioMesesIntermedios = cambioAnyo
+          ? Restrictions.or(criterioMesPosterior, criterioMesAnterior)
+          : Restrictions.and(criterioMesPosterior, criterioMesAnterior);
+      if (!cambioAnyo)
+      {
+        criteria.add(expresionMes);
+      }
+      criteria.add(Restrictions.or(Restrictions.or(criterioMesInicio, criterioMesFin),
+          criterioMesesIntermedios));
     }
            
     List<IFestivosCaducidades> lista = criteria.list();
