@@ -68,8 +68,9 @@ public class HibernateModuloConsultaDAO extends AbstractDAO<ModuloConsulta, Long
     }
     catch (QueryException qEx)
     {
-      // The error is logged and swallowed, so the method returns null.
+      // The error is logged and passed on to the caller.
       logger.error(qEx.getMessage(), qEx);
+      throw qEx;
     }
     finally
     {
