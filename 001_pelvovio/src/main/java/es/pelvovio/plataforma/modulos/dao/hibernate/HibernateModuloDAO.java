@@ -52,12 +52,13 @@ public class HibernateModuloDAO extends AbstractDAO<Modulo, Long> implements IMo
     catch (QueryException queryEx)
     {
         // A QueryException is rethrown with the key "hibernate.error.query". Any other exception
-        // is printed and the method returns null.
+        // is printed and rethrown with the same key.
         throw new ArchitectureException("hibernate.error.query", queryEx.getMessage());
     }
     catch (Exception ex)
     {
         ex.printStackTrace();
+        throw new ArchitectureException("hibernate.error.query", ex.getMessage());
     }
     finally
     {
