@@ -209,6 +209,7 @@ public class HibernateNoticiasDAO extends AbstractDAO<INoticias, Long> implement
         criteria.addOrder(org.hibernate.criterion.Order.asc("id"));
 
         List<ITiposNoticias> lista = criteria.list();
+        finishOperation();
         return lista;
     }
 
