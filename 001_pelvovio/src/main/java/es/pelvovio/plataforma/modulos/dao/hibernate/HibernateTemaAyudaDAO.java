@@ -74,7 +74,7 @@ public class HibernateTemaAyudaDAO extends AbstractDAO<TemaAyuda, Long> implemen
 			lista = criteria.list();
 
 		} catch (QueryException qEx) {
-			qEx.printStackTrace();
+			throw qEx;
 		} finally {
 			this.finishOperation();
 		}
@@ -119,7 +119,7 @@ public class HibernateTemaAyudaDAO extends AbstractDAO<TemaAyuda, Long> implemen
 			lista = criteria.list();
 
 		} catch (QueryException qEx) {
-			qEx.printStackTrace();
+			throw qEx;
 		} finally {
 			this.finishOperation();
 		}
