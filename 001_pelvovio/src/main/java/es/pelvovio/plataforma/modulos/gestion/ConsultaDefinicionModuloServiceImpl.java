@@ -431,7 +431,7 @@ public class ConsultaDefinicionModuloServiceImpl extends PTWandaServiceImpl impl
 			// not caught here.
 			IInstalacion instal = new Instalacion(Long.valueOf(instalacion), null, null);
 			
-			Set<IModulo>	listaModulos	= obtenerModulosOptimizado(instal, tipoModulo);
+			Set<IModulo>	listaModulos	= new HashSet<IModulo>(definicionModuloDAO.findModulosOptimizado(instal, tipoModulo));
 			// Types without modules get no node, but the remaining types keep their position-based
 			// ids.
 			if(listaModulos!=null && listaModulos.size()>0){
