@@ -89,6 +89,7 @@ public class HibernateNotasExpedienteDAO extends AbstractDAO<INotasExpediente, L
 			criteria.add(Restrictions.eq("jndiTrewa", jndiTrewa));
 		// No order is added, so row order is whatever the database returns.
 		List<INotasExpediente> lista=criteria.list();		
+		finishOperation();
 		return lista;
 		
 	}
