@@ -39,13 +39,14 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 
 	@Override
 	public int [] obtenerEstadosAbonados(TpoPK[] idInteresados, TpoPK refExpediente) throws TrException {
-		// On TrException the caller gets this zero-filled array, one entry per interesado. A null
+		// A TrException from the API is passed on to the caller. A null
 		// idInteresados throws NullPointerException here.
 		int [] estadosAbonado = new int[idInteresados.length];
 		try {
 			estadosAbonado = getApiUI().obtenerEstadosAbonados(idInteresados, refExpediente);
 		} catch (TrException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return estadosAbonado;
 	}
