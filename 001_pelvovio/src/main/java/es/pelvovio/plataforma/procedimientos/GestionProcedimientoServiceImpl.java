@@ -190,6 +190,8 @@ public class GestionProcedimientoServiceImpl extends
 					TrSistema.CAMPO_CODSTMA, OperadorWhere.OP_IGUAL, sistema);
 			TrSistema[] trSistema = this.getApiUI().obtenerSistemas(null,
 					busquedaPorNombreAplicacion, null);
+			if (trSistema == null || trSistema.length == 0)
+				return listaProcedimientos;
 				//obtenemos los procedimientos de Trewa
 				TrDefProcedimiento[] trProcedimientos = this.getApiUI()
 						.obtenerDefProcedimientosDefinidos(trSistema[0].getREFSTMA(), null, null);
@@ -368,6 +370,8 @@ public class GestionProcedimientoServiceImpl extends
 							this.getApiUI());
 				}
 			}
+			if (tipoExp == null)
+				return listaProcedimientos;
 
 			ClausulaWhere cw2 = new ClausulaWhere();
 			cw2.addExpresion(TrVersionDefProcedimiento.CAMPO_VIGENTEDEFPROC,
