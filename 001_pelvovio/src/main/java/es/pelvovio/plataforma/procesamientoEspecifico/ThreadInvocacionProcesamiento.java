@@ -100,7 +100,7 @@ public class ThreadInvocacionProcesamiento extends Thread {
 			xmlProcesamiento = generadorXml.obtenerXmlProcesamiento(userWeb, sistema, expediente, faseActual, 
 					listaDocs, esInicio, apiUI, xmlOtros);
 		}catch(Exception e){
-			logger.error(MSG_ERROR_GENERAR_PROCESP);
+			logger.error(MSG_ERROR_GENERAR_PROCESP, e);
 			stopThread = true;
 			
 			try{
@@ -119,7 +119,7 @@ public class ThreadInvocacionProcesamiento extends Thread {
 				IEnviarMailService emailService = new EnviarEmailServiceImpl();
 				emailService.envioCorreo(userWeb, nameJNDI, remintente, ASUNTO_ERROR_PROCESP, MSG_ERROR_GENERAR_PROCESP);
 				// The original stack trace is printed only when the email was sent. If sending
-				// fails, only e1's trace appears.
+				// fails, e1's trace is printed instead; the original remains in the log.
 				e.printStackTrace();
 			}catch(Exception e1){
 				logger.error(ERROR_ENVIO_CORREO);
@@ -162,7 +162,7 @@ public class ThreadInvocacionProcesamiento extends Thread {
 				}
 				else{
 					cuerpoMail = MSG_ERROR_PROCESP;
-					logger.error(MSG_ERROR_PROCESP);
+					logger.error(MSG_ERROR_PROCESP, e);
 				}
 				
 				try{
