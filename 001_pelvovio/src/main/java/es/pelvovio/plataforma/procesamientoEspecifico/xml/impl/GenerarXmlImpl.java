@@ -233,7 +233,9 @@ public class GenerarXmlImpl implements IGenerarXml {
                     && !"".equals(numeroReg)) {
                 numeroRegistro = numeroReg;
                 // Written as dd/MM/yyyy, through the shared sdf2.
-                fechaRegistro = sdf2.format(fechaTemp);
+                synchronized (sdf2) {
+                    fechaRegistro = sdf2.format(fechaTemp);
+                }
             }
 
         } catch (Exception e) {
