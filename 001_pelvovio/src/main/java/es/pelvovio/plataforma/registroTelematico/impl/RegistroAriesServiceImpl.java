@@ -129,6 +129,8 @@ public class RegistroAriesServiceImpl extends PTWandaServiceImpl implements
 			e.printStackTrace();
 			super.getLogService().crearLog("ERROR_DURANTE_EL_REGISTRO_DE_DOCUMENTOS");
 		} catch (ServiceException e) { 
+			registroAries.setCodigoError("2");
+			registroAries.setDescripcionError(e.getMessage());
 			e.printStackTrace();
 		}
 
@@ -144,8 +146,7 @@ public class RegistroAriesServiceImpl extends PTWandaServiceImpl implements
 	
 	/**
 	 * Redraws every page of the input on A4, shrunk vertically, with the registration number and
-	 * date stamped below it. Failures are only printed, so the stream may come back partial or
-	 * empty.
+	 * date stamped below it. Failures are rethrown as an unchecked exception.
 	 */
 	public ByteArrayOutputStream generarPDFRegistrado(
 			InputStream docFirmado, IRegistro registro) {
@@ -199,6 +200,7 @@ public class RegistroAriesServiceImpl extends PTWandaServiceImpl implements
 			
 		} catch (Exception de) {
 			de.printStackTrace();
+			throw new RuntimeException(de);
 		}
 		
 		return docNuevo;
