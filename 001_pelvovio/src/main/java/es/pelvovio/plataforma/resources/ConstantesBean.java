@@ -68,7 +68,7 @@ public class ConstantesBean {
 	/**
 	 * Esta constante tiene un formato específico relacionado con Date y la fecha de Java.
 	 */
-	public static final String FORMAT_DATE_TIME = "[HH:MM:ss] dd.MM.yyyy";
+	public static final String FORMAT_DATE_TIME = "[HH:mm:ss] dd.MM.yyyy";
 	
 	/**
 	 * Una constante para el mensaje
