@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.servlet.http.HttpServletRequest;
+
 import org.apache.struts2.ServletActionContext;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -165,18 +167,19 @@ PTWandaServiceImpl implements ISindicacionRSSService {
 		Element title = new Element("title");
 		title.setText("NOTICIAS RELATIVAS A LA UNIDAD ORGÁNICA:");
 		Element link = new Element("link");
-		// getRealPath returns null when the container can't map to a filesystem path;
-		// StringBuilder then throws NullPointerException.
-		StringBuilder strRuta = new StringBuilder(ServletActionContext.getServletContext().getRealPath(File.separator) + File.separator);
+		// The base URL of the application is taken from the current request.
+		HttpServletRequest peticion = ServletActionContext.getRequest();
+		String urlPeticion = peticion.getRequestURL().toString();
+		StringBuilder strRuta = new StringBuilder(urlPeticion.substring(0, urlPeticion.length() - peticion.getRequestURI().length()) + peticion.getContextPath() + "/");
 		strRuta.append("rss");
-		strRuta.append(File.separator);
-		// The channel link is the server filesystem path of the rss directory, not a URL.
+		strRuta.append("/");
+		// The channel link is the public URL of the rss directory.
 		link.setText(strRuta.toString());
 
 		Element description = new Element("description");
 		description.setText("RSS para ver las noticias");
-		// Written with this exact element name; readers must look it up as spelled.
-		Element languaje = new Element("languaje");
+		// Written with the standard RSS element name.
+		Element languaje = new Element("language");
 		languaje.setText("es-ES");
 
 		channel.addContent(title);
@@ -273,6 +276,14 @@ PTWandaServiceImpl implements ISindicacionRSSService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (xmlFile != null) {
+				try {
+					xmlFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
