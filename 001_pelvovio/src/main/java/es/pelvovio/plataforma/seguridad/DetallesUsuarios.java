@@ -25,7 +25,7 @@ public class DetallesUsuarios extends ConfiguracionTramitacionServiceImpl implem
 
 	public UserDetails loadUserByUsername(String username)throws UsernameNotFoundException, DataAccessException{
 		User user = null;
-		GrantedAuthority[] grantedAuthorities = null;	
+		GrantedAuthority[] grantedAuthorities = new GrantedAuthority[0];	
 		
 		try {
 			ClausulaWhere cw = new ClausulaWhere();
