@@ -53,7 +53,8 @@ public class LogImpl implements ILogData {
 			return LogImpl.OFF;
 		} else if (Level.FINE.equals(nivel)) {
 			return LogImpl.DEBUG;
-		} else if (Level.FINER.equals(nivel)) {
+		} else if (Level.FINER.equals(nivel) || Level.SEVERE.equals(nivel)) {
+			// LogServiceImpl records level 4 (error) as FINER.
 			return LogImpl.ERROR;
 		} else {
 			return LogImpl.OFF;
