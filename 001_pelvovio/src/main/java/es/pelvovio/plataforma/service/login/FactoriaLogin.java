@@ -36,6 +36,7 @@ public class FactoriaLogin
 		catch (ArchitectureException e)
 		{
 			e.printStackTrace();
+			throw new IllegalStateException("No se pudo leer la propiedad MODO_LOGIN", e);
 		}
 		return loginService;
 	}
