@@ -131,7 +131,7 @@ public class LoginAdministracionConCertificadoImpl extends
 		try {
 			ClausulaWhere filtroNIF = new ClausulaWhere();
 
-			filtroNIF.addExpresion(TrUsuario.CAMPO_IDENTIFICADOR, OperadorWhere.OP_LIKE, identificador);
+			filtroNIF.addExpresion(TrUsuario.CAMPO_IDENTIFICADOR, OperadorWhere.OP_IGUAL, identificador);
 			// la clave se compara por igualdad para que los comodines no la den por buena
 			filtroNIF.addExpresion(TrUsuario.CAMPO_CLAVE, OperadorWhere.OP_IGUAL, clave);
 
@@ -188,6 +188,7 @@ public class LoginAdministracionConCertificadoImpl extends
 
 			TrUsuario listaUsuarios[] = getApiUI().obtenerUsuarios(null,
 					filtroNIF, null);
+			if (listaUsuarios != null)
 			for (TrUsuario user : listaUsuarios) {
 				lista.add(new UsuarioTrewa(user, getApiUI()));
 			}
