@@ -104,7 +104,7 @@ public class LoginAdministracionImpl extends ConfiguracionTramitacionServiceImpl
       // establecemos como usuario de conexion el que se ha validado
       getApiUI(perfilConexion, null).establecerUsuarioSistema(listaUsuarios[0].getCODUSUARIO());
       
-      return new UsuarioTrewa(listaUsuarios[0],getApiUI());
+      return new UsuarioTrewa(listaUsuarios[0],getApiUI(perfilConexion, null));
 
     } catch (TrException e) {
       throw new BusinessException(mensajes
