@@ -212,6 +212,7 @@ public class LoginConCertificadoImpl extends ConfiguracionTramitacionServiceImpl
       }
     } catch (TrException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e.getMessage(), e);
     }
     
     return lista;
