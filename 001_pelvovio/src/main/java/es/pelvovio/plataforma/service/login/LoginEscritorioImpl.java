@@ -271,8 +271,10 @@ public class LoginEscritorioImpl extends ConfiguracionTramitacionServiceImpl
 			TrUsuario[] listaUsuarios = getApiUI().obtenerUsuarios(null,
 					filtroNIF, null);
 
-			for (TrUsuario user : listaUsuarios) {
-				lista.add(new UsuarioTrewa(user, getApiUI()));
+			if (listaUsuarios != null) {
+				for (TrUsuario user : listaUsuarios) {
+					lista.add(new UsuarioTrewa(user, getApiUI()));
+				}
 			}
 		} catch (TrException e) {
 			e.printStackTrace();
