@@ -113,6 +113,9 @@ public class LoginLDAPImpl extends ConfiguracionTramitacionServiceImpl
 					SearchResult sr = (SearchResult) answer.next();
 					idUsuario = new StringBuffer(sr.getName());
 					if (idUsuario.length() > 0) {
+						// Sin clave el bind seria anonimo
+						if (clave == null || clave.length() == 0)
+							break;
 						// Autenticar al usuario
 						entornoLDAP = new Hashtable();
 						entornoLDAP.put(Context.INITIAL_CONTEXT_FACTORY,
@@ -124,6 +127,8 @@ public class LoginLDAPImpl extends ConfiguracionTramitacionServiceImpl
 								+ "," + LDAP_DN);
 						entornoLDAP.put(Context.SECURITY_CREDENTIALS, clave);
 
+						contextoLDAP.close();
+						contextoLDAP = null;
 						contextoLDAP = new InitialDirContext(
 								(Hashtable) entornoLDAP);
 
