@@ -100,13 +100,15 @@ public class OODocumentTable {
         while (stringTokenizerRow.hasMoreElements()) {
             StringTokenizer stringTokenizerCol = new StringTokenizer(stringTokenizerRow.nextToken(), sSeparatorCol, false);
             nRow++;
-            // The column count is reset per row, so the table width comes from the last row. For
+            // The column count is taken per row, so the table width comes from the widest row. For
             // "a;b|c;d;e" with "|" and ";", that gives 2 rows and 3 columns.
-            nCol = 0;
+            int nRowCols = 0;
             while (stringTokenizerCol.hasMoreElements()) {
                 stringTokenizerCol.nextToken();
-                nCol++;
+                nRowCols++;
             }
+            if (nRowCols > nCol)
+                nCol = nRowCols;
         }
         createTable(nRow, nCol);
 
