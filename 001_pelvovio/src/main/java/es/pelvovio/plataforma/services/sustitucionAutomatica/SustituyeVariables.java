@@ -57,6 +57,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -197,6 +198,8 @@ public class SustituyeVariables {
 			ArrayList<String> valores, 
 			Properties varValues)
 	throws Exception {
+		ZipFile inZip = null;
+		ZipOutputStream outZip = null;
 		
 		try {
 		
@@ -204,13 +207,14 @@ public class SustituyeVariables {
 			
 			File tempFile = File.createTempFile("PlantillaSustitucion", ".sxw");
 			
-		    ZipFile inZip	= new ZipFile(inFile);
-		    ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(tempFile));
+		    inZip	= new ZipFile(inFile);
+		    outZip = new ZipOutputStream(new FileOutputStream(tempFile));
 					    
 		    for (Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) inZip.entries(); entries.hasMoreElements();) {
 		    	
 		        ZipEntry entry = entries.nextElement();
 		        InputStream in = new BufferedInputStream(inZip.getInputStream(entry));
+		        entry.setCompressedSize(-1);
 		        
 		        if (entry.getName().equals(CONTENT_ENTRY_NAME)) {
 		          
@@ -235,8 +239,10 @@ public class SustituyeVariables {
 		    
 		    inZip.close();
 		    outZip.close();
-		    inFile.delete();
-		    tempFile.renameTo(new File(odtTarget));
+		    if (!inFile.delete() || !tempFile.renameTo(new File(odtTarget))) {
+		    	copiarFichero(tempFile, inFile);
+		    	tempFile.delete();
+		    }
 		    
 		    System.out.println("Sustitución de variables terminada");
 		    
@@ -244,17 +250,38 @@ public class SustituyeVariables {
 			
 			e.printStackTrace();
 			throw new Exception(e.getMessage());
+		} finally {
+			if (inZip != null) try { inZip.close(); } catch (IOException e) { e.printStackTrace(); }
+			if (outZip != null) try { outZip.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 	}
 	
 	
+	private static void copiarFichero(File origen, File destino) throws IOException {
+		InputStream in = new FileInputStream(origen);
+		try {
+			FileOutputStream out = new FileOutputStream(destino);
+			try {
+				byte[] buffer = new byte[4096];
+				int leidos;
+				while ((leidos = in.read(buffer)) > 0) {
+					out.write(buffer, 0, leidos);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
+	}
+	
 	private static String toString(InputStream in) throws Exception {
 	
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] buffer = new byte[2048];
 		int read = in.read(buffer);
 		while (read > 0)  {
-			sb.append(new String(buffer, 0, read));
+			sb.write(buffer, 0, read);
 			read = in.read(buffer);
 		}
 		
@@ -266,12 +293,14 @@ public class SustituyeVariables {
 	private static InputStream getNewContentInputStream(InputStream in, Properties varsValues) throws Exception {
 		
 		StringBuffer res = new StringBuffer();
-		StringTokenizer st = new StringTokenizer(toString(in), OO_MARCA_VARIABLE);
-		res.append(st.nextToken());
+		String[] partes = toString(in).split(Pattern.quote(OO_MARCA_VARIABLE), -1);
+		int k = 0;
+		res.append(partes[k++]);
 		
-		while(st.hasMoreTokens()) {
+		while(k < partes.length) {
 			
-			String variable = st.nextToken();
+			String variable = partes[k++];
+			String original = variable;
 			
 			
 			// ESTO PARA CUANDO SE INCRUSTAN VARIABLES...
@@ -299,11 +328,16 @@ public class SustituyeVariables {
 				valor = (String)varsValues.getProperty(variable.toUpperCase());
 			}
 			
-			res.append(new String(escaparXml(valor).getBytes("UTF-8")));
+			if (valor == null) {
+				res.append(OO_MARCA_VARIABLE).append(original);
+				if (k < partes.length) res.append(OO_MARCA_VARIABLE);
+			} else {
+				res.append(new String(escaparXml(valor).getBytes("UTF-8")));
+			}
 			
-			if(st.hasMoreTokens()) {
+			if(k < partes.length) {
 				
-				res.append(st.nextToken());
+				res.append(partes[k++]);
 			}
 		}
 		
@@ -336,6 +370,8 @@ public class SustituyeVariables {
 	throws com.sun.star.uno.Exception {
 		
 		ConexionOpenOffice conexionOO = null;
+		SocketOpenOfficeConnection connection = null;
+		XComponent xComponentSourceDoc = null;
 		
 		try {
 		
@@ -343,7 +379,7 @@ public class SustituyeVariables {
 	        conexionOO.establecerConexionOpenOffice();
 	        
 			// connect to the local OpenOffice.org instance on the configured port
-	        SocketOpenOfficeConnection connection = new SocketOpenOfficeConnection("127.0.0.1", 
+	        connection = new SocketOpenOfficeConnection("127.0.0.1", 
 	        		conexionOO.getPort());
 	        
 	        connection.connect();
@@ -383,7 +419,7 @@ public class SustituyeVariables {
 			conversionProperties[1].Name	=	"Hidden";
 			conversionProperties[1].Value	=	new Boolean(true);
 			
-			XComponent	xComponentSourceDoc	= xComponentLoader.loadComponentFromURL(
+			xComponentSourceDoc	= xComponentLoader.loadComponentFromURL(
 										"private:stream"	,
 										"_blank"	,
 										0	,
@@ -480,6 +516,7 @@ public class SustituyeVariables {
 		      XCloseable.class, xTextDocumentSourceDoc);
 		    
 		    xclosable.close(true);
+		    xComponentSourceDoc = null;
 			
 		    // Creo el odt destino
 	        FileOutputStream outputFile =
@@ -489,6 +526,7 @@ public class SustituyeVariables {
 			outputFile.close();
 			
 			connection.disconnect();
+			connection = null;
         
 			conexionOO.cerrarConexionOpenOffice();
 		        
@@ -575,6 +613,18 @@ public class SustituyeVariables {
 				} 
 			}
 			throw new com.sun.star.uno.Exception(e.getMessage());
+		} finally {
+			if (xComponentSourceDoc != null) {
+				try {
+					XCloseable xCerrable = (XCloseable) UnoRuntime.queryInterface(XCloseable.class, xComponentSourceDoc);
+					xCerrable.close(true);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null && connection.isConnected()) {
+				connection.disconnect();
+			}
 		}
 	}
 
@@ -912,7 +962,11 @@ public class SustituyeVariables {
 						  imageUrl = imageName;
 
 					  // Tenemos inputStream
-					  image = ImageIO.read(is);
+					  try {
+						  image = ImageIO.read(is);
+					  } finally {
+						  is.close();
+					  }
 				  }
 			  }
 			  catch(IOException e)
@@ -981,7 +1035,7 @@ public class SustituyeVariables {
 
 	  
 	  
-	  private static void convertTextToTable(XTextDocument xTextDocument, 
+	  private static synchronized void convertTextToTable(XTextDocument xTextDocument, 
 			  XTextViewCursor xTextCursor, 
 			  String sText, 
 			  String sSeparatorRow, 
@@ -998,14 +1052,15 @@ public class SustituyeVariables {
 	     
 	      StringTokenizer stringTokenizerCol = new StringTokenizer(sRow, sSeparatorCol, false);
 	      nRow++;
-	      nCol=0;
+	      int nColFila = 0;
 	      
 	      //  Split by Cols
 	      while (stringTokenizerCol.hasMoreElements()) {
 	        stringTokenizerCol.nextToken();
-	        nCol++;
+	        nColFila++;
 
 	      }
+	      nCol = Math.max(nCol, nColFila);
 	    }
 
 	    // create table
