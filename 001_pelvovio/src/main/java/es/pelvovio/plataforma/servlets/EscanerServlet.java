@@ -114,12 +114,14 @@ public class EscanerServlet extends HttpServlet {
 					if (ultimo.equals("pdf") || ultimo.equals("PDF")) {
 						nombrePDF = new String();
 						for (int i = 0; i < nombrePdf.length - 1; i++) {
-							nombrePDF += nombrePdf[i];
+							nombrePDF += (i > 0 ? "." : "") + nombrePdf[i];
 						}
 					}
 				}
 
-				inicializarPDF();
+				if (!inicializarPDF()) {
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ERROR_CODE);
+				}
 
 			} else if ((line != null) && (line.startsWith(CTRL_FIN_PDF))) { // Se indica final de generación del documento <<petición de cierre de documento>>.
 				// Cerrar el documento, adjuntar a datos de sesión, y borrar temporal.
@@ -134,12 +136,14 @@ public class EscanerServlet extends HttpServlet {
 					if (archivoPDF.exists())
 						archivoPDF.delete();
 				} else { // Ha habido algún error
-					response.sendError(1, ERROR_CODE); // Devolver error y no borrar archivo PDF temporal.
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ERROR_CODE); // Devolver error y no borrar archivo PDF temporal.
 				}
 
 			} else { // Se recibe una imagen para añadir al documento actual.
 				imgPagina = Image.getInstance(imageBuffer.toByteArray());
-				addPaginaPDF(imgPagina);
+				if (!addPaginaPDF(imgPagina)) {
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ERROR_CODE);
+				}
 			}
 
 			line = null;
@@ -148,7 +152,7 @@ public class EscanerServlet extends HttpServlet {
 			buff = null;
 		} catch (Exception e) {
 			try {
-				response.sendError(1, ERROR_CODE);
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ERROR_CODE);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -188,6 +192,7 @@ public class EscanerServlet extends HttpServlet {
 		}
 
 		File fichero = null;
+		FileOutputStream salida = null;
 
 		try {
 			fichero = ficheroEnRuta(nombrePDF + ".pdf");
@@ -195,9 +200,17 @@ public class EscanerServlet extends HttpServlet {
 			pdf.setPageSize(pageSizeActual);
 			float nMargen = 0;
 			pdf.setMargins(nMargen, nMargen, nMargen, nMargen);
-			PdfWriter.getInstance(pdf, new FileOutputStream(fichero));
+			salida = new FileOutputStream(fichero);
+			PdfWriter.getInstance(pdf, salida);
 			pdf.open();
 		} catch (Exception ex) {
+			if (salida != null) {
+				try {
+					salida.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 			if ((fichero != null) && fichero.exists()) {
 				fichero.delete();
 			}
@@ -231,8 +244,10 @@ public class EscanerServlet extends HttpServlet {
 				imgPagina = null;
 			} catch (BadElementException e) {
 				e.printStackTrace();
+				return false;
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		} else {
@@ -287,6 +302,8 @@ public class EscanerServlet extends HttpServlet {
 					toret = false;
 					e.printStackTrace();
 				}
+			} else {
+				toret = false;
 			}
 		}
 		return toret;
