@@ -207,9 +207,9 @@ public class GuardarConfVisibilidadServlet extends HttpServlet {
 			}
 
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (BusinessException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return perfiles;
@@ -238,7 +238,7 @@ public class GuardarConfVisibilidadServlet extends HttpServlet {
 			}
 
 		} catch (ArchitectureException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 		return procedimientos;
@@ -269,7 +269,7 @@ public class GuardarConfVisibilidadServlet extends HttpServlet {
 			}
 
 		} catch (ArchitectureException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 		return fases;
@@ -324,7 +324,7 @@ public class GuardarConfVisibilidadServlet extends HttpServlet {
 			moduloService.actualizaDefinicion(defModulo);
 
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -377,7 +377,7 @@ public class GuardarConfVisibilidadServlet extends HttpServlet {
 			moduloService.actualizaDefinicion(defModulo);
 
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -431,7 +431,7 @@ public class GuardarConfVisibilidadServlet extends HttpServlet {
 			moduloService.actualizaDefinicion(defModulo);
 
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
