@@ -6,6 +6,7 @@ import es.pelvovio.plataforma.service.controlErrores.IControlErroresService;
 import es.pelvovio.plataforma.util.Resources;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.GregorianCalendar;
 
 import javax.servlet.http.HttpServlet;
@@ -50,10 +51,10 @@ public class TratamientoErroresServlet extends HttpServlet {
 			if (!ruta.endsWith("/")) {
 				ruta = ruta + "/";
 			}
-			String destination = ruta + "error/error500.jsp?cod=" + codError
-					+ "&desc=" + descripcionError;
-
 			try {
+				String destination = ruta + "error/error500.jsp?cod=" + codError
+						+ "&desc=" + URLEncoder.encode(descripcionError, "UTF-8");
+
 				// encodeRedirectURL may append the session id when the client does not use
 				// cookies.
 				response.sendRedirect(response.encodeRedirectURL(destination));
@@ -117,10 +118,10 @@ public class TratamientoErroresServlet extends HttpServlet {
 			if (!ruta.endsWith("/")) {
 				ruta = ruta + "/";
 			}
-			String destination = ruta + "error/error500.jsp?cod=" + codError
-			+ "&desc=" + descripcionError;
-
 			try {
+				String destination = ruta + "error/error500.jsp?cod=" + codError
+				+ "&desc=" + URLEncoder.encode(descripcionError, "UTF-8");
+
 				response.sendRedirect(response.encodeRedirectURL(destination));
 
 			} catch (IOException e1) {
