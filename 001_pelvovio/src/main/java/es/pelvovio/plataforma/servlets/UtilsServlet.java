@@ -65,6 +65,7 @@ public class UtilsServlet extends HttpServlet {
 					escribirEnResponse(cadLista, response);
 				} catch (ArchitectureException e) {
 					e.printStackTrace();
+					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}				
 		    }							
 		}	
@@ -107,6 +108,7 @@ public class UtilsServlet extends HttpServlet {
 			}
 		} catch (ArchitectureException e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} 		
 		List<Modulo> modulosParaRecargar = new ArrayList<Modulo>();
 		for (Modulo m : instancias) {
@@ -140,7 +142,7 @@ public class UtilsServlet extends HttpServlet {
 			it = cjtoModulos.iterator();
 			while (it.hasNext()){
 				Modulo mod = it.next();
-				if (i!=0) consArray.append(",");
+				if (consArray.charAt(consArray.length() - 1) == '\'') consArray.append(",");
 				consArray.append("'");
 				consArray.append(escaparJS(mod.getDefinicion().getNombre()));
 				consArray.append(escaparJS(mod.getLocalizacion()));
@@ -171,7 +173,7 @@ public class UtilsServlet extends HttpServlet {
 				it = cjtoModulos.iterator();
 				while (it.hasNext()){
 					Modulo mod = it.next();
-					if (i!=0) consArray.append(",");
+					if (consArray.charAt(consArray.length() - 1) == '\'') consArray.append(",");
 					consArray.append("'");
 					consArray.append(escaparJS(mod.getDefinicion().getNombre()));
 					consArray.append(escaparJS(mod.getLocalizacion()));
@@ -181,7 +183,7 @@ public class UtilsServlet extends HttpServlet {
 				}
 			}
 			else{
-				if (i!=0) consArray.append(",");
+				if (consArray.charAt(consArray.length() - 1) == '\'') consArray.append(",");
 				consArray.append("'");
 				consArray.append(escaparJS(def.getNombre()));
 				
