@@ -104,7 +104,7 @@ public class Sistema implements ISistema, Serializable{
 	
 	/**
 	 * The hash is 31 plus the sum of the field hashes, so all fields null gives 31. Changing
-	 * codigo, idTrewa or jndiTrewa while the object sits in a HashSet or is used as a map key
+	 * codigo or idTrewa while the object sits in a HashSet or is used as a map key
 	 * makes the entry unreachable.
 	 */
 	public int hashCode() {
@@ -112,8 +112,7 @@ public class Sistema implements ISistema, Serializable{
 		int result = 1;
 		result = prime * result
 				+ ((codigo == null) ? 0 : codigo.hashCode())
-				+ ((this.getIdTrewa() == null) ? 0 : this.getIdTrewa().hashCode())
-				+ ((this.getJndiTrewa() == null) ? 0 : this.getJndiTrewa().hashCode());
+				+ ((this.getIdTrewa() == null) ? 0 : this.getIdTrewa().hashCode());
 		return result;
 	}
 
