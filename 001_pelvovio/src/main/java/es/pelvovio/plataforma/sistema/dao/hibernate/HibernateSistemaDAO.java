@@ -76,6 +76,7 @@ public class HibernateSistemaDAO extends AbstractDAO<Sistema, Long> implements I
 				.add(Restrictions.eq("validez", "T")).list();
 		}  catch(QueryException ex){
 			logService.crearLog("Error: no se puede encontrar el código!");
+			throw new ArchitectureException(ex.getMessage());
 		}finally{
 			finishOperation();
 		}
@@ -160,11 +161,11 @@ public class HibernateSistemaDAO extends AbstractDAO<Sistema, Long> implements I
 			if(sistema!=null){
 				sistema.setValidez(nuevaValidez);
 				// sistema must be a Sistema. Other ISistema implementations such as SistemaTrewa
-				// fail this cast. An ArchitectureException is printed and not rethrown.
+				// fail this cast. An ArchitectureException is rethrown as an unchecked exception.
 				this.update((Sistema)sistema);
 			}
 		}catch(ArchitectureException e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			finishOperation();
 		}
