@@ -135,7 +135,7 @@ public class TareaPendienteServiceImpl extends ConfiguracionTramitacionServiceIm
     	cad += "<?xml version=\"1.0\" encoding=\"ISO-8859-1\" ?>\n";
     	
     	cad  += "<rss version=\"2.0\">\n\n<channel>\n<title>Tareas Pendientes</title>\n<link>"
-                + "http://localhost:8080/escritorio/"  
+                + Resources.getPropiedad("PROTOCOLO") + "://" + Resources.getPropiedad("Servidor") + "/escritorio/"
                 + "</link>\n<description>RSS para ver las tareas pendientes</description><language>es-ES</language>\n\n";
     	return cad;
     }
@@ -438,9 +438,9 @@ public class TareaPendienteServiceImpl extends ConfiguracionTramitacionServiceIm
 		    	            List<TareaPendienteDTO> listaPendientes = mezclarTareasPendientes(listaTareasEnRealizacion, listaTareasObligatoriasNoTerminadasNiRealizadas, documentos);
 		    	            
 		    	            // The key is the record from the second lookup, not the one from the
-		    	            // pending list. It is null when that lookup does not return exactly
-		    	            // one expediente.
-		    	            listaTareasPendientes.put(expedienteCompleto, listaPendientes);
+		    	            // pending list. When that lookup does not return exactly one
+		    	            // expediente, the one from the pending list is used.
+		    	            listaTareasPendientes.put(expedienteCompleto != null ? expedienteCompleto : expediente, listaPendientes);
 		        	    }
 	            	}
             	}
@@ -462,7 +462,7 @@ public class TareaPendienteServiceImpl extends ConfiguracionTramitacionServiceIm
                   	  		// lock user are skipped before the comparison.
                   	  		if ((f.getUsuarioBloqueo()!=null)&&(f.getUsuarioBloqueo().equals(this.getUsuario().getCodUsuario()))){
                   	  			
-    	            	  	  	IExpediente expedienteCompleto = null;
+    	            	  	  	IExpediente expedienteCompleto = expediente;
                   	  			
                   	  			//Obtener el expediente completo.
                   	  			List<IExpediente> listaExpedientesCompletos = consultaExpedienteService.obtenerExpedientes(
@@ -588,7 +588,7 @@ public class TareaPendienteServiceImpl extends ConfiguracionTramitacionServiceIm
 		            		
 		    	            List<TareaPendienteDTO> listaPendientes = mezclarTareasPendientes(listaTareasEnRealizacion, listaTareasObligatoriasNoTerminadasNiRealizadas, documentos);
 		    	            
-		    	            listaTareasPendientes.put(expedienteCompleto, listaPendientes);
+		    	            listaTareasPendientes.put(expedienteCompleto != null ? expedienteCompleto : expediente, listaPendientes);
 		        	    }
 	            	}
             	}
@@ -603,7 +603,7 @@ public class TareaPendienteServiceImpl extends ConfiguracionTramitacionServiceIm
         		if(procedimiento != null  && !procedimiento.equals("-1")){
         			expedientesReservados = consultaExpedienteService.obtenerExpedientes(procedimiento, sistema.getIdTrewa().toString());
                 }else{
-                	expedientesReservados = (List) consultaExpedienteService.obtenerExpedientesPendientes(sistema);
+                	expedientesReservados = (List) consultaExpedienteService.obtenerExpedientesReservados(sistema);
                 }
         		
 	            //comprobacion de fase
@@ -642,7 +642,7 @@ public class TareaPendienteServiceImpl extends ConfiguracionTramitacionServiceIm
                   	  		
                   	  		if ((f.getUsuarioBloqueo()!=null)&&(f.getUsuarioBloqueo().equals(this.getUsuario().getCodUsuario()))){
                   	  			
-    	            	  	  	IExpediente expedienteCompleto = null;
+    	            	  	  	IExpediente expedienteCompleto = expediente;
                   	  			
                   	  			//Obtener el expediente completo.
                   	  			List<IExpediente> listaExpedientesCompletos = consultaExpedienteService.obtenerExpedientes(
