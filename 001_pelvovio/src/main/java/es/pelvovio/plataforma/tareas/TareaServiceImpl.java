@@ -415,7 +415,9 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 						}
 					}
 					
-					listatareas.add(tareaTr);
+					if (tareaTr != null) {
+						listatareas.add(tareaTr);
+					}
 				}
 			}
 			
@@ -965,19 +967,18 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 							// raised.
 							Method m = api.getClass().getMethod("iniciarTareaExpediente", TpoPK.class, TpoPK.class, TpoPK.class, String.class, TpoDate.class, TpoDate.class, TpoPK.class, String.class, TpoPK.class);
 							String numFaseActual = aux.getRefFaseActual();
-							// Any reflection failure is only printed, and execution continues with
-							// nuevaTarea as it stands.
+							// Any reflection failure is raised as a BusinessException.
 							m.invoke(api, new TpoPK(expediente.getRefExpediente()), new TpoPK(refTareaFase), refProcedimiento, tipo, null, null, new TpoPK(numFaseActual), null, nuevaTarea);
 						} catch (IllegalArgumentException e) {
-							e.printStackTrace();
+							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e.getMessage());
 						} catch (IllegalAccessException e) {
-							e.printStackTrace();
+							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e.getMessage());
 						} catch (InvocationTargetException e) {
-							e.printStackTrace();
+							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e.getMessage());
 						} catch (SecurityException e1) {
-							e1.printStackTrace();
+							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e1.getMessage());
 						} catch (NoSuchMethodException e1) {
-							e1.printStackTrace();
+							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e1.getMessage());
 						}
 					}else{
 						getApiUI().iniciarTareaExpediente(new TpoPK(expediente.getRefExpediente()), new TpoPK(refTareaFase), refProcedimiento, tipo, null, null, null, nuevaTarea);
@@ -991,15 +992,15 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 							String numFaseActual = aux.getRefFaseActual();
 							avisos = (TrMensajeCondicionAccion[]) m.invoke(api, new TpoPK(expediente.getRefExpediente()), new TpoPK(refTareaFase), refProcedimiento, tipo, null, null, new TpoPK(numFaseActual), null, nuevaTarea);
 						} catch (IllegalArgumentException e) {
-							e.printStackTrace();
+							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e.getMessage());
 						} catch (IllegalAccessException e) {
-							e.printStackTrace();
+							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e.getMessage());
 						} catch (InvocationTargetException e) {
-							e.printStackTrace();
+							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e.getMessage());
 						} catch (SecurityException e1) {
-							e1.printStackTrace();
+							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e1.getMessage());
 						} catch (NoSuchMethodException e1) {
-							e1.printStackTrace();
+							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e1.getMessage());
 						}
 					}else{
 						avisos = getApiUI().iniciarTareaExpediente(new TpoPK(expediente.getRefExpediente()), new TpoPK(refTareaFase), refProcedimiento, tipo, null, null, null, nuevaTarea);
@@ -1015,9 +1016,10 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 					}
 				}
 			} catch (BusinessException e) {
-				// A BusinessException from this block is printed and not rethrown. Only
-				// TrException reaches the caller, wrapped as a BusinessException.
+				// A BusinessException from this block is printed and rethrown. TrException
+				// reaches the caller wrapped as a BusinessException.
 				e.printStackTrace();
+				throw e;
 			}
 		
 		}catch(TrException trEx ){
@@ -1357,21 +1359,21 @@ public void eliminarTareaExpediente(ITarea tarea, IUsuario usuario) throws Busin
 					try {
 						// Versions other than 2.0 evaluate through a seven-argument method that
 						// also takes the current-phase reference, found by reflection. If that
-						// call fails, the failure is printed and mensajeCondicion stays null.
+						// call fails, a BusinessException is raised.
 						Method m = api.getClass().getMethod("evaluarCondicionesOtrasTareas", TpoPK.class, TpoPK.class, TpoPK.class, TpoPK.class, String.class, TpoBoolean.class, TpoDate.class);
 						
 						String numFaseActual = faseActual.getRefFaseActual();
 						mensajeCondicion =(TrMensajeCondicionAccion[]) m.invoke(api, pkExpediente, pkTareaFase, pkProcedimiento, new TpoPK(numFaseActual), "V", cumpleCondicion, fecha);
 					} catch (SecurityException e1) {
-						e1.printStackTrace();
+						throw new BusinessException("error.comprobando.condiciones.tareas", e1.getMessage());
 					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
+						throw new BusinessException("error.comprobando.condiciones.tareas", e.getMessage());
 					} catch (IllegalAccessException e) {
-						e.printStackTrace();
+						throw new BusinessException("error.comprobando.condiciones.tareas", e.getMessage());
 					} catch (InvocationTargetException e) {
-						e.printStackTrace();
+						throw new BusinessException("error.comprobando.condiciones.tareas", e.getMessage());
 					} catch (NoSuchMethodException e1) {
-						e1.printStackTrace();
+						throw new BusinessException("error.comprobando.condiciones.tareas", e1.getMessage());
 					}
 					
 				}else{
@@ -1382,8 +1384,8 @@ public void eliminarTareaExpediente(ITarea tarea, IUsuario usuario) throws Busin
 		}catch(TrException e){
 			throw new BusinessException("error.comprobando.condiciones.tareas", e.getMessage());
 		}
-		// A null message array means the task is visible. That covers three cases: no conditions
-		// of type "V", an evaluation that returned nothing, and a failed reflective call.
+		// A null message array means the task is visible. That covers two cases: no conditions
+		// of type "V" and an evaluation that returned nothing.
 		// Otherwise the result is the value the API wrote into cumpleCondicion.
 		if (mensajeCondicion == null)
 			return true;
@@ -1430,15 +1432,15 @@ public void eliminarTareaExpediente(ITarea tarea, IUsuario usuario) throws Busin
 						String numFaseActual = faseActual.getRefFaseActual();
 						mensajeCondicion = (TrMensajeCondicionAccion[]) m.invoke(api, pkExpediente, pkTareaFase, pkProcedimiento, new TpoPK(numFaseActual), "I", cumpleCondicion, fecha);
 					} catch (SecurityException e1) {
-						e1.printStackTrace();
+						throw new BusinessException("error.comprobando.condiciones.tareas", e1.getMessage());
 					} catch (IllegalArgumentException e) {
-						e.printStackTrace();
+						throw new BusinessException("error.comprobando.condiciones.tareas", e.getMessage());
 					} catch (IllegalAccessException e) {
-						e.printStackTrace();
+						throw new BusinessException("error.comprobando.condiciones.tareas", e.getMessage());
 					} catch (InvocationTargetException e) {
-						e.printStackTrace();
+						throw new BusinessException("error.comprobando.condiciones.tareas", e.getMessage());
 					} catch (NoSuchMethodException e1) {
-						e1.printStackTrace();
+						throw new BusinessException("error.comprobando.condiciones.tareas", e1.getMessage());
 					}
 					
 				}else{
