@@ -196,8 +196,8 @@ public class TareaTrewa extends ObjetoTrewa implements ITarea {
 
 		TrDefProcedimiento[] defProc;
 		try {
-			// Uses the same single-result rule as getFase. Here, though, a TrException is printed
-			// and null is returned instead of being thrown.
+			// Uses the same single-result rule as getFase. Here, though, a TrException is wrapped
+			// in an unchecked exception, since this method declares none.
 			defProc = getApiUI().obtenerDefProcedimientosDefinidos(refProc,
 					null, null);
 			if (defProc != null && defProc.length == 1) {
@@ -207,7 +207,7 @@ public class TareaTrewa extends ObjetoTrewa implements ITarea {
 			}
 		} catch (TrException e) {
 
-			e.printStackTrace();
+			throw new IllegalStateException("trewa.error.no_se_puede_obtener_procedimiento_asociado", e);
 		}
 
 		return proc;
