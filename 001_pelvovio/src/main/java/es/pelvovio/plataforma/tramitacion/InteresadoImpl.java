@@ -70,9 +70,9 @@ public class InteresadoImpl extends InteresadoPortletImpl implements IInteresado
 				setDatosInteresado(((IGestionInteresadosService) ContextLoader.getCurrentWebApplicationContext()
 						.getBean("gestionInteresadosService")).obtenerDatosContactoInteresado(getReferencia()));
 			} catch (BusinessException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("No se pudieron obtener los datos de contacto del interesado", e);
 			} catch (TrException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("No se pudieron obtener los datos de contacto del interesado", e);
 			}
 		}
 		return super.getDatosInteresado();
