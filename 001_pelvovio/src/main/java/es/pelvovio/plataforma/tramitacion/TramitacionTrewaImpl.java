@@ -445,9 +445,9 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
             if (procedimiento != null && procedimiento.length > 0) {
                 proc = procedimiento[0];
 
-                // hh is the 12-hour field of SimpleDateFormat. A null fecha leaves the timestamp
+                // HH is the 24-hour field of SimpleDateFormat. A null fecha leaves the timestamp
                 // null.
-                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 Date date = null;
                 Timestamp timeStampFecha = null;
                 if (fecha != null) {
@@ -977,6 +977,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
                 // The engine reports the outcome through the TpoBoolean out-parameter. The
                 // returned array only carries the warning and error messages.
                 resultadoDTO.setVisible(resultadoV.getBVal());
+                if (avisosCondAccV == null) throw new BusinessException("trewa.error.evaluando_condiciones");
                 for (TrMensajeCondicionAccion mensaje : avisosCondAccV) {
                     mensajes.add(new MensajeTrewa(mensaje));
                 }
@@ -1016,6 +1017,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 	                        null);
             	}
                 resultadoDTO.setPermitida(resultadoA.getBVal());
+                if (avisosCondAccA == null) throw new BusinessException("trewa.error.evaluando_condiciones");
                 for (TrMensajeCondicionAccion mensaje : avisosCondAccA) {
                     mensajes.add(new MensajeTrewa(mensaje));
                 }
@@ -1055,6 +1057,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 	                        null);
             	}
                 resultadoDTO.setPermitida(resultadoT.getBVal());
+                if (avisosCondAccT == null) throw new BusinessException("trewa.error.evaluando_condiciones");
                 for (TrMensajeCondicionAccion mensaje : avisosCondAccT) {
                     mensajes.add(new MensajeTrewa(mensaje));
                 }
@@ -1147,7 +1150,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
             ArrayList<String> listaCodigosAux;
             if (listaCodigos.size() > 10) {
                 //Los códigos se reparten en bloques de 10, cada uno en su propia expresión IN
-                int numParticiones = listaCodigos.size() / 10 + 1;
+                int numParticiones = (listaCodigos.size() + 9) / 10;
                 ArrayList<String> sublista = null;
                 for (int aux = 0; aux < numParticiones; aux++) {
                     int fin = (aux + 1) * 10;
@@ -1240,7 +1243,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
             // and also belongs to one of the given organisms.
             if (listaCodigos.size() > 10) {
                 //Los códigos se reparten en bloques de 10, cada uno en su propia expresión IN
-                int numParticiones = listaCodigos.size() / 10 + 1;
+                int numParticiones = (listaCodigos.size() + 9) / 10;
                 ArrayList<String> sublista = null;
                 for (int aux = 0; aux < numParticiones; aux++) {
                     int fin = (aux + 1) * 10;
@@ -1359,8 +1362,8 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
         		Method m;
         		try {
     				// Pre-2.0.0, 10-argument overload that also passes the phase instance
-    				// (refexpxfas), called by reflection. Reflection errors are only printed,
-    				// which leaves avs null and the result without messages; an engine error
+    				// (refexpxfas), called by reflection. Reflection errors are reported as a
+    				// BusinessException before any commit; an engine error
     				// goes on as a TrException, as from the call below.
     				m = api.getClass().getMethod("tramitarExpediente",TpoPK.class,TpoPK.class,TpoPK.class,TpoPK.class,TpoDate.class,TpoDate.class,TpoPK.class,String.class,String.class,boolean.class);
     				String expFase = fase.getRefFaseActual(); //Refexpxfas
@@ -1376,18 +1379,18 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 		                                                            true);
 
     			} catch (IllegalArgumentException e) {
-    				e.printStackTrace();
+    				throw new BusinessException("NO SE PUEDE TRAMITAR.", e.getMessage());
     			} catch (IllegalAccessException e) {
-    				e.printStackTrace();
+    				throw new BusinessException("NO SE PUEDE TRAMITAR.", e.getMessage());
     			} catch (InvocationTargetException e) {
     				if (e.getCause() instanceof TrException) {
     					throw (TrException) e.getCause();
     				}
-    				e.printStackTrace();
+    				throw new BusinessException("NO SE PUEDE TRAMITAR.", e.getMessage());
     			}catch (SecurityException e1) {
-    				e1.printStackTrace();
+    				throw new BusinessException("NO SE PUEDE TRAMITAR.", e1.getMessage());
     			} catch (NoSuchMethodException e1) {
-					e1.printStackTrace();
+					throw new BusinessException("NO SE PUEDE TRAMITAR.", e1.getMessage());
 				}
             	
         	}
@@ -1425,7 +1428,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
         estadisticasService.setSistema(getSistema());
         estadisticasService.actualizarEstadisticas(procedimiento.getRefProcedimiento(), fase);
         List<ICaducidadExpediente> caducidadesAsociadasDespuesTramitar = this.caducidadesService.obtenerCaducidadesExpediente(expediente.getRefExpediente());
-        if (caducidadesAsociadasAntesTramitar != null && caducidadesAsociadasAntesTramitar.size() > 0) {
+        if (caducidadesAsociadasAntesTramitar != null && caducidadesAsociadasDespuesTramitar != null) {
         	
         	TrCaducidad[] caducidad = this.caducidadesService.obtenerCaducidades(expediente);
         	TrCaducidad caduActual =null;
@@ -1448,7 +1451,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
         				}
         			}
         			//Si la caducidad es vigente se recalcula teniendo en cuenta los festivos
-        			if(caduActual.getVIGENTE().equals("S"))
+        			if(cadu && caduActual.getVIGENTE().equals("S"))
         				caducidadesService.modificarCaducidadconFestivos(iCaducidadExpediente, caduActual.getNUMUNIDADES(), (IEmpleado)obtenerEmpleadosPorCodigo(this.getUsuario().getCodUsuario()).get(0));
         		}
         		noEncontrado = false;
@@ -1625,9 +1628,9 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
                 		}
                 		if (transicionesDestinoDivision != null) {
 	                		for (TrTransicion transi : transicionesDestinoDivision) {
-	                			if (transi.getFASEFIN() != null) {
-	                				// Branch end phases are added without the visited check used
-	                				// above.
+	                			if (transi.getFASEFIN() != null && !listaFases.contains(transi.getFASEFIN())) {
+	                				// Branch end phases get the visited check used above, without
+	                				// setting the session flag.
 	                				listaFases.add(transi.getFASEFIN());
 	                				obtenerFasesEvento(transi, listaFases, refProcedimiento);
 	                			}
@@ -1713,11 +1716,11 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 										 TpoPK refDocExp = documentosRealizandose[j].getREFDOCEXP();
 										 //Comprobamos si ya se actualizado el documento
 										 getApiUI().actualizaEntregas(refDocExp);
-										 	// The condition is added to the same clause used for
-										 	// the list query, narrowing the re-read to this one
-										 	// document.
-										 	cwhere.addExpresion(TrDocumentoExpediente.CAMPO_REFDOCEXP, OperadorWhere.OP_IGUAL, refDocExp.toString());
-											listaDocAux = getApiUI().obtenerDocumentosExpediente(new TpoPK(exp.getRefExpediente()),false, cwhere, new ClausulaOrderBy());
+										 	// The re-read uses its own clause, narrowed to this
+										 	// one document.
+										 	ClausulaWhere cwDoc = new ClausulaWhere();
+										 	cwDoc.addExpresion(TrDocumentoExpediente.CAMPO_REFDOCEXP, OperadorWhere.OP_IGUAL, refDocExp.toString());
+											listaDocAux = getApiUI().obtenerDocumentosExpediente(new TpoPK(exp.getRefExpediente()),false, cwDoc, new ClausulaOrderBy());
 											docAuxiliar =  listaDocAux[0];
 											if (docAuxiliar.getESTADO().equals("F")) result=true;
 											else result=false;
@@ -1819,8 +1822,9 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 										 TpoPK refDocExp = documentosRealizandose[j].getREFDOCEXP();
 										 //Comprobamos si ya se actualizado el documento
 										 getApiUI().actualizaEntregas(refDocExp);
-									 		cwhere.addExpresion(TrDocumentoExpediente.CAMPO_REFDOCEXP, OperadorWhere.OP_IGUAL, refDocExp.toString());
-											listaDocAux = getApiUI().obtenerDocumentosExpediente(new TpoPK(exp.getRefExpediente()),false, cwhere, new ClausulaOrderBy());
+									 		ClausulaWhere cwDoc = new ClausulaWhere();
+									 		cwDoc.addExpresion(TrDocumentoExpediente.CAMPO_REFDOCEXP, OperadorWhere.OP_IGUAL, refDocExp.toString());
+											listaDocAux = getApiUI().obtenerDocumentosExpediente(new TpoPK(exp.getRefExpediente()),false, cwDoc, new ClausulaOrderBy());
 											docAuxiliar =  listaDocAux[0];
 											if (docAuxiliar.getESTADO().equals("F")) result=true;
 											else result=false;
@@ -2076,8 +2080,8 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
                 throw be;
             } 
             
-            // Same 12-hour pattern as crearExpediente, parsed through FechaUtils.
-            Timestamp timeStampFecha = FechaUtils.stringToTimestamp(fecha, "dd/MM/yyyy hh:mm:ss");
+            // Same 24-hour pattern as crearExpediente, parsed through FechaUtils.
+            Timestamp timeStampFecha = FechaUtils.stringToTimestamp(fecha, "dd/MM/yyyy HH:mm:ss");
             if (tipoExpediente != null)
         		nuevoExp = getApiUI().crearExpediente(
         						            new TpoPK(tipoExpediente), 
@@ -2143,7 +2147,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
                 throw be;
             } 
             
-            Timestamp timeStampFecha = FechaUtils.stringToTimestamp(fecha, "dd/MM/yyyy hh:mm:ss");
+            Timestamp timeStampFecha = FechaUtils.stringToTimestamp(fecha, "dd/MM/yyyy HH:mm:ss");
             if (tipoExpediente != null)
         		nuevoExp = getApiUI().crearExpediente(
         						            new TpoPK(tipoExpediente), 
