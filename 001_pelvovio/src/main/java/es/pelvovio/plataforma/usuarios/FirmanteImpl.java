@@ -104,7 +104,7 @@ public class FirmanteImpl extends ObjetoTrewa implements IFirmante {
 				return new UsuarioTrewa(empleados[0].getUSUARIO(), getApiUI());
 			}
 		} catch (TrException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		return null;
 	}
