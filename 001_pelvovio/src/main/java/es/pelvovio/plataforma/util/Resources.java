@@ -11,6 +11,8 @@ import es.pelvovio.plataforma.sistema.ISistema;
 import java.net.URL;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +25,7 @@ import org.springframework.web.context.WebApplicationContext;
  * to a list of entries that can be scoped to a sistema and/or procedimiento.
  */
 public class Resources {
-	private static HashMap<String, List<IConfig>> propiedades = new HashMap<String, List<IConfig>>();
+	private static volatile HashMap<String, List<IConfig>> propiedades = new HashMap<String, List<IConfig>>();
 	private static Date fechaActualizacion ;
 	
 
@@ -55,7 +57,7 @@ public class Resources {
         List<IConfig> listaParametros ;
         // Each call starts from an empty map, so properties from an earlier call do not survive
         // unless they are passed in again.
-        propiedades = new HashMap<String, List<IConfig>>();
+        HashMap<String, List<IConfig>> propiedades = new HashMap<String, List<IConfig>>();
         String tmpDir = System.getProperty("java.io.tmpdir");
 		
         // Creamos la propiedad RUTATEMPORAL como la ruta de por defecto del tmp
@@ -114,13 +116,16 @@ public class Resources {
 		propiedades.put("PROTOCOLO_AFIRMA",listaParametros);
 		
 		// Cargamos las configuraciones recibidas
+		Set<String> porDefecto = new HashSet<String>(propiedades.keySet());
 		for (IConfig conf : prop) {
 			List<IConfig> valor = propiedades.get(conf.getPropiedad());
 			
 			// Entries for one key stay in arrival order, with any default from above first.
-			// Lookups return the first matching entry, so a general entry loaded here for a key
-			// that already has a default comes after that default.
+			// A general entry loaded here for a key that has a default replaces that default.
 			if (valor!=null && valor.size()>0) {
+				if (conf.getSistema()==null && conf.getProcedimiento()==null && porDefecto.remove(conf.getPropiedad())) {
+					valor.remove(0);
+				}
 				valor.add(conf);
 				propiedades.put(conf.getPropiedad(),valor);
 			} else {
@@ -228,6 +233,7 @@ public class Resources {
         	ex.printStackTrace();
         }
 
+		Resources.propiedades = propiedades;
 		// The update date is set even when deriving properties failed.
 		Date fechaActual= new Date();
 		setFechaActualizacion(fechaActual);
