@@ -63,6 +63,18 @@ public class ContainerMailSessionProvider
 							mensajes.getString( "MENS_0009_ERROR_JNDI" ) );
 				}
 			}
+			if(context!=null)
+			{
+				try
+				{
+					context.close();
+				}
+				catch(NamingException namEx)
+				{
+					throw new BusinessException( 
+							mensajes.getString( "MENS_0009_ERROR_JNDI" ) );
+				}
+			}
 		}
 		return sessionEmail;		
 	}
