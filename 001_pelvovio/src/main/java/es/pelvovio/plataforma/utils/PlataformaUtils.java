@@ -1,5 +1,7 @@
 package es.pelvovio.plataforma.utils;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.xml.security.Init;
 import org.apache.xml.security.exceptions.Base64DecodingException;
 import org.apache.xml.security.utils.Base64;
@@ -32,10 +34,8 @@ public class PlataformaUtils {
 				// Init.init() runs on every call, before decoding.
 				Init.init();
 				final byte[] arrDec = Base64.decode(otrosDatos.getBytes());
-				// Each decoded byte is cast to char on its own; no charset decoding is applied.
-				for (final byte element : arrDec){
-					cadDecod += (char) element;
-				}
+				// The decoded bytes are read as UTF-8 text.
+				cadDecod = new String(arrDec, StandardCharsets.UTF_8);
 			} catch (final Base64DecodingException e) {
 				//Si salta una excepción en la decodificación lo notificamos.
 				infError = Integer.parseInt(COD_OPERACION_DECODIFICACION);
