@@ -81,6 +81,8 @@ public class ValidacionesUtils {
                 correcto = false;
             } catch (NullPointerException nullEx) {
                 correcto = false;
+            } catch (StringIndexOutOfBoundsException indexEx) {
+                correcto = false;
             }
         } else {
             correcto = false;
