@@ -154,7 +154,14 @@ public class XmlAPIImpl  implements IXmlAPI
 			File ficheroRecurso = new File(nombreRecursoXML);
 			
 			InputStream is = new FileInputStream(ficheroRecurso);
-			doc = builder.parse(is);			
+			try
+			{
+				doc = builder.parse(is);
+			}
+			finally
+			{
+				is.close();
+			}
 		} 
 		catch(SAXParseException spe)
 		{
@@ -403,8 +410,13 @@ public class XmlAPIImpl  implements IXmlAPI
 		try
 		{	
 
-			XercesDOMAdapter domAd = new XercesDOMAdapter();
-			Document xmlDoc = domAd.getDocument(xml, false);
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setExpandEntityReferences(false);
+			Document xmlDoc = factory.newDocumentBuilder().parse(xml);
 			SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");    
 			Schema schema = schemaFactory.newSchema(xsd);
 			ok = validarXML(schema, xmlDoc);
@@ -413,13 +425,13 @@ public class XmlAPIImpl  implements IXmlAPI
 		{
 			throw new ArchitectureException("MENS_TREWA_0035_ERROR_VALIDANDO_FICHERO_SCHEMA");
 		}
-		catch (JDOMException e)
+		catch (ParserConfigurationException e)
 		{
 			throw new ArchitectureException("MENS_TREWA_0035_ERROR_VALIDANDO_FICHERO_SCHEMA");
 		}
 		catch (SAXException e)
 		{
-			e.printStackTrace();
+			throw new ArchitectureException("MENS_TREWA_0035_ERROR_VALIDANDO_FICHERO_SCHEMA");
 		}
  
 
