@@ -69,8 +69,7 @@ public class Fase implements IFase {
 	 */
 	public Fase(String refFase, String nombre, Procedimiento procedimiento) {
 
-		// The procedure is stored as given; hashCode reads its id, so any procedure passed here
-		// needs an id before the fase is hashed.
+		// The procedure is stored as given.
 		super();
 		this.refFase = refFase;
 		this.nombre = nombre;
@@ -196,8 +195,7 @@ public class Fase implements IFase {
 	/** MÉTODOS GENERADOS */
 
 	/**
-	 * hashCode() a partir de la referencia de la fase y del id del
-	 * procedimiento
+	 * hashCode() a partir de la referencia de la fase
 	 */
 	@Override
 	public int hashCode() {
@@ -205,13 +203,9 @@ public class Fase implements IFase {
 		final int prime = 31;
 		int result = 1;
 
-		// Combines the refFase hash and the procedure id hash. With both null the result is 31.
-		// When a procedure is set, its id must not be null or this line throws
-		// NullPointerException.
+		// Uses only the refFase hash, matching equals. With refFase null the result is 31.
 		result = (prime * result)
-				+ ((getRefFase() == null) ? 0 : getRefFase().hashCode())
-				+ ((getProcedimiento() == null) ? 0 : getProcedimiento()
-						.getId().hashCode());
+				+ ((getRefFase() == null) ? 0 : getRefFase().hashCode());
 
 		return result;
 	}
