@@ -402,6 +402,7 @@ public class HibernateFaseDAO extends AbstractDAO<Fase, Long> implements
 		 */
 
 		Session sesion = this.getSessionFactory().openSession();
+		try {
 		// Works on a copy, so the caller's list is never modified. A null list fails here with
 		// NullPointerException.
 		ArrayList<Long> listaAux = new ArrayList(listaIds);
@@ -475,8 +476,10 @@ public class HibernateFaseDAO extends AbstractDAO<Fase, Long> implements
 			// the working list itself, this empties it and ends the loop.
 			listaAux.removeAll(listaIds);
 		}
-		// An empty input list skips the loop, so no query runs and an empty list is returned.
-		sesion.close();
+		} finally {
+			// An empty input list skips the loop, so no query runs and an empty list is returned.
+			sesion.close();
+		}
 		return listaFases;
 	}
 
