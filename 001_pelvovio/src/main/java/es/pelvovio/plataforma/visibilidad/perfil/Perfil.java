@@ -172,8 +172,8 @@ public class Perfil implements IPerfil, Serializable {
 		result.append(", nombre: ");
 		result.append(this.getNombre());
 		result.append(", sistema: ");
-		// Requires a non-null sistema.
-		result.append(this.getSistema().toString());
+		// A null sistema is written as "null".
+		result.append(this.getSistema());
 		result.append("]");
 		return result.toString();
 	}
