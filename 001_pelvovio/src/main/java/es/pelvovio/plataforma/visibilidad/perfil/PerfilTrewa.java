@@ -50,7 +50,10 @@ public class PerfilTrewa extends TrPerfilUsuario {
 				result = perfil.getIdPerfil().equals(this.getREFPERFILUSU().toString());
 			} else if (obj instanceof TrPerfilUsuario) {
 				TrPerfilUsuario perfilUsuario=(TrPerfilUsuario) obj;
-				result = perfilUsuario.equals(obj);
+				result = ( (getNOMBRE() == null) ? perfilUsuario.getNOMBRE() == null : getNOMBRE().equals(perfilUsuario.getNOMBRE()) )
+					&& perfilUsuario.getSTMA() != null
+					&& ( (getSTMA().getCODSTMA() == null) ? perfilUsuario.getSTMA().getCODSTMA() == null
+						: getSTMA().getCODSTMA().equals(perfilUsuario.getSTMA().getCODSTMA()) );
 			}
 		}
 		return result;
