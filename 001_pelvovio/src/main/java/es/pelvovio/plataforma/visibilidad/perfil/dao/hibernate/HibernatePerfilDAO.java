@@ -236,6 +236,9 @@ public class HibernatePerfilDAO extends AbstractDAO<Perfil, Long> implements IPe
 		List<Perfil> listaP = new LinkedList<Perfil>();
 		Session sesion = getSessionFactory().openSession();
 		try {			
+			if (listaPerfiles.isEmpty()) {
+				return listaP;
+			}
 			// List.toString gives "[1, 2, 3]", and swapping the brackets yields "(1, 2, 3)" for
 			// the IN clause.
 			String listaPerfilesAux = listaPerfiles.toString();
