@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Equality rests on refProcedimiento alone. The hash also mixes in the system id.
+ * Equality rests on refProcedimiento alone. The hash uses the same field.
  */
 public class Procedimiento implements IProcedimiento {
 
@@ -78,10 +78,9 @@ public class Procedimiento implements IProcedimiento {
 	public int hashCode(){
 		final int prime = 31;
 		int result = 1;
-		// Example: ref "ABC" with system id 5 gives 31 + 64578 + 5 = 64614. A Sistema with a null
-		// id throws NullPointerException here.
-		result = prime * result + ((getRefProcedimiento() == null) ? 0 : getRefProcedimiento().hashCode()) +
-				((getSistema() == null) ? 0 : getSistema().getId().hashCode());		
+		// Example: ref "ABC" gives 31 + 64578 = 64609. The system takes no part, as in
+		// equals.
+		result = prime * result + ((getRefProcedimiento() == null) ? 0 : getRefProcedimiento().hashCode());		
 		return result;
 	}
 	
