@@ -206,10 +206,11 @@ public final class UsuarioWeb implements HttpSessionBindingListener,
 							reserva.obtenerUsuarioReserva(expediente,
 									faseActual,jndiTrewa);
 
-						// The reservation is removed only when a non-empty user name comes back.
+						// The reservation is removed only when it is held by this user.
 						// It is first removed through tramitacion and then annulled in reserva,
 						// both with jndiTrewa.
-						if (!nombreUsuarioBloqueo.equals("")) {
+						if (!nombreUsuarioBloqueo.equals("")
+								&& nombreUsuarioBloqueo.equals(usu.getNombreUsuario())) {
 
 							// Set on the service before the call so it works with this user's
 							// jndiTrewa.
