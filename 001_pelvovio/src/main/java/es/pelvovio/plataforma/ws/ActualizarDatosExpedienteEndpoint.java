@@ -127,13 +127,16 @@ public class ActualizarDatosExpedienteEndpoint extends BaseEndPoint {
 		
 		// A failed read does not stop the request; the expediente is still returned, with empty
 		// otros datos.
+		boolean errorLectura = false;
 		try {
 			otrosDatos = expedienteService.obtenerOtrosDatosExpediente(exp);
 		} catch (BusinessException e) {
+			errorLectura = true;
             respuesta.setInfError(componerErrorWS(e.getMessage(),
                     "cod_ADE_error_obteniendo_otros_datos_expediente",
                     true));
 		} catch (ArchitectureException e) {
+			errorLectura = true;
             respuesta.setInfError(componerErrorWS(e.getMessage(),
                     "cod_ADE_error_obteniendo_otros_datos_expediente",
                     true));
@@ -142,7 +145,9 @@ public class ActualizarDatosExpedienteEndpoint extends BaseEndPoint {
 		respuesta.setExpediente(calcularExpediente(exp, otrosDatos));
 		
 
-        respuesta.setInfError(componerErrorWS("mens_exito", "cod_exito", false));
+        if (!errorLectura) {
+            respuesta.setInfError(componerErrorWS("mens_exito", "cod_exito", false));
+        }
 		cerrarApiTramitador();
 
         return respuesta;
