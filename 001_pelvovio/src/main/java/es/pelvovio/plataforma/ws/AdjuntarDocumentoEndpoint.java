@@ -174,6 +174,7 @@ public class AdjuntarDocumentoEndpoint extends BaseEndPoint{
 			return respuesta;
 		}
 		
+		respuesta.setInfError(componerErrorWS("mens_exito","cod_exito",false));
 		if (peticion.getDocumento()!=null){
 			
 			refExpediente= peticion.getRefExpediente();
@@ -208,7 +209,7 @@ public class AdjuntarDocumentoEndpoint extends BaseEndPoint{
 			}   
 			
 			// Exactly one match is required. Zero or several matches skip all attachment work and
-			// fall through to the final response.
+			// record an error.
 			if (listaExpedientes!=null && listaExpedientes.size() == 1){
 				// Creacion del contextAction
 				IExpediente expediente = listaExpedientes.get(0);
@@ -370,9 +371,10 @@ public class AdjuntarDocumentoEndpoint extends BaseEndPoint{
 			    		respuesta.setInfError(componerErrorWS(ex.getMessage(),"cod_AD_error_registrando_datos_firma",true));
 					}
 				}
+			} else {
+				respuesta.setInfError(componerErrorWS("No existe un expediente unico para la referencia indicada","cod_AD_error_obteniendo_expediente",true));
 			}
 		}
-		respuesta.setInfError(componerErrorWS("mens_exito","cod_exito",false));
 		return respuesta;
 	}
 
