@@ -50,11 +50,11 @@ public class AltaExpedienteEndpoint extends BaseEndPoint {
     private IProcesadorService procesadorService;
 
     /**
-     * hh is the 1-12 hour with no AM/PM marker. For example, 14:05:09 on 3 March formats as
-     * "03/03/yyyy 02:05:09".
+     * HH is the 0-23 hour. For example, 14:05:09 on 3 March formats as
+     * "03/03/yyyy 14:05:09".
      */
     private static final String FORMATO_FECHA_ALTA =
-            "dd/MM/yyyy hh:mm:ss";
+            "dd/MM/yyyy HH:mm:ss";
 
     public AltaExpedienteEndpoint(Marshaller marshaller) {
         super(marshaller);
@@ -289,6 +289,7 @@ public class AltaExpedienteEndpoint extends BaseEndPoint {
                     cerrarApiTramitador();
                     return respuesta;
                 } catch (BusinessException ex) {
+                    tramitacionService.eliminarExpediente(exp.getRefExpediente());
                     respuesta.setInfError(componerErrorWS(ex.getMessage(),
                                                         "cod_AE_operacion_indexando_expediente",
                                                         true));
@@ -297,7 +298,11 @@ public class AltaExpedienteEndpoint extends BaseEndPoint {
                 }
                 // The conversion returns null when the procedimiento cannot be read. In that case
                 // the response holds no expediente even though it was created and indexed.
-                respuesta.setExpediente(expedienteTrewaToExpedienteWS(exp, peticion.getOtrosDatos(), componerErrorWS("mens_exito", "cod_exito", false)));
+                Expediente expWS = expedienteTrewaToExpedienteWS(exp, peticion.getOtrosDatos(), componerErrorWS("mens_exito", "cod_exito", false));
+                if (expWS == null) {
+                    respuesta.setInfError(componerErrorWS("mens_AE_operacion_obteniendo_procedimiento_expediente", "cod_AE_operacion_obteniendo_procedimiento_expediente", false));
+                }
+                respuesta.setExpediente(expWS);
                 cerrarApiTramitador();
                 return respuesta;
             } else {
