@@ -66,7 +66,7 @@ public class AltaExpedienteInformableEndpoint extends BaseEndPoint {
 	private INumeradorService numeradorService;
 	private IProcesadorService procesadorService;
 
-	private static final String FORMATO_FECHA_ALTA = "dd/MM/yyyy hh:mm:ss";	
+	private static final String FORMATO_FECHA_ALTA = "dd/MM/yyyy HH:mm:ss";	
 	
 	public AltaExpedienteInformableEndpoint(Marshaller marshaller) {
 		super(marshaller);
@@ -157,7 +157,9 @@ public class AltaExpedienteInformableEndpoint extends BaseEndPoint {
 				// called method.
 				procesarOtrosDatosExpediente(exp, peticion.getOtrosDatos(), peticion.getNumExp(),numeroExpedienteNumera,respuesta,errorProcesa);
 					
-				respuesta.setInfError(errorProcesa);
+				if (errorProcesa != null) {
+					respuesta.setInfError(errorProcesa);
+				}
 							
 				 
 				//4.Tramitar el expediente creado:
@@ -212,9 +214,11 @@ public class AltaExpedienteInformableEndpoint extends BaseEndPoint {
 					return respuesta;
 				}
 				
-				// The success code replaces any InfError left by earlier non-fatal steps, such as
-				// processing otrosDatos.
-				respuesta.setInfError(componerErrorWS("mens_exito", "cod_exito", false));
+				// The success code is set only when no earlier non-fatal step, such as
+				// processing otrosDatos, left an InfError.
+				if (respuesta.getInfError() == null) {
+					respuesta.setInfError(componerErrorWS("mens_exito", "cod_exito", false));
+				}
 				this.cerrarApiTramitador();
 				return respuesta;
 			} else {
@@ -274,7 +278,14 @@ public class AltaExpedienteInformableEndpoint extends BaseEndPoint {
 		// Sin identificación del interesado no se asocia ninguno
 		if (null != numIdentificacion && !"".equals(numIdentificacion) && null != tipoIdentificacion && !"".equals(tipoIdentificacion)){
 			
-			IInteresado interesado = this.calcularInteresado(tipoIdentificacion, numIdentificacion);
+			IInteresado interesado = null;
+			try {
+				interesado = this.calcularInteresado(tipoIdentificacion, numIdentificacion);
+			} catch (BusinessException ex) {
+				infError.setCodigo(obtenerCodigo("cod_AEI_error_insertando_interesado"));
+				infError.setDescripcion(ex.getMessage());
+				return infError;
+			}
 			if(interesado != null){
 				List<IRazonInteres> lista = null;
 				try {
@@ -451,10 +462,10 @@ public class AltaExpedienteInformableEndpoint extends BaseEndPoint {
 	
 	
 	/**
-	 * Returns the first match for type and number. It returns null when there is none or when the
-	 * lookup throws, in which case the stack trace is printed.
+	 * Returns the first match for type and number, or null when there is none. A failing lookup
+	 * is passed on to the caller.
 	 */
-	private IInteresado calcularInteresado(String tipoIdentificador, String identificador){
+	private IInteresado calcularInteresado(String tipoIdentificador, String identificador) throws BusinessException {
 		IInteresado interesado = null;
 		try {
         	Collection<IInteresado> interesados = 
@@ -465,6 +476,7 @@ public class AltaExpedienteInformableEndpoint extends BaseEndPoint {
             }
 		} catch (BusinessException ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		return interesado;
 	}	
