@@ -82,7 +82,7 @@ public class AltaInteresadoEndPoint extends BaseEndPoint {
 			session.put("usuario_en_sesion",userWeb);
 			ActionContext.getContext().setSession(session);
 			
-			// A null result means the birth date was missing.
+			// A null result means the birth date or the contact data was missing.
 			IInteresado nuevoInteresado = calcularInteresado(interesado);
 			if (nuevoInteresado != null){
 				try {
@@ -111,13 +111,13 @@ public class AltaInteresadoEndPoint extends BaseEndPoint {
 	}
 	
 	/**
-	 * Returns null when fechaNacimiento is null, so a birth date is required. The birth date is
+	 * Returns null when fechaNacimiento or datosContacto is null, so both are required. The birth date is
 	 * parsed with the pattern dd/MM/yyyy.
 	 */
 	private IInteresado calcularInteresado(Interesado interesado){
 		InteresadoImpl result = null;
 
-		if (interesado.getFechaNacimiento() != null){
+		if (interesado.getFechaNacimiento() != null && interesado.getDatosContacto() != null){
 			Timestamp t = FechaUtils.stringToTimestamp(interesado.getFechaNacimiento(),"dd/MM/yyyy");
 			result = new InteresadoImpl(
 												interesado.getApellido1(),
