@@ -92,7 +92,7 @@ public class AsociarInteresadoExpedienteEndpoint extends BaseEndPoint {
 	        configurarServicio(this.interesadosService, sistemaServicio, usuarioServicio);
 	       
 	        // An empty result is not an exception. It falls to the final else branch, which
-	        // reports the expediente error code.
+	        // reports the reason of interest error code.
 	        razonesInteres = interesadosService.obtenerRazonesInteres(null, peticion.getIdRazonInteres(), null);
 		} catch (BusinessException e) {
 			respuesta.setInfError(super.componerErrorWS("mens_AIE_error_obteniendo_razon_interes","cod_AIE_error_obteniendo_razon_interes",false));
@@ -129,7 +129,7 @@ public class AsociarInteresadoExpedienteEndpoint extends BaseEndPoint {
 			}
 			
 			// Association happens only when exactly one expediente matches. With zero or several,
-			// the association is skipped and the success code below is still returned.
+			// the association is skipped and the expediente error code is returned.
 			if(expedientes!=null && expedientes.size()==1){
 				try{
 					Collection<IInteresado> listaInteresados=interesadosService.obtenerInteresadoPorIdentificador(peticion.getInteresado().getNumeroIdentificador());
@@ -153,11 +153,15 @@ public class AsociarInteresadoExpedienteEndpoint extends BaseEndPoint {
 					this.cerrarApiTramitador();
 					return respuesta;
 				}
+			}else{
+				respuesta.setInfError(super.componerErrorWS("mens_AIE_error_obteniendo_expediente_donde_asociar_interesado","cod_AIE_error_obteniendo_expediente_donde_asociar_interesado",false));
+				this.cerrarApiTramitador();
+				return respuesta;
 			}
 			respuesta.setInfError(super.componerErrorWS("mens_exito","cod_exito",false));
 
 		}else{
-			respuesta.setInfError(super.componerErrorWS("mens_AIE_error_obteniendo_expediente_donde_asociar_interesado","cod_AIE_error_obteniendo_expediente_donde_asociar_interesado",false));
+			respuesta.setInfError(super.componerErrorWS("mens_AIE_error_obteniendo_razon_interes","cod_AIE_error_obteniendo_razon_interes",false));
 			this.cerrarApiTramitador();
 			return respuesta;
 		}
