@@ -194,6 +194,9 @@ public class BaseJDOMEndPoint extends AbstractJDomPayloadEndpoint implements ICo
 					apiUI.establecerUsuarioSistema(this.getUsuario().getCodUsuario());
 				} catch (TrException e1) {
 					e1.printStackTrace();
+					apiUI.cerrarSesion();
+					apiUI = null;
+					return;
 				}
 			}
 			
@@ -323,10 +326,11 @@ public class BaseJDOMEndPoint extends AbstractJDomPayloadEndpoint implements ICo
 			apiUI = null;
 		 }
 		autocommit = false;
+		getApiUI().setAutoCommit(false);
 	 }	
 
 	 public Boolean confirmarOperacionTransaccion() {
-		 boolean res = apiUI.commit();
+		 boolean res = getApiUI().commit();
 		 apiUI.cerrarSesion();
 		 apiUI = null;
 		 autocommit = true;
@@ -335,7 +339,7 @@ public class BaseJDOMEndPoint extends AbstractJDomPayloadEndpoint implements ICo
 	
 	 
 	 public Boolean deshacerOperacionTransaccion() {
-		 boolean res = apiUI.rollback();
+		 boolean res = getApiUI().rollback();
 		 apiUI.cerrarSesion();
 		 apiUI = null;		 
 		 autocommit = true;
