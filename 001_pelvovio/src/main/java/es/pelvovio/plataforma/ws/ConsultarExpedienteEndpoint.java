@@ -271,7 +271,7 @@ public class ConsultarExpedienteEndpoint extends BaseEndPoint {
 	 * @param expediente	Expediente
 	 * @param fActual		Fase Actual
 	 */
-	private int calcularDocumentosAsociadosEnFaseActual(IDocumentoPlantilla dEnFase, IExpediente expediente, IFaseActual fActual) {
+	private int calcularDocumentosAsociadosEnFaseActual(IDocumentoPlantilla dEnFase, IExpediente expediente, IFaseActual fActual) throws BusinessException {
 
 		Integer result = new Integer(0);
 		try {
@@ -285,6 +285,7 @@ public class ConsultarExpedienteEndpoint extends BaseEndPoint {
 
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return result;
