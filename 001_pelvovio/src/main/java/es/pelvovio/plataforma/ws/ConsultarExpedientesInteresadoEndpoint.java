@@ -212,7 +212,7 @@ public class ConsultarExpedientesInteresadoEndpoint extends BaseEndPoint {
 	}
 	
 	private List<DocumentoIncorporar> calcularListaDocumentosIncorporar(
-			IExpediente expediente) {
+			IExpediente expediente) throws BusinessException {
 		List<DocumentoIncorporar> result = new ArrayList<DocumentoIncorporar>();
 		try {
 			Map session = new HashMap(); 
@@ -260,9 +260,10 @@ public class ConsultarExpedientesInteresadoEndpoint extends BaseEndPoint {
 			}	
 		}
 		catch (BusinessException e){
-			// A BusinessException abandons the remaining phases and templates and returns only
-			// what was collected so far.
+			// A BusinessException abandons the remaining phases and templates and is passed on
+			// to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return result;
