@@ -112,9 +112,13 @@ public class ConsultarHistoricoExpedienteEndPoint extends BaseEndPoint {
             cerrarApiTramitador();
             return response;
         }
-        // Only a single match is taken. Otherwise expediente stays null and is passed on as null.
+        // Only a single match is taken. Otherwise an error is returned.
         if (listaExp != null && listaExp.size() == 1) {
             expediente = listaExp.get(0);
+        } else {
+            response.setInfError(componerErrorWS("mens_CHE_error_obteniendo_expediente", "cod_CHE_error_obteniendo_expediente", false));
+            cerrarApiTramitador();
+            return response;
         }
 
         List<IEvolucion> listaEvolucion = null;
@@ -223,9 +227,10 @@ public class ConsultarHistoricoExpedienteEndPoint extends BaseEndPoint {
                             tar.setNombre(t.getNombre());
                             try {
                                 // The parts are joined with single spaces. For example, nombre
-                                // "A", apellido1 "B" and apellido2 "C" give "A B C". A null part
-                                // appears as the text "null".
-                                tar.setUsuario(t.getUsuario().getNombre() + " " + t.getUsuario().getApellido1() + " " + t.getUsuario().getApellido2());
+                                // "A", apellido1 "B" and apellido2 "C" give "A B C". A null
+                                // apellido2 is left out; any other null part appears as "null".
+                                tar.setUsuario(t.getUsuario().getNombre() + " " + t.getUsuario().getApellido1()
+                                        + (t.getUsuario().getApellido2() != null ? " " + t.getUsuario().getApellido2() : ""));
                             } catch (BusinessException ex) {
                                 response.setInfError(componerErrorWS(ex.getMessage(), "cod_CHE_error_seteando_usuario", true));
                                 cerrarApiTramitador();
