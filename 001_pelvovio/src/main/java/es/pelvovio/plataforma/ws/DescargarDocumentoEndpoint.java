@@ -186,12 +186,13 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
             		"F".equals(doc.getEstado()) && doc.getCodigoHash()!=null){    
             	
             	
+            	 InputStream docuPortafirmas = null;
             	 try
                  {
                      
                          URL urlDescargaDocumento = new URL(construirUrlDocumentoFirmadoConCajetin(doc));
                          
-                         InputStream docuPortafirmas = urlDescargaDocumento.openStream();
+                         docuPortafirmas = urlDescargaDocumento.openStream();
                          
                          //Invocación al documento de registro
                          
@@ -208,6 +209,7 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
 		 			    	iRegistro.setCodRegistro(iRegistroDoc.getNumeroRegistroSalida());
 		 			    	
 		 			    	ByteArrayOutputStream os= this.registroTelematicoService.generarPDFRegistrado(docuPortafirmas, iRegistro);
+		 			    	docuPortafirmas.close();
 		 			    	documentoWS.setContenido(os.toByteArray());
 		 			    	
                          }else{                         
@@ -217,6 +219,7 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
 	                             tam++;
 	                         }
 	                         
+	                         docuPortafirmas.close();
 	                         //Volvemos a llamar al portafirma para montar correctamente el contenido
 	                         docuPortafirmas = urlDescargaDocumento.openStream();	
 	                         bytes = new byte[tam];
@@ -237,21 +240,28 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
                      
                  } catch (MalformedURLException e) {
                      e.printStackTrace();
+                     cerrarApiTramitador();
                      respuesta.setInfError(this.componerErrorWS(
  							e.getMessage(), "cod_DD_error_recuperando_leyendo_doc_expediente", true));
             		return respuesta;
                  } catch (ArchitectureException e) {
                      e.printStackTrace();
+                     cerrarStream(docuPortafirmas);
+                     cerrarApiTramitador();
                      respuesta.setInfError(this.componerErrorWS(
  							e.getMessage(), "cod_DD_error_recuperando_leyendo_doc_expediente", true));
              		return respuesta;
                  } catch (IOException e) {
                      e.printStackTrace();
+                     cerrarStream(docuPortafirmas);
+                     cerrarApiTramitador();
                      respuesta.setInfError(this.componerErrorWS(
  							e.getMessage(), "cod_DD_error_recuperando_leyendo_doc_expediente", true));
              		return respuesta;
                  } catch (BusinessException e) {
                      e.printStackTrace();
+                     cerrarStream(docuPortafirmas);
+                     cerrarApiTramitador();
                      respuesta.setInfError(this.componerErrorWS(
  							e.getMessage(), "cod_DD_error_recuperando_leyendo_doc_expediente", true));
              		return respuesta;
@@ -330,11 +340,13 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
             	
 	 			} catch (BusinessException e) {
 	 				e.printStackTrace();
+	 				cerrarApiTramitador();
 	                 respuesta.setInfError(this.componerErrorWS(
 							e.getMessage(), "cod_DD_error_recuperando_leyendo_doc_expediente", true));
 	         		return respuesta;
 	 			} catch (ArchitectureException e) {
 	 				e.printStackTrace();
+	 				cerrarApiTramitador();
 	                 respuesta.setInfError(this.componerErrorWS(
 							e.getMessage(), "cod_DD_error_recuperando_leyendo_doc_expediente", true));
 	         		return respuesta;
@@ -347,6 +359,7 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
 	                while (is.read() != -1) {
 	                    tam++;
 	                }
+	                is.close();
 	                is=this.documentacionService.recuperarDocumentoExpediente(doc, doc.getTipoMime(), doc.getNombre(), null);
 				
 					bytes = new byte[tam];
@@ -361,11 +374,13 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
 		            documentoWS.setContenido(bytes);
 			
 				} catch (BusinessException e) {
+					cerrarStream(is);
 					respuesta.setInfError(this.componerErrorWS(
 											e.getMessage(), "cod_DD_error_recuperando_leyendo_doc_expediente", true));
 					cerrarApiTramitador();
 					return respuesta;
 				} catch (IOException e) {
+					cerrarStream(is);
 					respuesta.setInfError(this.componerErrorWS(
 											e.getMessage(), "cod_DD_error_recuperando_leyendo_doc_expediente", true));
 					cerrarApiTramitador();
@@ -419,6 +434,16 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
         } 
     	return s;
     }
+
+	private void cerrarStream(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 
 	/**
