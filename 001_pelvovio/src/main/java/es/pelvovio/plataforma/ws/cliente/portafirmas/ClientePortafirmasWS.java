@@ -347,7 +347,7 @@ public class ClientePortafirmasWS {
 			throws Exception {
 		// Variables
 		File f = null;
-		FileInputStream in;
+		FileInputStream in = null;
 		byte[] datosfichero = null;
 		String tipoMime = null;
 
@@ -403,10 +403,14 @@ public class ClientePortafirmasWS {
 			System.out.println("Documento no existe: " + ruta);
 			return null;
 		} catch (Exception e) {
-			// Other errors are only logged and execution goes on to the service call. datosfichero
-			// is set only after a complete read, so in that case it is null.
+			// Other errors are logged and rethrown, so the service is not called.
 			System.out.println("Error:" + e.getMessage());
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (in != null) {
+				in.close();
+			}
 		}
 
 		return servicio.insertarDocumentoPeticion(peticion, tipo, f.getName(),
