@@ -22,9 +22,11 @@ public class ComparaFirmantes implements Comparator {
 		DatosMostrarFirmantes e2 = (DatosMostrarFirmantes) obj2;
 
 		if (e1.getCodUnidad() < e2.getCodUnidad())
-			return 0;
-		else
+			return -1;
+		else if (e1.getCodUnidad() > e2.getCodUnidad())
 			return 1;
+		else
+			return 0;
 
 	}
 
