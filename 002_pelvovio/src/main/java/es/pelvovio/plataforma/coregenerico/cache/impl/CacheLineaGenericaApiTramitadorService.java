@@ -243,8 +243,8 @@ private static final long serialVersionUID = 50762052656554500L;
             if(apiTramitador != null){
             	
 	            // The cached entry carries a different user than its key. The same TrAPIUI is
-	            // rebound to the requested user and wrapped again under the requested profile, so
-	            // the existing connection is reused instead of a new one being built.
+	            // rebound to the requested user and wrapped again under the profile it was created
+	            // with, so the existing connection is reused instead of a new one being built.
 	            if(!StringUtils.equals(codUsuario, apiTramitador.getCodigoUsuario())){
 	            	// Entries under the plain user key hold a UI API, so the wrapped object is
 	            	// cast to TrAPIUI.
@@ -257,24 +257,27 @@ private static final long serialVersionUID = 50762052656554500L;
 	                    throw new BusinessException(ERROR_USER_API, trEx);
 	                }
 	            	
-	            	apiTramitador = new ApiTramitador(apiADM, codPerfil);
+	            	apiTramitador = new ApiTramitador(apiADM, apiTramitador.getCodigoPerfilCreacion());
 	            	
 	                this.admin.putInCache(codUsuario, apiTramitador);
 	            }
 	                
 	            
-	            // A change of system also forces a rebuild. The rebuilt instance takes its system
-	            // from the TrewaSistema property, not from codSistema.
-	            if (!StringUtils.equals(codSistema,apiTramitador.getCodigoSistema()))
+	            // A change of system also forces a rebuild; no system stands for the TrewaSistema
+	            // property. The rebuilt instance takes its system from that property, not from
+	            // codSistema.
+	            String codSistema2 = StringUtils.isEmpty(codSistema) ? Resources.getPropiedad(TREWA_SISTEMA) : codSistema;
+	            if (!StringUtils.equals(codSistema2,apiTramitador.getCodigoSistema()))
 	            {
 	            	apiTramitador = recrearApiTramitador(codUsuario, codPerfil);
 	            }
 	            
-	            // The instance is rebuilt when the requested and stored profiles differ, and also
-	            // when both are null. For example, a call with no profile over an entry created
-	            // without one is always rebuilt.
-	            if ((codPerfil == null && apiTramitador.getCodigoPerfilCreacion() == null) || 
-	            		!StringUtils.equals(codPerfil,apiTramitador.getCodigoPerfilCreacion()))
+	            // The requested profile, or the TrewaConexion fallback when none is given, is compared
+	            // with the stored one. The instance is rebuilt when they differ, and also when both
+	            // are null.
+	            String codPerfil2 = StringUtils.isEmpty(codPerfil) ? Resources.getPropiedad(TREWA_CONEXION) : codPerfil;
+	            if ((codPerfil2 == null && apiTramitador.getCodigoPerfilCreacion() == null) || 
+	            		!StringUtils.equals(codPerfil2,apiTramitador.getCodigoPerfilCreacion()))
 	            {
 	            	apiTramitador = recrearApiTramitador(codUsuario, codPerfil);
 	            }
@@ -322,8 +325,8 @@ private static final long serialVersionUID = 50762052656554500L;
      */
     public IApiTramitador obtenerApiCache(String codUsuario)
             throws BusinessException, ArchitectureException {
-    	// No system and no profile are requested, so a cached entry that already has a system or
-    	// profile is rebuilt.
+    	// No system and no profile are requested, so the TrewaSistema and TrewaConexion defaults
+    	// apply and a cached entry built with them is reused.
     	return obtenerApiCache(codUsuario, null , null);
     }
     
@@ -387,7 +390,7 @@ private static final long serialVersionUID = 50762052656554500L;
 	                    throw new BusinessException(ERROR_USER_API, trEx);
 	                }
 	            	
-	            	apiAdministrador = new ApiAdministracion(apiADM, codPerfil);
+	            	apiAdministrador = new ApiAdministracion(apiADM, apiAdministrador.getCodigoPerfilCreacion());
 	            	
 	                this.admin.putInCache(codUsuario+CONSTANTE_ADM, apiAdministrador);
 	            }
@@ -397,8 +400,9 @@ private static final long serialVersionUID = 50762052656554500L;
 	        		apiAdministrador = recrearApiTramitadorAdm(codUsuario, codPerfil);
 	            }
 	        	
-	        	if ((codPerfil == null && apiAdministrador.getCodigoPerfilCreacion() == null) || 
-	            		!StringUtils.equals(codPerfil,apiAdministrador.getCodigoPerfilCreacion()))
+	        	String codPerfil2 = StringUtils.isEmpty(codPerfil) ? Resources.getPropiedad(TREWA_CONEXION) : codPerfil;
+	        	if ((codPerfil2 == null && apiAdministrador.getCodigoPerfilCreacion() == null) || 
+	            		!StringUtils.equals(codPerfil2,apiAdministrador.getCodigoPerfilCreacion()))
 	            {
 	        		apiAdministrador = recrearApiTramitadorAdm(codUsuario, codPerfil);
 	            }
@@ -505,6 +509,7 @@ private static final long serialVersionUID = 50762052656554500L;
             }
         }
         catch (NeedsRefreshException e) {
+            this.admin.cancelUpdate(codigoUsuario+CONSTANTE_ADM);
             throw new BusinessException(ERROR_CERRAR_API + codigoUsuario, e);
         }
     }
@@ -520,8 +525,8 @@ private static final long serialVersionUID = 50762052656554500L;
      */
     public IApiTramitador obtenerApiCacheAdm(String codUsuario)
             throws BusinessException, ArchitectureException {
-        // No system and no profile are requested, so a cached entry that already has a system or
-        // profile is rebuilt.
+        // No system and no profile are requested, so a cached entry built with the TrewaConexion
+        // default is reused.
         return obtenerApiCacheAdm(codUsuario, null, null);
     }
 
@@ -562,6 +567,7 @@ private static final long serialVersionUID = 50762052656554500L;
             }
         }
         catch (NeedsRefreshException e) {
+            this.admin.cancelUpdate(codigoUsuario);
             throw new BusinessException(ERROR_CERRAR_API + codigoUsuario, e);
         }
     }
