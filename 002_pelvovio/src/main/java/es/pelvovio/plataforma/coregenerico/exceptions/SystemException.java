@@ -21,7 +21,7 @@ public class SystemException extends Exception implements Serializable {
  * Per-instance logger, used only to record a missing resource key before the fallback text is
  * appended.
  */
-private final Logger logger = LogManager.getLogger(SystemException.class);
+private final transient Logger logger = LogManager.getLogger(SystemException.class);
 	
 	
     // ------------------------------------------------------
@@ -420,7 +420,7 @@ private final Logger logger = LogManager.getLogger(SystemException.class);
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, texto));
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, texto));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
         this.codExcepcion = codExcepcion;
@@ -861,8 +861,13 @@ private final Logger logger = LogManager.getLogger(SystemException.class);
 	        }
 	        this.mensaje = mensajeBuilder.toString();
     	} else {
-            // Outside any try, so a MissingResourceException from this lookup is not caught here.
-            this.mensaje = ObtenerBundle.getObtenerMensaje(1, texto);
+            // A missing key is logged and the MENS_0003_MISSING_KEY_PROPERTY text is used instead.
+            try {
+                this.mensaje = ObtenerBundle.getObtenerMensaje(1, texto);
+            } catch (MissingResourceException ex) {
+                logger.log(Level.ERROR, ex.getMessage(), ex);
+                this.mensaje = ObtenerBundle.getObtenerMensaje(2, "MENS_0003_MISSING_KEY_PROPERTY");
+            }
     	}
     }
     
