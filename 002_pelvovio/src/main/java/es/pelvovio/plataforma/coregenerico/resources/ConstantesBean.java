@@ -25,7 +25,7 @@ public class ConstantesBean {
 	public static final String STR_USER = "[User]: ";  /** Texto User**/
 	public static final String STR_NOT_USER = "[Not User] "; /** Texto NotUser**/
 	public static final String EXCEPTION_PRESENTATION = "[PresentationException]: "; /** Tipo de Excepcion**/ 
-	public static final String FORMAT_DATE_TIME = "[HH:MM:ss] dd.MM.yyyy"; /** Formato DataTiem **/
+	public static final String FORMAT_DATE_TIME = "[HH:mm:ss] dd.MM.yyyy"; /** Formato DataTiem **/
 	/**
 	 * The leading space lets it follow other text: STR_CLASE + "Foo" + STR_MENSAJE + "bar" gives
 	 * "[Clase]: Foo [Mensaje]: bar".
