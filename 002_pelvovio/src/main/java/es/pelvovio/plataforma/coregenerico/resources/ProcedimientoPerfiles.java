@@ -67,8 +67,8 @@ public class ProcedimientoPerfiles {
 			
 			//Recorremos los campos estáticos de la clase, por lo que pasamos "null" como instancia.
 			for(Field f : clazz.getDeclaredFields()){
-				String campo = (String)f.get(null);
-				if(campo!=null && campo.equals(valor)){
+				Object campo = f.get(null);
+				if(campo instanceof String && campo.equals(valor)){
 	                key=f.getName();
 	                break;
 	            }
