@@ -62,10 +62,14 @@ public class Log4JavaServiceImpl implements ILogService {
 			nlog = Level.OFF;
 		}
 
+		if (nlog == Level.OFF) {
+			return null;
+		}
+
 		if (e != null) {
-		    // Location info is taken from the class at the top of the exception's stack trace, not
-		    // from this wrapper.
-		    String claseLlamante = e.getStackTrace()[0].getClassName();
+		    // Location info is taken from the code that called this wrapper, not from the wrapper
+		    // itself.
+		    String claseLlamante = Log4JavaServiceImpl.class.getName();
 		    logger.log(claseLlamante, nlog, mensaje, e);
 		} else {
 			logger.log(nlog, mensaje);
