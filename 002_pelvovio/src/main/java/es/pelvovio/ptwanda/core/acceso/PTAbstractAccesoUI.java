@@ -52,14 +52,16 @@ public abstract class PTAbstractAccesoUI extends TrAccesoUI implements Serializa
 	{
 		Long id = idExpediente.longValue();
 		Long idAtributoExpediente = null;
-		if(expediente != null)
-			idAtributoExpediente = new Long(expediente.getRefExpediente());
-		if(expediente == null || !(id.equals(idAtributoExpediente)))
+		IExpediente actual = expediente;
+		if(actual != null)
+			idAtributoExpediente = new Long(actual.getRefExpediente());
+		if(actual == null || !(id.equals(idAtributoExpediente)))
 		{
 			List<IExpediente> listaExpedientes = consultaExpedienteService.obtenerExpedientes(id.toString(),null,null);
-			expediente = listaExpedientes.get(0);
+			actual = listaExpedientes.get(0);
+			expediente = actual;
 		}			
-		return expediente;
+		return actual;
 	}		
 	
 }
