@@ -253,6 +253,12 @@ public abstract class PTAbstractAction<T> extends ConfigurableAction implements 
     	
     	// The stored entity is loaded into entidadSeleccionada first. cargarDatosEnEntidad then
     	// copies the form values into that same object before saving.
+    	if(getIdSeleccionado() == null || "".equals(getIdSeleccionado())){
+    		addActionError(getText(ERROR_NO_SELECC));
+    		setMensajeError(getText(ERROR_NO_SELECC));
+    		listaEntidades = cargarLista();
+    		return "error";
+    	}
     	String[] id = getIdSeleccionado().split(",");
 		cargarDatosDeEntidad(id);
     	T entidad = entidadSeleccionada;
