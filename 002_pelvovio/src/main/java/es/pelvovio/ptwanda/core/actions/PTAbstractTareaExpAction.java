@@ -83,7 +83,10 @@ public abstract class PTAbstractTareaExpAction<T> extends PTAbstractAction<T> im
 	    // other result skips it and is returned unchanged.
 	    if(resultado.equals(SUCCESS))
 	    {
-	    	supportService.actualizarOtrosDatos(nExp);
+	    	if(!supportService.actualizarOtrosDatos(nExp))
+	    	{
+	    		resultado = ERROR;
+	    	}
 	    }
 	    
 		return resultado;
