@@ -82,12 +82,13 @@ public class PTSupportServiceImpl
 			//Introducir Otros Datos
 			xml = this.getApiUI().obtenerOtrosDatos(new TpoPK(idExpediente),"E");
 			// The named class must declare a constructor that takes the XML string. Failures are
-			// only printed. If the class loads but construction fails, clase already holds the new
-			// class while otrosDatos keeps the earlier object.
+			// only printed and leave no data loaded.
 			clase = Class.forName(nombreObjeto);
 			Constructor constructor = clase.getDeclaredConstructor(String.class);
 			otrosDatos = constructor.newInstance(xml);
 		} catch (Exception e) {
+			otrosDatos = null;
+			clase = null;
 			e.printStackTrace();
 		}
 	}
