@@ -272,8 +272,8 @@ public class FileUtils {
 	 * @return un valor booleano que indica si la carpeta ha sido eliminada.
 	 */
 	public static boolean eliminarCarpeta(String pathCompletoCarpeta) throws ArchitectureException {
-		// ok becomes false only for the two exceptions caught below. The boolean from deleteDir is
-		// not consulted.
+		// ok takes the boolean from deleteDir, and becomes false for the two exceptions caught
+		// below.
 		boolean ok = true;
 		try {
 			final File carpeta = new File(pathCompletoCarpeta);
@@ -282,7 +282,7 @@ public class FileUtils {
 			if (!carpeta.isDirectory()) {
 				throw new ArchitectureException("administracion.modulos.otros.error.eliminando_carpeta");
 			} else {
-				FileUtils.deleteDir(carpeta);
+				ok = FileUtils.deleteDir(carpeta);
 			}
 		} catch (final SecurityException secEx) {
 			ok = false;
@@ -534,6 +534,7 @@ public class FileUtils {
 			// getBytes() uses the platform default charset.
 			final byte[] currentXMLBytes = texto.getBytes();
 			final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(currentXMLBytes);
+			try {
 
 			final byte[] buffer = new byte[4096];
 			int bytesRead;
@@ -542,12 +543,14 @@ public class FileUtils {
 				os.write(buffer, 0, bytesRead); // write
 			}
 
+			} finally {
 			// Cerramos flujos
 			if (os != null) {
 				os.close();
 			}
 			if (byteArrayInputStream != null) {
 				byteArrayInputStream.close();
+			}
 			}
 
 		} catch (final FileNotFoundException e) {
@@ -583,8 +586,10 @@ public class FileUtils {
 			InputStream in;
 			try {
 				in = new FileInputStream(sourceLocation);
+				try {
 
 				final OutputStream out = new FileOutputStream(targetLocation);
+				try {
 
 				// Copy the bits from input stream to output stream
 				byte[] buf = new byte[1024];
@@ -592,8 +597,12 @@ public class FileUtils {
 				while ((len = in.read(buf)) > 0) {
 					out.write(buf, 0, len);
 				}
-				in.close();
+				} finally {
 				out.close();
+				}
+				} finally {
+				in.close();
+				}
 			} catch (final FileNotFoundException e) {
 				// Both failures are reported with an empty message.
 				throw new ArchitectureException("");
@@ -619,16 +628,19 @@ public class FileUtils {
 		try {
 			// Se obtiene un flujo de bytes desde el archivo de entrada
 			final BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+			try {
 			// Se obtiene el tamanio del fichero
 			final int bytes = (int) file.length();
 			// Se crea el array de bytes para leer el fichero
 			buffer = new byte[bytes];
 			// Se lee el fichero
 			bis.read(buffer);
+			} finally {
 			bis.close();
+			}
 
 		} catch (final IOException ioEx) {
-			throw new ArchitectureException("");
+			throw new ArchitectureException(ioEx.getMessage());
 		}
 
 		return buffer;
@@ -654,10 +666,10 @@ public class FileUtils {
 			// Insertar etiqueta inicio de doc
 			strXMLDoc.append("<");
 			strXMLDoc.append(tagname);
-			strXMLDoc.append("name=\"" + filename + "\">");
+			strXMLDoc.append(" name=\"" + filename + "\"");
 			// Cerrar doc
 			// convertir buffer de bytes a base64
-			strXMLDoc.append("/>");
+			strXMLDoc.append(">");
 			final String encodedString = Base64.encode(buffer);
 			strXMLDoc.append(encodedString);
 
@@ -707,6 +719,7 @@ public class FileUtils {
 		try
     	{
     	    final OutputStream fout = new FileOutputStream(ficheroConf);
+    	    try {
 
     	    if(configuration.markSupported()){
     	    	configuration.mark(0);
@@ -726,6 +739,9 @@ public class FileUtils {
     				//file will contain the bufferSize chunk of data
     	    		fout.write(buffer);
     	    	}
+    	    }
+    	    } finally {
+    	    fout.close();
     	    }
 
     	}
