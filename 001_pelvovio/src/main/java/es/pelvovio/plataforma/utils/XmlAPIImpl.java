@@ -40,8 +40,6 @@ import javax.xml.validation.SchemaFactory;
 import javax.xml.validation.Validator;
 
 import org.apache.commons.digester.Digester;
-import org.jdom.JDOMException;
-import org.jdom.adapters.XercesDOMAdapter;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -446,8 +444,13 @@ public class XmlAPIImpl  implements IXmlAPI
 
 		try
 		{	
-			XercesDOMAdapter domAd = new XercesDOMAdapter();
-			Document xmlDoc = domAd.getDocument(xml, false);
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setExpandEntityReferences(false);
+			Document xmlDoc = factory.newDocumentBuilder().parse(xml);
 			SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");    
 			Schema schema = schemaFactory.newSchema(xsd);
 			ok = validarXML(schema, xmlDoc);
@@ -460,7 +463,7 @@ public class XmlAPIImpl  implements IXmlAPI
 			oks = e.getMessage();
 			e.printStackTrace();
 		}
-		catch (JDOMException e)
+		catch (ParserConfigurationException e)
 		{
 			oks = e.getMessage();
 			e.printStackTrace();
