@@ -65,7 +65,7 @@ public class EnviarEmailServiceImpl implements IEnviarMailService {
 	 */
 	private static void inicializarServidorCorreo(String nameJNDI){
 		log.info("Inicializando servidor de correos");
-		Context cxt;
+		Context cxt = null;
 		try {
 			cxt = new InitialContext();
 			// On NamingException mailSession stays null, so the next envioCorreo call tries the
@@ -73,6 +73,14 @@ public class EnviarEmailServiceImpl implements IEnviarMailService {
 			mailSession =  (Session) cxt.lookup(nameJNDI);
 		} catch (NamingException e) {
 			e.printStackTrace();
+		} finally {
+			if (cxt != null) {
+				try {
+					cxt.close();
+				} catch (NamingException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
