@@ -32,6 +32,22 @@ public class AdministracionDatosParametricosActionTest extends PruebaAdministrac
 		assertTrue(((AdministracionDatosParametricosAction) accion).getListaParametros().isEmpty());
 	}
 
+	/** Un parametro general de una propiedad con valor por defecto (tipos de modulo admitidos) sustituye a ese valor. */
+	public void testElParametroGeneralSustituyeAlValorPorDefecto() throws Exception {
+		assertEquals("success", ejecutar(NS + "altaNuevoParametro.action", "selNuevoAmbito", "0", "nombreNuevoParametro",
+				"modulos_contenttype", "valorNuevoParametro", "application/zip"));
+		try {
+			assertEquals("success", ejecutar(NS + "recargarParametros.action"));
+			assertEquals("application/zip", Resources.getPropiedad("MODULOS_CONTENTTYPE"));
+		} finally {
+			assertEquals("success", ejecutar(NS + "buscarParametro.action", "selAmbito", "0", "nombreParametro", "MODULOS_CONTENTTYPE"));
+			String id = ((AdministracionDatosParametricosAction) accion).getListaParametros().get(0).getId().toString();
+			ejecutar(NS + "confirmarBorradoParametro.action", "idParametroSeleccionado", id);
+			ejecutar(NS + "borrarParametro.action", "idParametroSeleccionado", id);
+			ejecutar(NS + "recargarParametros.action");
+		}
+	}
+
 	public void testLosCamposObligatoriosYLosNombresRepetidosSeRechazan() throws Exception {
 		assertEquals("obligatorios", ejecutar(NS + "altaNuevoParametro.action", "selNuevoAmbito", "1",
 				"nombreNuevoParametro", " ", "selSistema", "-1"));
