@@ -72,6 +72,14 @@ public class InicioActionTest extends PruebaAccion {
 		assertNull(sesion.getAttribute("tokenUsuario"));
 	}
 
+	/** Un NIF tecleado con un guion delante se rechaza como mal formado en lugar de romper la entrada. */
+	public void testRechazaNifConGuionDelante() throws Exception {
+		MockHttpSession sesion = new MockHttpSession();
+		assertEquals("dni", ejecutar("/inicio/indicarInstalacion.action", sesion));
+		assertEquals("input", ejecutar("/inicio/indicarProcedimiento.action", sesion, "txtDni", "-12345678Z", "txtPassword", "tramita1"));
+		assertEquals("Ha introducido un DNI incorrecto", ((InicioAction) accion).getFieldErrors().get("nif").get(0));
+	}
+
 	public void testElUsuarioDeBajaRechazadoNoQuedaEnLaSesion() throws Exception {
 		MockHttpSession sesion = new MockHttpSession();
 		ejecutar("/inicio/indicarInstalacion.action", sesion);
