@@ -125,7 +125,7 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 			{
 
 				// Despliegue del módulo
-				ficherosConf = descomprimeZipEstructurado(rutaBaseInstalacion, new ZipFile(rutaFichero), nombreArchivoModulo, tipoModulo);
+				ficherosConf = descomprimeZipEstructurado(rutaBaseInstalacion, zipF, nombreArchivoModulo, tipoModulo);
 			}
 			else
 			{
@@ -147,6 +147,14 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 		{
 			if (rutaFichero != null && zipF != null)
 			{
+				try
+				{
+					zipF.close();
+				}
+				catch (IOException ioEx)
+				{
+					// Se ignora el error al cerrar el zip
+				}
 				File toDelete = new File(rutaFichero);
 				toDelete.deleteOnExit();
 			}
@@ -198,7 +206,7 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 			{
 
 				// Despliegue del módulo
-				ficherosConf = descomprimeZipEstructuradoConJars(rutaBaseInstalacion, new ZipFile(rutaFichero), nombreArchivoModulo, tipoModulo);
+				ficherosConf = descomprimeZipEstructuradoConJars(rutaBaseInstalacion, zipF, nombreArchivoModulo, tipoModulo);
 			}
 			else
 			{
@@ -220,6 +228,14 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 		{
 			if (rutaFichero != null && zipF != null)
 			{
+				try
+				{
+					zipF.close();
+				}
+				catch (IOException ioEx)
+				{
+					// Se ignora el error al cerrar el zip
+				}
 				File toDelete = new File(rutaFichero);
 				toDelete.deleteOnExit();
 			}
@@ -271,7 +287,7 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 			{
 
 				// Despliegue del módulo
-				ficherosConf = descomprimeZipEstructuradoAdmonConJars(rutaBaseInstalacion, new ZipFile(rutaFichero), nombreArchivoModulo, tipoModulo);
+				ficherosConf = descomprimeZipEstructuradoAdmonConJars(rutaBaseInstalacion, zipF, nombreArchivoModulo, tipoModulo);
 			}
 			else
 			{
@@ -293,6 +309,14 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 		{
 			if (rutaFichero != null && zipF != null)
 			{
+				try
+				{
+					zipF.close();
+				}
+				catch (IOException ioEx)
+				{
+					// Se ignora el error al cerrar el zip
+				}
 				File toDelete = new File(rutaFichero);
 				toDelete.deleteOnExit();
 			}
@@ -344,7 +368,7 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 			{
 
 				// Despliegue del módulo
-				ficherosConf = descomprimeZipEstructuradoAdmon(rutaBaseInstalacion, new ZipFile(rutaFichero), nombreArchivoModulo, tipoModulo);
+				ficherosConf = descomprimeZipEstructuradoAdmon(rutaBaseInstalacion, zipF, nombreArchivoModulo, tipoModulo);
 			}
 			else
 			{
@@ -366,6 +390,14 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 		{
 			if (rutaFichero != null && zipF != null)
 			{
+				try
+				{
+					zipF.close();
+				}
+				catch (IOException ioEx)
+				{
+					// Se ignora el error al cerrar el zip
+				}
 				File toDelete = new File(rutaFichero);
 				toDelete.deleteOnExit();
 			}
