@@ -43,4 +43,14 @@ public class ThreadActualizarConfigTest extends PruebaAccion {
 		vueltaDelHilo();
 		assertTrue(Resources.getPropiedad(propiedad).contains("VALOR_NO_ENCONTRADO"));
 	}
+
+	/** Al parar la aplicacion se interrumpe el hilo: termina en lugar de seguir recargando. */
+	public void testElHiloTerminaAlInterrumpirlo() throws Exception {
+		contexto();
+		ThreadActualizarConfig hilo = new ThreadActualizarConfig();
+		hilo.start();
+		hilo.interrupt();
+		hilo.join(10000);
+		assertFalse(hilo.isAlive());
+	}
 }
