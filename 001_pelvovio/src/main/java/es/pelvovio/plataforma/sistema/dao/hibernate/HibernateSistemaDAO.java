@@ -57,11 +57,12 @@ public class HibernateSistemaDAO extends AbstractDAO<Sistema, Long> implements I
 	public List<ISistema> findByCodigo(String codigo) throws ArchitectureException {
 		List<ISistema> sistemas = new ArrayList<ISistema>();
 		try {
-			// Query errors are only logged, and the empty list is returned instead of throwing.
+			// Query errors are logged and rethrown as ArchitectureException.
 			sistemas = getSession().createCriteria(getPersistentClass()).add(Restrictions.eq("codigo", codigo))
 				.add(Restrictions.eq("validez", "T")).list();
 		}  catch(QueryException ex){
 			logService.crearLog("Error: no se puede encontrar el código!");
+			throw new ArchitectureException(ex.getMessage());
 		}finally{
 			finishOperation();
 		}
