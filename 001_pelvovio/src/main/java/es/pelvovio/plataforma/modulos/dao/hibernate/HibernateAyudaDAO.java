@@ -82,9 +82,9 @@ public class HibernateAyudaDAO extends AbstractDAO<Ayuda, Long> implements IAyud
         } catch (SQLException e) {
             throw new HibernateException(e);
         } catch (QueryException qEx) {
-            // Swallowed, so the method returns null while finishOperation() still runs. Other
-            // exceptions propagate.
+            // Printed and rethrown, like other exceptions; finishOperation() still runs.
             qEx.printStackTrace();
+            throw qEx;
 
         } finally {
             finishOperation();
