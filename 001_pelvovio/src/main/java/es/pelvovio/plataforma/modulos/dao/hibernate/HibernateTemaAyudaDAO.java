@@ -149,7 +149,7 @@ public class HibernateTemaAyudaDAO extends AbstractDAO<TemaAyuda, Long> implemen
 			lista = criteria.list();
 
 		} catch (QueryException qEx) {
-			qEx.printStackTrace();
+			throw qEx;
 		} finally {
 			this.finishOperation();
 		}
