@@ -171,6 +171,9 @@ public class HibernateProcedimientoDAO extends
 		List<Procedimiento> listaProcedimientos = new LinkedList();
 		Session sesion=getSessionFactory().openSession();
 		try{		
+			if (listaIds.isEmpty()) {
+				return listaProcedimientos;
+			}
 			// Builds the IN list from List.toString(), e.g. [4, 7, 9] becomes (4, 7, 9). It relies
 			// on Long.toString giving plain digits separated by ", ".
 			String listaPerfilesAux = listaIds.toString();
