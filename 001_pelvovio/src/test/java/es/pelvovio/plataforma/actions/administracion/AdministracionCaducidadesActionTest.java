@@ -1,6 +1,12 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import es.pelvovio.plataforma.service.caducidad.IGestionCaducidadesService;
 import es.pelvovio.plataforma.service.festivos.IFestivosService;
+import es.pelvovio.plataforma.service.modulos.IFestivosCaducidades;
 
 /**
  * Festivos para el calculo de caducidades (/administracion/gestionFestivoCaducidades). El
@@ -37,6 +43,24 @@ public class AdministracionCaducidadesActionTest extends PruebaAdministracion {
 		assertEquals("Sevilla", ((AdministracionCaducidadesAction) accion).getProvincia());
 		assertEquals("success", ejecutar(NS + "eliminarFestivo.action", "btnEliminar", "Eliminar", "festivoSeleccionado", id));
 		assertNull(((IFestivosService) contexto().getBean("festivosService")).obtenerFestivoPorId(Long.valueOf(id)));
+	}
+
+	/** Los festivos que el calculo de caducidades busca entre dos fechas de meses distintos. */
+	public void testLosFestivosEntreFechasDeMesesDistintos() throws Exception {
+		assertEquals("success", ejecutar(NS + "aniadirFestivo.action", "btnAniadir", "Añadir", "opcionSeleccionada",
+				"1", "dia", "28", "mes", "12", "anyo", "2033", "descripcion", "B3 Diciembre"));
+		assertEquals("success", ejecutar(NS + "aniadirFestivo.action", "btnAniadir", "Añadir", "opcionSeleccionada",
+				"1", "dia", "25", "mes", "4", "anyo", "2033", "descripcion", "B3 Abril"));
+		IGestionCaducidadesService caducidades = (IGestionCaducidadesService) contexto().getBean("gestionCaducidadesService");
+		List<String> festivos = new ArrayList<String>();
+		for (IFestivosCaducidades festivo : caducidades.obtenerfestivos(new GregorianCalendar(2033, 11, 20), new GregorianCalendar(2034, 0, 10))) {
+			festivos.add(festivo.getDescripcion());
+		}
+		for (IFestivosCaducidades festivo : caducidades.obtenerfestivos(new GregorianCalendar(2033, 2, 20), new GregorianCalendar(2033, 3, 10))) {
+			festivos.add(festivo.getDescripcion());
+		}
+		assertTrue(festivos.toString(), festivos.contains("B3 Diciembre"));
+		assertFalse(festivos.toString(), festivos.contains("B3 Abril"));
 	}
 
 	public void testUnaFechaInexistenteYUnaEliminacionSinFestivoSeReciben() throws Exception {
