@@ -220,9 +220,11 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 	    		try {
 	    			usuarios = this.gestionUsuarioService.obtenerUsuarioPorCodigo(usuarioServicio);
 	    			// Here the first of several matching users is taken, whereas
-	    			// configurarServicioUsuario requires exactly one.
+	    			// configurarServicioUsuario requires exactly one. No match is an error.
 	    			if(usuarios!=null && usuarios.size()>0){
 	    				this.setUsuario(usuarios.get(0));
+	    			}else{
+	    				throw new BusinessException("MENS_USER_0046_USUARIO_NO_ENCONTRADO");
 	    			}
 	    		} catch (ArchitectureException e) {
 	    			throw new BusinessException("MENS_USER_0046_USUARIO_NO_ENCONTRADO");
