@@ -342,12 +342,16 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 				Resources.getPropiedad("TrewaConexion"),
 				Resources.getPropiedad("TrewaSistema"));
 		if(this.apiUI!=null){
-			// The system user is set on the new connection only when a user is present.
+			// The system user is set on the new connection only when a user is present. A
+			// connection on which it cannot be set is closed and not used.
 			if(this.getUsuario()!= null && !"".equals(this.getUsuario())){
 				try{
 					this.apiUI.establecerUsuarioSistema(this.getUsuario().getCodUsuario());
 				}catch (TrException e1) {
 					e1.printStackTrace();
+					this.apiUI.cerrarSesion();
+					this.apiUI = null;
+					return;
 				}
 			}
 			// Only the exact value "true" fixes the connection. An absent or different value sets
@@ -468,21 +472,20 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 	@Override
 	public void iniciarOperacionTransaccion() {
 		// An open connection is closed so the transaction starts on a fresh one obtained through
-		// getApiUI.
+		// getApiUI, with autocommit off.
 		if (this.apiUI != null && this.apiUI.hayConexion() ) {
 			this.apiUI.cerrarSesion();
 			this.apiUI = null;
 		}
 		this.autocommit = false;
+		this.getApiUI().setAutoCommit(false);
 	}
 
 
 	@Override
 	public Boolean confirmarOperacionTransaccion() {
-		// Requires apiUI to be non-null, meaning getApiUI must have been called since
-		// iniciarOperacionTransaccion. Afterwards the connection is closed and the autocommit flag
-		// is reset to true.
-		boolean res=this.apiUI.commit();
+		// Afterwards the connection is closed and the autocommit flag is reset to true.
+		boolean res=this.getApiUI().commit();
 		this.apiUI.cerrarSesion();
 		this.apiUI = null;
 		this.autocommit = true;
@@ -492,9 +495,8 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 
 	@Override
 	public Boolean deshacerOperacionTransaccion() {
-		// Same precondition and cleanup as confirmarOperacionTransaccion, but rolls back instead
-		// of committing.
-		boolean res=this.apiUI.rollback();
+		// Same cleanup as confirmarOperacionTransaccion, but rolls back instead of committing.
+		boolean res=this.getApiUI().rollback();
 		this.apiUI.cerrarSesion();
 		this.apiUI = null;
 		this.autocommit = true;
