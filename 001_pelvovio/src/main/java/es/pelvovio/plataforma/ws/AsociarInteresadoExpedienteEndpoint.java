@@ -103,6 +103,12 @@ public class AsociarInteresadoExpedienteEndpoint extends BaseEndPoint {
 		if(razonesInteres.size()>0){
 			List<IExpediente> expedientes;
 			
+			// calcularInteresado and calcularDatosInteresado need the contact data.
+			if (peticion.getInteresado().getDatosContacto() == null) {
+				respuesta.setInfError(super.componerErrorWS("mens_AIE_error_creando_interesado","cod_AIE_error_creando_interesado",false));
+				this.cerrarApiTramitador();
+				return respuesta;
+			}
 			try{
 				// This map replaces the session of the current ActionContext, holding only the
 				// endpoint's user under "usuario_en_sesion", before the interesado is saved.
