@@ -263,7 +263,7 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals(r, "102", valor(r, "codigo"));
 		assertEquals("142", valor(porExpediente("ConsultarExpedienteRequest", "NO-EXISTE"), "codigo"));
 		assertEquals("143", valor(porExpediente("ConsultarFaseActualExpedienteRequest", "999999"), "codigo"));
-		assertEquals("148", valor(porExpediente("ConsultarHistoricoRequest", "999999"), "codigo"));
+		assertEquals("147", valor(porExpediente("ConsultarHistoricoRequest", "999999"), "codigo"));
 		r = soap("<pl:ConsultarTransicionesRequest><pl:ref-expediente>999999</pl:ref-expediente><pl:id-fase>10</pl:id-fase></pl:ConsultarTransicionesRequest>");
 		assertEquals(r, "156", valor(r, "codigo"));
 		r = soap("<pl:DescargarDocumentoRequest><pl:refDocumento>999999</pl:refDocumento></pl:DescargarDocumentoRequest>");
