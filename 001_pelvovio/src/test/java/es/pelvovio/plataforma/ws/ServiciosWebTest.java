@@ -308,7 +308,7 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals(r, "116", valor(r, "codigo"));
 		r = soap("<pl:AsociarInteresadoExpedienteRequest>" + interesado(nif) + "<pl:id-razon-interes>99</pl:id-razon-interes>"
 				+ "<pl:tipo-identificacion>NIF</pl:tipo-identificacion><pl:ref-expediente>" + expedienteNuevo() + "</pl:ref-expediente></pl:AsociarInteresadoExpedienteRequest>");
-		assertEquals(r, "128", valor(r, "codigo"));
+		assertEquals(r, "129", valor(r, "codigo"));
 	}
 
 	public void testConsultaDeInteresadoConSusDatosDeContacto() throws Exception {
