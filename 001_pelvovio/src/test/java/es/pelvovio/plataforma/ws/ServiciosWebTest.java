@@ -268,6 +268,12 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals(r, "156", valor(r, "codigo"));
 		r = soap("<pl:DescargarDocumentoRequest><pl:refDocumento>999999</pl:refDocumento></pl:DescargarDocumentoRequest>");
 		assertEquals(r, "159", valor(r, "codigo"));
+		// ni se adjunta ni se asocia con exito a un expediente que no existe
+		r = adjuntar("999999", "3", "<pl:interesado" + NIL);
+		assertEquals(r, "109", valor(r, "codigo"));
+		r = soap("<pl:AsociarInteresadoExpedienteRequest>" + interesado(interesadoNuevo()) + "<pl:id-razon-interes>1</pl:id-razon-interes>"
+				+ "<pl:tipo-identificacion>NIF</pl:tipo-identificacion><pl:ref-expediente>999999</pl:ref-expediente></pl:AsociarInteresadoExpedienteRequest>");
+		assertEquals(r, "128", valor(r, "codigo"));
 	}
 
 	public void testInteresadoQueNoExisteODatosIncompletos() throws Exception {
