@@ -289,6 +289,14 @@ public class ServiciosWebTest extends PruebaAccion {
 		r = soap("<pl:AltaInteresadoRequest><pl:interesado><pl:nombre>Sin fecha</pl:nombre><pl:tipo-identificador>NIF</pl:tipo-identificador>"
 				+ "<pl:numero-identificador>00000001R</pl:numero-identificador></pl:interesado></pl:AltaInteresadoRequest>");
 		assertEquals(r, "130", valor(r, "codigo"));
+		// con fecha de nacimiento y sin datos de contacto
+		String sinContacto = "<pl:interesado><pl:nombre>Sin contacto</pl:nombre><pl:tipo-identificador>NIF</pl:tipo-identificador>"
+				+ "<pl:numero-identificador>00000002W</pl:numero-identificador><pl:fecha-nacimiento>01/02/1980</pl:fecha-nacimiento></pl:interesado>";
+		r = soap("<pl:AltaInteresadoRequest>" + sinContacto + "</pl:AltaInteresadoRequest>");
+		assertEquals(r, "130", valor(r, "codigo"));
+		r = soap("<pl:AsociarInteresadoExpedienteRequest>" + sinContacto + "<pl:id-razon-interes>1</pl:id-razon-interes>"
+				+ "<pl:tipo-identificacion>NIF</pl:tipo-identificacion><pl:ref-expediente>999999</pl:ref-expediente></pl:AsociarInteresadoExpedienteRequest>");
+		assertEquals(r, "127", valor(r, "codigo"));
 	}
 
 	/** Alta informable de un expediente del procedimiento en la unidad, con el interesado y la razon de interes. */
