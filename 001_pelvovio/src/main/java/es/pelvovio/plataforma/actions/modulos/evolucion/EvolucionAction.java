@@ -201,7 +201,7 @@ public class EvolucionAction extends ConfigurableAction  implements SessionAware
 		        			// The user node is added only when the task has an assigned user.
 		        			if (tarea.getUsuario() != null)		        			
 		        				usuario = new TreeNode("usuario" + tarea.getRefTarea(), "<b>Usuario:</b> " + 
-		        					tarea.getUsuario().getApellido1() + " " + tarea.getUsuario().getApellido2() +
+		        					tarea.getUsuario().getApellido1() + (tarea.getUsuario().getApellido2() != null ? " " + tarea.getUsuario().getApellido2() : "") +
 		        					" , " + tarea.getUsuario().getNombre() + " (" + tarea.getUsuario().getCodUsuario()+ ")");				
 		        			
 		        			if (usuario != null)
