@@ -1,6 +1,7 @@
 package es.pelvovio.plataforma.actions.modulos.documentosPermitidos;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
@@ -9,9 +10,12 @@ import com.opensymphony.xwork2.ActionProxy;
 
 import es.pelvovio.plataforma.actions.modulos.adjuntarDocumento.DocumentoExterno;
 import es.pelvovio.plataforma.actions.modulos.documentosAsociados.PruebaDocumentosExpediente;
+import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
 import es.pelvovio.plataforma.dto.DocExpedienteDTO;
 import es.pelvovio.plataforma.dto.IBloquePermitido;
 import es.pelvovio.plataforma.service.documentacion.IDocumento;
+import es.pelvovio.plataforma.service.tramitacion.IMensaje;
+import es.pelvovio.plataforma.service.tareas.ITareaService;
 
 public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 
@@ -98,5 +102,19 @@ public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 		assertEquals("error", ejecutar(proxy));
 		assertEquals("NO SE PUEDE ADJUNTAR UN DOCUMENTO VAC\u00cdO.", accion().getMensajeError());
 		assertTrue(listarDocumentos().isEmpty());
+	}
+
+	/** Si el tramitador no deja iniciar la tarea (ya hay otra iniciada en la fase), no se devuelve una tarea iniciada. */
+	public void testLaTareaQueNoSePuedeIniciarNoSeDaPorIniciada() throws Exception {
+		tramitar("101");
+		tramitar("104");
+		ITareaService tareas = servicio(sesion, "tareaService");
+		List<IMensaje> avisos = new ArrayList<IMensaje>();
+		tareas.iniciarTareaExpediente(usuario().getExpediente(), "5", "G", usuario().getUsuario(), avisos);
+		try {
+			fail("Tarea iniciada: " + tareas.iniciarTareaExpediente(usuario().getExpediente(), "5", "G", usuario().getUsuario(), avisos));
+		} catch (BusinessException e) {
+			// la tarea no se ha iniciado
+		}
 	}
 }
