@@ -11,9 +11,11 @@ import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.interesados.IGestionInteresadosService;
 import es.pelvovio.plataforma.service.interesados.IInteresadoExpediente;
+import es.pelvovio.plataforma.service.tramitacion.ITramitacionService;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +133,19 @@ public class AltaExpedientesActionTest extends PruebaTramitador {
 				.obtenerDocumentosAsociadosExpediente(usuario().getExpediente(), null, null, null, null);
 		assertEquals(1, documentos.size());
 		assertEquals("plano.pdf", documentos.get(0).getNombre());
+	}
+
+	/** La hora de alta es la del reloj de 24 horas: un alta a las 12:30 queda a mediodia, no a medianoche. */
+	public void testAltaAMediodiaGuardaLaHora() throws Exception {
+		ITramitacionService tramitacion = servicio(sesion, "tramitacionService");
+		String unidad = usuario().getIdUnidadOrganica();
+		IExpediente alta = tramitacion.crearExpediente("1", "1", "17/12/2026 12:30:00", null, "ALTA-" + System.nanoTime(), "Obra",
+				null, unidad, unidad, "TRAMITA1");
+		IExpediente sinTramitar = tramitacion.crearExpedienteSinTramitar("1", "1", "17/12/2026 12:30:00", null,
+				"ALTA-" + System.nanoTime(), "Obra", null, unidad, unidad, "TRAMITA1");
+		SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+		assertEquals("17/12/2026 12:30", formato.format(alta.getFechaCreacion()));
+		assertEquals("17/12/2026 12:30", formato.format(sinTramitar.getFechaCreacion()));
 	}
 
 	private AltaExpedientesAction adjuntar(File fichero, String nombre) throws Exception {
