@@ -66,9 +66,9 @@ public class EscanerServletTest extends PruebaDocumentosExpediente {
 	}
 
 	public void testImagenSinDocumentoAbiertoYFicheroVacio() throws Exception {
-		assertEquals(1, enviar("no es una imagen".getBytes()));
+		assertEquals(500, enviar("no es una imagen".getBytes()));
 		assertEquals(200, enviar("CTRL_INICIO_PDF:vacio:4".getBytes()));
-		assertEquals(1, enviar("CTRL_FIN_PDF".getBytes()));
+		assertEquals(500, enviar("CTRL_FIN_PDF".getBytes()));
 		assertNull(sesion.getAttribute("refDocAdjuntado"));
 	}
 }
