@@ -85,7 +85,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
-import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import javax.servlet.ServletOutputStream;
@@ -1260,11 +1259,9 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
                 InputStream in = new BufferedInputStream(inZip.getInputStream(entry));
                     if (entry.getName().equals("content.xml")) {
 
-                    	StringTokenizer st =new StringTokenizer(toString(in),marcaVariable);
-                        st.nextToken();
                         // si hay variables
 
-                        if(st.hasMoreTokens()){
+                        if(toString(in).contains(marcaVariable)){
 
                            exiteVariable = true;
                         }
