@@ -1,8 +1,12 @@
 package es.pelvovio.plataforma.actions.modulos.documentosPermitidos;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.IOUtils;
 
@@ -13,6 +17,7 @@ import es.pelvovio.plataforma.actions.modulos.documentosAsociados.PruebaDocument
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
 import es.pelvovio.plataforma.dto.DocExpedienteDTO;
 import es.pelvovio.plataforma.dto.IBloquePermitido;
+import es.pelvovio.plataforma.service.documentacion.IDocumentacionService;
 import es.pelvovio.plataforma.service.documentacion.IDocumento;
 import es.pelvovio.plataforma.service.tramitacion.IMensaje;
 import es.pelvovio.plataforma.service.tareas.ITareaService;
@@ -46,6 +51,24 @@ public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 		String texto = textoPdf(IOUtils.toByteArray(doc.getContenido()));
 		assertTrue(texto, texto.contains(usuario().getExpediente().getNumeroExpediente()));
 		assertFalse(texto, texto.contains("$$"));
+	}
+
+	/** Plantilla con una variable que el sistema no conoce: se sustituyen las conocidas y la otra queda marcada. */
+	public void testSustituirVariablesConUnaVariableDesconocida() throws Exception {
+		ByteArrayOutputStream odt = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(odt);
+		zip.putNextEntry(new ZipEntry("content.xml"));
+		zip.write("<text:p>Expediente $$NUM_EXPEDIENTE$$: aporte el plano antes del $$FECHA_LIMITE$$.</text:p>".getBytes("UTF-8"));
+		zip.close();
+		IDocumento doc = adjuntarDocumento("requerimiento.odt", odt.toByteArray());
+
+		assertTrue(((IDocumentacionService) servicio(sesion, "documentacionService")).sustituirVariablesDocumento(doc, null, null,
+				usuario().getUsuario()));
+		ZipInputStream resultado = new ZipInputStream(documento(doc.getRefDocumento()).getContenido());
+		while (!"content.xml".equals(resultado.getNextEntry().getName())) {
+		}
+		assertEquals("<text:p>Expediente " + usuario().getExpediente().getNumeroExpediente()
+				+ ": aporte el plano antes del $$FECHA_LIMITE$$.</text:p>", new String(IOUtils.toByteArray(resultado), "UTF-8"));
 	}
 
 	public void testIncorporarDocumentoDeOtroExpediente() throws Exception {
