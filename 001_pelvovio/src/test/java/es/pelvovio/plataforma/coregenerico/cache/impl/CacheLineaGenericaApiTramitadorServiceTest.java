@@ -27,6 +27,13 @@ public class CacheLineaGenericaApiTramitadorServiceTest extends PruebaAccion {
 		assertTrue(cache().obtenerApiCacheAdm("TRAMITA2").getApiTramitador() instanceof TrAPIADM);
 	}
 
+	public void testSinSistemaNiPerfilReutilizaLaApiDeLaCache() throws Exception {
+		IApiTramitador api = cache().obtenerApiCache("TRAMITA1");
+		assertSame(api, cache().obtenerApiCache("TRAMITA1"));
+		Object adm = cache().obtenerApiCacheAdm("TRAMITA1").getApiTramitador();
+		assertSame(adm, cache().obtenerApiCacheAdm("TRAMITA1").getApiTramitador());
+	}
+
 	public void testSinUsuarioNoHayApi() throws Exception {
 		try {
 			cache().obtenerApiCache("", "PLATAFORMA", "TrewaPlataforma");
