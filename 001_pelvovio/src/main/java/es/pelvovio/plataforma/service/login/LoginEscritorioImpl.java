@@ -258,10 +258,10 @@ public class LoginEscritorioImpl extends ConfiguracionTramitacionServiceImpl
 
 			ClausulaWhere filtroNIF = new ClausulaWhere();
 			filtroNIF.addExpresion(TrUsuario.CAMPO_IDENTIFICADOR,
-					OperadorWhere.OP_LIKE, identificador);
+					OperadorWhere.OP_IGUAL, identificador);
 			if (clave != null) {
 				filtroNIF.addExpresion(TrUsuario.CAMPO_CLAVE,
-						OperadorWhere.OP_LIKE, clave);
+						OperadorWhere.OP_IGUAL, clave);
 			}
 			if (idUsuario != null) {
 				filtroNIF.addExpresion(TrUsuario.CAMPO_CODUSUARIO,
@@ -278,6 +278,7 @@ public class LoginEscritorioImpl extends ConfiguracionTramitacionServiceImpl
 			}
 		} catch (TrException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 
 		return lista;
