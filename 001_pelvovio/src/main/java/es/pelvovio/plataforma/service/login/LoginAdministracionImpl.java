@@ -216,18 +216,20 @@ public class LoginAdministracionImpl extends ConfiguracionTramitacionServiceImpl
     try {
       // comprobamos que el usuario existe
       ClausulaWhere filtroNIF = new ClausulaWhere();
-      filtroNIF.addExpresion(TrUsuario.CAMPO_IDENTIFICADOR, OperadorWhere.OP_LIKE, identificador);
-      filtroNIF.addExpresion(TrUsuario.CAMPO_CLAVE, OperadorWhere.OP_LIKE, clave);
+      filtroNIF.addExpresion(TrUsuario.CAMPO_IDENTIFICADOR, OperadorWhere.OP_IGUAL, identificador);
+      filtroNIF.addExpresion(TrUsuario.CAMPO_CLAVE, OperadorWhere.OP_IGUAL, clave);
       if (idUsuario != null)
         filtroNIF.addExpresion(TrUsuario.CAMPO_CODUSUARIO, OperadorWhere.OP_LIKE, idUsuario);
       
       listaUsuarios = getApiUI().obtenerUsuarios(null, filtroNIF, null);
    
+      if (listaUsuarios != null)
       for (TrUsuario user : listaUsuarios) {
         lista.add(new UsuarioTrewa(user, getApiUI()));
       }
     } catch (TrException e) {
       e.printStackTrace();
+      throw new IllegalStateException(e.getMessage(), e);
     }
     
     return lista;
