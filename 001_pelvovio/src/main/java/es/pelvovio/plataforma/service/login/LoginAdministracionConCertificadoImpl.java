@@ -180,7 +180,7 @@ public class LoginAdministracionConCertificadoImpl extends
 		List<IUsuario> lista = new LinkedList<IUsuario>();
 		try {
 			ClausulaWhere filtroNIF = new ClausulaWhere();
-			filtroNIF.addExpresion(TrUsuario.CAMPO_IDENTIFICADOR, OperadorWhere.OP_LIKE, identificador);
+			filtroNIF.addExpresion(TrUsuario.CAMPO_IDENTIFICADOR, OperadorWhere.OP_IGUAL, identificador);
 			filtroNIF.addExpresion(TrUsuario.CAMPO_CLAVE, OperadorWhere.OP_IGUAL, clave);
 			if (idUsuario != null)
 				filtroNIF.addExpresion(TrUsuario.CAMPO_CODUSUARIO,
@@ -194,6 +194,7 @@ public class LoginAdministracionConCertificadoImpl extends
 			}
 		} catch (TrException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 
 		return lista;
