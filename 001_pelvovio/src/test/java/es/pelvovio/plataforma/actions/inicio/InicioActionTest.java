@@ -80,6 +80,13 @@ public class InicioActionTest extends PruebaAccion {
 		assertEquals("Ha introducido un DNI incorrecto", ((InicioAction) accion).getFieldErrors().get("nif").get(0));
 	}
 
+	public void testUnaClaveConComodinesNoDaEntrada() throws Exception {
+		MockHttpSession sesion = new MockHttpSession();
+		ejecutar("/inicio/indicarInstalacion.action", sesion);
+		assertEquals("error_login", ejecutar("/inicio/indicarProcedimiento.action", sesion, "txtDni", "87654321X", "txtPassword", "%"));
+		assertNull(usuario(sesion));
+	}
+
 	public void testElUsuarioDeBajaRechazadoNoQuedaEnLaSesion() throws Exception {
 		MockHttpSession sesion = new MockHttpSession();
 		ejecutar("/inicio/indicarInstalacion.action", sesion);
