@@ -35,6 +35,16 @@ public class ReservaActionTest extends PruebaAccion {
 		assertEquals("TRAMITA1", reservadoPor(otra));
 	}
 
+	public void testElFinDeLaSesionDeOtroNoAnulaLaReserva() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		IExpediente exp = abrirExpediente(sesion);
+		MockHttpSession otra = entrar("11111111H", "admin", "ADM01&&1");
+		ejecutar("/expediente/accesoExpediente.action", otra, "expediente", exp.getRefExpediente());
+
+		otra.invalidate();
+		assertEquals("TRAMITA1", reservadoPor(sesion));
+	}
+
 	public void testReservaParaOtroUsuario() throws Exception {
 		MockHttpSession sesion = sesionTramitador();
 		abrirExpediente(sesion);
