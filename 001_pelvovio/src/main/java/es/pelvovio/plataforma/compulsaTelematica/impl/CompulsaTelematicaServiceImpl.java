@@ -102,7 +102,7 @@ public class CompulsaTelematicaServiceImpl extends
 
 	/**
 	 * Each source page becomes one A4 page: the scaled original, two spacer tables, then the stamp
-	 * table. On error the stream keeps whatever was already written, which may be empty.
+	 * table. Failures are rethrown as an unchecked exception.
 	 */
 	@Override
 	public ByteArrayOutputStream generarPDFRegistrado(InputStream docFirmado,
@@ -162,6 +162,7 @@ public class CompulsaTelematicaServiceImpl extends
 
 		} catch (Exception de) {
 			de.printStackTrace();
+			throw new RuntimeException(de);
 		}
 		return docNuevo;
 	}
