@@ -306,8 +306,10 @@ PTWandaServiceImpl implements ISindicacionRSSService {
 		Element title = new Element("title");
 		title.setText(noticia.getTitularNoticia());
 		Element link = new Element("link");
-		// The item link is the XML file path, not a link taken from the noticia.
-		link.setText(ruta);
+		// The item link is the public URL of the XML file, not a link taken from the noticia.
+		HttpServletRequest peticion = ServletActionContext.getRequest();
+		String urlPeticion = peticion.getRequestURL().toString();
+		link.setText(urlPeticion.substring(0, urlPeticion.length() - peticion.getRequestURI().length()) + peticion.getContextPath() + "/rss/" + new File(ruta).getName());
 		Element description = new Element("description");
 		description.setText(noticia.getEntradillaNoticia());
 
