@@ -52,6 +52,10 @@ public class Log4JavaServiceImpl implements ILogService {
     else
       nlog = Level.OFF;
 
+    // OFF means silent: logged at OFF the message would pass every threshold.
+    if (nlog == Level.OFF)
+      return null;
+
     // The bundle is looked up on every call.
     ResourceBundle rs = ResourceBundle.getBundle("es.pelvovio.plataforma.resources.mensajes_log");
     String msj = mensaje;
