@@ -251,7 +251,7 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
                      respuesta.setInfError(this.componerErrorWS(
  							e.getMessage(), "cod_DD_error_recuperando_leyendo_doc_expediente", true));
              		return respuesta;
-                 } catch (IOException e) {
+                 } catch (IOException | RuntimeException e) {
                      e.printStackTrace();
                      cerrarStream(docuPortafirmas);
                      cerrarApiTramitador();
@@ -344,7 +344,7 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
 	                 respuesta.setInfError(this.componerErrorWS(
 							e.getMessage(), "cod_DD_error_recuperando_leyendo_doc_expediente", true));
 	         		return respuesta;
-	 			} catch (ArchitectureException e) {
+	 			} catch (ArchitectureException | RuntimeException e) {
 	 				e.printStackTrace();
 	 				cerrarApiTramitador();
 	                 respuesta.setInfError(this.componerErrorWS(
