@@ -65,7 +65,7 @@ public class EnviarEmailServiceImpl implements IEnviarMailService {
 	 */
 	private static void inicializarServidorCorreo(String nameJNDI){
 		log.info("Inicializando servidor de correos");
-		Context cxt;
+		Context cxt = null;
 		try {
 			cxt = new InitialContext();
 			// On NamingException mailSession stays null, so the next envioCorreo call tries the
@@ -73,6 +73,14 @@ public class EnviarEmailServiceImpl implements IEnviarMailService {
 			mailSession =  (Session) cxt.lookup(nameJNDI);
 		} catch (NamingException e) {
 			e.printStackTrace();
+		} finally {
+			if (cxt != null) {
+				try {
+					cxt.close();
+				} catch (NamingException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
@@ -147,7 +155,7 @@ public class EnviarEmailServiceImpl implements IEnviarMailService {
 		Matcher mat = null;
 
 		pat = Pattern
-				.compile("[a-zA-Z0-9]+[.[a-zA-Z0-9_-]+]*@[a-z0-9][\\w\\.-]*[a-z0-9]\\.[a-z][a-z\\.]*[a-z]$");
+				.compile("[a-zA-Z0-9]+[.[a-zA-Z0-9_-]+]*@[a-zA-Z0-9]([\\w\\.-]*[a-zA-Z0-9])?\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$");
 		mat = pat.matcher(mail);
 
 		return mat.matches();
@@ -164,6 +172,9 @@ public class EnviarEmailServiceImpl implements IEnviarMailService {
 		log.debug("Se inicia composición del correo...");
 
 		// Built on the shared static session from the JNDI lookup.
+		if (mailSession == null) {
+			throw new ComponerCorreoException("Servidor de correo no inicializado");
+		}
 		mensaje = new MimeMessage(mailSession);
 
 		try {
@@ -305,7 +316,7 @@ public class EnviarEmailServiceImpl implements IEnviarMailService {
 			// Si se va enviar a más de una dirección se separarán las
 			// direcciones por un ,
 			if (cadenaCorreos.contains(",")) {
-				correos = new StringTokenizer(cadenaCorreos, ",");
+				correos = new StringTokenizer(cadenaCorreos, ",;");
 			}
 
 			List<InternetAddress> listaDirecciones = new ArrayList<InternetAddress>(

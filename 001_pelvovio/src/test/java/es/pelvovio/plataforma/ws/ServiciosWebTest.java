@@ -263,11 +263,17 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals(r, "102", valor(r, "codigo"));
 		assertEquals("142", valor(porExpediente("ConsultarExpedienteRequest", "NO-EXISTE"), "codigo"));
 		assertEquals("143", valor(porExpediente("ConsultarFaseActualExpedienteRequest", "999999"), "codigo"));
-		assertEquals("148", valor(porExpediente("ConsultarHistoricoRequest", "999999"), "codigo"));
+		assertEquals("147", valor(porExpediente("ConsultarHistoricoRequest", "999999"), "codigo"));
 		r = soap("<pl:ConsultarTransicionesRequest><pl:ref-expediente>999999</pl:ref-expediente><pl:id-fase>10</pl:id-fase></pl:ConsultarTransicionesRequest>");
 		assertEquals(r, "156", valor(r, "codigo"));
 		r = soap("<pl:DescargarDocumentoRequest><pl:refDocumento>999999</pl:refDocumento></pl:DescargarDocumentoRequest>");
 		assertEquals(r, "159", valor(r, "codigo"));
+		// ni se adjunta ni se asocia con exito a un expediente que no existe
+		r = adjuntar("999999", "3", "<pl:interesado" + NIL);
+		assertEquals(r, "109", valor(r, "codigo"));
+		r = soap("<pl:AsociarInteresadoExpedienteRequest>" + interesado(interesadoNuevo()) + "<pl:id-razon-interes>1</pl:id-razon-interes>"
+				+ "<pl:tipo-identificacion>NIF</pl:tipo-identificacion><pl:ref-expediente>999999</pl:ref-expediente></pl:AsociarInteresadoExpedienteRequest>");
+		assertEquals(r, "128", valor(r, "codigo"));
 	}
 
 	public void testInteresadoQueNoExisteODatosIncompletos() throws Exception {
@@ -283,6 +289,14 @@ public class ServiciosWebTest extends PruebaAccion {
 		r = soap("<pl:AltaInteresadoRequest><pl:interesado><pl:nombre>Sin fecha</pl:nombre><pl:tipo-identificador>NIF</pl:tipo-identificador>"
 				+ "<pl:numero-identificador>00000001R</pl:numero-identificador></pl:interesado></pl:AltaInteresadoRequest>");
 		assertEquals(r, "130", valor(r, "codigo"));
+		// con fecha de nacimiento y sin datos de contacto
+		String sinContacto = "<pl:interesado><pl:nombre>Sin contacto</pl:nombre><pl:tipo-identificador>NIF</pl:tipo-identificador>"
+				+ "<pl:numero-identificador>00000002W</pl:numero-identificador><pl:fecha-nacimiento>01/02/1980</pl:fecha-nacimiento></pl:interesado>";
+		r = soap("<pl:AltaInteresadoRequest>" + sinContacto + "</pl:AltaInteresadoRequest>");
+		assertEquals(r, "130", valor(r, "codigo"));
+		r = soap("<pl:AsociarInteresadoExpedienteRequest>" + sinContacto + "<pl:id-razon-interes>1</pl:id-razon-interes>"
+				+ "<pl:tipo-identificacion>NIF</pl:tipo-identificacion><pl:ref-expediente>999999</pl:ref-expediente></pl:AsociarInteresadoExpedienteRequest>");
+		assertEquals(r, "127", valor(r, "codigo"));
 	}
 
 	/** Alta informable de un expediente del procedimiento en la unidad, con el interesado y la razon de interes. */
@@ -308,7 +322,7 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals(r, "116", valor(r, "codigo"));
 		r = soap("<pl:AsociarInteresadoExpedienteRequest>" + interesado(nif) + "<pl:id-razon-interes>99</pl:id-razon-interes>"
 				+ "<pl:tipo-identificacion>NIF</pl:tipo-identificacion><pl:ref-expediente>" + expedienteNuevo() + "</pl:ref-expediente></pl:AsociarInteresadoExpedienteRequest>");
-		assertEquals(r, "128", valor(r, "codigo"));
+		assertEquals(r, "129", valor(r, "codigo"));
 	}
 
 	public void testConsultaDeInteresadoConSusDatosDeContacto() throws Exception {

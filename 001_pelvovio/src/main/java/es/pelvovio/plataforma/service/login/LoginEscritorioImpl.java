@@ -258,10 +258,10 @@ public class LoginEscritorioImpl extends ConfiguracionTramitacionServiceImpl
 
 			ClausulaWhere filtroNIF = new ClausulaWhere();
 			filtroNIF.addExpresion(TrUsuario.CAMPO_IDENTIFICADOR,
-					OperadorWhere.OP_LIKE, identificador);
+					OperadorWhere.OP_IGUAL, identificador);
 			if (clave != null) {
 				filtroNIF.addExpresion(TrUsuario.CAMPO_CLAVE,
-						OperadorWhere.OP_LIKE, clave);
+						OperadorWhere.OP_IGUAL, clave);
 			}
 			if (idUsuario != null) {
 				filtroNIF.addExpresion(TrUsuario.CAMPO_CODUSUARIO,
@@ -271,11 +271,14 @@ public class LoginEscritorioImpl extends ConfiguracionTramitacionServiceImpl
 			TrUsuario[] listaUsuarios = getApiUI().obtenerUsuarios(null,
 					filtroNIF, null);
 
-			for (TrUsuario user : listaUsuarios) {
-				lista.add(new UsuarioTrewa(user, getApiUI()));
+			if (listaUsuarios != null) {
+				for (TrUsuario user : listaUsuarios) {
+					lista.add(new UsuarioTrewa(user, getApiUI()));
+				}
 			}
 		} catch (TrException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 
 		return lista;

@@ -57,11 +57,12 @@ public class HibernateSistemaDAO extends AbstractDAO<Sistema, Long> implements I
 	public List<ISistema> findByCodigo(String codigo) throws ArchitectureException {
 		List<ISistema> sistemas = new ArrayList<ISistema>();
 		try {
-			// Query errors are only logged, and the empty list is returned instead of throwing.
+			// Query errors are logged and rethrown as ArchitectureException.
 			sistemas = getSession().createCriteria(getPersistentClass()).add(Restrictions.eq("codigo", codigo))
 				.add(Restrictions.eq("validez", "T")).list();
 		}  catch(QueryException ex){
 			logService.crearLog("Error: no se puede encontrar el código!");
+			throw new ArchitectureException(ex.getMessage());
 		}finally{
 			finishOperation();
 		}
@@ -76,6 +77,7 @@ public class HibernateSistemaDAO extends AbstractDAO<Sistema, Long> implements I
 				.add(Restrictions.eq("validez", "T")).list();
 		}  catch(QueryException ex){
 			logService.crearLog("Error: no se puede encontrar el código!");
+			throw new ArchitectureException(ex.getMessage());
 		}finally{
 			finishOperation();
 		}
@@ -160,11 +162,11 @@ public class HibernateSistemaDAO extends AbstractDAO<Sistema, Long> implements I
 			if(sistema!=null){
 				sistema.setValidez(nuevaValidez);
 				// sistema must be a Sistema. Other ISistema implementations such as SistemaTrewa
-				// fail this cast. An ArchitectureException is printed and not rethrown.
+				// fail this cast. An ArchitectureException is rethrown as an unchecked exception.
 				this.update((Sistema)sistema);
 			}
 		}catch(ArchitectureException e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			finishOperation();
 		}
