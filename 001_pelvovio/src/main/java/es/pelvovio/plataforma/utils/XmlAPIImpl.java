@@ -400,6 +400,18 @@ public class XmlAPIImpl  implements IXmlAPI
 			throw new ArchitectureException("MENS_TREWA_0029_ERROR_SAX_NO_PUEDE_LEER_FICHERO_DESPLIEGUE");
 		}		
 	}
+	/** Parses the XML namespace-aware, loading no external entities or DTDs. */
+	private Document parsearSinEntidadesExternas(InputStream xml)
+			throws ParserConfigurationException, SAXException, IOException
+	{
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setExpandEntityReferences(false);
+		return factory.newDocumentBuilder().parse(xml);
+	}
 	@Override
 	public boolean validarXml(InputStream xml, File xsd)
 			throws ArchitectureException
@@ -408,13 +420,7 @@ public class XmlAPIImpl  implements IXmlAPI
 		try
 		{	
 
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			factory.setExpandEntityReferences(false);
-			Document xmlDoc = factory.newDocumentBuilder().parse(xml);
+			Document xmlDoc = parsearSinEntidadesExternas(xml);
 			SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");    
 			Schema schema = schemaFactory.newSchema(xsd);
 			ok = validarXML(schema, xmlDoc);
@@ -444,13 +450,7 @@ public class XmlAPIImpl  implements IXmlAPI
 
 		try
 		{	
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			factory.setExpandEntityReferences(false);
-			Document xmlDoc = factory.newDocumentBuilder().parse(xml);
+			Document xmlDoc = parsearSinEntidadesExternas(xml);
 			SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");    
 			Schema schema = schemaFactory.newSchema(xsd);
 			ok = validarXML(schema, xmlDoc);
