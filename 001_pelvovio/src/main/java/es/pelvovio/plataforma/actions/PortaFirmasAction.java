@@ -219,7 +219,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
             // Takes the first document returned. refdoc must match a document of the session
             // expedient: an empty list makes get(0) throw IndexOutOfBoundsException, which is not
             // caught here.
-            this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
             this.estadoInicial = this.documento.getEstado();
             
 			// Documents of type "I" go to the incorporated-document view; all others keep
@@ -273,7 +273,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 			
 			this.configurarServicio(user, documentacionService);
 		
-            this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			
 			this.configurarServicio(user, portafirmasService);
 			this.tipoDoc = portafirmasService.obtenerTiposDocumentos();
@@ -360,7 +360,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 			
 			this.configurarServicio(user, documentacionService);
 		
-            this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			
 			this.configurarServicio(user, portafirmasService);
 			this.tipoDoc = portafirmasService.obtenerTiposDocumentos();
@@ -501,7 +501,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
     private Class[] clasesParametrosMetodo(List<TrParametro> listaParametros, Class[] clasesParametrosMetodo, String [] tiposParametros){
         int j = 0;
         for (Iterator<TrParametro> iterator2 = listaParametros.iterator(); iterator2.hasNext();) {
-            TrParametro parametro = (TrParametro) iterator2.next();
+            TrParametro parametro = iterator2.next();
             if(parametro.getTIPO().equals("N")){
                 clasesParametrosMetodo[j] = Integer.class;
                 tiposParametros[j] = "Integer";
@@ -578,7 +578,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
             // The reference comes from the session, where abrirPortaFirmas stored it, so any
             // refdoc bound from the request is overwritten.
             this.refdoc = (String) session.get("referencia");
-            this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
             this.estadoInicial = this.documento.getEstado();
             this.remit = user.getNombreLargo();
 
@@ -782,7 +782,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 			// The reference comes from the session, where abrirPortaFirmas stored it, so any
 			// refdoc bound from the request is overwritten.
 			this.refdoc = (String) session.get("referencia");
-			this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+			this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
             // Captured before conversion or sending, so the failure handler can put back this
             // exact state.
             this.estadoInicial = this.documento.getEstado();
@@ -830,7 +830,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 			
 			for (Iterator<IFirmantesPT> iterator = listaFirmantes.iterator(); iterator.hasNext();) {
 				
-				IFirmantesPT firmante = (IFirmantesPT) iterator.next();
+				IFirmantesPT firmante = iterator.next();
 				codPuestoTrabajoFirmante = firmante.getCodPuestoTrabajo();
 				codUnidadOrganicaFirmante = firmante.getCodigoUnidadOrg();
 			
@@ -841,7 +841,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 				
 				for (Iterator<IEmpleado> iterator2 = listaEmpleados.iterator(); iterator2.hasNext();) {
 					
-					IEmpleado empleado = (IEmpleado) iterator2.next();
+					IEmpleado empleado = iterator2.next();
 					codPtoTrabajoEmpleado = ((TrEmpleado) empleado.getInstanciaEnMotorTramitacion()).getPTOTRABAJO().getCODPTOTRAB();
 					codUnidadOrganicaEmpleado = ((TrEmpleado) empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getCODORG();
 				
@@ -950,7 +950,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 
 			this.configurarServicio(user, documentacionService);
 
-			this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+			this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 		
 			String motivo = "El motivo de devoluci\u00f3n o rechazo por parte de alguno de los firmantes de este documento ha sido: \n";
 			

@@ -367,7 +367,7 @@ public class RegistroAction extends ConfigurableAction implements
 			UsuarioWeb user = (UsuarioWeb) session.get("usuario_en_sesion");
 			configurarServicio(user, documentacionService);
 			// obtenemos el documento
-			this.documento = (IDocumento) this.documentacionService
+			this.documento = this.documentacionService
 					.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			this.estadoInicial = documento.getEstado();
 			return SUCCESS;
@@ -390,7 +390,7 @@ public class RegistroAction extends ConfigurableAction implements
 			ISistema sist = (ISistema) session.get("definicionSistema");
 			IExpediente expediente = user.getExpediente();
 			this.remit = user.getNombreLargo();
-			this.documento = (IDocumento) this.documentacionService
+			this.documento = this.documentacionService
 					.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			this.estadoInicial = documento.getEstado();
 			this.asunt = Resources.getPropiedad("REGISTRO_ASUNTO", sist
@@ -429,7 +429,7 @@ public class RegistroAction extends ConfigurableAction implements
 			// Replaces any submitted refdoc with the reference stored by datosRegistro.
 			refdoc = (String) session.get("referencia");
 			// obtenemos el documento
-			this.documento = (IDocumento) this.documentacionService
+			this.documento = this.documentacionService
 					.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			this.estadoInicial = documento.getEstado();
 

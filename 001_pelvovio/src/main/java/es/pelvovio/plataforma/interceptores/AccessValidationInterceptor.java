@@ -76,7 +76,7 @@ public class AccessValidationInterceptor implements Interceptor, Serializable {
 		Map<String, String> listaModulosNoPortletVisibles = (Map<String, String>) session
 				.getAttribute("listaModulosNoPortletVisibles");
 		if (listaModulosNoPortletVisibles != null) {
-			String visible = (String) listaModulosNoPortletVisibles
+			String visible = listaModulosNoPortletVisibles
 					.get(nombreAction);
 			if (visible == null) {
 				acceso = false;

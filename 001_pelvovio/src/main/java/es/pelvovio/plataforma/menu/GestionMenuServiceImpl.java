@@ -127,7 +127,7 @@ public class GestionMenuServiceImpl extends PTWandaServiceImpl implements
 			}
 			IDefinicionMenu defMenu = new DefinicionMenu(
 					nombre, descripcion, titulo, nivel, orden,
-					(DefinicionMenu) padre);
+					padre);
 			DefinicionMenu defEncontrada = menuDAO.findByName(nombre,
 					IMenuDAO.FiltradoMenu.DEFINICIONES);
 			// The insert happens only when no definition with this name exists. Repeated calls

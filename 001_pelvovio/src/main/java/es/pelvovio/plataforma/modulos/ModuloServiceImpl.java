@@ -180,7 +180,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 					// below.
 					defModulo.setInstalacion((Instalacion) instalacion);
 					Modulo modulo = new Modulo(defModulo);
-					moduloDAO.insert((Modulo) modulo);
+					moduloDAO.insert(modulo);
 					result.add(modulo);
 				}
 			}
@@ -199,7 +199,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 					}
 					defModulo.setInstalacion((Instalacion) instalacion);
 					Modulo modulo = new Modulo(defModulo);
-					moduloDAO.insert((Modulo) modulo);
+					moduloDAO.insert(modulo);
 					result.add(modulo);
 				}
 				}
@@ -221,7 +221,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 						}
 						defModulo.setInstalacion((Instalacion) instalacion);
 						Modulo modulo = new Modulo(defModulo);
-						moduloDAO.insert((Modulo) modulo);
+						moduloDAO.insert(modulo);
 						result.add(modulo);
 						}
 					}
@@ -287,7 +287,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 				}
 			defModulo.setInstalacion((Instalacion) instalacion);
 			Modulo modulo = new Modulo(defModulo);
-			moduloDAO.insert((Modulo) modulo);
+			moduloDAO.insert(modulo);
 			result.add(modulo);
 
 		}

@@ -1252,7 +1252,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 				// Only the first installation named DEFAULT is synchronised.
 				// generarInstalacionesPorDefecto has just created it if it was missing.
 				if (instalaciones.iterator().hasNext()) {
-					IInstalacion instalacionDefecto = (IInstalacion) instalaciones.iterator().next();
+					IInstalacion instalacionDefecto = instalaciones.iterator().next();
 					if (instalacionDefecto != null) {
 						sincronizarInstalacion(instalacionDefecto);
 					}

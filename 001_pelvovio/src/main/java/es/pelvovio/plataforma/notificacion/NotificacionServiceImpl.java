@@ -109,9 +109,9 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 					interesadosDocumento[i].setREFDOCEXP(((TrDocumentoExpediente)documento.getInstanciaEnMotorTramitacion()).getREFDOCEXP());
 					interesadosDocumento[i].setREFTIPODOC(((TrDocumentoExpediente)documento.getInstanciaEnMotorTramitacion()).getTIPODOC().getREFTIPODOC());
 					interesadosDocumento[i].setNOMBRETIPODOC(documento.getTipoDocumento().getNombre());
-					interesadosDocumento[i].setINTERESADOEXP(((TrInteresadoDocumento)((TrInteresadoDocumento)interesados[i].getInstanciaEnMotorTramitacion())).getINTERESADOEXP());
+					interesadosDocumento[i].setINTERESADOEXP(((TrInteresadoDocumento)interesados[i].getInstanciaEnMotorTramitacion()).getINTERESADOEXP());
 					interesadosDocumento[i].setRAZONINT(new TrRazonInteres());
-					interesadosDocumento[i].getRAZONINT().setREFRAZONINT(((TrInteresadoDocumento)((TrInteresadoDocumento)interesados[i].getInstanciaEnMotorTramitacion())).getRAZONINT().getREFRAZONINT());
+					interesadosDocumento[i].getRAZONINT().setREFRAZONINT(((TrInteresadoDocumento)interesados[i].getInstanciaEnMotorTramitacion()).getRAZONINT().getREFRAZONINT());
 					error.append("Se ha realizado la notificaci\u00f3n para el usuario: ");
 					error.append(interesadosDocumento[i].getINTERESADOEXP().getINTERESADO().getNUMIDENT());
 				}
@@ -169,7 +169,7 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 			IDocumento docExp=doc;		
 			// The returned state is the document's ESTADO, read before the query. The notification
 			// lookup below only prints its first result and never changes the return value.
-			String estado=((TrDocumentoExpediente)((TrDocumentoExpediente)docExp.getInstanciaEnMotorTramitacion())).getESTADO();
+			String estado=((TrDocumentoExpediente)docExp.getInstanciaEnMotorTramitacion()).getESTADO();
 			try{
 				//Obtención de la información de notificación
 				TpoPK idExp = new TpoPK(exp.getRefExpediente());				

@@ -275,7 +275,7 @@ public class EscanerServlet extends HttpServlet {
 			try {
 				// Obtener el expediente a partir del número de expediente de la request
 				String listaRequest[] = request.getParameterValues("numExpediente");
-				exp = (IExpediente) consultaExpedienteService.obtenerExpedientes(listaRequest[0], null, null).get(0);
+				exp = consultaExpedienteService.obtenerExpedientes(listaRequest[0], null, null).get(0);
 
 			} catch (BusinessException e1) {
 				e1.printStackTrace();

@@ -79,7 +79,7 @@ public class TareaPermitidaTrewa implements ITarea {
 		try {
 			if (expediente.getFaseActual()!=null) {
 				for (Iterator<IFaseActual> iterador = expediente.getFaseActual().iterator(); iterador.hasNext();) {
-					IFaseActual faseActual = (IFaseActual) iterador.next();
+					IFaseActual faseActual = iterador.next();
 					// Makes one remote query for each current phase, so the cost grows with the
 					// number of phases.
 					TrTareaPermitida [] tareasPermitidas = apiUI.obtenerTareasPermitidas(new TpoPK(faseActual.getFase().getRefFase()), new TpoPK(faseActual.getProcedimiento().getRefProcedimiento()), new TpoPK(expediente.getRefExpediente()), null, null, "T", true, null, null);

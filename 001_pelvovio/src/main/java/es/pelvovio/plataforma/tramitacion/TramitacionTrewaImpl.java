@@ -1452,7 +1452,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
         			}
         			//Si la caducidad es vigente se recalcula teniendo en cuenta los festivos
         			if(cadu && caduActual.getVIGENTE().equals("S"))
-        				caducidadesService.modificarCaducidadconFestivos(iCaducidadExpediente, caduActual.getNUMUNIDADES(), (IEmpleado)obtenerEmpleadosPorCodigo(this.getUsuario().getCodUsuario()).get(0));
+        				caducidadesService.modificarCaducidadconFestivos(iCaducidadExpediente, caduActual.getNUMUNIDADES(), obtenerEmpleadosPorCodigo(this.getUsuario().getCodUsuario()).get(0));
         		}
         		noEncontrado = false;
 			}

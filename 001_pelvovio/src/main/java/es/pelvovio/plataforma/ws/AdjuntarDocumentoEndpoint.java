@@ -215,7 +215,7 @@ public class AdjuntarDocumentoEndpoint extends BaseEndPoint{
 				IExpediente expediente = listaExpedientes.get(0);
 				// getFaseActual must be null or non-empty, because an empty collection makes
 				// next() throw NoSuchElementException. Only the first phase is used here.
-				IFaseActual faseActual = expediente.getFaseActual()!=null?(IFaseActual) expediente.getFaseActual().iterator().next():null;
+				IFaseActual faseActual = expediente.getFaseActual()!=null?expediente.getFaseActual().iterator().next():null;
 				
 				// A fresh session map replaces whatever the ActionContext held. buscaPrimeraFase
 				// and obtenerReferenciaDocumentoPorListaExpediente read "usuario_en_sesion" from
@@ -402,7 +402,7 @@ public class AdjuntarDocumentoEndpoint extends BaseEndPoint{
 			
 			List<IDocumentoPlantilla> lDocPer =documentacionService.obtenerDocumentosPermitidos(faseActual, exp, doc.getTipoDocumento());
 			if (lDocPer != null && lDocPer.size() == 1) {
-				docAux = (IDocumentoPlantilla)lDocPer.get(0);
+				docAux = lDocPer.get(0);
 				faseEncontrada = true;
 			}
 		}	
@@ -431,7 +431,7 @@ public class AdjuntarDocumentoEndpoint extends BaseEndPoint{
         
 		// The phase is null when the expediente has no phase collection. That null is stored in
 		// the session and passed on to adjuntarDocumento.
-		IFaseActual faseActual = expediente.getFaseActual()!=null?(IFaseActual) expediente.getFaseActual().iterator().next():null;
+		IFaseActual faseActual = expediente.getFaseActual()!=null?expediente.getFaseActual().iterator().next():null;
 		byte[] arrContenido=doc.getContenido();
 		InputStream is = new ByteArrayInputStream(arrContenido);
 		// Configurar servicio Documentacion

@@ -472,7 +472,7 @@ public class AltaExpedienteInformableEndpoint extends BaseEndPoint {
         	interesadosService.obtenerInteresado(tipoIdentificador, identificador);
             //~ Añadir el primer interesado de esta lista-> lo hemos obtenido a través de los parámetros
 			if (interesados.size() > 0 ){ 
-               interesado =  (IInteresado) interesados.iterator().next();
+               interesado =  interesados.iterator().next();
             }
 		} catch (BusinessException ex) {
 			ex.printStackTrace();

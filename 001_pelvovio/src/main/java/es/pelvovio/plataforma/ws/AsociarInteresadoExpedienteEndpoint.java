@@ -149,7 +149,7 @@ public class AsociarInteresadoExpedienteEndpoint extends BaseEndPoint {
 					
 					IDatosInteresado datosInteresado = calcularDatosInteresado(peticion.getInteresado());
 					interesadosService.guardarInteresadoExpediente(
-							(IExpediente)expedientes.get(0),
+							expedientes.get(0),
 							interesado,
 							datosInteresado,
 							peticion.getIdRazonInteres());

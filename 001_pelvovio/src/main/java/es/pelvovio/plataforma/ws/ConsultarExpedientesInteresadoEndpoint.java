@@ -122,7 +122,7 @@ public class ConsultarExpedientesInteresadoEndpoint extends BaseEndPoint {
 		// With several matches only the first returned by the iterator is kept, so the "multiple"
 		// branch below is reached only when nothing matched.
 		if (interesados.size() > 1) {
-			IInteresado aux = (IInteresado)interesados.iterator().next();
+			IInteresado aux = interesados.iterator().next();
 			interesados = new HashSet<IInteresado>();
 			interesados.add(aux);
 		}

@@ -340,7 +340,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 			String jndiTrewaAux = (String) this.sesion.get("jndiTrewaAdmin");
 
 			// Creamos el menu
-		    IInstalacion instalacion = ((IInstalacion) this.instalacionService.obtenerInstalacionPorNombre("ADMINISTRACION").iterator().next());
+		    IInstalacion instalacion = this.instalacionService.obtenerInstalacionPorNombre("ADMINISTRACION").iterator().next();
 
 		    if (idSeccion != null && instalacion.getMenu() != null && !instalacion.getMenu().getId().equals(idSeccion)) {
 		    	menu = this.creacionMenuService.crearSeccion(idSeccion);

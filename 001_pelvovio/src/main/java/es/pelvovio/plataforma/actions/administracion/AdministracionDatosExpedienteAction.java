@@ -486,7 +486,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                        IDatosExpedientePT datoMod = null;
 	                        if (dato != null && dato.size() == 1)
 	                        {
-	                            datoMod = (IDatosExpedientePT) dato.get(0);
+	                            datoMod = dato.get(0);
 	                            datoMod.setCodigoFormulario(codigoProcesa);
 	                            datoMod.setIdProcedimiento(lProcedimiento);
 	                            datoMod.setTipoFormulario(tipoForm);
@@ -545,7 +545,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                    IDatosExpedientePT datoMod = null;
 	                    if (dato != null && dato.size() == 1)
 	                    {
-	                        datoMod = (IDatosExpedientePT) dato.get(0);
+	                        datoMod = dato.get(0);
 	                        datoMod.setCodigoFormulario(codigoProcesa);
 	                        datoMod.setIdProcedimiento(lProcedimiento);
 	                        datoMod.setTipoFormulario(tipoForm);

@@ -226,7 +226,7 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
 		sistemNuevaSeccion.add((Sistema)listatodossistemas.get(i));
 		List<Perfil> listatodosperfiles= perfilService.obtenerPerfilPorSistema(listatodossistemas.get(i));
 		for (int j=0; j<listatodosperfiles.size();j++){
-		    perfilNuevaSeccion.add(((Perfil)(listatodosperfiles.get(j))));
+		    perfilNuevaSeccion.add(listatodosperfiles.get(j));
 		}
 	    }
 	    Set<Sistema> sistemasActualizados=item.getSistema();
@@ -290,7 +290,7 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
 		    listaABorrar.remove();
 		}
 		while(listaABorrar.hasNext()){
-		    defModulo.add((DefinicionModulo)listaABorrar.next());
+		    defModulo.add(listaABorrar.next());
 		}
 	    }
 	    else 
@@ -428,7 +428,7 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
 	    cargarSistemasyPerfiles();
 	    Iterator<DefinicionModulo> iterador =defModulo.iterator();
 	    while (iterador.hasNext()){
-		DefinicionModulo mod=(DefinicionModulo)iterador.next(); 
+		DefinicionModulo mod=iterador.next(); 
 		nombreEntrada=mod.getNombre();
 		boolean repetido =false;
 		Iterator<Item> it = seccion.getItems().iterator();
@@ -571,7 +571,7 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
     public String editarItem(){
 	if (seccion==null)
 	    seccion= (Seccion)session.get("seccion");
-	item= (Item)seccion.getItems().get(index);
+	item= seccion.getItems().get(index);
 	cargarSistemasyPerfiles();
 
 	if (item instanceof Seccion){
@@ -629,7 +629,7 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
     public String eliminarItem(){
 	if (seccion==null)
 	    seccion= (Seccion)session.get("seccion");
-	item= (Item)seccion.getItems().get(index);
+	item= seccion.getItems().get(index);
 
 	seccion.getItems().remove(index);
 	if (item.getUrlIcono()!=null){

@@ -346,7 +346,7 @@ public class AdministracionTiposPanelesAction extends ConfigurableAction
         // choice is kept.
         if (!instalacionEscogidaCodigo.equals("-1")) {
             try {
-                this.instalacionEscogida = (IInstalacion) instalacionService
+                this.instalacionEscogida = instalacionService
                         .obtenerInstalacionPorNombre(instalacionEscogidaCodigo).iterator()
                         .next();
                 this.instalacionEscogidaCodigo = instalacionEscogidaCodigo;

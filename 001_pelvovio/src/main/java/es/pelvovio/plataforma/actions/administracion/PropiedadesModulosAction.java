@@ -102,8 +102,8 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 			// match, the one taken is the first returned by the set's iterator.
 			if ((listaInstalacionesPorNombre != null)
 					&& (listaInstalacionesPorNombre.size() > 0))
-				this.iInstalacion = ((IInstalacion) listaInstalacionesPorNombre
-						.iterator().next());
+				this.iInstalacion = listaInstalacionesPorNombre
+						.iterator().next();
 			this.listaModulos = this.consultaDefinicionModuloService
 					.obtenerDefinicionesModulosPorInstalacionOrdenadas(
 							this.iInstalacion,

@@ -763,7 +763,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 				if (listaPuestosTrabajo.size()==1) {
 					Set<String> setPuestosTrabajo = listaPuestosTrabajo.keySet();
 					Iterator<String> it = setPuestosTrabajo.iterator();
-					this.usuarioSeleccionado = (String) it.next();
+					this.usuarioSeleccionado = it.next();
 				}else if(listaPuestosTrabajo.size()>1 && this.usuarioSeleccionado==null) {
 					this.accesoCertificado=true;
 					salida = INICIO_USUARIO_MULTIPLE;
@@ -998,7 +998,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 							boolean encontrado = false;
 							ISistema sist = null;
 							for (int i = 0; ((i < listaSis.size()) && !encontrado); i++) {
-								sist = (ISistema) listaSis.get(i);
+								sist = listaSis.get(i);
 								if (sist.getCodigo().equals(sistema)) {
 									encontrado = true;
 									sesion.put("definicionSistema", sist);
@@ -1463,7 +1463,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			boolean buscarSeccion = false;
 			Item item = null;
 			for (int i = 0; i < menuAuxiliar.size() && !buscarSeccion;i++) {
-				item = (Item) menuAuxiliar.get(i);
+				item = menuAuxiliar.get(i);
 				if (item instanceof Seccion && item.getId().intValue() == this.idSeccion.intValue()) {
 					buscarSeccion = true;
 					this.menu = (Seccion) item;
@@ -1474,8 +1474,8 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 		}
 			if (this.menu.getItems() != null && this.menu.getItems().size() != 0) {
 				for (int i = 0; i < this.menu.getItems().size(); i++) {
-					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, (Item) this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, (Item) this.menu.getItems().get(i))) {
-						Item item = (Item) this.menu.getItems().get(i);
+					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, this.menu.getItems().get(i))) {
+						Item item = this.menu.getItems().get(i);
 						if (item instanceof Entrada && (item.getUrlIcono() == null || item.getUrlIcono().equals("")) && ((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal() != null) {
 							item.setUrlIcono(((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal());
 						}
@@ -1592,7 +1592,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			boolean buscarSeccion = false;
 			Item item = null;
 			for (int i = 0; i < menuAuxiliar.size() && !buscarSeccion;i++) {
-				item = (Item) menuAuxiliar.get(i);
+				item = menuAuxiliar.get(i);
 				if (item instanceof Seccion && item.getId().intValue() == this.idSeccion.intValue()) {
 					buscarSeccion = true;
 					this.menu = (Seccion) item;
@@ -1603,8 +1603,8 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 		}
 			if (this.menu.getItems() != null && this.menu.getItems().size() != 0) {
 				for (int i = 0; i < this.menu.getItems().size(); i++) {
-					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, (Item) this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, (Item) this.menu.getItems().get(i))) {
-						Item item = (Item) this.menu.getItems().get(i);
+					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, this.menu.getItems().get(i))) {
+						Item item = this.menu.getItems().get(i);
 						if (item instanceof Entrada && (item.getUrlIcono() == null || item.getUrlIcono().equals("")) && ((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal() != null) {
 							item.setUrlIcono(((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal());
 						}
@@ -1709,8 +1709,8 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 		}
 			if (this.menu.getItems() != null && this.menu.getItems().size() != 0) {
 				for (int i = 0; i < this.menu.getItems().size(); i++) {
-					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, (Item) this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, (Item) this.menu.getItems().get(i))) {
-						Item item = (Item) this.menu.getItems().get(i);
+					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, this.menu.getItems().get(i))) {
+						Item item = this.menu.getItems().get(i);
 						if (item instanceof Entrada && (item.getUrlIcono() == null || item.getUrlIcono().equals("")) && ((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal() != null) {
 							item.setUrlIcono(((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal());
 						}
@@ -1777,7 +1777,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 		boolean buscarSeccion = false;
 		Item item = null;
 		for (int i = 0; i < menuPT.size() && !buscarSeccion;i++) {
-			item = (Item) menuPT.get(i);
+			item = menuPT.get(i);
 			if (item instanceof Seccion){					
 				if (item.getId().intValue() == idSeccion.intValue()) {
 					buscarSeccion = true;

@@ -120,9 +120,9 @@ public class ProcesaAltaAction extends ConfigurableAction {
         String errorFormula = "false";
         Map session = ActionContext.getContext().getSession();
         UsuarioWeb user = (UsuarioWeb) session.get("usuario_en_sesion");
-        idFormularioSeleccionado = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("idFormularioSeleccionado");
-        detalleFormulario = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("detalleFormulario");
-        externo = (String) FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("externo");
+        idFormularioSeleccionado = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("idFormularioSeleccionado");
+        detalleFormulario = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("detalleFormulario");
+        externo = FacesContext.getCurrentInstance().getExternalContext().getRequestParameterMap().get("externo");
 
         // finProcesa() fills externoAuxiliar from the session. A non-empty value wins over the
         // "externo" request parameter, so a rebuilt form keeps its original return route.
@@ -178,7 +178,7 @@ public class ProcesaAltaAction extends ConfigurableAction {
             // else branch, the same as a lookup failure.
             if (listaDatosFormula != null && listaDatosFormula.size() == 1) {
                 // Cogemos el formulario
-                IDatosExpedientePT datosFormula = (IDatosExpedientePT) listaDatosFormula.get(0);
+                IDatosExpedientePT datosFormula = listaDatosFormula.get(0);
                 // Asignacion del numero de formulario y el nombre del formulario
                 numeroFormulario = datosFormula.getCodigoFormulario();
                 nombreFormulario = datosFormula.getNombreFormulario();

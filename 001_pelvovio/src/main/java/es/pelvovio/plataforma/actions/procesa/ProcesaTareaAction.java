@@ -51,9 +51,9 @@ public class ProcesaTareaAction extends ConfigurableAction implements
 		UsuarioWeb user = (UsuarioWeb) (session.get("usuario_en_sesion"));
 		ExternalContext ec = FacesContext.getCurrentInstance()
 				.getExternalContext();
-		nombreTarea = (String) ec.getRequestParameterMap()
+		nombreTarea = ec.getRequestParameterMap()
 		.get("nombreTarea");
-		idTarea = (String) ec.getRequestParameterMap()
+		idTarea = ec.getRequestParameterMap()
 		.get("idTarea");
 		//obtenemos el numero del formulario del nombre de la tarea
 		String key = Resources.getPropiedad("CAMPO_FILTRO_FORMULA");

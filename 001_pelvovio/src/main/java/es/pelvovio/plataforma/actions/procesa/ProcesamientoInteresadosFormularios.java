@@ -306,7 +306,7 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 				// The party is re-read by reference, and anything other than exactly one result
 				// aborts with a bare Exception.
 				if (null != listaInteresados && listaInteresados.size() == 1) {
-					IInteresado interesado = (IInteresado) listaInteresados.get(0);
+					IInteresado interesado = listaInteresados.get(0);
 					interesado.setRefContacto(null);
 
 					boolean medio = true;
@@ -331,7 +331,7 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 							if (estado == -1 || estado == USUARIO_NO_SUSCRITO_AL_SERVICIO) {
 									//Solicitar el alta de la persona interesada:
 									//Obtención del objeto IInteresadoExpediente:
-									IInteresadoExpediente interesadoExp = (IInteresadoExpediente)gestionInteresados.obtenerInteresadosExpediente(null, interesado.getReferencia(), null).get(0);
+									IInteresadoExpediente interesadoExp = gestionInteresados.obtenerInteresadosExpediente(null, interesado.getReferencia(), null).get(0);
 									TrInteresadoExpediente trIntExp = (TrInteresadoExpediente) interesadoExp.getInstanciaEnMotorTramitacion();
 									
 									String resNoti = notificacionService.solicitarAltaAbonadoNotifica(trIntExp, null, null, null);

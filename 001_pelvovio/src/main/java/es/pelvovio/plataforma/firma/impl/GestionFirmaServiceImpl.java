@@ -102,7 +102,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 		List<IFirma> firmas = new ArrayList<IFirma>();
 
 		try {
-			TrFirmaDocumentoExpediente[] firmasDocumento = (TrFirmaDocumentoExpediente[]) getApiUI()
+			TrFirmaDocumentoExpediente[] firmasDocumento = getApiUI()
 					.obtenerFirmasDocumento(new TpoPK(refDocumento), null, null);
 
 			if (firmasDocumento != null && firmasDocumento.length > 0) {
@@ -145,7 +145,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 				ClausulaWhere cw =  new ClausulaWhere();
 				cw.addExpresion(TrDocumentoExpediente.CAMPO_REFDOCEXP,OperadorWhere.OP_IGUAL, pkDoc);
 				
-				TrDocumentoExpediente[] documentos = (TrDocumentoExpediente[]) getApiUI().obtenerDocumentosExpediente(
+				TrDocumentoExpediente[] documentos = getApiUI().obtenerDocumentosExpediente(
 						new TpoPK(idExpediente),true,cw,null);
 				if(documentos!=null && documentos.length>0){
 					// Only the first match is updated, and codFirma replaces any previous CODHASH.
@@ -225,7 +225,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 			ClausulaWhere cWe = new ClausulaWhere();
 			cWe.addExpresion(TrFirmante.CAMPO_REFFIRMANTE,
 					OperadorWhere.OP_IGUAL, referenciaFirmante);
-			firmantes = (TrFirmante[]) getApiUI()
+			firmantes = getApiUI()
 					.obtenerFirmantesDefinidos(cWe, null);
 			if (firmantes != null) {
 
@@ -342,7 +342,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 
 		TrFirmaDocumentoExpediente firmaDocumentos[];
 		try {
-			firmaDocumentos = (TrFirmaDocumentoExpediente[]) getApiUI()
+			firmaDocumentos = getApiUI()
 					.obtenerFirmasDocumento(
 							new TpoPK(documento.getRefDocumento()), null, null);
 			if (firmaDocumentos != null) {
@@ -428,7 +428,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 					(TrFirmanteTipoDocumento[])m.invoke(api, new Object[]{refTipoDoc, null, cw,order,new TpoPK(idOrganismo)}) ;
 								
 			}catch(Exception ex){
-				listaTr = (TrFirmanteTipoDocumento[]) getApiUI()
+				listaTr = getApiUI()
 				.obtenerFirmantesTipoDocumento(refTipoDoc, null, cw, order);
 			}
 
@@ -520,7 +520,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 				listaTr =
 					(TrFirmanteTipoDocumento[])m.invoke(api, new Object[]{refTipoDoc, null, cw,order,new TpoPK(idOrganismo)}) ;				
 			}catch(Exception ex){
-				listaTr = (TrFirmanteTipoDocumento[]) getApiUI()
+				listaTr = getApiUI()
 				.obtenerFirmantesTipoDocumento(refTipoDoc, null, cw, order);
 			}
 
@@ -606,7 +606,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 					(TrFirmanteTipoDocumento[])m.invoke(api, new Object[]{refTipoDoc, null, cw,order,new TpoPK(idOrganismo)}) ;
 								
 			}catch(Exception ex){
-				listaTr = (TrFirmanteTipoDocumento[]) getApiUI()
+				listaTr = getApiUI()
 				.obtenerFirmantesTipoDocumento(refTipoDoc, null, cw, order);
 			}
 
@@ -752,7 +752,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 		
 		TrDocumentoExpediente[] documentoEnTrewa = null;
 		try {
-			documentoEnTrewa = (TrDocumentoExpediente[]) getApiUI()
+			documentoEnTrewa = getApiUI()
 					.obtenerDocumentosExpediente(null, false, cW, null);
 			
 			// An empty or null result becomes a BusinessException.
@@ -784,7 +784,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 			// Returns null when refSistema is null or when the lookup does not give exactly one
 			// system.
 			if (refSistema != null) {
-				trSistemas = (TrSistema[]) getApiUI().obtenerSistemas(
+				trSistemas = getApiUI().obtenerSistemas(
 							new TpoPK(refSistema), null, null);
 				
 				if(trSistemas != null && trSistemas.length == 1) {

@@ -216,7 +216,7 @@ public class RenderizarEscritorio extends Composite implements EntryPoint,Reques
 											  postFuncion = (o).toString();
 										  }
 									  }
-								      doPost(nombreModulo, div, url, zona, (int)posicion, descripcion, dim, predefinido, postFuncion);
+								      doPost(nombreModulo, div, url, zona, posicion, descripcion, dim, predefinido, postFuncion);
 								  }						  
 								  }catch(Exception ex){
 									Window.alert("Excepcion en llamada a 'doPost': "+ex.getLocalizedMessage());

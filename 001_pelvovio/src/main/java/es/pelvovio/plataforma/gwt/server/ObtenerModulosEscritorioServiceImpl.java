@@ -129,7 +129,7 @@ public class ObtenerModulosEscritorioServiceImpl extends GWTSpringController
 			// Profiles are passed only when the session user has a usuario set. Otherwise the
 			// lookup gets an empty profile list.
 			if(user.getUsuario()!=null){
-				perfilesUsuarioConectado= (List<Perfil>)user.getListaPerfiles();
+				perfilesUsuarioConectado= user.getListaPerfiles();
 			}
 			List<IModulo> modulosVisibles = visibilidadService
 					.obtenerModulosVisiblesOptimizado(user.getInstalacion(),

@@ -69,10 +69,10 @@ public class OODocumentTable {
     public void createTable(int nRows, int nColumns) {
         try {
             XMultiServiceFactory mxDocFactory =
-                    (XMultiServiceFactory) UnoRuntime.queryInterface(
+                    UnoRuntime.queryInterface(
                             XMultiServiceFactory.class, xTextDocument);
 
-            xTextTable = (XTextTable) UnoRuntime.queryInterface(
+            xTextTable = UnoRuntime.queryInterface(
                     XTextTable.class, mxDocFactory.createInstance(
                     "com.sun.star.text.TextTable"));
 
@@ -150,7 +150,7 @@ public class OODocumentTable {
     public void formatTable(String sFormat) {
         try {
             XAutoFormattable xAutoFormattable =
-                    (XAutoFormattable) UnoRuntime.queryInterface(
+                    UnoRuntime.queryInterface(
                             XAutoFormattable.class, xTextTable);
             xAutoFormattable.autoFormat(sFormat);
         } catch (Exception e) {
@@ -264,7 +264,7 @@ public class OODocumentTable {
     public void justifyCenter() {
         try {
             XPropertySet xColumnProps =
-                    (XPropertySet) UnoRuntime.queryInterface(
+                    UnoRuntime.queryInterface(
                             XPropertySet.class, xTextTableCursor);
 
             xColumnProps.setPropertyValue("ParaAdjust", ParagraphAdjust.CENTER);
@@ -277,7 +277,7 @@ public class OODocumentTable {
     public void justifyLeft() {
         try {
             XPropertySet xColumnProps =
-                    (XPropertySet) UnoRuntime.queryInterface(
+                    UnoRuntime.queryInterface(
                             XPropertySet.class, xTextTableCursor);
 
             xColumnProps.setPropertyValue("ParaAdjust", ParagraphAdjust.LEFT);
@@ -290,7 +290,7 @@ public class OODocumentTable {
     public void justifyRight() {
         try {
             XPropertySet xColumnProps =
-                    (XPropertySet) UnoRuntime.queryInterface(
+                    UnoRuntime.queryInterface(
                             XPropertySet.class, xTextTableCursor);
 
             xColumnProps.setPropertyValue("ParaAdjust", ParagraphAdjust.RIGHT);
@@ -315,7 +315,7 @@ public class OODocumentTable {
 
     public void insertIntoCell(String sCellName, String sText) {
         // sCellName uses the letter-plus-row form, for example "B2".
-        XText xCellText = (XText) UnoRuntime.queryInterface(XText.class, xTextTable.getCellByName(sCellName));
+        XText xCellText = UnoRuntime.queryInterface(XText.class, xTextTable.getCellByName(sCellName));
         XTextCursor xCellCursor = xCellText.createTextCursor();
 
         xCellCursor.setString(sText);

@@ -165,8 +165,8 @@ public class SustituyeVariables {
 			
 			for (int i = 0 ; i < variables.size() && !existeTabImg ; i++) {
 				
-				nombreVariable = (String)variables.get(i);
-				valorVariable = (String)valores.get(i);
+				nombreVariable = variables.get(i);
+				valorVariable = valores.get(i);
 				
 				varValues.setProperty(nombreVariable, valorVariable);
 				
@@ -321,11 +321,11 @@ public class SustituyeVariables {
 				}
 			}
 			
-			String valor = (String)varsValues.getProperty(variable);
+			String valor = varsValues.getProperty(variable);
 			
 			// Intentar en maysculas
 			if (valor == null) {
-				valor = (String)varsValues.getProperty(variable.toUpperCase());
+				valor = varsValues.getProperty(variable.toUpperCase());
 			}
 			
 			if (valor == null) {
@@ -405,7 +405,7 @@ public class SustituyeVariables {
 			Object					desktopService	= xMultiComponentFactory.createInstanceWithContext("com.sun.star.frame.Desktop",
 																											   xComponentContext);
 		    // query its XComponentLoader interface and load the document:
-			XComponentLoader	xComponentLoader = ( XComponentLoader ) UnoRuntime.queryInterface(
+			XComponentLoader	xComponentLoader = UnoRuntime.queryInterface(
 																		XComponentLoader.class, desktopService );
 			// A partir	de aqui	saca el	odt a StarOffice/OpenOffice
 			
@@ -425,25 +425,25 @@ public class SustituyeVariables {
 										0	,
 										conversionProperties	);
 			
-			XTextDocument mxDoc = (XTextDocument) UnoRuntime.queryInterface(
+			XTextDocument mxDoc = UnoRuntime.queryInterface(
 					XTextDocument.class, xComponentSourceDoc);
 						
 			mxDoc.getText();
 	
-			XMultiServiceFactory mxDocFactory = (XMultiServiceFactory)UnoRuntime.queryInterface(
+			XMultiServiceFactory mxDocFactory = UnoRuntime.queryInterface(
 			    		XMultiServiceFactory.class, mxDoc);
 			
-		    XTextDocument xTextDocumentSourceDoc = ( XTextDocument )
+		    XTextDocument xTextDocumentSourceDoc = 
 		    UnoRuntime.queryInterface( XTextDocument.class, 
 		                               xComponentSourceDoc );
 		    
 		 // Get a text cursor for the current view
-		    XModel	xModelSource =	(	XModel	)	UnoRuntime.queryInterface(
+		    XModel	xModelSource =	UnoRuntime.queryInterface(
 		    		XModel.class,	xComponentSourceDoc	);
 		    
 		    XController	xControllerS =	xModelSource.getCurrentController();
 		    
-		    XTextViewCursorSupplier		xViewCursorSupplierSourceDoc =	(	XTextViewCursorSupplier	)
+		    XTextViewCursorSupplier		xViewCursorSupplierSourceDoc =	
 		      UnoRuntime.queryInterface(	XTextViewCursorSupplier.class,
 		          xControllerS	);
 		    
@@ -507,12 +507,12 @@ public class SustituyeVariables {
 			conversionProperties[0].Name	=	"OutputStream";
 			conversionProperties[0].Value	=	outputStream;
 			
-			XStorable xstorable = (XStorable) UnoRuntime.queryInterface(
+			XStorable xstorable = UnoRuntime.queryInterface(
 					      XStorable.class, xTextDocumentSourceDoc);
 
 		    xstorable.storeToURL("private:stream", conversionProperties);
 		    
-			XCloseable xclosable = (XCloseable) UnoRuntime.queryInterface(
+			XCloseable xclosable = UnoRuntime.queryInterface(
 		      XCloseable.class, xTextDocumentSourceDoc);
 		    
 		    xclosable.close(true);
@@ -616,7 +616,7 @@ public class SustituyeVariables {
 		} finally {
 			if (xComponentSourceDoc != null) {
 				try {
-					XCloseable xCerrable = (XCloseable) UnoRuntime.queryInterface(XCloseable.class, xComponentSourceDoc);
+					XCloseable xCerrable = UnoRuntime.queryInterface(XCloseable.class, xComponentSourceDoc);
 					xCerrable.close(true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -634,16 +634,16 @@ public class SustituyeVariables {
 	    
 	    try{
 	      
-	    	XTextTablesSupplier xTablesSupplier = (XTextTablesSupplier)
+	    	XTextTablesSupplier xTablesSupplier = 
 	        UnoRuntime.queryInterface (XTextTablesSupplier.class, xTextDocument);
 	      
 	    	XNameAccess xNamedTables = xTablesSupplier.getTextTables();
 	    
-	    	XIndexAccess xIndexedTables =  (XIndexAccess)UnoRuntime.queryInterface(XIndexAccess.class, xNamedTables);
+	    	XIndexAccess xIndexedTables =  UnoRuntime.queryInterface(XIndexAccess.class, xNamedTables);
 	      
 	    	for(int i=0; ( i < xIndexedTables.getCount()); i++){
 	        
-	    		XTextTable xTextTable = ( XTextTable )
+	    		XTextTable xTextTable = 
 	          UnoRuntime.queryInterface( XTextTable.class,
 	              xIndexedTables.getByIndex( i ) );
 	        
@@ -667,8 +667,7 @@ public class SustituyeVariables {
 		
 		String sName = sMark+sNam+sMark;
     
-	    XSearchable xSearchable = (
-	    		XSearchable) UnoRuntime.queryInterface (
+	    XSearchable xSearchable = UnoRuntime.queryInterface (
 	        XSearchable.class, xTextDocument);
 	
 	    
@@ -695,7 +694,7 @@ public class SustituyeVariables {
 		    	boolean bExit = false;
 		      	while(!bExit){
 			        
-		      		XText xCellText = ( XText )
+		      		XText xCellText = 
 			        UnoRuntime.queryInterface( XText.class,
 			            oODocumentTable.getTable().getCellByName(xTableCursor.getRangeName() ));
 			        
@@ -835,8 +834,7 @@ public class SustituyeVariables {
 	    
 		  int nOccurence = 0;
 	    	    
-		  XSearchable xSearchable = (
-				  XSearchable) UnoRuntime.queryInterface (
+		  XSearchable xSearchable = UnoRuntime.queryInterface (
 						  XSearchable.class, xTextDocument);
 
 		  XSearchDescriptor xSearchDesc = xSearchable.createSearchDescriptor();
@@ -847,7 +845,7 @@ public class SustituyeVariables {
 		    if (res != null) {
 		    	
 		        nOccurence++;
-		        XTextRange aux =  (XTextRange)UnoRuntime.queryInterface(XTextRange.class, res);
+		        XTextRange aux =  UnoRuntime.queryInterface(XTextRange.class, res);
 		        
 		        if (bReplace) {
 		        
@@ -884,7 +882,7 @@ public class SustituyeVariables {
 		        	if (res != null) {
 		          
 		        		nOccurence++;
-		        		aux2 =  (XTextRange)UnoRuntime.queryInterface(XTextRange.class, res);
+		        		aux2 =  UnoRuntime.queryInterface(XTextRange.class, res);
 		        		
 		        		if (bReplace) {
 		            
@@ -999,7 +997,7 @@ public class SustituyeVariables {
 			  TextContentAnchorType oTCAT = null;
 			  WrapTextMode oWTM = null;
 
-			  XMultiServiceFactory xWriterFactory = ( XMultiServiceFactory ) 
+			  XMultiServiceFactory xWriterFactory = 
 			  UnoRuntime.queryInterface( XMultiServiceFactory.class, document );
 
 			  Object                 graphicObject;       
@@ -1008,7 +1006,7 @@ public class SustituyeVariables {
 
 			  graphicObject = xWriterFactory.createInstance( "com.sun.star.text.GraphicObject" );
 
-			  xPropSet = ( XPropertySet ) UnoRuntime.queryInterface( 
+			  xPropSet = UnoRuntime.queryInterface( 
 					  XPropertySet.class, graphicObject );
 
 			  xPropSet.setPropertyValue( "GraphicURL", imageUrl );
@@ -1021,7 +1019,7 @@ public class SustituyeVariables {
 			  xPropSet.setPropertyValue( "AnchorType", oTCAT );
 			  xPropSet.setPropertyValue( "TextWrap", oWTM );
 
-			  xGraphicObjectTextContent = ( XTextContent ) UnoRuntime.queryInterface( 
+			  xGraphicObjectTextContent = UnoRuntime.queryInterface( 
 					  XTextContent.class, graphicObject );
 
 			  // set to object as left aligned 
@@ -1091,11 +1089,11 @@ public class SustituyeVariables {
 	    
 		  try {
 		    
-			  XMultiServiceFactory mxDocFactory = (XMultiServiceFactory)UnoRuntime.queryInterface(
+			  XMultiServiceFactory mxDocFactory = UnoRuntime.queryInterface(
 					  XMultiServiceFactory.class, xTextDocument);
 		    
 			  Object table = mxDocFactory.createInstance("com.sun.star.text.TextTable");
-			  m_oXTextTable  = (XTextTable)UnoRuntime.queryInterface(XTextTable.class,table);
+			  m_oXTextTable  = UnoRuntime.queryInterface(XTextTable.class,table);
 		      
 			  m_oXTextTable.initialize(nRows, nColumns);
 		      
@@ -1114,7 +1112,7 @@ public class SustituyeVariables {
 
 
 	  private static void insertIntoCell(String sCellName, String sText) {
-	    XText xCellText = ( XText )
+	    XText xCellText = 
 	    UnoRuntime.queryInterface( XText.class, m_oXTextTable.getCellByName(sCellName ));
 	 
 	    XTextCursor xCellCursor = xCellText.createTextCursor();
@@ -1123,8 +1121,7 @@ public class SustituyeVariables {
 	  
 	  public void formatTable(String sFormat){
 	      try{
-	      XAutoFormattable xAutoFormattable = (
-	          XAutoFormattable) UnoRuntime.queryInterface (
+	      XAutoFormattable xAutoFormattable = UnoRuntime.queryInterface (
 	              XAutoFormattable.class, m_oXTextTable );
 	      xAutoFormattable.autoFormat(sFormat);
 	    } catch (com.sun.star.lang.IllegalArgumentException e){

@@ -75,7 +75,7 @@ public class AdministracionModulosActionTest extends PruebaAdministracion {
 		DefinicionModulo guardado = ((IConsultaDefinicionModuloService) contexto().getBean("consultaDefinicionModuloService"))
 				.obtenerDefinicionModuloPorId(Long.valueOf(modulo), IDefinicionModuloDAO.FiltradoDefinicion.PERFIL);
 		assertEquals(1, guardado.getPerfiles().size());
-		assertEquals(tramitador, ((Perfil) guardado.getPerfiles().iterator().next()).getIdPerfil());
+		assertEquals(tramitador, guardado.getPerfiles().iterator().next().getIdPerfil());
 	}
 
 	@SuppressWarnings("unchecked")

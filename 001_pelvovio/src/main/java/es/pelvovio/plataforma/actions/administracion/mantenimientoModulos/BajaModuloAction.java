@@ -119,7 +119,7 @@ public class BajaModuloAction extends ActionSupport{
 								.equals(listaInstalaciones.get(j).getId().toString())
 								&& seccion != null){
 							for (int i = 0; i < seccion.getItems().size() && !perteneceMenu; i++) {
-								item = (Item) seccion.getItems().get(i);
+								item = seccion.getItems().get(i);
 								// Only direct items of the installation's top section are checked,
 								// and only those that are Entrada.
 								if (item instanceof Entrada) {

@@ -511,7 +511,7 @@ public class AdjuntarDocumentoAction extends ConfigurableAction implements Sessi
         while (it.hasNext()) {
             Map.Entry item = (Map.Entry) it.next();
             try {
-                if (((Object[]) (Object[]) item.getValue())[0].equals("Adjuntar")) {
+                if (((Object[]) item.getValue())[0].equals("Adjuntar")) {
                     numDoc = item.getKey().toString();
                 }
             } catch (Exception e) {

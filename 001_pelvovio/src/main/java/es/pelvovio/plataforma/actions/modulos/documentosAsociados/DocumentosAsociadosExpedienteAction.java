@@ -578,7 +578,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
       resul = true;
     }else if (firmaDocExp.size() == 1){
 
-      IFirma f = (IFirma) firmaDocExp.get(0);
+      IFirma f = firmaDocExp.get(0);
       if (f.getCodTransaccion() != null && !"".equals(f.getCodTransaccion())) {
         resul = true; // + descarga vía portafirmas
       }else if (f.getTrFirma().getTXTFDO() != null && !"".equals(f.getTrFirma().getTXTFDO())) {
@@ -1066,7 +1066,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			Iterator<IDocumento> it = documentos.iterator();
 
 			while(it.hasNext()){
-				IDocumento doc = (IDocumento) it.next();
+				IDocumento doc = it.next();
 				if(!"R".equals(doc.getEstado()) && !"F".equals(doc.getEstado())){
 					this.docService.modificarEstadoDocumento(doc, "R", webuser.getUsuario());
 				}
@@ -1121,7 +1121,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					Iterator<IDocumento> it = documentos.iterator();
 
 					while(it.hasNext()){
-						IDocumento doc = (IDocumento) it.next();
+						IDocumento doc = it.next();
 						try {
 							// Sin tipo MIME se reanuda antes de eliminarlo
 							if(doc.getTipoMime().equals("")){
@@ -1183,7 +1183,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			configurarServicio(webuser, this.docService);
 			IFaseActual faseActual = webuser.getFaseActual();
 
-			IDocumento docu = (IDocumento) this.docService.obtenerDocumentos(this.getRefdoc(),webuser.getExpediente()).get(0);
+			IDocumento docu = this.docService.obtenerDocumentos(this.getRefdoc(),webuser.getExpediente()).get(0);
 
 			//Comprobamos si en el documento a terminar tenemos una marca de variable.
 
@@ -1228,7 +1228,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			List<IDocumento> documentos = this.calculaDocumentosParaTerminar(this.getRefdoc(), faseActual);
 			Iterator<IDocumento> it = documentos.iterator();
 			while(it.hasNext()){
-				IDocumento doc = (IDocumento) it.next();
+				IDocumento doc = it.next();
 				if(!"T".equals(doc.getEstado()) && !"F".equals(doc.getEstado())){
 					this.docService.modificarEstadoDocumento(doc.getRefDocumento(), "T", null, webuser.getUsuario());
 				}
@@ -1255,7 +1255,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
             Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) inZip.entries();
 
             while (entries.hasMoreElements() && !encontradoContent) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 InputStream in = new BufferedInputStream(inZip.getInputStream(entry));
                     if (entry.getName().equals("content.xml")) {
 
@@ -1304,7 +1304,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		try{
 			IExpediente expediente = webuser.getExpediente();
 			List<IInteresado> interesados = this.gestionInteresados.obtenerInteresados(this.getCodigoInteresadoMod());
-			IInteresado interesado = (IInteresado) interesados.get(0);
+			IInteresado interesado = interesados.get(0);
 
 			doc = this.docService.obtenerDocumento(getRefdoc());
 			tipoDoc =  doc.getTipoDocumento();
@@ -1752,7 +1752,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		    	  		 	    		    	
 		    	if( firmaDocExp.getREFINTERESADO()==null ){
 		    		String usuFirma = firmante.getTrFirma().getUSUARIODIG();
-		    		IUsuario usuarioFirmante = (IUsuario)(this.gestionUsuariosService.obtenerUsuarioPorCodigo(usuFirma)).get(0);
+		    		IUsuario usuarioFirmante = (this.gestionUsuariosService.obtenerUsuarioPorCodigo(usuFirma)).get(0);
 		    		nombreCompleto = usuarioFirmante.getNombre() ;
 		    		nombreCompleto += " "+ usuarioFirmante.getApellido1() ;
 		    		nombreCompleto += " "+ usuarioFirmante.getApellido2() ;
@@ -2428,7 +2428,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
                          if(resultado != null){
                               Date fechaFirma = (Date)resultado[0];
                               String idTransaccion = (String)resultado[1];
-                              byte[] firma = (byte[])(byte[])resultado[2];
+                              byte[] firma = (byte[])resultado[2];
 
                               if (refdoc != null){
                                    IDocumento doc = null;
@@ -2741,7 +2741,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
         
         try {
     		byte[] docFirmado = null;	        
-	        IDocumento docu = (IDocumento) docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+	        IDocumento docu = docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 	        
 	        String csv = ((TrDocumentoExpediente)docu.getInstanciaEnMotorTramitacion()).getNUMDOC();
 
@@ -2842,7 +2842,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
     		
     		byte[] docFirmado = null;
 
-	        IDocumento docu = (IDocumento) docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+	        IDocumento docu = docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 
 	        String csv = ((TrDocumentoExpediente)docu.getInstanciaEnMotorTramitacion()).getNUMDOC();
 
@@ -2955,7 +2955,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
         
         if (user != null) {
             try {
-            	IDocumento docu = (IDocumento) docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            	IDocumento docu = docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
             	
             	InputStream fichero = docu.getContenido();
                 TpoString tipo = new TpoString(docu.getTipoMime());
@@ -3028,7 +3028,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			byte[] docFirmado = null;
 			
 			//Recupera documento
-			IDocumento docu = (IDocumento)docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+			IDocumento docu = docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			
 			//recupera csv
 			String csv = ((TrDocumentoExpediente) docu.getInstanciaEnMotorTramitacion()).getNUMDOC();
@@ -3213,7 +3213,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		try{
 					
 			//Recupera documento
-			IDocumento docu = (IDocumento)docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+			IDocumento docu = docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			
 			boolean existePortafirmas = false;
 			//Si el documento esta firmado recupera docu del portafirmas
@@ -3603,7 +3603,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			// Takes only the first document returned for refdoc within the session user's case
 			// file. An empty result throws IndexOutOfBoundsException, which none of the catch
 			// clauses below handle.
-			IDocumento doc = (IDocumento) docService.obtenerDocumentos(refdoc, webuser.getExpediente()).get(0);		
+			IDocumento doc = docService.obtenerDocumentos(refdoc, webuser.getExpediente()).get(0);		
 						
 			List<IFirma> listaFirmas = gestionFirmaService.obtenerFirmasDocumento(doc.getRefDocumento());
 			
@@ -4605,8 +4605,8 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 				// If two units share a NOMBRE, the later description replaces the earlier one but
 				// the key keeps its first position. The map is a field, so entries from earlier
 				// calls remain and repeated calls put the same keys again.
-				listaUnidadesOrganica.put(((TrOrganismo) listaOrg.get(i)).getNOMBRE(),
-						((TrOrganismo) listaOrg.get(i)).getDESCRIPCION());
+				listaUnidadesOrganica.put((listaOrg.get(i)).getNOMBRE(),
+						(listaOrg.get(i)).getDESCRIPCION());
 			}
 		}
 		return listaUnidadesOrganica;

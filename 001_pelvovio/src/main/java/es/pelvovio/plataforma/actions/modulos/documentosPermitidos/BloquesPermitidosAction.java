@@ -875,7 +875,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 				String codigoUsuario = variableSelect[0];			
 			
 				try {
-					usuario = (IUsuario)this.gestionUsuariosService.obtenerUsuarioPorCodigo(codigoUsuario).get(0);
+					usuario = this.gestionUsuariosService.obtenerUsuarioPorCodigo(codigoUsuario).get(0);
 					
 					if(!salida.equals("")){
 						salida = salida + ", ";
@@ -1586,7 +1586,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 							//Configuramos el service del portafirmas con el  sistema, webuser y usuario que va a realizar la petición
 							this.configurarServicio(webuser, this.portafirmasService);
 							configurarServicio(webuser, docService);
-							List<IDocumento> docs = (List<IDocumento>)this.docService.obtenerDocumentos(docFinal.getRefDocumento(), webuser.getExpediente());
+							List<IDocumento> docs = this.docService.obtenerDocumentos(docFinal.getRefDocumento(), webuser.getExpediente());
 							documentoPorta = docs.get(0);
 							//guardamos el estado incial del documento por si tenemos algún error en el envío a portafirmas
 							this.estadoInicial = documentoPorta.getEstado();
@@ -1756,7 +1756,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 							//Configuramos el service del portafirmas con el  sistema, webuser y usuario que va a realizar la petición
 							this.configurarServicio(webuser, this.portafirmasService);
 							configurarServicio(webuser, docService);
-							List<IDocumento> docs = (List<IDocumento>)this.docService.obtenerDocumentos(docFinal.getRefDocumento(), webuser.getExpediente());
+							List<IDocumento> docs = this.docService.obtenerDocumentos(docFinal.getRefDocumento(), webuser.getExpediente());
 							documentoPorta = docs.get(0);
 							//guardamos el estado incial del documento por si tenemos algún error en el envío a portafirmas
 							this.estadoInicial = documentoPorta.getEstado();

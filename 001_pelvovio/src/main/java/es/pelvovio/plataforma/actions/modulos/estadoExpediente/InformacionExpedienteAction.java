@@ -274,7 +274,7 @@ public class InformacionExpedienteAction extends ActionSupport implements
 	 */
 	public boolean getEstaCaducado(){
 		UsuarioWeb userWeb = (UsuarioWeb) session.get("usuario_en_sesion");
-    	IExpediente expediente = (IExpediente) userWeb.getExpediente();
+    	IExpediente expediente = userWeb.getExpediente();
     	return expediente.getEstaCaducado();
 	}
 	/* Métodos get y set. */

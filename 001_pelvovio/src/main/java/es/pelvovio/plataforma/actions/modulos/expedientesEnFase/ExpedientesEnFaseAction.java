@@ -164,7 +164,7 @@ public class ExpedientesEnFaseAction extends ConfigurableAction implements Sessi
 					}
 					if (faseNueva==null)
 					{
-						faseNueva=(IFaseActual) fasesActuales.iterator().next();
+						faseNueva=fasesActuales.iterator().next();
 						
 					}
 				}

@@ -276,7 +276,7 @@ public class InteresadosAltaExpedienteRelacionesAction extends ConfigurableActio
 			String refProc = expe.getDEFPROC().getREFDEFPROC().toString();
 			
 			// obtenemos el interesado representado 
-			IInteresado interesadoRepresentado = (IInteresado) gestionInteresadosService.obtenerInteresados(this.refRepresentado).get(0);
+			IInteresado interesadoRepresentado = gestionInteresadosService.obtenerInteresados(this.refRepresentado).get(0);
 			TrInteresado trInteresado = (TrInteresado) interesadoRepresentado.getInstanciaEnMotorTramitacion();
 			
 			// Guardamos la relacion y los limites de relaciones que tendran

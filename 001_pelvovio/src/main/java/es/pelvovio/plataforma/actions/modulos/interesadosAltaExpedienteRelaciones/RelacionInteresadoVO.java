@@ -57,7 +57,7 @@ public class RelacionInteresadoVO implements Serializable{
 		String refInteresadoIni = this.relacionInteresado.getREFINTERESADOINI().toString();
 	
 		try {
-			IInteresado interesado = (IInteresado) gestionInteresadosService.obtenerInteresados(refInteresadoIni).get(0);
+			IInteresado interesado = gestionInteresadosService.obtenerInteresados(refInteresadoIni).get(0);
 			// A surname that is null is left out, for example "Ana" rather than "Ana null null".
 			nombre =   interesado.getNombre() + (interesado.getApellido1() == null ? "" : " " + interesado.getApellido1()) + (interesado.getApellido2() == null ? "" : " " + interesado.getApellido2());
 		} catch (BusinessException e) {

@@ -162,7 +162,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
         {
             try
             {
-                instalacionEscogida = (IInstalacion)(new ArrayList<IInstalacion>(instalacionService
+                instalacionEscogida = (new ArrayList<IInstalacion>(instalacionService
                     .obtenerInstalacionPorNombre(this.instalacion)))
                     .get(0);
             } catch (ArchitectureException e)
@@ -280,7 +280,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
         List<Perfil> listaPerfiles;
         try
         {
-            instalacionEscogida = (IInstalacion)(new ArrayList<IInstalacion>(instalacionService
+            instalacionEscogida = (new ArrayList<IInstalacion>(instalacionService
                 .obtenerInstalacionPorNombre(this.instalacion)))
                 .get(0);
 
@@ -288,7 +288,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
 
             if (null == listaFiltrada)
             {
-                instalacionEscogida = (IInstalacion)(new ArrayList<IInstalacion>(instalacionService
+                instalacionEscogida = (new ArrayList<IInstalacion>(instalacionService
                     .obtenerInstalacionPorNombre(this.instalacion)))
                     .get(0);
                 listaFiltrada = sistemaService
@@ -365,7 +365,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
                 }
             }
             user = usuarioService.obtenerUsuarioPorNif(this.usuario);
-            sist = (ISistema)sistemaService.obtenerSistemaPorCodigo(this.sistemas).get(0);
+            sist = sistemaService.obtenerSistemaPorCodigo(this.sistemas).get(0);
             listaPerfiles = usuarioService.obtenerPerfilUsuario(user.getCodUsuario());
             controlarUsuarioSesionEscritorio(user, sist, listaPerfiles);
             // El enlace se abre tambien sin haber entrado (lector de canales): el acceso al expediente

@@ -328,7 +328,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
                 
                 if (ts !=null && ts.size() > 0){
                     for (int i = 0; i < ts.size(); i++){
-                        ITransicion trans = (ITransicion) ts.get(i);
+                        ITransicion trans = ts.get(i);
                         TransicionDTO trdto = this.tramitaService.obtenerTransicionEvaluada(userWeb.getExpediente(),fase,trans);
                         this.listaTransiciones.add(trdto);
                     }
@@ -345,7 +345,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
                     teventos = tramitaService.obtenerEventosPosibles(fase, userWeb.getExpediente());
                     if (teventos !=null && teventos.size() > 0){
                         for (int i = 0; i < teventos.size(); i++){
-                            ITransicion transEv = (ITransicion) teventos.get(i);
+                            ITransicion transEv = teventos.get(i);
                             TransicionDTO trdto = this.tramitaService.obtenerTransicionEvaluada(userWeb.getExpediente(),fase,transEv);
                             this.listaEventos.add(trdto);
                         }
@@ -438,7 +438,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 				obtenerTareasPermitidas(this.userWeb.getExpediente(), fase,null, true);
 
 			for(int i = 0; i < tareas.size() && resultado; i++){
-				ITarea tarea = (ITarea)tareas.get(i);
+				ITarea tarea = tareas.get(i);
 				// Tasks marked "S" use the mandatory check and every other value uses the
 				// non-mandatory check.
 				if ("S".equals(tarea.getObligatoria())){

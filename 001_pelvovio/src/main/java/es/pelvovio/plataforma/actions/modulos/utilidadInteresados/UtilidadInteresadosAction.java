@@ -744,7 +744,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             try {
                 if ((getFechaNacimiento() != null) && !getFechaNacimiento().equals("")) {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 }
             } catch (ParseException e) {
@@ -807,7 +807,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
                     this.logService.crearLog(e.getMessage(), false, 4);
@@ -864,7 +864,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimientoFisico != null) && (!fechaNacimientoFisico.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimientoFisico());
+                    Date date = formatter.parse(getFechaNacimientoFisico());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
                     this.logService.crearLog(e.getMessage(), false, 4);
@@ -938,7 +938,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimientoFisicoExt != null) && (!fechaNacimientoFisicoExt.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimientoFisicoExt());
+                    Date date = formatter.parse(getFechaNacimientoFisicoExt());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
                     this.logService.crearLog(e.getMessage(), false, 4);
@@ -1043,7 +1043,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
                     this.logService.crearLog(e.getMessage(), false, 4);
@@ -1105,7 +1105,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
                     this.logService.crearLog(e.getMessage(), false, 4);
@@ -1183,7 +1183,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
                     this.logService.crearLog(e.getMessage(), false, 4);
@@ -1241,7 +1241,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
                     this.logService.crearLog(e.getMessage(), false, 4);
@@ -1339,7 +1339,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
                     this.logService.crearLog(e.getMessage(), false, 4);

@@ -44,7 +44,7 @@ public class RelacionInteresadoVO implements Serializable{
 		String refInteresadoIni = relacionInteresado.getREFINTERESADOINI().toString();
 		try {
 			IInteresado interesado =
-				(IInteresado)(gestionInteresadosService.obtenerInteresados(refInteresadoIni)).get(0);
+				(gestionInteresadosService.obtenerInteresados(refInteresadoIni)).get(0);
 			nombre = interesado.getNombre() + (interesado.getApellido1() == null ? "" : " " + interesado.getApellido1()) + (interesado.getApellido2() == null ? "" : " " + interesado.getApellido2());
 		} catch (BusinessException e) {
 			e.printStackTrace();

@@ -177,7 +177,7 @@ public class UtilidadInteresadosRelacionesAction extends ConfigurableAction
     	try{
     		
     		//Obtenemos el objeto interesado del motor
-    		IInteresado interesadoRepresentado=(IInteresado)gestionInteresadosService.obtenerInteresados(refRepresentado).get(0);
+    		IInteresado interesadoRepresentado=gestionInteresadosService.obtenerInteresados(refRepresentado).get(0);
     		TrInteresado trInteresado=(TrInteresado)interesadoRepresentado.getInstanciaEnMotorTramitacion();  
 	    		
     		relacionInt.setREFINTERESADOINI(new TpoPK(refRepresentante));

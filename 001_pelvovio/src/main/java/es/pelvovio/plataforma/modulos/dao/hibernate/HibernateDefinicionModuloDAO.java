@@ -137,7 +137,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             q += instalacion.getId().toString() + " and TIPO_INSTALACION = " + "'PORTLET'";
             q += " order by ID_DEF_MODULO asc";
             
-            SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+            SQLQuery query = getSession().createSQLQuery(q);
             List result = query.list();
     
             Object[] array;
@@ -179,7 +179,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             q += instalacion.getId().toString() + " and TIPO_INSTALACION = " + "'PORTLET'";
             q += " order by ID_DEF_MODULO asc";
             
-            SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+            SQLQuery query = getSession().createSQLQuery(q);
             List result = query.list();
     
             Object[] array;
@@ -224,7 +224,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             q += " :instalacion and TIPO_INSTALACION = " + "'PORTLET'";
             q += " order by ID_DEF_MODULO asc";
             
-            SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+            SQLQuery query = getSession().createSQLQuery(q);
             query.setString("instalacion", instalacion);
             List result = query.list();
     
@@ -275,7 +275,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             q += " and modP.ORDEN = '-1'";
             q += " order by CAST(modP.ORDEN AS Numeric) asc";
             
-     	    SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+     	    SQLQuery query = getSession().createSQLQuery(q);
             List result = query.list();
             
             if (result != null && !result.isEmpty()){
@@ -338,7 +338,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             q += insta;
             q += " and modP.orden > -1";
             q += " order by modP.ORDEN asc";
-     	    SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+     	    SQLQuery query = getSession().createSQLQuery(q);
             List result = query.list();
     
             Object[] array;
@@ -399,7 +399,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             q += insta;
             q += " and modP.ORDEN = :orden";
             
-     	    SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+     	    SQLQuery query = getSession().createSQLQuery(q);
             query.setString("orden", orden);
             List result = query.list();
             
@@ -500,7 +500,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             q += " and mod.POSICION != -1";            
             q += " order by defM.ID_DEF_MODULO asc";
             
-            SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+            SQLQuery query = getSession().createSQLQuery(q);
             query.setParameterList("nombresModulos", nombreModulos);
             List result = query.list();
             resultadosDefinicionesModulos = new ArrayList<DefinicionModulo>();
@@ -623,7 +623,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             q += " where defM.INSTALACION =" + instalacion.getId().toString();
             q += " and defM.NOMBRE = :nombreModulo)"; 
             
-            SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+            SQLQuery query = getSession().createSQLQuery(q);
             query.setString("nombreModulo", nombreModulo);
             List result = query.list();
                         
@@ -771,7 +771,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
            q += " and mod.LOCALIZACION IS NOT NULL";
            q += " order by defM.ID_DEF_MODULO asc";           
 
-           SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+           SQLQuery query = getSession().createSQLQuery(q);
            query.setString("tipoModulo", tipoModulo);
            List result = query.list();       
            
@@ -786,7 +786,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
                    long bigDecimal = ((java.math.BigDecimal) array[0]).longValue();
                    if(bigDecimal == idModuloAnterior){
                        DefinicionModulo defAnterior = resultadosDefinicionesModulos.get(in);
-                       Set<Modulo> setModulosAnterior = (Set<Modulo>) defAnterior.getInstancias();
+                       Set<Modulo> setModulosAnterior = defAnterior.getInstancias();
                        Modulo modulo = new Modulo();
                        if (array[13] != null)
                            modulo.setAlto((String) array[13]);
@@ -1023,7 +1023,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
            q += " and DEF.ID_DEF_MODULO = FASE.REL_DEFMODULO and FASE.ID_FASE =" + faseActual.toString();
            q += " and DEF.ID_DEF_MODULO = PERFIL.ID_DEFINICION and PERFIL.ID_PERFIL IN " + listaPerfiles;
 
-           SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+           SQLQuery query = getSession().createSQLQuery(q);
            List result = query.list();       
            
            Object[] array;
@@ -1121,7 +1121,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
            q += " and DEF.ID_DEF_MODULO = FASE.REL_DEFMODULO and FASE.ID_FASE =" + faseActual.toString();
            q += " and DEF.ID_DEF_MODULO = PERFIL.ID_DEFINICION and PERFIL.ID_PERFIL IN " + listaPerfiles;
 
-           SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+           SQLQuery query = getSession().createSQLQuery(q);
            List result = query.list();       
            
            Object[] array;
@@ -1210,7 +1210,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             q += instalacion.getId().toString();
             q += " and DEF.TIPO_INSTALACION = :tipoModulo";
            
-           SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+           SQLQuery query = getSession().createSQLQuery(q);
            query.setString("tipoModulo", tipoModulo);
            List result = query.list();       
            
@@ -1310,7 +1310,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
                        "DEF.INSTALACION = INST.ID_INSTALACION AND INST.ID_INSTALACION = :idInstalacion" +
                        " AND DEF.TIPO_INSTALACION IN " + lista + "order by DEF.ID_DEF_MODULO asc";
             }
-           SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+           SQLQuery query = getSession().createSQLQuery(q);
            if (idInstalacion != null && !"".equals(idInstalacion))
                query.setString("idInstalacion", idInstalacion);
            List result = query.list();       
@@ -1563,7 +1563,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
         DefinicionModulo defModulo = null;
         try
         {
-            defModulo = (DefinicionModulo) findByIdWithoutClose(id);
+            defModulo = findByIdWithoutClose(id);
             if (defModulo != null)
             {
                 filtrarDefinicion(defModulo, filtrado);
@@ -1749,7 +1749,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
             q += " AND definicion.nombre = :nombreModulo";
             q += " AND definicion.instalacion = '" + instalacion.getId() + "'";
             
-            SQLQuery query = (SQLQuery) sesion.createSQLQuery(q);
+            SQLQuery query = sesion.createSQLQuery(q);
             query.setString("nombreModulo", nombreModulo);
             List result = query.list();
             
@@ -1807,7 +1807,7 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
                  q+= " and modP.ID_PERFIL = p.ID_PERFIL";
                  q+= " and p.PERFIL_TREWA IN (:listaPerfiles)";
 	           
-	       SQLQuery query = (SQLQuery) getSession().createSQLQuery(q);
+	       SQLQuery query = getSession().createSQLQuery(q);
 	       query.setParameterList("listaPerfiles", perfilesUsuarioConectado);
 	       List<String> result = query.list();
 	       for (String nombre : result) {
