@@ -596,8 +596,7 @@ public class AgendaUtil {
 		// Drops the two-character prefix and reads the rest as hex. Values above 0x7F wrap to
 		// negative bytes, so "0xFF" gives -1.
 		int i = Integer.parseInt(numero.substring(2), 16);
-		byte b = (byte) i;
-		return b;
+		return (byte) i;
 	}
 
 	// Convierte en un array de bytes la clave de autenticación. Ésta

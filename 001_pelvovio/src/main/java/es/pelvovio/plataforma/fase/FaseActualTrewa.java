@@ -243,8 +243,7 @@ public class FaseActualTrewa extends ObjetoTrewa implements IFaseActual, Seriali
 
 	public String getReferenciaFasePadre() {
 		if (faseActual.getREFFASEPADRE().getPkVal()!=null){
-			String result = faseActual.getREFFASEPADRE().getPkVal().toString();
-			return result;
+			return faseActual.getREFFASEPADRE().getPkVal().toString();
 		}else
 			return null;
 	}

@@ -642,8 +642,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
         // hold a partial PDF. The bytes are copied only after close, so a complete document
         // includes its trailer.
         document.close();
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        return bais;
+        return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	@Override
@@ -1190,8 +1189,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
         // This is reached on success and after any logged error alike, so the returned stream may
         // hold a partial PDF.
         document.close();
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        return bais;
+        return new ByteArrayInputStream(baos.toByteArray());
 	}
 	
 	
@@ -1342,8 +1340,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 			}
 		}
         document.close();
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        return bais;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
 	@Override

@@ -239,8 +239,7 @@ public class XMLMarshallerServiceImpl extends ConfiguracionTramitacionServiceImp
 		filePath.append("xsdconfig").append("/");
 		filePath.append("tareasXSDConfig.xsd");
 		// Null when the class loader finds no resource of this name.
-		InputStream configXSD = classLoader.getResourceAsStream(filePath.toString());	
-		return configXSD;
+		return classLoader.getResourceAsStream(filePath.toString());
 	}
 	
 	

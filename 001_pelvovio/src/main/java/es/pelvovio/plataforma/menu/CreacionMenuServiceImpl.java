@@ -20,8 +20,7 @@ public class CreacionMenuServiceImpl
 	 * injected before the call.
 	 */
 	public Seccion crearSeccion(Long id) {
-		Seccion seccion = gestionMenuService.recuperarSeccion(id);
-		return seccion;
+		return gestionMenuService.recuperarSeccion(id);
 	}
 
 	/**

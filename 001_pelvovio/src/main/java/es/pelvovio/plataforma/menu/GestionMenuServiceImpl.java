@@ -49,8 +49,7 @@ public class GestionMenuServiceImpl extends PTWandaServiceImpl implements
 	public Seccion recuperarMenu(IInstalacion instalacion) {
 		// The installation must have a menu. The item found by its id is cast to Seccion, so any
 		// other item type throws ClassCastException.
-		Seccion menu = (Seccion) itemDAO.findById(instalacion.getMenu().getId());
-		return menu;
+		return (Seccion) itemDAO.findById(instalacion.getMenu().getId());
 	}
 
 	/**

@@ -59,7 +59,6 @@ public class DetallesUsuarios extends ConfiguracionTramitacionServiceImpl implem
 		}
 
 		// All four flags copy isEnabled, which is true as built above.
-		UserDetails userDetails = new User(user.getUsername(), user.getPassword(), user.isEnabled(), user.isEnabled(),user.isEnabled(), user.isEnabled(), grantedAuthorities);
-		return userDetails;
+		return new User(user.getUsername(), user.getPassword(), user.isEnabled(), user.isEnabled(),user.isEnabled(), user.isEnabled(), grantedAuthorities);
 	}
 }

@@ -1509,8 +1509,7 @@ public void eliminarTareaExpediente(ITarea tarea, IUsuario usuario) throws Busin
 	@Override
 	public List<IProcedimiento> obtenerListaProcedimientos(ISistema sistema) throws BusinessException {
 		// This needs tramitacionService, which only the three-argument constructor sets.
-		List<IProcedimiento> listaProcedimientos = tramitacionService.obtenerProcedimientosPorSistema(sistema);
-		return listaProcedimientos;
+		return tramitacionService.obtenerProcedimientosPorSistema(sistema);
 	}
 
 	/**

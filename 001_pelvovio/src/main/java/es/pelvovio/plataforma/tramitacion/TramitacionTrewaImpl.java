@@ -2042,8 +2042,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
     @Override
     public IExpediente crearExpedienteSinTramitar(String tipoExpediente, String idProcedimiento, String fecha, String hora, String numExp2, String titulo, String observaciones, String unidadOrganica, String unidadOrganicaQueEnvia, String codUsuario) throws ArchitectureException, BusinessException {
 		//SIN CREACION DE TRANSICION INICIAL
-    	IExpediente expediente = crearExpedienteSinTramitar(tipoExpediente, idProcedimiento, fecha, hora, numExp2, titulo, observaciones, unidadOrganica, unidadOrganicaQueEnvia, null, codUsuario);
-    	return expediente;
+    	return crearExpedienteSinTramitar(tipoExpediente, idProcedimiento, fecha, hora, numExp2, titulo, observaciones, unidadOrganica, unidadOrganicaQueEnvia, null, codUsuario);
     }
     
     @Override

@@ -200,8 +200,7 @@ public class AdministracionConexionesAction extends ActionSupport implements Ses
    */
   private TrAPIUI getApiUI(String jndiTrewa) {
 
-    TrAPIUI api = conexionService.getObtenerApiUI(jndiTrewa);
-    return api;
+    return conexionService.getObtenerApiUI(jndiTrewa);
 
   }
 

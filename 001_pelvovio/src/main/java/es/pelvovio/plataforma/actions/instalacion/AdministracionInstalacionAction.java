@@ -282,8 +282,7 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 	}
 
 	public Map<String, String> getSistemasInstalacion() {
-		Map<String, String> sistemasInstalacion = new HashMap();
-		return sistemasInstalacion;
+		return new HashMap();
 	}
 
 	public Map<String, String> getModulos() {

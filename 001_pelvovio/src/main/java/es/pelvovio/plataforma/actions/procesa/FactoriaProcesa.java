@@ -48,7 +48,6 @@ public class FactoriaProcesa {
 
 		ProcesaClientFactory factoria = ProcesaClientFactory.getInstance();
 
-		ProcesaClientHandler procesaCliente = factoria.newInstance();
-		return procesaCliente;
+		return factoria.newInstance();
 	}
 }

@@ -32,14 +32,12 @@ public class NoticiasServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 	 */
 	@Override
 	public List<INoticias> obtenerListadoNoticias() {
-		List<INoticias> listadoNoticias = this.noticiasDAO.findAll();
-		return listadoNoticias;
+		return this.noticiasDAO.findAll();
 	}
 
 	@Override
 	public List<INoticias> obtenerListadoNoticiasFiltrado(Noticias noticia) {
-		List<INoticias> listadoNoticias = this.noticiasDAO.obtenerNoticiaFiltrada(noticia);
-		return listadoNoticias;
+		return this.noticiasDAO.obtenerNoticiaFiltrada(noticia);
 	}
 
 	/**
@@ -47,8 +45,7 @@ public class NoticiasServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 	 */
 	@Override
 	public INoticias obtenerDetalle(long idNoticia) {
-		INoticias noticia = noticiasDAO.findById(idNoticia);
-		return noticia;
+		return noticiasDAO.findById(idNoticia);
 	}
 
 	/**
@@ -56,8 +53,7 @@ public class NoticiasServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 	 */
 	@Override
 	public Noticias crearNoticia(Noticias noticia) throws ArchitectureException {
-		Noticias noticiaCreada = this.noticiasDAO.insert(noticia);
-		return noticiaCreada;
+		return this.noticiasDAO.insert(noticia);
 
 	}
 
@@ -79,14 +75,12 @@ public class NoticiasServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 
 	@Override
 	public List<ITiposNoticias> obtenerListadoTiposNoticias() {
-		List<ITiposNoticias> listadoTipoNoticias = this.noticiasDAO.findAllTiposNoticias();
-		return listadoTipoNoticias;
+		return this.noticiasDAO.findAllTiposNoticias();
 	}
 
 	@Override
 	public TiposNoticias obtenerTipoNoticia(long idTipoNoticia) {
-		TiposNoticias tipoNoticia = this.noticiasDAO.findTipoNoticiaById(idTipoNoticia);
-		return tipoNoticia;
+		return this.noticiasDAO.findTipoNoticiaById(idTipoNoticia);
 	}
 
 	@Override
@@ -106,8 +100,7 @@ public class NoticiasServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 
 	@Override
 	public List<NoticiaUnidadOrganica> obtenerUnidadesNoticia(long idNoticia) {
-		List<NoticiaUnidadOrganica> notUnidad = this.noticiasDAO.findByIdNoticia(idNoticia);
-		return notUnidad;
+		return this.noticiasDAO.findByIdNoticia(idNoticia);
 	}
 
 	@Override
@@ -122,8 +115,7 @@ public class NoticiasServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 
 	@Override
 	public List<DocumentacionAdjunta> obtenerAdjuntosNoticia(long idNoticia) {
-		List<DocumentacionAdjunta> adjNot = this.noticiasDAO.obtenerAdjuntoByIdNoticia(idNoticia);
-		return adjNot;
+		return this.noticiasDAO.obtenerAdjuntoByIdNoticia(idNoticia);
 	}
 
 	/**

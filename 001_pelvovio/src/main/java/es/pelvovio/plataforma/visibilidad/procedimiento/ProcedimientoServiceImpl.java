@@ -62,14 +62,12 @@ public class ProcedimientoServiceImpl extends ConfiguracionTramitacionServiceImp
 	@Deprecated
 	public IProcedimiento buscarProcedimientoPorIDTramitador(String idTramitador)
 		throws ArchitectureException {
-		IProcedimiento proc = procedimientoDAO.obtenerProcedimientoPorIdTramitador(idTramitador);		
-		return proc;
+		return procedimientoDAO.obtenerProcedimientoPorIdTramitador(idTramitador);
 	}
 	
 	public IProcedimiento buscarProcedimientoPorIDTramitador(String idTramitador, ISistema sistema)
 		throws ArchitectureException {
-		IProcedimiento proc = procedimientoDAO.obtenerProcedimientoPorIdTramitador(idTramitador, sistema);		
-		return proc;
+		return procedimientoDAO.obtenerProcedimientoPorIdTramitador(idTramitador, sistema);
 	}
 	
 	@Override

@@ -476,8 +476,7 @@ public abstract class PTAbstractAction<T> extends ConfigurableAction implements 
 	public UsuarioWeb getUsuarioSesion(){
 		// Null when nothing is stored under "usuario_en_sesion". A value of another type makes the
 		// cast fail.
-		UsuarioWeb usuarioEnSesion = (UsuarioWeb)session.get("usuario_en_sesion");
-		return usuarioEnSesion;
+		return (UsuarioWeb)session.get("usuario_en_sesion");
 	}	
 
 	public ILogService getLogService() {

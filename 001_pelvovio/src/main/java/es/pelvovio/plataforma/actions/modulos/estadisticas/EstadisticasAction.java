@@ -728,8 +728,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 			}
 
 			String val =  doc.getFirstChild().getFirstChild().getNextSibling().getNextSibling().getAttributes().getNamedItem("numFound").getNodeValue();
-			Integer valor = new Integer(val);
-			return valor;
+			return new Integer(val);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			return 0;

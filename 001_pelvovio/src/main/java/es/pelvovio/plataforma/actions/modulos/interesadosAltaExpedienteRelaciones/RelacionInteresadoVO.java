@@ -94,8 +94,7 @@ public class RelacionInteresadoVO implements Serializable{
 		// must not be shared.
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
 		// The start date is formatted without a null check, so it must be set.
-		String fechaInicioVigencia = sdf2.format(this.relacionInteresado.getFECHAINIVIG());
-		return fechaInicioVigencia;
+		return sdf2.format(this.relacionInteresado.getFECHAINIVIG());
 	}
 	
 	public String getFechaFinVigencia() {

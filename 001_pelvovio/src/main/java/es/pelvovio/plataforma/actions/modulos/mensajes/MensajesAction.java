@@ -197,8 +197,7 @@ public class MensajesAction extends ConfigurableAction implements
 	public String getNombreUsuario(){
 		UsuarioWeb webuser= (UsuarioWeb) session.get("usuario_en_sesion");
 		IUsuario usuario= webuser.getUsuario();
-		String result=usuario.getNombre() + " " + usuario.getApellido1() + " " + usuario.getApellido2();
-		return result;
+		return usuario.getNombre() + " " + usuario.getApellido1() + " " + usuario.getApellido2();
 	}
 	/**
 	 * Returns "" when there is no current phase. Otherwise asks reservaService for the reservation
@@ -234,15 +233,13 @@ public class MensajesAction extends ConfigurableAction implements
 			return "";
 		}
 		IUsuario usuario= this.destinatario;
-		String result=usuario.getNombre() + " " + usuario.getApellido1() + " " + usuario.getApellido2();
-		return result;
+		return usuario.getNombre() + " " + usuario.getApellido1() + " " + usuario.getApellido2();
 	}
 
 	public String getNombreExpediente(){
 		UsuarioWeb webuser=(UsuarioWeb) this.session.get("usuario_en_sesion");
 		IExpediente expediente=webuser.getExpediente();
-		String result= expediente.getTitulo();
-		return result;
+		return expediente.getTitulo();
 	}
 	
 	

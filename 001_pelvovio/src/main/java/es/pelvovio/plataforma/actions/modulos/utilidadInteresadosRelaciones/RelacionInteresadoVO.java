@@ -65,8 +65,7 @@ public class RelacionInteresadoVO implements Serializable{
 	}
 	public String getFechaInicioVigencia(){
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");			
-		String fechaInicioVigencia = sdf2.format(relacionInteresado.getFECHAINIVIG());
-		return fechaInicioVigencia;
+		return sdf2.format(relacionInteresado.getFECHAINIVIG());
 	}
 	public String getFechaFinVigencia(){
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");			

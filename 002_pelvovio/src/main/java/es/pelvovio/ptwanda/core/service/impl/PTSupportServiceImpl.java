@@ -188,8 +188,7 @@ public class PTSupportServiceImpl
 					+ nombre.substring(1, nombre.length());
 			metodo = this.clase.getMethod(nombreCompletoMetodo, new Class[] {});
 			// Returns null on any failure, including a getter whose result is not a List.
-			List resultado = (List)metodo.invoke(otrosDatos, new Object[] {});
-			return resultado;
+			return (List)metodo.invoke(otrosDatos, new Object[] {});
 		} catch (Exception e) {
 			return null;
 		}
