@@ -2564,8 +2564,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
             }
 
             if (interesados.size() == 0) {
-                List<IInteresadoExpediente> listaIntNulo = null;
-                interesados = listaIntNulo;
+                interesados = null;
             }
 
             return interesados;
@@ -2596,8 +2595,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		// An empty list is turned into null on purpose, so a caller that checks for null treats
 		// "no parties" the same way as "lookup failed".
 		if(result.size()==0){
-			List<IInteresadoDocumento> listIntDocNulo=null;
-			result=listIntDocNulo;
+			result=null;
 		}
 		return result;
 	}

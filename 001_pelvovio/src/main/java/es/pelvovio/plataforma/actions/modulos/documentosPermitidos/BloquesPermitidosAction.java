@@ -2157,8 +2157,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 		}
     	
     	if(result.size()==0){
-    		List<IInteresadoDocumento> listIntDocNulo = null;
-    		result = listIntDocNulo;    		
+    		result = null;    		
     	}
 
     	return result;
@@ -2176,8 +2175,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 
 
         	if(interesados.size()==0){
-        		List<IInteresadoExpediente> listaIntNulo = null;
-        		interesados = listaIntNulo;    		
+        		interesados = null;    		
         	}
     	}catch (BusinessException e) {
     		

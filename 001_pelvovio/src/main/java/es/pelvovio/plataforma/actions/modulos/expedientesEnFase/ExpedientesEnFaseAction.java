@@ -104,8 +104,7 @@ public class ExpedientesEnFaseAction extends ConfigurableAction implements Sessi
 		}	
 		
 		if (expedientesEnFase.size()==0){
-			List<IExpediente> expNulo = null;
-			return expedientesEnFase = expNulo;
+			return expedientesEnFase = null;
 		}
 		return expedientesEnFase;
 	}
@@ -249,8 +248,7 @@ String nombreUsuarioBloqueo = reservaService.obtenerUsuarioReserva(userWeb.getEx
 		}
 		
 		if (expedientes.size()==0){
-			List<IExpediente> expNulo = null;
-			expedientes = expNulo;
+			expedientes = null;
 		}
 		userWeb.setExpedientesEnFaseSeleccionados(expedientes);
 		session.put("usuario_en_sesion", userWeb);

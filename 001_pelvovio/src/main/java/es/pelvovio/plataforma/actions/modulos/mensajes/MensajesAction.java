@@ -82,8 +82,7 @@ public class MensajesAction extends ConfigurableAction implements
 			// An empty result becomes null, so the view gets no list at all. On BusinessException
 			// the field keeps whatever it held before.
 			if(mensajesRecibidos.size()==0){
-				List<IMensajeUsuario> mensNulo = null;
-				mensajesRecibidos=mensNulo;
+				mensajesRecibidos=null;
 			}
 		} catch (BusinessException e) {
 			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, 4);
@@ -325,8 +324,7 @@ public class MensajesAction extends ConfigurableAction implements
 	 */
 	public List<IUsuario> getUsuariosEncontrados() {
 		if(this.usuariosEncontrados==null || this.usuariosEncontrados.size()==0){
-			List<IUsuario> usuNulo = null;
-			usuariosEncontrados=usuNulo;
+			usuariosEncontrados=null;
 		}
 		return usuariosEncontrados;
 	}

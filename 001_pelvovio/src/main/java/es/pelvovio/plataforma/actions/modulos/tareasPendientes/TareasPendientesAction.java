@@ -110,7 +110,6 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
     {
         List<ISistema> lsistema = new ArrayList<ISistema>();
         List<ISistema> listaSistemaAux;
-        List<ISistema> listaSistemaNulo;
 
         if (null != sistemas)
         {
@@ -132,8 +131,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
         }
         if (0 == lsistema.size())
         {
-            listaSistemaNulo = null;
-            lsistema = listaSistemaNulo;
+            lsistema = null;
         }
         return lsistema;
     }
@@ -215,7 +213,6 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
     private List<ISistema> filtrarSistemas(List<ISistema> lista, IInstalacion inst)
     {
         List<ISistema> filtrada = new ArrayList<ISistema>();
-        List<ISistema> listaSistemaNulo;
         if (null != lista)
         {
 
@@ -233,8 +230,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
             }
         } else
         {
-            listaSistemaNulo = null;
-            filtrada = listaSistemaNulo;
+            filtrada = null;
         }
         return filtrada;
     }

@@ -243,8 +243,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             IExpediente expediente = webuser.getExpediente();
             interesados = gestionInteresadosService.obtenerInteresadosExpediente(expediente, null, null);
             if (interesados.size() == 0) {
-                List<IInteresadoExpediente> listaInteresados = null;
-                interesados = listaInteresados;
+                interesados = null;
             }
             return "success";
         } catch (BusinessException e) {
@@ -267,8 +266,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             IExpediente expediente = webuser.getExpediente();
             interesados = gestionInteresadosService.obtenerInteresadosExpediente(expediente, null, null);
             if (interesados.size() == 0) {
-                List<IInteresadoExpediente> listaInteresados = null;
-                interesados = listaInteresados;
+                interesados = null;
             }
             return interesados;
         } catch (BusinessException e) {
@@ -754,8 +752,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if (null != interesado && interesado.size() == 1) {
                 interesadoInsertar = new InteresadoImpl(getApellido1(), getApellido2(), null, getNumIdentificacion(), getNombre(), getSexo(),
                         getTipoIdentificador(), getCodigoInteresado(), fecha);
-                String cod = null;
-                this.codigoInteresadoMod = cod;
+                this.codigoInteresadoMod = null;
 
             }
             // si no existe y no hubiese que actualizarlo
