@@ -1406,8 +1406,7 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 	 */
 	public void setListaMunicipios(TrMunicipio [] listaMunicipios)
 	{
-		TrMunicipio [] municipios = listaMunicipios;
-		this.listaMunicipios = municipios;
+		this.listaMunicipios = listaMunicipios;
 	}
 
 	public TrMunicipio getMunicipio() {

@@ -3445,9 +3445,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		decorador.setNombre("registroSalida");
 		decorador.setParametros(parametros);
 				
-		byte[] os = sello.getDocumentoSellado(documento, new DecoradorDTO[]{decorador});
-		
-		return os;
+		return sello.getDocumentoSellado(documento, new DecoradorDTO[]{decorador});
 	}
 	
 	/**
@@ -3571,9 +3569,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		decorador.setNombre("registroRecepcion");
 		decorador.setParametros(parametros);
 		
-		byte[] os = sello.getDocumentoSellado(documento, new DecoradorDTO[]{decorador});
-		
-		return os;
+		return sello.getDocumentoSellado(documento, new DecoradorDTO[]{decorador});
 	}
 
 

@@ -855,9 +855,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     	}    	
 		
 		TrPlantillaTipoDocumento plant = listaPlant.get(0);
-		String nombrePlantilla = plant.getNOMBRE();
-		
-		return nombrePlantilla;
+		return plant.getNOMBRE();
     }
     
     public String obtenerFirmantesAsunt() {

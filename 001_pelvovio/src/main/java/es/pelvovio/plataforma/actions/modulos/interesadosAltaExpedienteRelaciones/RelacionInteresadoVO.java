@@ -80,13 +80,10 @@ public class RelacionInteresadoVO implements Serializable{
 	
 	public String getNombreInteresadoFin() {
 		
-		String nombre = "";
 		TrInteresado inter = this.relacionInteresado.getINTERESADO();
 		// Built straight from the relation's party row, with no service call. A null surname is
 		// left out.
-		nombre = inter.getNOMBRE() + (inter.getAPELLIDO1() == null ? "" : " " + inter.getAPELLIDO1()) + (inter.getAPELLIDO2() == null ? "" : " " + inter.getAPELLIDO2());
-		
-		return nombre;
+		return inter.getNOMBRE() + (inter.getAPELLIDO1() == null ? "" : " " + inter.getAPELLIDO1()) + (inter.getAPELLIDO2() == null ? "" : " " + inter.getAPELLIDO2());
 	}
 	
 	public String getFechaInicioVigencia() {
@@ -160,9 +157,7 @@ public class RelacionInteresadoVO implements Serializable{
 		WebApplicationContext wac = ContextLoader.getCurrentWebApplicationContext(); 
 			IGestionRelacionInteresadoService gestionRelacionInteresadoService = (IGestionRelacionInteresadoService) wac.getBean("gestionRelacionInteresadoService"); 			
 	
-			String numeroExp = "";
-			numeroExp = gestionRelacionInteresadoService.obtenerNumeroExpediente(this.limiteRelacion.getREFEXPEDIENTE().toString());
-			return numeroExp;		
+			return gestionRelacionInteresadoService.obtenerNumeroExpediente(this.limiteRelacion.getREFEXPEDIENTE().toString());
 	}	
 	
 	public TrRelacionInteresado getRelacionInteresado() {

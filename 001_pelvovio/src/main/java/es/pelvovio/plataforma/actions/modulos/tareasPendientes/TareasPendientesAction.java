@@ -94,9 +94,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
 
     public Map<String, String> obtenerListaProcedimientos()
     {
-        Map<String, String> listaProcedimientos = new HashMap<String, String>();
-
-        return listaProcedimientos;
+        return new HashMap<String, String>();
     }
 
     /**

@@ -58,10 +58,8 @@ public class RelacionInteresadoVO implements Serializable{
 		return relacionInteresado.getREFRELACIONINTE().toString();
 	}
 	public String getNombreInteresadoFin(){
-		String nombre = "";
 		TrInteresado inter = relacionInteresado.getINTERESADO();
-		nombre = inter.getNOMBRE() + (inter.getAPELLIDO1() == null ? "" : " " + inter.getAPELLIDO1()) + (inter.getAPELLIDO2() == null ? "" : " " + inter.getAPELLIDO2());
-		return nombre;
+		return inter.getNOMBRE() + (inter.getAPELLIDO1() == null ? "" : " " + inter.getAPELLIDO1()) + (inter.getAPELLIDO2() == null ? "" : " " + inter.getAPELLIDO2());
 	}
 	public String getFechaInicioVigencia(){
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");			
@@ -121,11 +119,7 @@ public class RelacionInteresadoVO implements Serializable{
 		IGestionRelacionInteresadoService gestionRelacionInteresadoService =
 			(IGestionRelacionInteresadoService) wac.getBean("gestionRelacionInteresadoService");
 		
-		String numeroExp = "";
-		
-		numeroExp = gestionRelacionInteresadoService.obtenerNumeroExpediente(limiteRelacion.getREFEXPEDIENTE().toString());
-		
-		return numeroExp;
+		return gestionRelacionInteresadoService.obtenerNumeroExpediente(limiteRelacion.getREFEXPEDIENTE().toString());
 	}
 
 	public TrRelacionInteresado getRelacionInteresado() {
