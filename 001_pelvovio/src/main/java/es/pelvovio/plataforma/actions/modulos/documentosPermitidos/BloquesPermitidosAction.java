@@ -1389,7 +1389,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 							Integer numero = mapaRazonesSeleccionadas.get(refRazonInteresDoc);
 							
 							if(numero != null){
-								int numVeces = (int)numero;
+								int numVeces = numero;
 								numVeces++;																
 								mapaRazonesSeleccionadas.put(refRazonInteresDoc, (new Integer(numVeces)));
 							}else{

@@ -56,15 +56,15 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 	
 	
     public NotificacionesAction() {
-        documento=((IDocumento)(null));
-        mensajeError=((String)(null));
+        documento=null;
+        mensajeError=null;
     }
 	
 	public NotificacionesAction(INotificacionService notificacionService,
 			IDocumentacionService documentacionService,ITramitacionService tramitacionService,
 			ILogService logService, IGestionInteresadosService gestionInteresadosService) {
-        documento=((IDocumento)(null));
-        mensajeError=((String)(null));
+        documento=null;
+        mensajeError=null;
 		this.tramitacionService = tramitacionService;
 		this.documentacionService = documentacionService;
 		this.notificacionService = notificacionService;
