@@ -827,7 +827,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		ClausulaOrderBy orderBy = new ClausulaOrderBy();
 		orderBy.addExpresion(TrDocumentoExpediente.CAMPO_FECHA, OperadorOrderBy.DESCENDENTE);
 
-		if(this.fase != null && !"0".equals(this.fase)){
+		if(this.fase != null && !SIN_FASE.equals(this.fase)){
 			documentos = this.docService.obtenerDocumentosAsociadosExpedienteConFirma(expediente, null, faseActual, null, null, true);
 		} else {
 			documentos = this.docService.obtenerDocumentosAsociadosExpedienteConFirma(expediente, null, null, null, null, true);
@@ -1257,7 +1257,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
             while (entries.hasMoreElements() && !encontradoContent) {
                 ZipEntry entry = entries.nextElement();
                 InputStream in = new BufferedInputStream(inZip.getInputStream(entry));
-                    if (entry.getName().equals("content.xml")) {
+                    if (entry.getName().equals(CONTENT_ENTRY_NAME)) {
 
                         // si hay variables
 
@@ -3767,7 +3767,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 				pieFirma.setLugarEmision(lugar);
 				// This header text and the COMPULSA box type mark the output as an electronically
 				// authenticated copy, unlike the plain signature footer above.
-				pieFirma.setTituloCabecera("ES COPIA AUTENTICADA ELECTRÓNICAMENTE DEL DOCUMENTO ORIGINAL");
+				pieFirma.setTituloCabecera(TITULO_CABECERA);
 				pieFirma.setTipoCajetin(PieFirmaDTO.TIPO_CAJETIN.COMPULSA);
 				
 				IGeneradorPieFirma generador = new GeneradorPieFirmaImpl();
