@@ -2249,8 +2249,8 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 	 */
 	private static boolean digitos(String cif, int parA, int nonB) {
 		int parcialC = parA + nonB; 
-		int digitoE = (parcialC % 10);
-		int digitoD = digitoE > 0 ? (10 - digitoE) : 0;
+		int digitoE = (parcialC % NUMERO_10);
+		int digitoD = digitoE > 0 ? (NUMERO_10 - digitoE) : 0;
 
 		char letraIni = cif.charAt(0);
 		char caracterFin = cif.charAt(NUMERO_8);
