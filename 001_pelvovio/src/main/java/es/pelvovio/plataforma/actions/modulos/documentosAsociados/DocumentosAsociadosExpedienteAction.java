@@ -2828,7 +2828,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	
 	/**
 	 * Same flow as verDocumentoFirmado, plus registry stamps applied over the footered PDF. The
-	 * local byte array os hides the field os, so the stamped bytes are never stored on the action.
+	 * stamped bytes are kept in a local array and never stored on the action's field os.
 	 */
 	public String verDocumentoFirmadoYRegistrado() {
         UsuarioWeb user = (UsuarioWeb) session.get("usuario_en_sesion");
@@ -2836,7 +2836,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
         this.configurarServicio(user, docService);
         
         try {
-    		byte[] os = null;
+    		byte[] documentoSellado = null;
     		
     		byte[] docFirmado = null;
 
@@ -2888,16 +2888,16 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	        	// When there is an exit registration, its stamp ("3") is applied first. If there
 	        	// is also an entry registration, the entry stamp ("1") is applied on top of that
 	        	// output, so the final document carries both stamps.
-	        	os = insertarSelloRegistroSalida(user, iRegistroDoc, docFirmado,"3");
+	        	documentoSellado = insertarSelloRegistroSalida(user, iRegistroDoc, docFirmado,"3");
 	        	if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
-	        		os = insertarSelloRegistroEntrada(user, iRegistroDoc, os, "1", false);
+	        		documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, documentoSellado, "1", false);
 	        	}
 	        }else{
 	        	if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 	        		//Tenemos registro de entrada, se inserta el sello igualmente.
-	        		os = insertarSelloRegistroEntrada(user, iRegistroDoc, docFirmado, "1", false);
+	        		documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, docFirmado, "1", false);
 	        	}else{
-	        		os = docFirmado;
+	        		documentoSellado = docFirmado;
 	        	}
 	        }
 	        
@@ -2915,7 +2915,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	        response.setContentType(tipo.getStrVal());
 	        
 	        // This writes the stamped bytes, or the footered-only docFirmado when there is no registration.
-	        ouputStream.write(os);
+	        ouputStream.write(documentoSellado);
 	        ouputStream.flush();
 	        ouputStream.close();
         
@@ -3022,7 +3022,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		configurarServicio(user, gestionInteresados);
 		
 		try{
-			byte[] os = null;
+			byte[] documentoSellado = null;
 			byte[] docFirmado = null;
 			
 			//Recupera documento
@@ -3099,12 +3099,12 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			if((iRegistroDoc.getNumeroRegistroSalida() != null && !"".equals(iRegistroDoc.getNumeroRegistroSalida()))){
 				
 				//datos sello salida
-				os = insertarSelloRegistroSalida(user, iRegistroDoc, docFirmado, "3");
+				documentoSellado = insertarSelloRegistroSalida(user, iRegistroDoc, docFirmado, "3");
 				
 				if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 							
 					//datos sello entrada
-					os = insertarSelloRegistroEntrada(user, iRegistroDoc, os, "3", false);		
+					documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, documentoSellado, "3", false);		
 				
 				}
 				
@@ -3112,12 +3112,12 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			}else if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 					
 				//datos sello entrada
-				os = insertarSelloRegistroEntrada(user, iRegistroDoc, docFirmado, "3", false);		
+				documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, docFirmado, "3", false);		
 				
 			}
 			
-			if(os == null){
-				os = docFirmado;
+			if(documentoSellado == null){
+				documentoSellado = docFirmado;
 			}
 			//Tipo mime del documento
 			TpoString tipo = new TpoString(docu.getTipoMime());
@@ -3140,7 +3140,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			// carries the document's own MIME type. It must happen before the first write, while
 			// the response is not yet committed.
 			response.setContentType(tipo.getStrVal());
-			ouputStream.write(os);
+			ouputStream.write(documentoSellado);
 			// Hacemos flush
 			ouputStream.flush();
 			ouputStream.close();	
@@ -3234,7 +3234,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			}
 			
 			//bytes correspondiente al documento registrado/firmado
-			byte[] os = null;
+			byte[] documentoSellado = null;
 			
 			//Si es documento pdf se rellena cajetin de comprobacion con registros
 			if("application/pdf".equals(docu.getTipoMime())){
@@ -3253,13 +3253,13 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					if(iRegistroDoc.getNumeroRegistroSalida() != null && !"".equals(iRegistroDoc.getNumeroRegistroSalida())){
 						
 						//posicion 4
-						os = insertarSelloRegistroSalida(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "4");		
+						documentoSellado = insertarSelloRegistroSalida(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "4");		
 										
 						//Si existe Registro Entrada
 						if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 							
 							//posicion 6
-							os = insertarSelloRegistroEntrada(user, iRegistroDoc, os, "6", true);
+							documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, documentoSellado, "6", true);
 							
 						}
 					
@@ -3267,7 +3267,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					}else if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 						
 						//posicion 6
-						os = insertarSelloRegistroEntrada(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "6", true);	
+						documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "6", true);	
 						
 					}
 			
@@ -3276,12 +3276,12 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					if(iRegistroDoc.getNumeroRegistroSalida() != null && !"".equals(iRegistroDoc.getNumeroRegistroSalida())){
 						
 						//posicion 3
-						os = insertarSelloRegistroSalida(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "3");		
+						documentoSellado = insertarSelloRegistroSalida(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "3");		
 										
 						if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 							
 							//posicion 1
-							os = insertarSelloRegistroEntrada(user, iRegistroDoc, os, "1", false);
+							documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, documentoSellado, "1", false);
 							
 						}
 					
@@ -3289,14 +3289,14 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					}else if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 						
 						//posicion 1
-						os = insertarSelloRegistroEntrada(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "1", false);	
+						documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "1", false);	
 						
 					}
 					
 				}
 			
-				if(os == null){
-					os = IOUtils.toByteArray(contenidoDocu);
+				if(documentoSellado == null){
+					documentoSellado = IOUtils.toByteArray(contenidoDocu);
 				}
 			//Si es otro tipo de documento que no sea pdf lo metemos sin registrar
 		    }else{
@@ -3307,7 +3307,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		    	String nombre = docu.getNombreFichero().replace(" ", "");			    			
 				response.setHeader("Content-Disposition", "inline; filename=" + nombre);
 				
-				os = IOUtils.toByteArray(contenidoDocu);
+				documentoSellado = IOUtils.toByteArray(contenidoDocu);
 		    }
 			
 			//**********************************************************************************
@@ -3323,7 +3323,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			
 			// Escribimos el documento en el output
 			ServletOutputStream ouputStream = response.getOutputStream();
-			ouputStream.write(os);
+			ouputStream.write(documentoSellado);
 			// Hacemos flush
 			ouputStream.flush();
 			ouputStream.close();				
