@@ -833,14 +833,14 @@ public class BusquedaAction extends ConfigurableAction implements
 
 	public Map<String, String> getListaUsuariosSistema() {
 		if (listaUsuarios != null) {
-			for (IUsuario o : listaUsuarios) {
-				listaUsuariosSistema.put(o.getIdentificador(), new String(o
+			for (IUsuario usuario : listaUsuarios) {
+				listaUsuariosSistema.put(usuario.getIdentificador(), new String(usuario
 						.getNombre()
 						+ " "
-						+ o.getApellido1()
+						+ usuario.getApellido1()
 						+ " "
-						+ o.getApellido2()
-						+ " (" + o.getIdentificador() + ")"));
+						+ usuario.getApellido2()
+						+ " (" + usuario.getIdentificador() + ")"));
 			}
 		}
 		return listaUsuariosSistema;

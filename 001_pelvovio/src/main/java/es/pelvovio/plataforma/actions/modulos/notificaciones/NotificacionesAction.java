@@ -227,10 +227,10 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 
 			Iterator iterator = interesados.iterator();
 			while(iterator.hasNext()){
-				IInteresadoExpediente o = (IInteresadoExpediente) iterator.next();
+				IInteresadoExpediente interesado = (IInteresadoExpediente) iterator.next();
 				// The value has the form "nombre apellido1 (apellido2)", e.g. N, A1, A2 gives "N
 				// A1 (A2)".
-				listaInteresados.put(o.getIdentificador(), new String(o.getNombre() + " " + o.getApellido1() + " (" + o.getApellido2() + ")"));
+				listaInteresados.put(interesado.getIdentificador(), new String(interesado.getNombre() + " " + interesado.getApellido1() + " (" + interesado.getApellido2() + ")"));
 			}
 
 		} catch (BusinessException e) {

@@ -314,10 +314,10 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
         } catch (BusinessException e) {
             logService.crearLog(e.getMessage(), false, 4);
         }
-        for (IUsuario o : listaUsuarios) {
+        for (IUsuario usuario : listaUsuarios) {
             // The key is the user code that asignarOtroUsuario looks up. The label has the form
             // "N A1 A2 (X)" for name N, surnames A1 and A2 and identifier X.
-            listaUsuariosReserva.put(o.getCodUsuario(), new String(o.getNombre() + " " + o.getApellido1() + " " + o.getApellido2() + " (" + o.getIdentificador() + ")"));
+            listaUsuariosReserva.put(usuario.getCodUsuario(), new String(usuario.getNombre() + " " + usuario.getApellido1() + " " + usuario.getApellido2() + " (" + usuario.getIdentificador() + ")"));
         }
 
         // The results are stored in the session so getListaUsuariosReserva can read them on a

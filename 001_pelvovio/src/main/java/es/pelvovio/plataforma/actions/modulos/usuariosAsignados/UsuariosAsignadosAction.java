@@ -344,8 +344,8 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 	public Map<String, String> getListaUsuariosSistema(){
 		
 		if (listaUsuarios != null){
-			for(IUsuario o : listaUsuarios){
-				listaUsuariosSistema.put(o.getCodUsuario(),new String(o.getNombre() + " " + o.getApellido1() + " "+o.getApellido2()+ " (" + o.getIdentificador()+")"));
+			for(IUsuario usuario : listaUsuarios){
+				listaUsuariosSistema.put(usuario.getCodUsuario(),new String(usuario.getNombre() + " " + usuario.getApellido1() + " "+usuario.getApellido2()+ " (" + usuario.getIdentificador()+")"));
 			}
 		
 		}
