@@ -635,9 +635,9 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 	 * @param fechaFin Fecha mas antigua.
 	 * @param numeroUnidades
 	 * @param opcion Opcion que se está realizando: Ampliar o reducir.
-	 * @param usuario Empleado cuya provincia se usa para los festivos provinciales.
+	 * @param empleado Empleado cuya provincia se usa para los festivos provinciales.
 	 */
-	private int calculaUnidadesCaducidadconFestivos(Calendar fechaInicio,Calendar fechaFin, int numeroUnidades, String opcion, IEmpleado usuario) {
+	private int calculaUnidadesCaducidadconFestivos(Calendar fechaInicio,Calendar fechaFin, int numeroUnidades, String opcion, IEmpleado empleado) {
 		Calendar fechaInicio2 = Calendar.getInstance();
 		fechaInicio2.setTime(fechaFin.getTime());
 		
@@ -648,7 +648,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 			boolean tratarFestivo = true;
 			
 			if (iFestivosCaducidades.getFestivoProvincial().equals("1")) {
-				if (usuario != null && ((TrEmpleado) usuario.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
+				if (empleado != null && ((TrEmpleado) empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
 					tratarFestivo = true;
 				else
 					tratarFestivo = false;
@@ -717,7 +717,7 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 						boolean tratarFestivo = true;
 						
 						if (iFestivosCaducidades.getFestivoProvincial().equals("1")) {
-							if (usuario != null && ((TrEmpleado) usuario.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
+							if (empleado != null && ((TrEmpleado) empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getDATOSCONTACTO().getMUNICIPIO().getPROVINCIA().getCODPROVINCIA().equals(iFestivosCaducidades.getIdProvincia()))
 								tratarFestivo = true;
 							else
 								tratarFestivo = false;
