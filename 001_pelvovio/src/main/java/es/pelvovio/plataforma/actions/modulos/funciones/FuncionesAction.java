@@ -42,7 +42,7 @@ public class FuncionesAction extends ActionSupport implements ParameterAware, Se
     private List <IModulo> modulosFunciones;
     
     //Atributo en el que se pueden setear los atributos de request
-     private Map request;
+     private Map parametros;
      
      //Atributo en el que se pueden setear los atributos de sesion
       private Map session;
@@ -170,10 +170,10 @@ public class FuncionesAction extends ActionSupport implements ParameterAware, Se
     
     
     /**
-     * Struts hands the request parameters here, and they are stored in the field named request.
+     * Struts hands the request parameters here, and they are stored in the field parametros.
      */
-    public void setParameters(Map request){
-          this.request=request;
+    public void setParameters(Map parametros){
+          this.parametros=parametros;
       }
       
       public void setSession(Map session){
