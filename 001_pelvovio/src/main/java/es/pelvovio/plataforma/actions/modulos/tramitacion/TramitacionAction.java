@@ -581,8 +581,8 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
         //que faseDestino es "-", o debemos mantenernos en la fase padre
         try {
             configurarServicio(userWeb, faseService);
-            List<IFaseActual> aux = faseService.obtenerFasesActuales(userWeb.getExpediente());
-            userWeb.setFaseActual(aux.get(0));
+            List<IFaseActual> fasesRecargadas = faseService.obtenerFasesActuales(userWeb.getExpediente());
+            userWeb.setFaseActual(fasesRecargadas.get(0));
         } catch (BusinessException e) {
             e.printStackTrace();
             Collection<IFaseActual> fasesAct = userWeb.getExpediente().getFaseActual();
@@ -622,12 +622,12 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
      */
     public IFaseActual ultimaFaseReutilizable(Collection<IFaseActual> listaFases){
         IFaseActual faseActual = listaFases.iterator().next();
-        for(IFaseActual faseAux1 : listaFases){
-            if (faseAux1.getReferenciaFasePadre()!=null){
-            for(IFaseActual faseAux2 : listaFases){
-                if (faseAux2.getReferenciaFasePadre()!=null && faseAux1.getFase().getRefFase().equals(
-                        faseAux2.getReferenciaFasePadre())){
-                        faseActual = faseAux2;
+        for(IFaseActual fasePadre : listaFases){
+            if (fasePadre.getReferenciaFasePadre()!=null){
+            for(IFaseActual faseHija : listaFases){
+                if (faseHija.getReferenciaFasePadre()!=null && fasePadre.getFase().getRefFase().equals(
+                        faseHija.getReferenciaFasePadre())){
+                        faseActual = faseHija;
                 }    
             }
         }
@@ -637,9 +637,9 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
         // matches, so the first element would be kept; this picks B. If both have a parent, the
         // last one in iteration order wins.
         if (listaFases.size()==2){
-            for(IFaseActual faseAux1 : listaFases){
-                if (faseAux1.getReferenciaFasePadre()!=null){
-                    faseActual = faseAux1;
+            for(IFaseActual faseHija : listaFases){
+                if (faseHija.getReferenciaFasePadre()!=null){
+                    faseActual = faseHija;
                 }
             }
         }
@@ -886,24 +886,24 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 					//guardamos la fase en sesión
 					
 					this.dentroEvento = false;
-                    Collection<IFaseActual> aux = webuser.getExpediente().getFaseActual();
+                    Collection<IFaseActual> fasesActuales = webuser.getExpediente().getFaseActual();
                     IFaseActual faseActualExp = null;
                     
                     // With several fases, keep the first that belongs to a reusable module,
                     // falling back to the first in the collection. With one, the loop leaves that
                     // single fase. With none, the result is null.
-                    if (aux.size()>1){
-                        for(IFaseActual f : aux){
+                    if (fasesActuales.size()>1){
+                        for(IFaseActual f : fasesActuales){
                             if (f.perteneceAModuloReutilizable()){
                                 faseActualExp = f;
                                 break;
                             }       
                         }
                         if (faseActualExp==null){
-                        	faseActualExp = aux.iterator().next();
+                        	faseActualExp = fasesActuales.iterator().next();
                         }
                     }else{
-                        for(IFaseActual f: aux){
+                        for(IFaseActual f: fasesActuales){
                             faseActualExp = f;
                         }
                     }
@@ -912,21 +912,21 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 			} else if (faseFinal == null && dentroEvento) {
                  //Tratamiento por si realizamos una transicion desde un evento
                  this.dentroEvento = false;
-                 Collection<IFaseActual> aux = webuser.getExpediente().getFaseActual();
+                 Collection<IFaseActual> fasesActuales = webuser.getExpediente().getFaseActual();
                  IFaseActual faseActualExp = null;
                  
-                 if (aux.size()>1){
-                     for(IFaseActual f : aux){
+                 if (fasesActuales.size()>1){
+                     for(IFaseActual f : fasesActuales){
                          if (f.perteneceAModuloReutilizable()){
                              faseActualExp = f;
                              break;
                          }       
                      }
                      if (faseActualExp==null){
-                         faseActualExp = aux.iterator().next();
+                         faseActualExp = fasesActuales.iterator().next();
                      }
                  }else{
-                     for(IFaseActual f: aux){
+                     for(IFaseActual f: fasesActuales){
                          faseActualExp = f;
                      }
                  }
@@ -935,31 +935,31 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 			} else if (faseFinal != null && faseFinal.size() > 0){
 				//Obtenemos la lista de fases actuales, para seguir ofreciendo la fase actual adecuada 
 				//en el contexto del expediente
-				List<IFaseActual> aux = faseService.obtenerFasesActuales(webuser.getExpediente());
-				webuser.setFaseActual(aux.get(0));
+				List<IFaseActual> fasesActuales = faseService.obtenerFasesActuales(webuser.getExpediente());
+				webuser.setFaseActual(fasesActuales.get(0));
 				// Automatic archiving is only considered when a single fase remains. It happens
 				// only if that fase has no permitted transitions, no events, no permitted
 				// documents and no permitted tasks; any one of them keeps the expediente open.
-				if (aux.size()==1){
+				if (fasesActuales.size()==1){
                     //Si ya no hay transiciones en la fase actual ir al detalle del expediente
                     List<ITransicion> ts = tramitaService.
-                            obtenerTransicionesPermitidas(aux.get(0).getFase(),aux.get(0).getRefDefProc(), webuser.getExpediente());
+                            obtenerTransicionesPermitidas(fasesActuales.get(0).getFase(),fasesActuales.get(0).getRefDefProc(), webuser.getExpediente());
                     
                     if (ts == null || ts.size() == 0) {
                         //Buscamos eventos posibles
-                        List<ITransicion> teventos = tramitaService.obtenerEventosPosibles(aux.get(0), userWeb.getExpediente());
+                        List<ITransicion> teventos = tramitaService.obtenerEventosPosibles(fasesActuales.get(0), userWeb.getExpediente());
                         if (teventos == null || teventos.size() == 0) {
                             
                             //Si no hay eventos, nos vamos a las utilidades
                             // Pero antes, nos fijamos si hay algún documento permitido
-                            List<IDocumentoPlantilla> docsPermitidos =  documentacionService.obtenerDocumentosPermitidos(aux.get(0), userWeb.getExpediente(), null );
+                            List<IDocumentoPlantilla> docsPermitidos =  documentacionService.obtenerDocumentosPermitidos(fasesActuales.get(0), userWeb.getExpediente(), null );
                             if (docsPermitidos == null || docsPermitidos.size()==0) {
                                 
                                 //Otra opcion para archivar el expediente si no tiene siguientes pasos
                                 // comprobamos las tareas
                                 try{
                                     List<ITarea> listaTareasPermitidasAux = 
-                                        this.tareaService.obtenerTareasPermitidasOptimo(this.userWeb.getExpediente(),aux.get(0),null, false);
+                                        this.tareaService.obtenerTareasPermitidasOptimo(this.userWeb.getExpediente(),fasesActuales.get(0),null, false);
                                     
                                     if (listaTareasPermitidasAux == null || listaTareasPermitidasAux.size() == 0){
                                         tramitaService.archivarExpediente(expediente);
@@ -1004,11 +1004,11 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
         listaLote.add(userWeb.getExpediente().getRefExpediente().toString()); 
         
         for (Iterator i = listaLote.iterator(); i.hasNext();){
-            String tempExp = (String)i.next();
+            String refExpediente = (String)i.next();
             try {
                 UsuarioWeb webuser = (UsuarioWeb)session.get("usuario_en_sesion");
                 IFaseActual faseActual = webuser.getFaseActual();
-                List<IExpediente> expedientes = consultaExpedienteService.obtenerExpedientes(tempExp, null, null);
+                List<IExpediente> expedientes = consultaExpedienteService.obtenerExpedientes(refExpediente, null, null);
                 if (expedientes != null && expedientes.size()==1) {
                     this.tramitaService.deshacerTramitacion(expedientes.get(0), faseActual);
                 }
@@ -1075,11 +1075,11 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
             return null;
         } else {
             ArrayList<String> lista = new ArrayList<String>();
-            String[] aux = cadena.split(",");
+            String[] elementos = cadena.split(",");
             
-            for (int i=0; i < aux.length; i++)
+            for (int i=0; i < elementos.length; i++)
             {
-                lista.add(aux[i]);
+                lista.add(elementos[i]);
             }
             return lista;
         }  
