@@ -910,8 +910,8 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     			indice1 = asuntAux.indexOf("$$", indice2) +2;
     			indice2 = asuntAux.indexOf("$$", indice1);
 	    		if (indice2 >= 0 && indice1 >= 0){
-	    			String auxString = asuntAux.substring(indice1, indice2);
-					nombreVariables.add(i,auxString);
+	    			String nombreVariable = asuntAux.substring(indice1, indice2);
+					nombreVariables.add(i,nombreVariable);
 	    		}
 	    		indice2 += 2;
     		} else {
@@ -1005,29 +1005,29 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     	int i = 0;
     	for (TrParametro parametro : listaParametros){
     		if (parametro.getNOMBRE().equals("P_EXP")){
-    			String aux = userWeb.getExpediente().getRefExpediente();
+    			String valor = userWeb.getExpediente().getRefExpediente();
     			if(tipoParametro[i].equals("Integer")){
-    				parametrosMetodo[i] = Integer.valueOf(aux);
+    				parametrosMetodo[i] = Integer.valueOf(valor);
     			} else if (tipoParametro[i].equals("String")){
-    				parametrosMetodo[i] = aux;
+    				parametrosMetodo[i] = valor;
     			}
     		}
     		if (parametro.getNOMBRE().equals("P_REF_DOC")){
-    			String aux = this.refdoc;
-    			if (aux != null){
+    			String valor = this.refdoc;
+    			if (valor != null){
     				if(tipoParametro[i].equals("Integer")){
-        				parametrosMetodo[i] = Integer.valueOf(aux);
+        				parametrosMetodo[i] = Integer.valueOf(valor);
         			} else if (tipoParametro[i].equals("String")){
-        				parametrosMetodo[i] = aux;
+        				parametrosMetodo[i] = valor;
         			}
     			}
     		}
     		if (parametro.getNOMBRE().equals("P_FASE")){
-    			String aux = userWeb.getFaseActual().getFase().getRefFase();
+    			String valor = userWeb.getFaseActual().getFase().getRefFase();
     			if(tipoParametro[i].equals("Integer")){
-    				parametrosMetodo[i] = Integer.valueOf(aux);
+    				parametrosMetodo[i] = Integer.valueOf(valor);
     			} else if (tipoParametro[i].equals("String")){
-    				parametrosMetodo[i] = aux;
+    				parametrosMetodo[i] = valor;
     			}
     		}
     		i++;
@@ -2092,8 +2092,8 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 	            	}else if(listaInteresadosDocumentos.size()==1){
 	            		TrInteresadoDocumento intDocumento = (TrInteresadoDocumento) listaInteresadosDocumentos.get(0).getInstanciaEnMotorTramitacion();
 	           
-	            		Method iDocumento = intDocumento.getClass().getMethod("getCONSENTIMIENTO");
-	            		String consentimiento =  (String) iDocumento.invoke(intDocumento);
+	            		Method metodoConsentimiento = intDocumento.getClass().getMethod("getCONSENTIMIENTO");
+	            		String consentimiento =  (String) metodoConsentimiento.invoke(intDocumento);
 
 	            		if(consentimiento.equals("S")){
 		    				resultado = "consultaSCSP";
@@ -2613,9 +2613,9 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 
 		Enumeration eAction = request.getParameterNames();
 		while (eAction.hasMoreElements()) {
-			String aux = (String) eAction.nextElement();
-			if (!aux.equals("refdoc")) {
-				numDoc = aux;
+			String nombreParametro = (String) eAction.nextElement();
+			if (!nombreParametro.equals("refdoc")) {
+				numDoc = nombreParametro;
 			}
 		}
 		IDocumento documento = null;
