@@ -418,13 +418,13 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
         
         if ((this.razonesInteres == null) || (this.razonesInteres.size() == 0)) {
             try {
-                List<IRazonInteresProcedimiento> aux = gestionInteresadosService.obtenerRazonesInteresProcedimientos(usuario.getExpediente()
+                List<IRazonInteresProcedimiento> razonesProcedimiento = gestionInteresadosService.obtenerRazonesInteresProcedimientos(usuario.getExpediente()
                         .getRefExpediente());
 
-                if (aux.size() > 0) {
+                if (razonesProcedimiento.size() > 0) {
                     this.razonesInteres = new LinkedList<IRazonInteres>();
 
-                    for (IRazonInteresProcedimiento razonP : aux) {
+                    for (IRazonInteresProcedimiento razonP : razonesProcedimiento) {
                         this.razonesInteres.add(razonP.getRazonInteres());
                     }
                 } else {
@@ -2320,14 +2320,14 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 		try {
 			String resul = importeIntroducido.replace(',', '.');
 			int poscoma = resul.indexOf('.');
-			String temp = "";
+			String parteDecimal = "";
 			if (poscoma != -1) {
-				temp = importeIntroducido.substring(poscoma + 1, importeIntroducido.length());
+				parteDecimal = importeIntroducido.substring(poscoma + 1, importeIntroducido.length());
 			}
-			float aux = new Float(resul).floatValue();
-			if (temp.length() > 2) {
+			float importe = new Float(resul).floatValue();
+			if (parteDecimal.length() > 2) {
 				correcto = "El numero de decimales máximo es dos";
-			} else if (aux == 0) {
+			} else if (importe == 0) {
 				correcto = "El valor introducido debe ser mayor de cero";
 			}
 		} catch (NumberFormatException e) {
@@ -3906,10 +3906,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 	 * @return String
 	 */
 	public String getDesPais() {
-		String p = this.getPais();
+		String codigoPais = this.getPais();
 		List<IPais> listaP = this.getListaPaises();
 		for (IPais pais : listaP) {
-			if (pais.getCodigo().equals(p)) {
+			if (pais.getCodigo().equals(codigoPais)) {
 				this.desPais = pais.getDescripcion();
 			}
 		}
