@@ -3977,15 +3977,15 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		String puerto = Resources.getPropiedad("Pfirma_puerto", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
 		String nombre = Resources.getPropiedad("Pfirma_nombreAplicacion", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
 		String protocolo = Resources.getPropiedad("PFIRMA_PROTOCOLO", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
-		String s = "";
+		String direccion = "";
 
 		if (puerto == null || "".equals(puerto) || "-1".equals(puerto)){			
-			s = protocolo + "://" + ip + "/" + nombre + "/informeFirma/?docHASH=";	
+			direccion = protocolo + "://" + ip + "/" + nombre + "/informeFirma/?docHASH=";	
 		} else {
-			s = protocolo + "://" + ip + ":" + puerto + "/" + nombre + "/informeFirma/?docHASH=";
+			direccion = protocolo + "://" + ip + ":" + puerto + "/" + nombre + "/informeFirma/?docHASH=";
 		}
 		
-		return s;		
+		return direccion;		
 		}
 	
 	/**
@@ -4002,15 +4002,15 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		String puerto = Resources.getPropiedad("Pfirma_puerto", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
 		String nombre = Resources.getPropiedad("Pfirma_nombreAplicacion", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
 		String protocolo = Resources.getPropiedad("PFIRMA_PROTOCOLO", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
-		String s = "";
+		String direccion = "";
 
 		if (puerto == null || "".equals(puerto) || "-1".equals(puerto)){			
-			s = protocolo + "://" + ip + "/" + nombre + "/pf_comprobar_firma.jsp?peticion=";	
+			direccion = protocolo + "://" + ip + "/" + nombre + "/pf_comprobar_firma.jsp?peticion=";	
 		} else {
-			s = protocolo + "://" + ip + ":" + puerto + "/" + nombre + "/pf_comprobar_firma.jsp?peticion=";
+			direccion = protocolo + "://" + ip + ":" + puerto + "/" + nombre + "/pf_comprobar_firma.jsp?peticion=";
 		}
 		
-		return s;		
+		return direccion;		
 		}
 
 	public String getCodigoInteresadoElim() {
