@@ -408,7 +408,7 @@ public class BusquedaAction extends ConfigurableAction implements
 			if(procedimiento != null){
 			    try {
 			    	this.definicionesConsulta = new ArrayList<DefinicionModulo>();
-			    	List<DefinicionModulo> aux = new ArrayList<DefinicionModulo>(); 
+			    	List<DefinicionModulo> definicionesModulo = new ArrayList<DefinicionModulo>(); 
 			    	
 			    	 ISistema sistema =	(ISistema) session.get("definicionSistema");
 			    	 IProcedimiento proc = procedimientoService.buscarProcedimientoPorIDTramitador(procedimiento, sistema);
@@ -419,9 +419,9 @@ public class BusquedaAction extends ConfigurableAction implements
 			    		Long refDef = modConsulta.getRefDefModulo();
 			    		DefinicionModulo defModulo = 
 			    			consultaDefinicionModuloService.obtenerDefinicionModuloPorId(refDef,null);
-			    		aux.add(defModulo);
+			    		definicionesModulo.add(defModulo);
 			    	}
-			    	for(DefinicionModulo dM:aux){
+			    	for(DefinicionModulo dM:definicionesModulo){
 			    		if(dM.getInstalacion().getDescripcion().equals(instalacion.getDescripcion())){
 			    			definicionesConsulta.add(dM);
 			    		} 
