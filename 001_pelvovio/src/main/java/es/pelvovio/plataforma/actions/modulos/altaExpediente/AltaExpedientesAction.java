@@ -428,8 +428,8 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 	}
 
 
-	public void setTiposExpediente(Map te) {
-		this.tiposExpediente = te;	
+	public void setTiposExpediente(Map tiposExpediente) {
+		this.tiposExpediente = tiposExpediente;	
 	}
 	
 	
