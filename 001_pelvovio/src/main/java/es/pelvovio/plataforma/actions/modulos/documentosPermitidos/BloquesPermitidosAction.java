@@ -1377,11 +1377,11 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 						
 						for (int i = 0; i < selectMar.length; i++) {
 					
-							String aux = selectMar[i];
-							String[] auxArray = aux.split("_");
+							String interesadoRazon = selectMar[i];
+							String[] refsInteresadoRazon = interesadoRazon.split("_");
 							
-							String refInteresado = auxArray[0];
-							String refRazonInteresDoc = auxArray[1];
+							String refInteresado = refsInteresadoRazon[0];
+							String refRazonInteresDoc = refsInteresadoRazon[1];
 							
 							//Amacenamos el interesado con la razón elegida sus id
 							mapaInteresadosRazonesSeleccionadas.put(refInteresado, refRazonInteresDoc);
