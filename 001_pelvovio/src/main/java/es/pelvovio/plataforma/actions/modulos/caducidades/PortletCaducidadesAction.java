@@ -219,14 +219,14 @@ public class PortletCaducidadesAction extends ConfigurableAction implements Sess
 		
 		while (itcad.hasNext())
          {
-			ICaducidadExpediente iteracion=(ICaducidadExpediente)itcad.next();
-			if (iteracion.getFechaLimite()!=null) {
+			ICaducidadExpediente caducidad=(ICaducidadExpediente)itcad.next();
+			if (caducidad.getFechaLimite()!=null) {
 				datosAux.append("#");
-				String fechaCaducidad = iteracion.getFechaLimite().toString();
+				String fechaCaducidad = caducidad.getFechaLimite().toString();
 				finFecha = fechaCaducidad.indexOf(":") - 3;
 				datosAux.append(fechaCaducidad.substring(inicioFecha,finFecha));
 				datosAux.append("_");
-				datosAux.append(iteracion.getRefCadExp());
+				datosAux.append(caducidad.getRefCadExp());
 				datosAux.append(".");
 				datosAux.append(expediente.getRefExpediente());
 				
