@@ -845,9 +845,9 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     	String tipoDocumento = "";
     	List <TrPlantillaTipoDocumento> listaPlant = new ArrayList<TrPlantillaTipoDocumento>();
     	if (plantilla != null && !"".equals(plantilla)){
-    		String[] v = plantilla.split(";");
-    		codigoPlantilla = v[0];
-        	tipoDocumento = v[1];
+    		String[] partesPlantilla = plantilla.split(";");
+    		codigoPlantilla = partesPlantilla[0];
+        	tipoDocumento = partesPlantilla[1];
         	listaPlant = docService.obtenerPlantillasTipoDocumento(tipoDocumento, codigoPlantilla);
     	} else {
     		tipoDocumento = (String)session.get("referenciaTipDoc");
@@ -2064,10 +2064,10 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 		try {
 			ITipoDocumento tipoDocumento = this.docService.obtenerTipoDocumento(this.refTipoDoc);
 			TrTipoDocumento tipoDoc = (TrTipoDocumento) tipoDocumento.getInstanciaEnMotorTramitacion();
-			Method m = tipoDoc.getClass().getMethod("getCLASEDOC");
+			Method metodoClaseDoc = tipoDoc.getClass().getMethod("getCLASEDOC");
 			
 		
-			String claseDocumento =  (String) m.invoke(tipoDoc);
+			String claseDocumento =  (String) metodoClaseDoc.invoke(tipoDoc);
 			
 			this.nombreCertificadoSCSP =  tipoDocumento.getDescripcion();
 			
