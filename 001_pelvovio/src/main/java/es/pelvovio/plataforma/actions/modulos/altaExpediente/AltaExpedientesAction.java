@@ -1699,8 +1699,8 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 		}
 		
 		try {
-			IProcedimiento p = this.gestionProcedimientoService.obtenerProcedimientosPorId(this.selProcVersion);
-			return p.getDescripcion();
+			IProcedimiento procedimiento = this.gestionProcedimientoService.obtenerProcedimientosPorId(this.selProcVersion);
+			return procedimiento.getDescripcion();
 		} catch (BusinessException e) {
 			e.printStackTrace();
 		}

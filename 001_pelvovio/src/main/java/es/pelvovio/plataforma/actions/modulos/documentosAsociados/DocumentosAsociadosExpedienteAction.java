@@ -1879,9 +1879,9 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					IFirmantesPT f = firmantesPTDoc.get(0);
 					List<IEmpleado> listaEmpleados = tramitaService.obtenerEmpleadosPorCodigo(f.getUsuarioFirma());				
 					for (int j =0; j < listaEmpleados.size() && ! resultado; j++) {
-						IEmpleado e = listaEmpleados.get(j);
-						if(((TrEmpleado)e.getInstanciaEnMotorTramitacion()).getPTOTRABAJO().getCODPTOTRAB().equals(codPuestoTrabajo) &&
-							((TrEmpleado)e.getInstanciaEnMotorTramitacion()).getORGANISMO().getREFORGANISMO().toString().equals(refOrganismoPtoTrabajo))
+						IEmpleado empleado = listaEmpleados.get(j);
+						if(((TrEmpleado)empleado.getInstanciaEnMotorTramitacion()).getPTOTRABAJO().getCODPTOTRAB().equals(codPuestoTrabajo) &&
+							((TrEmpleado)empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getREFORGANISMO().toString().equals(refOrganismoPtoTrabajo))
 							resultado = true;
 					}
 				} else

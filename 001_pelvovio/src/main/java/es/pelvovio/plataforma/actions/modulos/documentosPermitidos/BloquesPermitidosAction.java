@@ -476,8 +476,8 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 		boolean anteriores = false;
 		if (tareaActual.getTarea() != null){
 			
-			ITarea t =  tareaActual.getTarea();
-			if (t.getUrl().equals("tarea_iniciada")){
+			ITarea tarea =  tareaActual.getTarea();
+			if (tarea.getUrl().equals("tarea_iniciada")){
 				anteriores = true;
 			} 
 		}

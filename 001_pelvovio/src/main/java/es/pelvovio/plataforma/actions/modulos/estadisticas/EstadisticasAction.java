@@ -251,11 +251,11 @@ public class EstadisticasAction extends ConfigurableAction implements
 
 	/**
 	 * Devolvemos el n&uacute;mero de expedientes de uan fase concreta
-	 *  @param f
+	 *  @param fase
 	 * @param idProc
 	 * @return
 	 */
-	private int obtenerNumeroExpedientesDeUnaFase(IFase f, String idProc) {
+	private int obtenerNumeroExpedientesDeUnaFase(IFase fase, String idProc) {
 
 		UsuarioWeb userWeb = (UsuarioWeb) session
 				.get("usuario_en_sesion");
@@ -271,8 +271,8 @@ public class EstadisticasAction extends ConfigurableAction implements
 			
 			// Utilizamos el procedimiento id para realizar la consulta
 			parametros.put("procedimientoId", idProc);
-			if (f != null)
-				parametros.put("refFaseExp",f.getRefFase());
+			if (fase != null)
+				parametros.put("refFaseExp",fase.getRefFase());
 			consulta = cce.construirConsulta(parametros);
 			
 			SolrServer server = FactoriaSolrServer.obtenerIntanciaServidorSolr();

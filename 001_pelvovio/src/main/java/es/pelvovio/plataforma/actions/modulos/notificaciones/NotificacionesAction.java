@@ -149,12 +149,12 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 					gestionInteresadosDocumentoService.obtenerInteresadosDocumento(webuser.getExpediente(),getRefdoc());
 			}
 			if(listaInteresadosDocumento!=null && listaInteresadosDocumento.size()!=0){
-				Iterator t = listaInteresadosDocumento.iterator();
+				Iterator it = listaInteresadosDocumento.iterator();
 				// The service takes an array, so the list is copied into one sized to match.
 				IInteresadoDocumento[] interesados = new IInteresadoDocumento[listaInteresadosDocumento.size()];
 				int i=0;
-				while(t.hasNext()){
-					interesados[i] = (IInteresadoDocumento)t.next();
+				while(it.hasNext()){
+					interesados[i] = (IInteresadoDocumento)it.next();
 					i++;
 				}
 	
