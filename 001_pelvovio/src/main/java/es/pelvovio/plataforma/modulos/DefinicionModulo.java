@@ -117,8 +117,7 @@ public class DefinicionModulo implements Serializable {
         this.tipoModulo = tipoModulo;
         // postFuncion stays null on this path. tipoInstalacion, the icon paths, renderizado and
         // opcionMenu are also left null.
-        String strNulo = null;
-        this.postFuncion = strNulo;
+        this.postFuncion = null;
         this.perfiles = new HashSet<Perfil>();
         this.procedimientos = new HashSet<Procedimiento>();
         this.fases = new HashSet<Fase>();

@@ -145,17 +145,14 @@ public class Requisito implements Serializable {
         // locates the entry through hashCode, which reads definicionModulo.
         if (this.relacionDependencia != null) {
             this.relacionDependencia.removeRequisito(this);
-            RelacionDependencia rdNulo = null;
-            this.relacionDependencia = rdNulo;
+            this.relacionDependencia = null;
         }
 
         // There is no null check here, so clean() must run before definicionModulo is cleared.
         this.definicionModulo.removeRequisitoDependiente(this);
-        DefinicionModulo dmNulo = null;
-        this.definicionModulo = dmNulo;
+        this.definicionModulo = null;
 
-        Version vNulo = null;
-        this.versionMinima = vNulo;
+        this.versionMinima = null;
     }
 
     @Override

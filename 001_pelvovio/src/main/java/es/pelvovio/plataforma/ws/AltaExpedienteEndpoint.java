@@ -218,8 +218,7 @@ public class AltaExpedienteEndpoint extends BaseEndPoint {
                 try {
                     numeroExpedienteNumera = numeradorService.llamadaNumera("obtenerNumeroExpediente", peticion.getIdProc());
                 } catch (BusinessException bussEx) {
-                    String strNulo = null;
-                    numeroExpedienteNumera = strNulo;    
+                    numeroExpedienteNumera = null;
                     mensajeErrorNumera = bussEx.getMessage();
                 }
                 // Numera's number takes precedence. The request's numExp is used only when numera

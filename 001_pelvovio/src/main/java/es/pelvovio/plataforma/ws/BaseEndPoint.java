@@ -382,8 +382,7 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 		if (this.apiUI != null) {
 			this.apiUI.cerrarSesion();
 		}
-		TrAPIUI apiuiNulo = null;
-		this.apiUI = apiuiNulo;
+		this.apiUI = null;
 	}
 
 
@@ -431,8 +430,7 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 			this.usuario = usuario;
 			if(this.apiUI != null){
 				this.apiUI.cerrarSesion();
-				TrAPIUI apiuiNulo = null;
-				this.apiUI = apiuiNulo;
+				this.apiUI = null;
 			}
 		}
 	}
@@ -450,8 +448,7 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 			this.sistema = sistema;
 			if(this.apiUI != null){
 				this.apiUI.cerrarSesion();
-				TrAPIUI apiuiNulo = null;
-				this.apiUI = apiuiNulo;
+				this.apiUI = null;
 			}
 		}
 	}

@@ -224,8 +224,7 @@ public class BaseJDOMEndPoint extends AbstractJDomPayloadEndpoint implements ICo
 		if (apiUI != null) {
 			apiUI.cerrarSesion();
 		}
-		TrAPIUI apiuiNulo = null;
-	    apiUI = apiuiNulo;
+		apiUI = null;
 	}	
 	
 
@@ -272,8 +271,7 @@ public class BaseJDOMEndPoint extends AbstractJDomPayloadEndpoint implements ICo
 			this.usuario =  usuario;
 			if (this.apiUI != null){
 				this.apiUI.cerrarSesion();
-				TrAPIUI apiuiNulo = null;
-	            this.apiUI = apiuiNulo;
+				this.apiUI = null;
 			}
 		}
 	}
@@ -297,8 +295,7 @@ public class BaseJDOMEndPoint extends AbstractJDomPayloadEndpoint implements ICo
 			this.sistema = sistema;
 			if (this.apiUI != null){
 				this.apiUI.cerrarSesion();
-				TrAPIUI apiuiNulo = null;
-		        this.apiUI = apiuiNulo;
+				this.apiUI = null;
 			}
 		}
 	}
