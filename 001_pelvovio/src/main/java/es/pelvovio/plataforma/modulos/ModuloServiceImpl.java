@@ -427,13 +427,10 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 	@Override	
 	public IModulo buscarModuloPorId(Long id) throws ArchitectureException {
 		
-		IModulo modulo = null;
-		
 		try {
 			// Only NullPointerException is converted. Other exceptions from the DAO propagate
 			// unchanged.
-			modulo = moduloDAO.findById(id);
-			return modulo;
+			return moduloDAO.findById(id);
 		}
 		catch (NullPointerException archEx) {
 			throw new ArchitectureException(archEx.getMessage());

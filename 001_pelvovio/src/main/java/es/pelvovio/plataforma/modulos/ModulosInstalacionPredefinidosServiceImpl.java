@@ -943,7 +943,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 		// Arguments are positional: getTipoInstalacion goes to the parameter named tipoModulo, and
 		// getTipoModulo goes to tipoTecnologia. The author is always the shared autor, not one
 		// read from the XML.
-		DefinicionModulo defMod = componerDefinicionModulo(defCopy.getNombre(),
+		return componerDefinicionModulo(defCopy.getNombre(),
 				defCopy.getId(),
 				defCopy.getUrl(), 
 				defCopy.getTipoInstalacion(),
@@ -957,8 +957,6 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 				defCopy.getRutaIconoOff(),
 				defCopy.getRutaIconoMenuPrincipal(),
 				defCopy.getOpcionMenu());
-		
-		return defMod;	
 	}
 	
 	/**
@@ -1332,10 +1330,9 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 			DefinicionMenu defMenu) {
 		// The version text is turned into a Version object before the definition is built.
 		Version objVersion = new Version(version);
-		DefinicionModulo defModulo = new DefinicionModulo(nombre, titulo, descripcion, autor, objVersion, url,
+		return new DefinicionModulo(nombre, titulo, descripcion, autor, objVersion, url,
 				tipoTecnologia, postFuncion, tipoModulo, renderizado, urlIconoOn, urlIconoOff, urlIconoMenuPrincipal,
 				defMenu);
-		return defModulo;
 	}
 
 	private DefinicionModulo asignarPerfil(DefinicionModulo defModulo, String idPerfil) {

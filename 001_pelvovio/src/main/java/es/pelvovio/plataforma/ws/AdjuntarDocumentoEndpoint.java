@@ -83,7 +83,7 @@ public class AdjuntarDocumentoEndpoint extends BaseEndPoint{
 			tsEntrada = FechaUtils.stringToTimestamp(regTelematico.getFechaEntrada(), "dd/MM/yyyy");
 		}
 		if (regTelematico != null) {
-			IRegistroDocumento regDocumento = new RegistroDocumentoTrewa(
+			return new RegistroDocumentoTrewa(
 					regTelematico.getAsunto(),
 					regTelematico.getDatosRegistro(),
 					regTelematico.getDestinatario(),
@@ -94,7 +94,6 @@ public class AdjuntarDocumentoEndpoint extends BaseEndPoint{
 					regTelematico.getNumRegistroSalida(),
 					regTelematico.getOficinaEntrada(),
 					regTelematico.getOficinaSalida());
-			return regDocumento;
 		}
 		return null;
 	}

@@ -291,9 +291,7 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 		
 		// Each write begins its own transaction on the shared session, so consecutive writes on
 		// one instance commit independently.
-		Transaction currentTransaction = getSession().beginTransaction();
-		
-		return currentTransaction;
+		return getSession().beginTransaction();
 	}
 	
 	/**

@@ -30,11 +30,9 @@ public class HibernateAccesoDAO extends AbstractDAO<AccesoPT, Long> implements I
 
     @Override
     public Long insertar(AccesoPT acceso) throws HibernateException, ClassCastException {
-        Long id = null;
         // save returns the generated identifier, and the cast assumes a Long identifier mapping.
         // Failures are not caught, and finishOperation() is not called.
-        id = (Long) getHibernateTemplate().save(acceso);
-        return id;
+        return (Long) getHibernateTemplate().save(acceso);
     }
 
     @Override

@@ -59,8 +59,6 @@ public class HibernateFirmantesPTDAO extends AbstractDAO<IFirmantesPT, Long> imp
     
     criteria.addOrder(Order.asc("id"));
     
-    List<IFirmantesPT> lista = criteria.list();
-    
-    return lista;
+    return criteria.list();
   }
 }

@@ -47,9 +47,7 @@ public class HibernateTipoFormularioDAO extends AbstractDAO<ITipoFormulario, Lon
                 criteria.add(Restrictions.eq("descripcion", descripcion));
                 criteria.addOrder(org.hibernate.criterion.Order.asc("id"));
 
-                List<ITipoFormulario> lista = criteria.list();
-
-                return lista;
+                return criteria.list();
 
 	}
 }
