@@ -31,11 +31,11 @@ public class ConexionesServiceImpl extends ConfiguracionTramitacionServiceImpl
 	public String testAfirma(String url, String idAplicacion) throws ArchitectureException {	
 		String result = "";
 		try{
-			String obtContDoc = "ValidarFirma";
+			String servicioValidacion = "ValidarFirma";
 			// Only the application id is filled in, so no real signature is validated. Any
 			// non-empty reply counts as a working connection.
-			Document signatureValidationWebServiceName = UtilsWebService.prepareValidateSignatureRequest(idAplicacion, null, null, null, null, null);
-			String resultadoFirma = UtilsWebService.launchRequest(url, obtContDoc, signatureValidationWebServiceName, null, null);
+			Document validateSignatureRequest = UtilsWebService.prepareValidateSignatureRequest(idAplicacion, null, null, null, null, null);
+			String resultadoFirma = UtilsWebService.launchRequest(url, servicioValidacion, validateSignatureRequest, null, null);
 			if(resultadoFirma == null || resultadoFirma.equals("")){
 				result = "Error en la conexion WebService con @firma";
 			}else
