@@ -12,5 +12,5 @@ import org.hibernate.HibernateException;
  */
 public interface IAccesoDAO extends IGenericDAO<AccesoPT, Long> {
     Long insertar(AccesoPT accesoPT) throws HibernateException, ClassCastException;
-    List<AccesoPT> findAllFiltrando(Long tipo, String nombre, String ip, String fechainicio, String fechafin, Long perfil);
+    List<AccesoPT> findAllFiltrando(Long id, String codigoUsuario, String codigoPuestoTrabajo, String codigoUnidadOrg, String tipoAcceso, Long sistema);
 }

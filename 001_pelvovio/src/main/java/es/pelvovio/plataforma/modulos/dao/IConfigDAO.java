@@ -9,8 +9,8 @@ import java.util.List;
 public interface IConfigDAO extends IGenericDAO<Config,Long> {
     List<IConfig> findTodo() throws ArchitectureException;
 
-    List<IConfig> obtenerParametrosConfig(String pModulo, String pClave, String pValor,
-                                          boolean configuracionDefecto) throws ArchitectureException;
+    List<IConfig> obtenerParametrosConfig(String nombre, String sistema, String procedimiento,
+                                          boolean equal) throws ArchitectureException;
 
     /**
      * Takes the id as a String, although the inherited findById expects a Long.

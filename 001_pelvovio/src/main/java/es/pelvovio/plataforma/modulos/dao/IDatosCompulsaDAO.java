@@ -12,5 +12,5 @@ public interface IDatosCompulsaDAO extends IGenericDAO<IDatosCompulsa, Long> {
     List<IDatosCompulsa> findByRefDoc(String refDoc);
 
 
-    List<IDatosCompulsa> findAllFiltrando(Long idProcedimiento, String nombre, String apellidos, String nif, String ref);
+    List<IDatosCompulsa> findAllFiltrando(Long id, String refDocumento, String usuarioFirma, String codPuestoTrabajo, String codHash);
 }

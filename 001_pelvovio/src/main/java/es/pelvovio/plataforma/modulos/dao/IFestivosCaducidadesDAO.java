@@ -26,8 +26,5 @@ public interface IFestivosCaducidadesDAO extends IGenericDAO<IFestivosCaducidade
      */
     List<IFestivosCaducidades> buscarFestivosEntreFechas(Calendar fechaInicial, Calendar fechaFinal);
 
-    /**
-     * The parameter named plataformaConstants is a plain String, not a constants object.
-     */
-    List<IFestivosCaducidades> findByProv(String plataformaConstants);
+    List<IFestivosCaducidades> findByProv(String codProv);
 }

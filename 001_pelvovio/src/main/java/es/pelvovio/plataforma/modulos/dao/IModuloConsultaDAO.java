@@ -7,8 +7,8 @@ import java.util.List;
 
 public interface IModuloConsultaDAO extends IGenericDAO<ModuloConsulta,Long> {
 
-	List<ModuloConsulta> findByProcedimiento(String nombreProc) throws ArchitectureException;
-	List<ModuloConsulta> findAllFiltrando(String nombre, String id_loc_config);
+	List<ModuloConsulta> findByProcedimiento(String procedimiento) throws ArchitectureException;
+	List<ModuloConsulta> findAllFiltrando(String procedimiento, String definicion);
 	/**
 	 * Returns a list for a single id, unlike the inherited findById, which returns one
 	 * ModuloConsulta.

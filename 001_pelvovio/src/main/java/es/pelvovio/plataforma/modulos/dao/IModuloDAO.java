@@ -16,12 +16,12 @@ import java.util.List;
 public interface IModuloDAO extends IGenericDAO<Modulo, Long> {
     /**
      *
-     * @param id_loc_para
-     * @param proc_id
+     * @param location
+     * @param idDefinicion
      * @return lista de IModulo
      * @throws ArchitectureException
      */
-    List<IModulo> findByLocation(String id_loc_para, Long proc_id) throws ArchitectureException;
+    List<IModulo> findByLocation(String location, Long idDefinicion) throws ArchitectureException;
     /**
      *
      * @param def
@@ -35,7 +35,7 @@ public interface IModuloDAO extends IGenericDAO<Modulo, Long> {
      * @param id
      * @return IModulo
      */
-    IModulo findById(Long id, IDefinicionModuloDAO.FiltradoDefinicion plataformaConstants) throws ArchitectureException;
+    IModulo findById(Long id, IDefinicionModuloDAO.FiltradoDefinicion filtradoDefinicion) throws ArchitectureException;
 
     /**
      *

@@ -9,9 +9,9 @@ public interface ITemaAyudaDAO extends IGenericDAO<TemaAyuda,Long> {
     /**
      * Overloads the inherited no-argument findAll and returns ITemaAyuda rather than TemaAyuda.
      */
-    List<ITemaAyuda> findAll(Long id, String titulo, String descripcion, Long modulo, String localizacion);
-    List<ITemaAyuda> findAllIlike(String titulo, String descripcion, String localizacion);
+    List<ITemaAyuda> findAll(Long id, String titulo, String descripcion, Long idModulo, String nombreModulo);
+    List<ITemaAyuda> findAllIlike(String titulo, String descripcion, String nombreModulo);
     List<ITemaAyuda> findAllByTitulo(String titulo);
     List<ITemaAyuda> findAllByDescripcion(String descripcion);
-    List<ITemaAyuda> findAllByNombreModulo(String localizacion);
+    List<ITemaAyuda> findAllByNombreModulo(String nombreModulo);
 }
