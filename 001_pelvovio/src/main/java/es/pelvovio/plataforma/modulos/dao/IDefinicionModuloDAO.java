@@ -26,9 +26,9 @@ public interface IDefinicionModuloDAO extends IGenericDAO<DefinicionModulo, Long
 
     List<DefinicionModulo> obtenerAyudaTramitacionConfiguradoPestana(IInstalacion instalacion) throws ArchitectureException;
 
-    List<DefinicionModulo> findByTipoInstalacion(String nombre, IInstalacion instalacion) throws ArchitectureException;
+    List<DefinicionModulo> findByTipoInstalacion(String tipoInstalacion, IInstalacion instalacion) throws ArchitectureException;
 
-    List<DefinicionModulo> findByTipoInstalacionDefModulos(String nombre, IInstalacion instalacion) throws ArchitectureException;
+    List<DefinicionModulo> findByTipoInstalacionDefModulos(String tipoInstalacion, IInstalacion instalacion) throws ArchitectureException;
 
     /**
      * Returns a Set, so definitions that are equal under equals appear only once.
@@ -37,40 +37,36 @@ public interface IDefinicionModuloDAO extends IGenericDAO<DefinicionModulo, Long
 
     List<DefinicionModulo> findByInstalacion(IInstalacion instalacion, FiltradoDefinicion filtrado) throws ArchitectureException;
 
-    List<DefinicionModulo> findDefConfPestanaByTipoInstalacion(String tipoMantenimientoPestana, IInstalacion instalacion) throws ArchitectureException;
+    List<DefinicionModulo> findDefConfPestanaByTipoInstalacion(String tipoInstalacion, IInstalacion instalacion) throws ArchitectureException;
 
-    List<DefinicionModulo> findModulosTransiciones(String bloqueModulo, String faseNombreCompleto) throws ArchitectureException;
+    List<DefinicionModulo> findModulosTransiciones(String tipoInstalacion, String instalacion) throws ArchitectureException;
 
     List<DefinicionModulo> obtenerDefModulosPestanaPorInstalacion(IInstalacion instalacion) throws ArchitectureException;
 
-    String obtenerUrlModuloPestana(IInstalacion instalacion, String nombreDefModulo) throws ArchitectureException;
+    String obtenerUrlModuloPestana(IInstalacion instalacion, String orden) throws ArchitectureException;
 
     List<DefinicionModulo> findModulosPorInstalacion(IInstalacion instalacion, List<String> listaNombreDefModulos) throws ArchitectureException;
 
     List<DefinicionModulo> findModulosParaRecargar(IInstalacion instalacion, String nombre) throws ArchitectureException;
 
-    List<DefinicionModulo> findByInstalacion(IInstalacion instalacion, FiltradoDefinicion filtrado, String urlMenu) throws ArchitectureException;
+    List<DefinicionModulo> findByInstalacion(IInstalacion instalacion, FiltradoDefinicion filtrado, String nombre) throws ArchitectureException;
 
     /**
      * findModulosOptimizado has three overloads with different return types. This one and the
      * five-argument one return DefinicionModulo, while the one taking only an installation and a
-     * block returns IModulo.
+     * module type returns IModulo.
      */
-    List<DefinicionModulo> findModulosOptimizado(List<String> listaNombreDefModulos, String bloqueModulo) throws ArchitectureException;
+    List<DefinicionModulo> findModulosOptimizado(List<String> listaTiposModulos, String idInstalacion) throws ArchitectureException;
 
     List<DefinicionModulo> findUtilidadesByInstalacion(IInstalacion instalacion, FiltradoDefinicion filtrado) throws ArchitectureException;
 
-    /**
-     * Here listaNombreDefModulos is a list of Long, unlike the String names taken by the
-     * two-argument overload.
-     */
-    List<DefinicionModulo> findModulosOptimizado(IInstalacion instalacion, Long idPerfil, Long idInstancia, List<Long> listaNombreDefModulos, String url) throws ArchitectureException;
+    List<DefinicionModulo> findModulosOptimizado(IInstalacion instalacion, Long procConectado, Long faseActual, List<Long> perfilesUsuarioConectado, String tipoModulo) throws ArchitectureException;
 
-    List<IModulo> findModulosUtilidadesOptimizado(IInstalacion inst, Long idPerfil, Long idInstancia, List<Long> lListaNombreDefModulos) throws ArchitectureException;
+    List<IModulo> findModulosUtilidadesOptimizado(IInstalacion instalacion, Long procConectado, Long faseActual, List<Long> perfilesUsuarioConectado) throws ArchitectureException;
 
-    List<IModulo> findModulosUtilidadesMasivasOptimizado(IInstalacion inst, Long idPerfil, Long idInstancia, List<Long> lListaNombreDefModulos) throws ArchitectureException;
+    List<IModulo> findModulosUtilidadesMasivasOptimizado(IInstalacion instalacion, Long procConectado, Long faseActual, List<Long> perfilesUsuarioConectado) throws ArchitectureException;
 
-    List<IModulo> findModulosOptimizado(IInstalacion inst, String bloqueModulo) throws ArchitectureException;
+    List<IModulo> findModulosOptimizado(IInstalacion instalacion, String tipoModulo) throws ArchitectureException;
 
     List<DefinicionModulo> findPortletsByInstalacion(IInstalacion instalacion, FiltradoDefinicion filtrado) throws ArchitectureException;
 
@@ -90,7 +86,7 @@ public interface IDefinicionModuloDAO extends IGenericDAO<DefinicionModulo, Long
     List<DefinicionModulo> findExternos();
 
     List<Perfil> findPerfilesPorNombreModulo(String nombreModulo, IInstalacion instalacion) throws ArchitectureException;
-    Map<String,String> findNombreModulosNoPortletsVisibles(IInstalacion inst, List<String> lListaNombreDefModulos) throws ArchitectureException;
+    Map<String,String> findNombreModulosNoPortletsVisibles(IInstalacion instalacion, List<String> perfilesUsuarioConectado) throws ArchitectureException;
 
     /**
      * Selects how much related data a lookup loads. getValor returns a code string, not the
