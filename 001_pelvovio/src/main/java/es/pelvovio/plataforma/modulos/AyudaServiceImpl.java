@@ -302,11 +302,11 @@ public class AyudaServiceImpl extends ConfiguracionTramitacionServiceImpl
 				ayuda=itAyuda.next();
 				
 				//Creamos el nodo de la ayuda como hijo del tema
-				ITreeNode nodoFase = new TreeNode(ayuda.getId().toString(), "", nodoTema);
+				ITreeNode nodoAyuda = new TreeNode(ayuda.getId().toString(), "", nodoTema);
 				// Help entries keep the order the DAO returned, and each needs a non-null id for
 				// its node identifier.
-				nodoFase.setType("ayuda");
-				nodoFase.setName(ayuda.getTitulo());
+				nodoAyuda.setType("ayuda");
+				nodoAyuda.setName(ayuda.getTitulo());
 			}
 			
 			//Ponemos en nombre del tema para que salga en la jsp

@@ -442,9 +442,9 @@ public class ConsultaDefinicionModuloServiceImpl extends PTWandaServiceImpl impl
 					IModulo modulo = (IModulo) itModulo.next();
 					// Each module node is keyed by its definition id, so getDefinicion() and its
 					// id must be non-null.
-					ITreeNode nodoFase = new TreeNode(modulo.getDefinicion().getId().toString(), "", nodoTipoModulo);
-					nodoFase.setType("modulo");
-					nodoFase.setName(modulo.getDefinicion().getNombre());
+					ITreeNode nodoModulo = new TreeNode(modulo.getDefinicion().getId().toString(), "", nodoTipoModulo);
+					nodoModulo.setType("modulo");
+					nodoModulo.setName(modulo.getDefinicion().getNombre());
 				}
 				// The name is set after the children are added; only the label changes, not the
 				// structure.
