@@ -91,20 +91,20 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
 	 * A null registry gives null, so the document simply has no registry section. Dates are
 	 * formatted as dd/MM/yyyy, so times of day are dropped.
 	 */
-	private RegistroTelematico unMarshallRegister(IRegistroDocumento regTelematico){
-		if (regTelematico != null){
-			RegistroTelematico regDocumento = new RegistroTelematico();
-			regDocumento.setAsunto(regTelematico.getAsunto());
-			regDocumento.setDatosRegistro(regTelematico.getDatosRegistro());
-			regDocumento.setDestinatario(regTelematico.getDestinatario());
-			regDocumento.setFechaEntrada(FechaUtils.timeStampToString(regTelematico.getFechaEntrada(),"dd/MM/yyyy"));
-			regDocumento.setFechaSalida(FechaUtils.timeStampToString(regTelematico.getFechaSalida(),"dd/MM/yyyy"));			
-			regDocumento.setNombreRemitente(regTelematico.getNombreRemitente());
-			regDocumento.setNumRegistroEntrada(regTelematico.getNumeroRegistroEntrada());
-			regDocumento.setNumRegistroSalida(regTelematico.getNumeroRegistroSalida());
-			regDocumento.setOficinaEntrada(regTelematico.getOficinaEntrada());
-			regDocumento.setOficinaSalida(regTelematico.getOficinaSalida());
-			return regDocumento;			
+	private RegistroTelematico unMarshallRegister(IRegistroDocumento regDocumento){
+		if (regDocumento != null){
+			RegistroTelematico regTelematico = new RegistroTelematico();
+			regTelematico.setAsunto(regDocumento.getAsunto());
+			regTelematico.setDatosRegistro(regDocumento.getDatosRegistro());
+			regTelematico.setDestinatario(regDocumento.getDestinatario());
+			regTelematico.setFechaEntrada(FechaUtils.timeStampToString(regDocumento.getFechaEntrada(),"dd/MM/yyyy"));
+			regTelematico.setFechaSalida(FechaUtils.timeStampToString(regDocumento.getFechaSalida(),"dd/MM/yyyy"));			
+			regTelematico.setNombreRemitente(regDocumento.getNombreRemitente());
+			regTelematico.setNumRegistroEntrada(regDocumento.getNumeroRegistroEntrada());
+			regTelematico.setNumRegistroSalida(regDocumento.getNumeroRegistroSalida());
+			regTelematico.setOficinaEntrada(regDocumento.getOficinaEntrada());
+			regTelematico.setOficinaSalida(regDocumento.getOficinaSalida());
+			return regTelematico;			
 		}else{
 			return null;
 		}
