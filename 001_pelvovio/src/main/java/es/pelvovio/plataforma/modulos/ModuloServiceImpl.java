@@ -432,8 +432,8 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 			// unchanged.
 			return moduloDAO.findById(id);
 		}
-		catch (NullPointerException archEx) {
-			throw new ArchitectureException(archEx.getMessage());
+		catch (NullPointerException nullEx) {
+			throw new ArchitectureException(nullEx.getMessage());
 		}
 	}
 
@@ -456,8 +456,8 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 				}
 			}	
 		}
-		catch (NullPointerException archEx) {
-			throw new ArchitectureException(archEx.getMessage());
+		catch (NullPointerException nullEx) {
+			throw new ArchitectureException(nullEx.getMessage());
 		}
 		
 		if (modulos==null){

@@ -1287,7 +1287,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 			super.getLogService().crearLog("Error al comprobar modulos predefinidos");
 		} catch (BusinessException bussEx) {
 			super.getLogService().crearLog("Error al comprobar modulos predefinidos");
-		} catch (Exception bussEx) {
+		} catch (Exception ex) {
 			super.getLogService().crearLog("Error creando thread de indexación");
 		}
 	}

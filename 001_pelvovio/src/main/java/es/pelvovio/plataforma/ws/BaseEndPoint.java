@@ -232,7 +232,7 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 	    			throw new BusinessException("MENS_USER_0046_USUARIO_NO_ENCONTRADO");
 	    		}
 	        }
-		}catch (Exception archEx){
+		}catch (Exception ex){
 			throw new BusinessException("MENS_USER_0046_USUARIO_NO_ENCONTRADO");
 		}
 
