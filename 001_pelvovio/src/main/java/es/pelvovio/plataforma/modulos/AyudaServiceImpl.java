@@ -245,7 +245,7 @@ public class AyudaServiceImpl extends ConfiguracionTramitacionServiceImpl
 		List<ITemaAyuda> listaTemas=obtenerTemasAyuda(null, null, null, idModulo, nombreModulo);
 		
 		//Creamos un mapa no ordenado para los temas de ayuda
-		Map<Long, ITemaAyuda> mapOrd = new HashMap<Long, ITemaAyuda>();
+		Map<Long, ITemaAyuda> mapTemas = new HashMap<Long, ITemaAyuda>();
 		// Assumes the DAO returns a list, not null; an empty list yields a tree with only the
 		// root.
 		Iterator<ITemaAyuda> itAux = listaTemas.iterator();
@@ -256,10 +256,10 @@ public class AyudaServiceImpl extends ConfiguracionTramitacionServiceImpl
 			tema = itAux.next();
 			// Themes sharing an id collapse into one, and the last one listed wins. A null id
 			// makes the TreeMap copy below throw a NullPointerException.
-			mapOrd.put(tema.getId(), tema);
+			mapTemas.put(tema.getId(), tema);
 		}
 		//Creamos un mapa ordenable (TreeMap) para ordenar por id los temas de ayuda
-		TreeMap<Long, ITemaAyuda> mapOrdenado = new TreeMap<Long, ITemaAyuda>(mapOrd);
+		TreeMap<Long, ITemaAyuda> mapOrdenado = new TreeMap<Long, ITemaAyuda>(mapTemas);
 		//Pasar los objetos de keySet para mapa ordenado a un conjunto
 		Set<Long> ref = mapOrdenado.keySet();
 		//Iterador para el conjunto

@@ -1060,9 +1060,9 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 			else
 			{
 				String[] separarNombreElementos = nombreElemento.split("/");
-				String nombreAux = separarNombreElementos[1];
+				String nombreJar = separarNombreElementos[1];
 				
-				if (!nombreAux.toLowerCase().endsWith(".jar"))
+				if (!nombreJar.toLowerCase().endsWith(".jar"))
 				{
 					throw new ArchitectureException("El directorio lib sólo puede contener ficheros '.jar'.", false);
 				}
@@ -1076,7 +1076,7 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 				}
 				
 				String valorExistenteJAR = null;
-				valorExistenteJAR = instalados.getProperty(nombreAux);
+				valorExistenteJAR = instalados.getProperty(nombreJar);
 				
 				Integer vecesInstalado = null;
 				int veInstalados = 0;
@@ -1088,13 +1088,13 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 					veInstalados = vecesInstalado.intValue() + 1;
 					vecesInstalado= new Integer(veInstalados);
 					
-					instalados.setProperty(nombreAux, vecesInstalado.toString());
+					instalados.setProperty(nombreJar, vecesInstalado.toString());
 					
 				}
 				else
 				{
 					FileUtils.escribeElemento(zip, fichero, elemento);
-					instalados.setProperty(nombreAux, "1");
+					instalados.setProperty(nombreJar, "1");
 				}
 				
 				try (FileOutputStream salida = new FileOutputStream(nombreFicheroJarsInstalados)) {
@@ -1138,9 +1138,9 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 			else
 			{
 				String[] separarNombreElementos = nombreElemento.split("/");
-				String nombreAux = separarNombreElementos[1];
+				String nombreJar = separarNombreElementos[1];
 				
-				if (!nombreAux.toLowerCase().endsWith(".jar"))
+				if (!nombreJar.toLowerCase().endsWith(".jar"))
 				{
 					throw new ArchitectureException("El directorio lib sólo puede contener ficheros '.jar'.", false);
 				}
@@ -1154,7 +1154,7 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 				}
 				
 				String valorExistenteJAR = null;
-				valorExistenteJAR = instalados.getProperty(nombreAux);
+				valorExistenteJAR = instalados.getProperty(nombreJar);
 				
 				// El JAR se sobrescribe siempre; solo se registra si no estaba ya
 				if (valorExistenteJAR != null && !valorExistenteJAR.equals(""))
@@ -1165,7 +1165,7 @@ public class DespliegueServiceImpl extends PTWandaServiceImpl implements IDespli
 				else
 				{
 					FileUtils.escribeElemento(zip, fichero, elemento);
-					instalados.setProperty(nombreAux, "1");
+					instalados.setProperty(nombreJar, "1");
 				}
 				
 				try (FileOutputStream salida = new FileOutputStream(nombreFicheroJarsInstalados)) {

@@ -447,12 +447,12 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 			// Instances for the location are gathered across all definitions of the installation.
 			// A null definition set becomes an ArchitectureException through the catch below.
 			Set<DefinicionModulo> cjtoDef = instalacion.getDefinicionModulos();
-			List<IModulo> temp;
+			List<IModulo> modulosDefinicion;
 			
 			for (DefinicionModulo def : cjtoDef){
-				temp = this.moduloDAO.findByLocation(location, def.getId());
-				if (temp!=null){
-					modulos.addAll(temp);
+				modulosDefinicion = this.moduloDAO.findByLocation(location, def.getId());
+				if (modulosDefinicion!=null){
+					modulos.addAll(modulosDefinicion);
 				}
 			}	
 		}
@@ -683,12 +683,12 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 	@Override
 	public List<ModuloPestana> obtenerModulosPestana(List<DefinicionModulo> listaModulosInstaladosPestana) 
 			throws BusinessException, ArchitectureException {
-		List<String> listaAux = new ArrayList<String>();
+		List<String> idsDefiniciones = new ArrayList<String>();
 		for(DefinicionModulo def : listaModulosInstaladosPestana){
 			// Ids are passed as strings. A definition with a null id throws NullPointerException.
-			listaAux.add(def.getId().toString());
+			idsDefiniciones.add(def.getId().toString());
 		}
-		return moduloPestanaDAO.findByListaDefModulo(listaAux);
+		return moduloPestanaDAO.findByListaDefModulo(idsDefiniciones);
 	}
 	
 	

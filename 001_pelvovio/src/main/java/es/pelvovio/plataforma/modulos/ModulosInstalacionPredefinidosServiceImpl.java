@@ -1131,9 +1131,9 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 					// looked up by name, and the first match is used.
 					DefinicionMenu defMenu = gestionMenuService.buscarMenuPorNombre(menu.getNombre());
 					if (defMenu != null) {
-						List<DefinicionModulo> defModulo = consultaDefinicionModuloService.obtenerDefinicionesModulosPorNombre(modMenu.getNombre());
-						if ( defModulo !=null && defModulo.size()>0) {
-							gestionMenuService.agregarOpcionMenu(defMenu, defModulo.get(0),  menu);
+						List<DefinicionModulo> definiciones = consultaDefinicionModuloService.obtenerDefinicionesModulosPorNombre(modMenu.getNombre());
+						if ( definiciones !=null && definiciones.size()>0) {
+							gestionMenuService.agregarOpcionMenu(defMenu, definiciones.get(0),  menu);
 						}
 					}
 				} catch (BusinessException e) {

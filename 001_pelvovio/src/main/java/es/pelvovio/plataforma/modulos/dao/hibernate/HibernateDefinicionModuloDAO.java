@@ -783,8 +783,8 @@ public class HibernateDefinicionModuloDAO extends AbstractDAO<DefinicionModulo, 
            {
                array = (Object[]) obj;
                if(resultadosDefinicionesModulos.size() > 0){
-                   long bigDecimal = ((java.math.BigDecimal) array[0]).longValue();
-                   if(bigDecimal == idModuloAnterior){
+                   long idModulo = ((java.math.BigDecimal) array[0]).longValue();
+                   if(idModulo == idModuloAnterior){
                        DefinicionModulo defAnterior = resultadosDefinicionesModulos.get(in);
                        Set<Modulo> setModulosAnterior = defAnterior.getInstancias();
                        Modulo modulo = new Modulo();

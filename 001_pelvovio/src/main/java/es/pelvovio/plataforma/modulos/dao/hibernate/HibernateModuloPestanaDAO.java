@@ -129,12 +129,12 @@ public class HibernateModuloPestanaDAO extends AbstractDAO<ModuloPestana, Long> 
   {
 	  // Only a QueryException is wrapped, and finishOperation runs whether or not the lookup
 	  // fails.
-	  IModuloPestana orden = null;
+	  IModuloPestana moduloPestana = null;
 
 	    try
 	    {
 	        // Recuperamos objeto por id
-	        orden = this.findById(id);
+	        moduloPestana = this.findById(id);
 	    }
 	    catch (QueryException qEx)
 	    {
@@ -145,7 +145,7 @@ public class HibernateModuloPestanaDAO extends AbstractDAO<ModuloPestana, Long> 
 	        this.finishOperation();
 	    }
 
-	    return orden;
+	    return moduloPestana;
   }
 
 }
