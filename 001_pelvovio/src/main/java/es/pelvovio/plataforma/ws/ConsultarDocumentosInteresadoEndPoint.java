@@ -95,9 +95,9 @@ public class ConsultarDocumentosInteresadoEndPoint extends
 		
 		if (interesados.size() > 1) {
 			// Con varios interesados se usa solo el primero
-			IInteresado aux = interesados.iterator().next();
+			IInteresado primero = interesados.iterator().next();
 			interesados = new HashSet<IInteresado>();
-			interesados.add(aux);
+			interesados.add(primero);
 		}
 		
 		if (interesados.size() == 1) {

@@ -122,9 +122,9 @@ public class ConsultarExpedientesInteresadoEndpoint extends BaseEndPoint {
 		// With several matches only the first returned by the iterator is kept, so the "multiple"
 		// branch below is reached only when nothing matched.
 		if (interesados.size() > 1) {
-			IInteresado aux = interesados.iterator().next();
+			IInteresado primero = interesados.iterator().next();
 			interesados = new HashSet<IInteresado>();
-			interesados.add(aux);
+			interesados.add(primero);
 		}
 		if (interesados.size() == 1) {
 			IInteresado interesado = interesados.iterator().next();
