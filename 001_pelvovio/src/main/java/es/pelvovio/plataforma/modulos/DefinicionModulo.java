@@ -254,10 +254,10 @@ public class DefinicionModulo implements Serializable {
         // into this setter with the same value then hits the identity check and returns. The old
         // relation's dependiente is cleared, and the new one's is pointed at this definition.
         if (this.dependenciasDefinidas != dependenciasDefinidas) {
-            RelacionDependencia aux = this.dependenciasDefinidas;
+            RelacionDependencia anterior = this.dependenciasDefinidas;
             this.dependenciasDefinidas = dependenciasDefinidas;
-            if (aux != null) {
-                aux.setDependiente(null);
+            if (anterior != null) {
+                anterior.setDependiente(null);
             }
             if (dependenciasDefinidas != null) {
                 dependenciasDefinidas.setDependiente(this);
@@ -278,10 +278,10 @@ public class DefinicionModulo implements Serializable {
         // Same pattern as setDependenciasDefinidas, for the observador link. The field changes
         // first, then the old relation is unlinked and the new one linked.
         if (this.observacionesDefinidas != observacionesDefinidas) {
-            RelacionObservacion aux = this.observacionesDefinidas;
+            RelacionObservacion anterior = this.observacionesDefinidas;
             this.observacionesDefinidas = observacionesDefinidas;
-            if (aux != null) {
-                aux.setObservador(null);
+            if (anterior != null) {
+                anterior.setObservador(null);
             }
             if (observacionesDefinidas != null) {
                 observacionesDefinidas.setObservador(this);

@@ -75,12 +75,12 @@ public class RelacionDependencia implements Serializable {
         // The comparison is by identity. The field is assigned before the modules are notified, so
         // a call back into this setter with the same module returns here and does not loop.
         if (this.dependiente != dependiente) {
-            DefinicionModulo aux = this.dependiente;
+            DefinicionModulo anterior = this.dependiente;
             this.dependiente = dependiente;
 
             // The previous module is passed null so that it no longer points to this relation.
-            if (aux != null) {
-                aux.setDependenciasDefinidas(null);
+            if (anterior != null) {
+                anterior.setDependenciasDefinidas(null);
             }
 
             if (dependiente != null) {

@@ -78,11 +78,11 @@ public class RelacionObservacion implements Serializable {
         // The comparison is by identity. The field is set before the modules are notified, so a
         // call back with the same module stops at this check.
         if (this.observador != observador) {
-            DefinicionModulo aux = this.observador;
+            DefinicionModulo anterior = this.observador;
             this.observador = observador;
 
-            if (aux != null) {
-                aux.setObservacionesDefinidas(null);
+            if (anterior != null) {
+                anterior.setObservacionesDefinidas(null);
             }
 
             if (observador != null) {
