@@ -375,8 +375,7 @@ public class DocumentoTrewa
      }
      catch (TrException e) {
        // si no se pueden obtener los datos de la fase se devuelve null
-       IFase faseNulo = null;
-       fase = faseNulo;
+       fase = null;
      }
      return fase;
    }

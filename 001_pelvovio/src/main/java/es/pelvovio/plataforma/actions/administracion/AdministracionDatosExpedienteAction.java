@@ -182,8 +182,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                // trimmed, e.g. "  ABC " becomes "ABC".
 	                if (codigoProcesaBusc == null || codigoProcesaBusc.trim().equals(""))
 	                {
-	                    String strNulo = null;
-	                    codigoProcesaBusc = strNulo;
+	                    codigoProcesaBusc = null;
 	                }
 	                else
 	                {
@@ -201,8 +200,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                    catch (NumberFormatException e)
 	                    {
 	                        e.printStackTrace();
-	                        Long longNulo = null;
-	                        lProcedimientoBusc = longNulo;
+	                        lProcedimientoBusc = null;
 	                    }
 	                }
 	                listaDatosExpediente = administracionDatosExpedienteService.obtenerDatosFormulaFiltrandoIlike(null, lProcedimientoBusc, codigoProcesaBusc, null, null);
@@ -420,8 +418,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                catch (NumberFormatException e)
 	                {
 	                    e.printStackTrace();
-	                    Long longNulo = null;
-	                    lProcedimiento = longNulo;
+	                    lProcedimiento = null;
 	                }
 	                
 	                listaDatos = null;
@@ -581,8 +578,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                catch (NumberFormatException e)
 	                {
 	                    e.printStackTrace();
-	                    Long longNulo = null;
-	                    lProcedimiento = longNulo;
+	                    lProcedimiento = null;
 	                }
 	                
                     listaDatos = administracionDatosExpedienteService.obtenerDatosFormulaFiltrando(null, lProcedimiento, codigoProcesa, null, null);

@@ -366,7 +366,6 @@ public class AdministracionDatosParametricosAction extends ConfigurableAction im
   public String altaNuevoParametro() {
 
     String resultado = SUCCESS;
-    String strNulo = null;
     // A UsuarioWeb must be stored under "usuario_en_sesion" whenever a save is reached, because
     // its name is recorded as the modifier.
     UsuarioWeb user = (UsuarioWeb) sesion.get("usuario_en_sesion");
@@ -374,12 +373,12 @@ public class AdministracionDatosParametricosAction extends ConfigurableAction im
     // selNuevoAmbito must be non-null. The references that do not belong to the chosen scope are
     // cleared, so a leftover selection in the form is not saved.
     if (selNuevoAmbito.equals("0")) {
-      this.selSistema = strNulo;
-      this.selProcedimiento = strNulo;
+      this.selSistema = null;
+      this.selProcedimiento = null;
     } else if (selNuevoAmbito.equals("1")) {
-      this.selProcedimiento = strNulo;
+      this.selProcedimiento = null;
     } else {
-      this.selSistema = strNulo;
+      this.selSistema = null;
     }
 
     // The checks do not return early, so every missing field gets its own error in one pass.

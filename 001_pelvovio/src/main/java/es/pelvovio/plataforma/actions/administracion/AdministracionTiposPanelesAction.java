@@ -331,8 +331,7 @@ public class AdministracionTiposPanelesAction extends ConfigurableAction
             this.sistemaEscogido = new Sistema(new Long(sistemaEscogidoCodigo), null, null,
                     null);
         } else {
-            ISistema sistNulo = null;
-            this.sistemaEscogido = sistNulo;
+            this.sistemaEscogido = null;
         }
     }
 
@@ -354,8 +353,7 @@ public class AdministracionTiposPanelesAction extends ConfigurableAction
                 e.printStackTrace();
             }
         } else {
-            IInstalacion instNulo = null;
-            this.instalacionEscogida = instNulo;
+            this.instalacionEscogida = null;
         }
     }
 
@@ -370,8 +368,7 @@ public class AdministracionTiposPanelesAction extends ConfigurableAction
             this.procedimientoEscogido = new Procedimiento("",
                     procedimientoEscogidoCodigo, null);
         } else {
-            IProcedimiento procNulo = null;
-            this.procedimientoEscogido = procNulo;
+            this.procedimientoEscogido = null;
         }
     }
 

@@ -176,14 +176,14 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 	 */
 	private IInstalacion obtenerInstalacionSesion() {
 
-		String idInstalacion = null, strNulo = null;
+		String idInstalacion = null;
 		IInstalacion instalacion = null;
 
 		// The installation id must be stored in the session as a String under
 		// "instalacionConfigurar". A value of any other type throws ClassCastException here.
 		idInstalacion = (sesion.get("instalacionConfigurar") != null) ? (String) sesion
 				.get("instalacionConfigurar")
-				: strNulo;
+				: null;
 
 		try {
 			// A missing id reaches Long.valueOf as null, which throws NumberFormatException. Both

@@ -86,11 +86,10 @@ public class ConfigurarParametrosModuloAction extends ActionSupport implements
 	 * @return
 	 */
 	private IInstalacion obtenerInstalacionSesion() {
-		String strNulo = null;
 		// A missing session entry gives a null id. Long.valueOf then throws NumberFormatException,
 		// which is caught, so the method returns null instead of failing.
 		String idInstalacion = sesion.get("instalacionConfigurar") != null ? 
-				(String)sesion.get("instalacionConfigurar") : strNulo;
+				(String)sesion.get("instalacionConfigurar") : null;
 		IInstalacion instalacion = null;
 		try {
 			instalacion = instalacionService.obtenerInstalacionPorId(
