@@ -265,8 +265,8 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 			this.setExisteTema(existeTema);
 			if (editaTema!=null && editaTema.equals("true")){
 				// Se obtiene el tema anterior para recuperar los datos que no se han cambiado
-				List<ITemaAyuda> ayudas = ayudaService.obtenerTemasAyuda(null, tituloTemaModificado, null, null, null);
-				if (ayudas == null ||  ayudas.size() == 0){
+				List<ITemaAyuda> temas = ayudaService.obtenerTemasAyuda(null, tituloTemaModificado, null, null, null);
+				if (temas == null ||  temas.size() == 0){
 					errorEditar = "true";
 					return "noRelleno";
 				}
@@ -279,8 +279,8 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 					}
 					else{
 						// creamos el tema modificado y lo actualizamos en la BBDD con su lista de ayudas si existiesen
-						ITemaAyuda temaNuevo = new TemaAyuda(ayudas.get(0).getId(), tituloTema, descripcionTema, null, selModuloTema, ayudas.get(0).getUsuarioCreacion(), 
-								ayudas.get(0).getFechaCreacion(), userWeb.getNombreUsuario(), new Date());
+						ITemaAyuda temaNuevo = new TemaAyuda(temas.get(0).getId(), tituloTema, descripcionTema, null, selModuloTema, temas.get(0).getUsuarioCreacion(), 
+								temas.get(0).getFechaCreacion(), userWeb.getNombreUsuario(), new Date());
 						ayudaService.modificarTemaAyuda(temaNuevo);
 						// Insertamos las ayudas asociadas a este nuevo tema en la BBDD si existiesen
 						listaAyudas = (List<IAyuda>) session.get("listaAyudas");
@@ -294,7 +294,7 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 						// help whose id is in the list is rewritten from the list entry. A stored
 						// help whose id is missing is deleted. A null session list throws here,
 						// and the catch below clears it and returns "error".
-						List<IAyuda> listaAyudasAntiguas = ayudaService.obtenerAyuda(null, null,null,null,null, ayudas.get(0));
+						List<IAyuda> listaAyudasAntiguas = ayudaService.obtenerAyuda(null, null,null,null,null, temas.get(0));
 
 						// En caso que halla alguna ayuda eliminada paso a eliminarla de la BBDD
 						for (IAyuda ayudaAntigua : listaAyudasAntiguas){
@@ -320,8 +320,8 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 							// this lookup also keeps them from being inserted a second time. Only
 							// entries with no stored match anywhere are attached to the theme and
 							// inserted.
-							List<IAyuda> aux =  ayudaService.obtenerAyuda(null,ayuda.getTitulo(),null,null,ayuda.getNombreModulo(), null);
-							if (aux == null || aux.size() == 0){
+							List<IAyuda> ayudasGuardadas =  ayudaService.obtenerAyuda(null,ayuda.getTitulo(),null,null,ayuda.getNombreModulo(), null);
+							if (ayudasGuardadas == null || ayudasGuardadas.size() == 0){
 								ayuda.setTemaAyuda(temaNuevo);
 								ayudaService.insertarAyuda(ayuda);
 							}
@@ -341,8 +341,8 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 				}
 				// A new theme whose title is already stored is refused with "existeTema" before
 				// any field check.
-				List<ITemaAyuda> ayudas = ayudaService.obtenerTemasAyuda(null, tituloTema, null, null, null);
-				if (ayudas != null && ayudas.size()>0){
+				List<ITemaAyuda> temas = ayudaService.obtenerTemasAyuda(null, tituloTema, null, null, null);
+				if (temas != null && temas.size()>0){
 					existeTema = "true";
 					return "existeTema";
 				}
@@ -664,9 +664,9 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 						 */
 						if(!tituloAyuda.equals(tituloAyudaModificar) || ((selModuloAyuda != null || selModuloAyudaModificar != null) && (selModuloAyuda == null ||
 								selModuloAyudaModificar == null || !selModuloAyuda.equals(selModuloAyudaModificar)))){
-							List<IAyuda> aux =  ayudaService.obtenerAyuda(null, tituloAyuda, null,null,selModuloAyuda, null);
-							if (aux != null && aux.size() > 0){
-								for (IAyuda ayu : aux){
+							List<IAyuda> ayudasGuardadas =  ayudaService.obtenerAyuda(null, tituloAyuda, null,null,selModuloAyuda, null);
+							if (ayudasGuardadas != null && ayudasGuardadas.size() > 0){
+								for (IAyuda ayu : ayudasGuardadas){
 									// Modules must match exactly, with both null counting as a
 									// match.
 									if((ayu.getNombreModulo() == null && selModuloAyuda == null) || 
@@ -719,9 +719,9 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 								}
 							}
 							// Ahora obtenemos la ayuda en caso que exista y las eliminamos por inconsistencia del sistema
-							List<IAyuda> aux =  ayudaService.obtenerAyuda(null,tituloAyudaModificar, null,null,selModuloAyudaModificar, null);
-							if (aux != null && aux.size()==1){
-								ayudaService.eliminarAyuda(aux.get(0));
+							List<IAyuda> ayudasGuardadas =  ayudaService.obtenerAyuda(null,tituloAyudaModificar, null,null,selModuloAyudaModificar, null);
+							if (ayudasGuardadas != null && ayudasGuardadas.size()==1){
+								ayudaService.eliminarAyuda(ayudasGuardadas.get(0));
 							}
 						}
 						// En caso que exista una ayuda con el mismo nombre exito la varialbe 'enc' sera true y la pondremos a true para mostrar el mensaje por pantalla.
