@@ -43,7 +43,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
     private static final long serialVersionUID = 1266884176919555909L;
     
     // Valor de la opcion "todos los perfiles visibles" en el selector de sistemas
-    private static final String TODO_ANTERIOR = "1000";
+    private static final String TODOS_PERFILES_VISIBLES = "1000";
 
     private IModuloService moduloService;
     private IConsultaDefinicionModuloService consultaDefinicionModuloService;
@@ -439,7 +439,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 
 	    Set<ISistema> listaSistemas = instalacion.getSistemas();
 	    mSistemas.put("-1", "Seleccione opción...");
-	    mSistemas.put(TODO_ANTERIOR, "TODOS LOS PERFILES VISIBLES");
+	    mSistemas.put(TODOS_PERFILES_VISIBLES, "TODOS LOS PERFILES VISIBLES");
 	    
 	    try {
 		for (ISistema aplicacion : listaSistemas) {
@@ -494,12 +494,12 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 	try {
 	    Set<Perfil> listaPerfiles = new HashSet<Perfil>();
 		if ((getSistemaSeleccionado() != null)
-				&& TODO_ANTERIOR.equals(getSistemaSeleccionado())) {
+				&& TODOS_PERFILES_VISIBLES.equals(getSistemaSeleccionado())) {
 			IInstalacion instalacion = (IInstalacion) sesion.get("instalacionSeleccionada");
 			List<ISistema> sistemas = obtenerListaSistemasInstalacionVisibles(
 					instalacion, userWeb.getUsuario().getCodUsuario());
-			for (ISistema obj : sistemas) {
-				listaPerfiles.addAll(obj.getPerfiles());
+			for (ISistema sistema : sistemas) {
+				listaPerfiles.addAll(sistema.getPerfiles());
 			}
 		} else if ((getSistemaSeleccionado() != null) && 
     			!"-1".equals(getSistemaSeleccionado())) {
