@@ -381,9 +381,9 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 			}
 
 			if (defModulo.getObservacionesDefinidas() != null) {
-				for (DefinicionModulo ro : defModulo
+				for (DefinicionModulo observado : defModulo
 						.getObservacionesDefinidas().getObservados()) {
-					result.put(ro.getId().toString(), ro.getNombre());
+					result.put(observado.getId().toString(), observado.getNombre());
 				}
 			}
 		} catch (ArchitectureException e) {
