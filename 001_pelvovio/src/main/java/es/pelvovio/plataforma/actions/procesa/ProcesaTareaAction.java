@@ -60,8 +60,8 @@ public class ProcesaTareaAction extends ConfigurableAction implements
 		// The key is used as a regular expression, and the form number must be the fourth field.
 		// For example, if the key were "_", "a_b_c_123" would give "123". Fewer than four fields,
 		// or a missing nombreTarea parameter, throws here, outside the try below.
-		String[] aux = nombreTarea.split(key);
-		numeroFormulario = aux[3];
+		String[] camposNombreTarea = nombreTarea.split(key);
+		numeroFormulario = camposNombreTarea[3];
 		session.put("numeroFormulario", numeroFormulario);
 		
 		// The handler is cleared before the try so that a failed start leaves no handler from an
