@@ -1914,9 +1914,9 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	 */
 	public void actualizarEntregas(IDocumento doc)throws BusinessException
 	{
-		TrDocumentoExpediente aux=(TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
+		TrDocumentoExpediente docExp=(TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
 		try{
-			getApiUI().actualizaEntregas(aux.getREFDOCEXP());
+			getApiUI().actualizaEntregas(docExp.getREFDOCEXP());
 		}catch(TrException e){			
 			BusinessException buss=new BusinessException ("trewa.error.no_se_pueden_actualizar_las_entregas");
 			buss.setCodExcepcion(e.getErrorCode());
@@ -1925,7 +1925,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	}
 	
 	public void modificarEstadoDocumento(IDocumento doc, String estado, IUsuario usuario)throws BusinessException{
-		TrDocumentoExpediente aux=(TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
+		TrDocumentoExpediente docExp=(TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
 		try{
 			if(usuario != null) 
 				getApiUI().establecerUsuarioSistema(usuario.getCodUsuario());
@@ -1933,9 +1933,9 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 			// Only FIRMADO records a date, the current time; every other state is set with no
 			// date.
 			if(!FIRMADO.equals(estado)) {
-				getApiUI().modificarEstadoDocumento(aux.getREFDOCEXP(), estado, null);
+				getApiUI().modificarEstadoDocumento(docExp.getREFDOCEXP(), estado, null);
 			} else {
-				getApiUI().modificarEstadoDocumento(aux.getREFDOCEXP(), estado, new TpoDate(System.currentTimeMillis()));
+				getApiUI().modificarEstadoDocumento(docExp.getREFDOCEXP(), estado, new TpoDate(System.currentTimeMillis()));
 			}
 		}catch(TrException e){				
 			throw new BusinessException ("trewa.error.no_se_puede_cambiar_estado_expediente");
@@ -1957,11 +1957,11 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	 */
 	public InputStream recuperarDocumentoExpediente(IDocumento doc,String tipoMime, String nombre, IUsuario usuario)throws BusinessException{
 		InputStream fichero=null;
-		TrDocumentoExpediente aux1 = (TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
+		TrDocumentoExpediente docExp = (TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
 		TpoString type = new TpoString();
         TpoString name = new TpoString();
 		try{
-			fichero = getApiUI().recuperarDocumentoExpediente(aux1.getREFDOCEXP(), type, name);
+			fichero = getApiUI().recuperarDocumentoExpediente(docExp.getREFDOCEXP(), type, name);
 			nombre = name.getStrVal();
 			tipoMime = type.getStrVal();
 		}catch(TrException e){
@@ -2312,7 +2312,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	 */
 	public Map<String, TrDocumentoExpediente> existeConsentimientoAsociadoTipoDocumentoSCSP(List<IExpediente> expedientes, String referenciaTipoDocumento) throws BusinessException {
 		TrDocumentoExpediente [] listaDocexp=null;
-		Map<String, TrDocumentoExpediente> listaDocumentos = null;
+		Map<String, TrDocumentoExpediente> mapaDocumentos = null;
 		List<String> listaReferenciaExpedientes = new LinkedList<String>();
 		
 		ClausulaWhere cw= new ClausulaWhere();
@@ -2326,10 +2326,10 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 			listaDocexp=getApiUI().obtenerDocumentosExpediente (null, false, cw, null);
 			
 			if (listaDocexp!= null && listaDocexp.length > 0) {
-				listaDocumentos = new HashMap<String, TrDocumentoExpediente>();
+				mapaDocumentos = new HashMap<String, TrDocumentoExpediente>();
 				for (TrDocumentoExpediente trdoc : listaDocexp) {
 					if(trdoc.getNOMBREFICHERO() == null){
-						listaDocumentos.put(trdoc.getREFEXPEDIENTE().toString(), trdoc);
+						mapaDocumentos.put(trdoc.getREFEXPEDIENTE().toString(), trdoc);
 						}
 	
 				}
@@ -2340,7 +2340,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 			throw new BusinessException ("MENS_TREWA_0041_ERROR_OBTENIENDO_DOCUMENTOS_EXPEDIENTE");
 		}
 		
-		return listaDocumentos;
+		return mapaDocumentos;
 		
 	}
 	
@@ -2835,8 +2835,8 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	         
 		        try {
 		            // One query per expediente, matched by expediente number.
-		            int e = listadoExpedientes.size();
-		            for(int x = 0; x < e; x++){
+		            int numExpedientes = listadoExpedientes.size();
+		            for(int x = 0; x < numExpedientes; x++){
 		             ClausulaWhere cWhere = new ClausulaWhere();
 		             cWhere.addExpresion(TrDocumentoExpediente.CAMPO_NUMEXP, OperadorWhere.OP_IGUAL, listadoExpedientes.get(x).getNUMEXP());
 		             TrDocumentoExpediente[] documentos = getApiUI().obtenerDocumentosExpediente(null, cWhere, null);
@@ -2863,8 +2863,8 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 		     List<DocumentoExterno> listaDocumentos = new ArrayList<DocumentoExterno>();
 	         
 		        try {
-		            int e = listadoExpedientes.size();
-		            for(int x = 0; x < e; x++){
+		            int numExpedientes = listadoExpedientes.size();
+		            for(int x = 0; x < numExpedientes; x++){
 		             ClausulaWhere cWhere = new ClausulaWhere();
 		             cWhere.addExpresion(TrDocumentoExpediente.CAMPO_NUMEXP, OperadorWhere.OP_IGUAL, listadoExpedientes.get(x).getNUMEXP());
 		             // A null or empty name adds no file-name filter.
