@@ -89,8 +89,8 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 					// duplicate ids the first one in document order wins.
 					for (int m = 0; m < listaFormularios.getLength() && !formularioEncontrado; m++) {
 	
-						Node raizPackage = listaFormularios.item(m);
-						NamedNodeMap atributos = raizPackage.getAttributes();
+						Node nodoFormulario = listaFormularios.item(m);
+						NamedNodeMap atributos = nodoFormulario.getAttributes();
 						for (int k = 0; k < atributos.getLength(); k++) {
 							Node atributo = atributos.item(k);
 							String nombreAtributo = atributo.getNodeName();
@@ -101,7 +101,7 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 	
 								if (valorAtributo.equals(numFormulario)) {
 									formularioEncontrado = true;
-									nodoFormularioBuscado = raizPackage;									
+									nodoFormularioBuscado = nodoFormulario;									
 								}
 							}
 						}
@@ -112,9 +112,9 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 
 					String clave = null;
 					String val = null;
-					NodeList listaNodos2 = nodoFormularioBuscado.getChildNodes();					
-					for (int j = 0; j < listaNodos2.getLength(); j++) {
-						Node hijo = listaNodos2.item(j);
+					NodeList hijosFormulario = nodoFormularioBuscado.getChildNodes();					
+					for (int j = 0; j < hijosFormulario.getLength(); j++) {
+						Node hijo = hijosFormulario.item(j);
 						if (hijo.getNodeName().equals("campo")) {
 
 							NodeList listaNodosCampo = hijo.getChildNodes();
@@ -197,8 +197,8 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 				if (listaFormularios != null) {
 					for (int m = 0; m < listaFormularios.getLength() && !formularioEncontrado; m++) {
 	
-						Node raizPackage = listaFormularios.item(m);
-						NamedNodeMap atributos = raizPackage.getAttributes();
+						Node nodoFormulario = listaFormularios.item(m);
+						NamedNodeMap atributos = nodoFormulario.getAttributes();
 						for (int k = 0; k < atributos.getLength(); k++) {
 							Node atributo = atributos.item(k);
 							String nombreAtributo = atributo.getNodeName();
@@ -208,7 +208,7 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 	
 								if (valorAtributo.equals(numFormulario)) {
 									formularioEncontrado = true;
-									nodoFormularioBuscado = raizPackage;									
+									nodoFormularioBuscado = nodoFormulario;									
 								}
 							}
 						}
@@ -245,11 +245,11 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 					// Every occurrence of the exact form text is removed, and the new version is
 					// then added before the closing tag. So an updated form always moves to the
 					// last position.
-					String xmlOtros2  = xmlOtrosDatos.replace(xmlFormularioReemplazar, "");
+					String xmlSinFormulario  = xmlOtrosDatos.replace(xmlFormularioReemplazar, "");
 					StringBuffer buf = new StringBuffer();
 					procesarFormulario(variables, buf, numFormulario);
 					
-					xmlOtros = xmlOtros2.replace("</formularios>", 
+					xmlOtros = xmlSinFormulario.replace("</formularios>", 
 							buf.toString()+"</formularios>");
 
 				}
