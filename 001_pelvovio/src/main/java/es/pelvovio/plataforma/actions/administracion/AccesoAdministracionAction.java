@@ -337,7 +337,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
     public final String crearMenuAdmon() {
 
 		try {
-			String jndiTrewaAux = (String) this.sesion.get("jndiTrewaAdmin");
+			String jndiTrewaAdmin = (String) this.sesion.get("jndiTrewaAdmin");
 
 			// Creamos el menu
 		    IInstalacion instalacion = this.instalacionService.obtenerInstalacionPorNombre("ADMINISTRACION").iterator().next();
@@ -363,7 +363,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 		    		    	}
 
 		    				// Hay opciones del menú de administración que no se dejan acceder cuando se está usando una Trewa diferente a la de la propia plataforma
-		    				if (jndiTrewaAux != null && !jndiTrewaAux.equals("") && (item.getTitulo().equals("Alta/Baja de módulos") || item.getTitulo().equals("Mantenimiento de instalaciones") || item.getTitulo().equals("Gestión de ayuda") || item.getTitulo().equals("Datos paramétricos de configuración") || item.getTitulo().equals("Pruebas conexiones servicios"))) {
+		    				if (jndiTrewaAdmin != null && !jndiTrewaAdmin.equals("") && (item.getTitulo().equals("Alta/Baja de módulos") || item.getTitulo().equals("Mantenimiento de instalaciones") || item.getTitulo().equals("Gestión de ayuda") || item.getTitulo().equals("Datos paramétricos de configuración") || item.getTitulo().equals("Pruebas conexiones servicios"))) {
 		    					continue;
 		    				}
 
@@ -373,7 +373,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 		    		    	if ((item.getTitulo().equals("Mantenimiento de módulos") ||
 		    		    		item.getTitulo().equals("Mantenimiento de instalaciones") ||
 		    		    		item.getTitulo().equals("Parametrización de datos") ||
-		    		    		item.getTitulo().equals("Otras operaciones")) && (jndiTrewaAux != null && !jndiTrewaAux.equals(""))) {
+		    		    		item.getTitulo().equals("Otras operaciones")) && (jndiTrewaAdmin != null && !jndiTrewaAdmin.equals(""))) {
 		    		    			List<Item> itemEntradas = new ArrayList<Item>();
 			    		    		// Obtener las entradas de esta sección
 			    		    		Seccion secc = (Seccion)item;
