@@ -146,11 +146,11 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 			List<String> keys = new ArrayList<String>(variablesMapa.keySet());
 			for (String key : keys) {
 				if (key.startsWith(prefijoSolicitante)) {
-					String[] aux = key.split("_");
+					String[] partesClave = key.split("_");
 					// The text between the prefix and the first "_" must be numeric. For
 					// "SOLI1_NOMBRE" that is "1"; a key such as "SOLI_X" yields "", is logged and
 					// skipped.
-					String id = aux[0].substring(prefijoSolicitante.length());
+					String id = partesClave[0].substring(prefijoSolicitante.length());
 					try {
 						Integer.parseInt(id);
 						mapDatosSolicitante.put(key, variablesMapa.get(key));
@@ -158,8 +158,8 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 						e.printStackTrace();
 					}
 				} else if (key.startsWith(prefijoRepresentante)) {
-					String[] aux = key.split("_");
-					String id = aux[0].substring(prefijoRepresentante.length());
+					String[] partesClave = key.split("_");
+					String id = partesClave[0].substring(prefijoRepresentante.length());
 					try {
 						Integer.parseInt(id);
 						mapDatosRepresentante.put(key, variablesMapa.get(key));
@@ -169,9 +169,9 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 				} else if (key.startsWith(prefijoOtroInteresado)) {
 					//el formato de la clave es INT<id>_RAZONINTERES_CAMPO
 					mapDatosOtrosInteresados.put(key, variablesMapa.get(key));
-					String[] aux = key.split("_");
+					String[] partesClave = key.split("_");
 					//guardamos el id del interesado y su razón de interes:
-					mapIdRazonesInteres.put(aux[0].substring(prefijoOtroInteresado.length()), aux[1]);
+					mapIdRazonesInteres.put(partesClave[0].substring(prefijoOtroInteresado.length()), partesClave[1]);
 				}
 			}
 
