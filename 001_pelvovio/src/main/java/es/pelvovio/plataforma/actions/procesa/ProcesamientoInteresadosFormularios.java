@@ -328,7 +328,7 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 							// State -1 (not registered) and 0 (not subscribed) both lead to a
 							// subscription request; 1 means already subscribed and nothing is
 							// sent.
-							if (estado == -1 || estado == USUARIO_NO_SUSCRITO_AL_SERVICIO) {
+							if (estado == USUARIO_NO_DADO_DE_ALTA_EN_EL_SISTEMA || estado == USUARIO_NO_SUSCRITO_AL_SERVICIO) {
 									//Solicitar el alta de la persona interesada:
 									//Obtención del objeto IInteresadoExpediente:
 									IInteresadoExpediente interesadoExp = gestionInteresados.obtenerInteresadosExpediente(null, interesado.getReferencia(), null).get(0);
