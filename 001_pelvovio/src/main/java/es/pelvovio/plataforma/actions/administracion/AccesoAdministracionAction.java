@@ -492,8 +492,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 
     public String errorAccesoCertificado() {
 		String resultado = SUCCESS;
-		String variable = "codigo";
-		String codigo = request.getParameter(variable);
+		String codigo = request.getParameter("codigo");
 		if(codigo!=null && !codigo.equals("0")){
 			codigoResultadoTickets = codigo;
 			resultado = ERROR;

@@ -753,8 +753,7 @@ public class AdministracionAyudaAction extends ActionSupport implements SessionA
 							// Se modifican el resto de campos
 							ayuda.setTitulo(tituloAyuda);
 							ayuda.setDescripcion(descripcionAyuda);
-							Clob contenidoClob = Hibernate.createClob(contenidoAyuda);
-							ayuda.setContenido(contenidoClob);
+							ayuda.setContenido(Hibernate.createClob(contenidoAyuda));
 							ayuda.setNombreModulo(selModuloAyuda);
 							ayuda.setUsuarioModificacion(userWeb.getNombreUsuario());
 							ayuda.setFechaModificacion(new Date());

@@ -107,10 +107,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
     }
 
     public Set<IModulo> getListaModulosInstalados() {
-	Set<IModulo> listaModulosInstalados = new HashSet<IModulo>();
-	listaModulosInstalados = this.moduloService.getModulosInstalados();
-
-	return listaModulosInstalados;
+	return this.moduloService.getModulosInstalados();
     }
 
     public Map getDefinicionesModulosInstalados() {

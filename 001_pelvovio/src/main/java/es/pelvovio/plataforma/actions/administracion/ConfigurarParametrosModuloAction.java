@@ -131,8 +131,7 @@ public class ConfigurarParametrosModuloAction extends ActionSupport implements
 				// modules give [1, 2, 3]. Entries are appended to whatever listaPosicion already
 				// holds.
 				for (int i = 0; i < modulosInstaladosEnZona.size(); i++) {
-					int j = i + 1;
-					listaPosicion.add(Integer.valueOf(j));
+					listaPosicion.add(Integer.valueOf(i + 1));
 				}
 			} catch (ArchitectureException archEx) {
 				logService.crearLog(archEx.getMessage(),

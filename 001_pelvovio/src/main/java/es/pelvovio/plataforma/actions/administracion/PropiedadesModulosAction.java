@@ -433,8 +433,7 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 				try {
 					id = id.trim();
 					if (!("".equals(id))) {
-						Long idModulo = Long.valueOf(id);
-						identificadores.add(idModulo);
+						identificadores.add(Long.valueOf(id));
 					}
 				} catch (NumberFormatException nbf) {
 					throw new BusinessException(nbf.getMessage());

@@ -176,8 +176,7 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 			xmlOtros = otrosDatos.getXmlOtrosDatos();
 			if(xmlOtros==null) {
 				// With no stored XML, a whole new document is built containing only this form.
-				StringBuffer xml = obtenerXmlOtrosDatos(variables, numeroExp, getNumeroFormulario());
-				xmlOtros = xml.toString();
+				xmlOtros = obtenerXmlOtrosDatos(variables, numeroExp, getNumeroFormulario()).toString();
 			} else {
 				
 				String xmlOtrosDatos = xmlOtros.trim();
@@ -283,8 +282,6 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 	 */
 	private final Document obtenerDocumentoAPartirDeRecurso(String xmlOtrosDatos) throws ArchitectureException {
 	
-		Document doc = null;
-		
 		try {
 				
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -301,8 +298,7 @@ public class ProcesamientoOtrosDatosAction extends ProcesaAltaAction implements
 			// The bytes are taken as UTF-8 to match the encoding declared by abrirEtiquetaXml.
 			InputStream is = new ByteArrayInputStream(xmlOtrosDatos.getBytes("UTF-8"));
 
-			doc = builder.parse(is);
-			return doc;
+			return builder.parse(is);
 	
 		} catch (SAXParseException spe) {
 

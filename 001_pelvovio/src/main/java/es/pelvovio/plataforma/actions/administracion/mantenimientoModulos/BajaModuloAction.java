@@ -151,8 +151,7 @@ public class BajaModuloAction extends ActionSupport{
 						// Consultation references are removed first, for every definition with
 						// this name, before the module itself is deleted.
 						for (DefinicionModulo definicion : definiciones) {
-							String idDef = definicion.getId().toString();
-							List<ModuloConsulta> listaModConsulta = gestionModulosConsultaService.obtenerListaModuloConsulta(null, idDef);
+							List<ModuloConsulta> listaModConsulta = gestionModulosConsultaService.obtenerListaModuloConsulta(null, definicion.getId().toString());
 							if (listaModConsulta != null && !listaModConsulta.equals("") && !listaModConsulta.isEmpty()) {
 								for (ModuloConsulta moduloConsulta : listaModConsulta) {
 									gestionModulosConsultaService.eliminarModuloConsulta(moduloConsulta);
