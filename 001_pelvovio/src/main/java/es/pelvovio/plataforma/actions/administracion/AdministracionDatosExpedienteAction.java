@@ -465,7 +465,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                        // The record is reloaded by the selected id and changed in place. If
 	                        // zero or several rows match, nothing is saved and the result is
 	                        // "error".
-	                        List<IDatosExpedientePT> dato = administracionDatosExpedienteService.obtenerDatosFormulaPorId(idDato.toString());
+	                        List<IDatosExpedientePT> datosSeleccionados = administracionDatosExpedienteService.obtenerDatosFormulaPorId(idDato.toString());
 	                        TipoFormulario tipoForm = null;
 	                        if(tipoFormulario != null && !"".equals(tipoFormulario)){
 	                        	Long tipoF = Long.parseLong(tipoFormulario);
@@ -481,9 +481,9 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                        }
 	                        String permiso = String.valueOf(permitirEdicion);
 	                        IDatosExpedientePT datoMod = null;
-	                        if (dato != null && dato.size() == 1)
+	                        if (datosSeleccionados != null && datosSeleccionados.size() == 1)
 	                        {
-	                            datoMod = dato.get(0);
+	                            datoMod = datosSeleccionados.get(0);
 	                            datoMod.setCodigoFormulario(codigoProcesa);
 	                            datoMod.setIdProcedimiento(lProcedimiento);
 	                            datoMod.setTipoFormulario(tipoForm);
@@ -518,7 +518,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                else
 	                {
 	                    Long idDato = getIdDatoSeleccionado();
-	                    List<IDatosExpedientePT> dato = administracionDatosExpedienteService.obtenerDatosFormulaPorId(idDato.toString());
+	                    List<IDatosExpedientePT> datosSeleccionados = administracionDatosExpedienteService.obtenerDatosFormulaPorId(idDato.toString());
 	                    TipoFormulario tipoForm = null;
 	                    if(tipoFormulario != null && !"".equals(tipoFormulario)){
 	                    	Long tipoF = Long.parseLong(tipoFormulario);
@@ -540,9 +540,9 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                    	permiso = String.valueOf(permitirEdicion);
 	                    }
 	                    IDatosExpedientePT datoMod = null;
-	                    if (dato != null && dato.size() == 1)
+	                    if (datosSeleccionados != null && datosSeleccionados.size() == 1)
 	                    {
-	                        datoMod = dato.get(0);
+	                        datoMod = datosSeleccionados.get(0);
 	                        datoMod.setCodigoFormulario(codigoProcesa);
 	                        datoMod.setIdProcedimiento(lProcedimiento);
 	                        datoMod.setTipoFormulario(tipoForm);
