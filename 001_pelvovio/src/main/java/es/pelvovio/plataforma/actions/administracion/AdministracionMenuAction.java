@@ -475,19 +475,19 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
 		mensajeValidacion.add(" La entrada a asociar es obligatoria.");
 	    }
 	    else{
-		List<DefinicionModulo> modulo = consultaDefinicionModuloService.obtenerDefinicionesModulosPorNombre(nombreEntrada);
+		List<DefinicionModulo> modulos = consultaDefinicionModuloService.obtenerDefinicionesModulosPorNombre(nombreEntrada);
 		Iterator<Item> it = seccion.getItems().iterator();
 		while (it.hasNext()){
 		    Item actual= it.next();
 		    if (actual instanceof Entrada ){
-			if (actual.getTitulo().equals(modulo.get(0).getTitulo())){
+			if (actual.getTitulo().equals(modulos.get(0).getTitulo())){
 			    mensajeValidacion.add(" La entrada ya se encuentra asociada.");
 			}
 		    }
 		}
 		instalacionEscogida= (IInstalacion)session.get("instalacion");
 		DefinicionModulo defMod=new DefinicionModulo();
-		for (DefinicionModulo def:modulo){
+		for (DefinicionModulo def:modulos){
 		    if (def.getInstalacion().getId().equals(instalacionEscogida.getId()))
 			defMod=def;
 		}
@@ -530,8 +530,8 @@ public class AdministracionMenuAction extends ActionSupport implements SessionAw
 	    if (seccion==null)
 		return ERROR;
 	    session.put("idSiguienteSeccion",seccion.getId());
-	    List<DefinicionModulo> modulo = consultaDefinicionModuloService.obtenerDefinicionesModulosPorNombre(nombreEntrada);
-	    entrada.setDefModulo(modulo.get(0));
+	    List<DefinicionModulo> modulos = consultaDefinicionModuloService.obtenerDefinicionesModulosPorNombre(nombreEntrada);
+	    entrada.setDefModulo(modulos.get(0));
 	    entrada.setTitulo(nombreEntrada);
 	    entrada.setHtml(html);
 	    entrada.setEntrada(descEntrada);
