@@ -83,8 +83,8 @@ public class GestionModulosConsultaAction extends ConfigurableAction implements 
 			// null.
 			instalacionEscogida = (IInstalacion) session.get("instalacion");
 			List<DefinicionModulo> listaDefiniciones = new ArrayList<DefinicionModulo>();
-			Set<DefinicionModulo> def = consultaDefinicionModuloService.obtenerDefinicionesModulosPorInstalacion(instalacionEscogida,null, "CONSULTA");
-			for (DefinicionModulo defMod : def){
+			Set<DefinicionModulo> definicionesInstalacion = consultaDefinicionModuloService.obtenerDefinicionesModulosPorInstalacion(instalacionEscogida,null, "CONSULTA");
+			for (DefinicionModulo defMod : definicionesInstalacion){
 				// Only definitions whose installation type is "CONSULTA" are kept, even though the
 				// service is already asked for that type.
 				if (defMod.getTipoInstalacion().equals("CONSULTA"))
@@ -122,7 +122,7 @@ public class GestionModulosConsultaAction extends ConfigurableAction implements 
 	 */
 	public Map<String,String> getListaProcedimientos() {
 		try {
-			List<Procedimiento> proc = null;
+			List<Procedimiento> procedimientos = null;
 			// A value set earlier in the same request by gestionModulosConsulta or getdefiniciones
 			// takes priority over the session.
 			if (instalacionEscogida == null){
@@ -131,9 +131,9 @@ public class GestionModulosConsultaAction extends ConfigurableAction implements 
 			List<ISistema> listaSistemas = sistemaService.obtenerSistemasPorInstalacion(instalacionEscogida);
 			if (listaSistemas !=null && listaSistemas.size()>0){
 				for (ISistema sistema : listaSistemas) {
-					proc = procedimientoService.obtenerProcedimientosPorSistema(sistema.getId().toString());
-					if (proc != null && proc.size()>0){
-						for (Procedimiento p : proc){
+					procedimientos = procedimientoService.obtenerProcedimientosPorSistema(sistema.getId().toString());
+					if (procedimientos != null && procedimientos.size()>0){
+						for (Procedimiento p : procedimientos){
 							// Keys are procedure ids, so a procedure returned for two systems
 							// appears once, in its first position, labelled with the code of the
 							// last system processed.
