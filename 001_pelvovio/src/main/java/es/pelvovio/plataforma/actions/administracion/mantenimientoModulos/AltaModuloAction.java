@@ -99,28 +99,28 @@ public class AltaModuloAction extends ActionSupport{
 		
 		List<DefinicionModulo> listaModulosInstalados = new ArrayList<DefinicionModulo>();
 		List<DefinicionModulo> listaModulosInstaladosAdmon = new ArrayList<DefinicionModulo>();
-		Set<IInstalacion> instalacion;
-		Set<IInstalacion> instalacionAdmon;
+		Set<IInstalacion> instalaciones;
+		Set<IInstalacion> instalacionesAdmon;
 		try {
 			// The lookup yields a set. From each set only the first element in iterator order is
 			// used, and an empty or null set adds nothing.
-			instalacion = instalacionService.obtenerInstalacionPorNombre("DEFAULT");
-			instalacionAdmon= instalacionService.obtenerInstalacionPorNombre("ADMINISTRACION");
-			if (    instalacion != null && 
-				    instalacion.size() > 0) {
+			instalaciones = instalacionService.obtenerInstalacionPorNombre("DEFAULT");
+			instalacionesAdmon= instalacionService.obtenerInstalacionPorNombre("ADMINISTRACION");
+			if (    instalaciones != null && 
+				    instalaciones.size() > 0) {
 				listaModulosInstalados = consultaDefinicionModuloService.obtenerDefinicionesModulosPorInstalacionOrdenadas(
-								instalacion.iterator().next(),
+								instalaciones.iterator().next(),
 								IDefinicionModuloDAO.FiltradoDefinicion.INSTANCIA,
 				                ITiposModulo.TIPOS_MODULOS.ANY.name());
 					
 			}
 			
 			//Añadiendo los datos de administración
-			if (instalacionAdmon!= null && 
-				    instalacionAdmon.size()>0){
+			if (instalacionesAdmon!= null && 
+				    instalacionesAdmon.size()>0){
 			    
 			    listaModulosInstaladosAdmon = consultaDefinicionModuloService.obtenerDefinicionesModulosPorInstalacionOrdenadas(
-                        instalacionAdmon.iterator().next(),
+                        instalacionesAdmon.iterator().next(),
                         IDefinicionModuloDAO.FiltradoDefinicion.INSTANCIA,
                         ITiposModulo.TIPOS_MODULOS.ANY.name());
 			    
