@@ -32,12 +32,10 @@ public class ObtenerBundle {
 		try {
 			if (menProperty != null) {
 				switch (tipoBundle) {
-				// The literals 1 and 2 equal BUNDLE_MENSAJES and BUNDLE_LOG, so changing either
-				// constant requires changing these labels as well.
-				case 1:
+				case BUNDLE_MENSAJES:
 					mensaje = ObtenerBundle.resBund.getString(menProperty);
 					break;
-				case 2:
+				case BUNDLE_LOG:
 					mensaje = ObtenerBundle.resBundLog.getString(menProperty);
 					break;
 				}

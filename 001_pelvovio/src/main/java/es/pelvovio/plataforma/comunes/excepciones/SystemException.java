@@ -111,7 +111,7 @@ public class SystemException extends Exception {
         	// unchecked.
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					key)
         	);
         }
@@ -119,7 +119,7 @@ public class SystemException extends Exception {
         {
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					2, 
+        					ObtenerBundle.BUNDLE_LOG, 
         					"MENS_0003_MISSING_KEY_PROPERTY")
         	);
         }
@@ -167,10 +167,10 @@ public class SystemException extends Exception {
         {
         	// The key argument is resolved here. A key that is not in the bundle, such as a plain
         	// text, gives the fixed MENS_0001 entry.
-        	String texto = ObtenerBundle.getObtenerMensaje(1, key);
+        	String texto = ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, key);
         	mensajeBuilder.append(
         			texto != null ? texto : ObtenerBundle.getObtenerMensaje(
-        					2, 
+        					ObtenerBundle.BUNDLE_LOG, 
         					"MENS_0001_ERROR_NO_DEFINIDO")
         	);
         }
@@ -178,7 +178,7 @@ public class SystemException extends Exception {
         {
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					"MENS_0003_MISSING_KEY_PROPERTY")
         	);
         }
@@ -237,7 +237,7 @@ public class SystemException extends Exception {
         {
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					"MENS_0003_MISSING_KEY_PROPERTY")
         	);
         }
@@ -286,7 +286,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -335,7 +335,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -384,7 +384,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -436,7 +436,7 @@ public class SystemException extends Exception {
         	// tipoMensaje and userID shape the header.
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					key)
         	);
         }
@@ -444,7 +444,7 @@ public class SystemException extends Exception {
         {
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					"MENS_0003_MISSING_KEY_PROPERTY")
         	);
         }
@@ -495,7 +495,7 @@ public class SystemException extends Exception {
         {
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					key)
         	);
         }
@@ -503,7 +503,7 @@ public class SystemException extends Exception {
         {
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					"MENS_0003_MISSING_KEY_PROPERTY")
         	);
         }
@@ -546,7 +546,7 @@ public class SystemException extends Exception {
         	// MENS_0001, so a miss there reaches the caller as MissingResourceException.
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					"MENS_0001_ERROR_NO_DEFINIDO")
         	);
         }
@@ -554,7 +554,7 @@ public class SystemException extends Exception {
         {
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					"MENS_0001_ERROR_NO_DEFINIDO")
         	);
         }
@@ -604,7 +604,7 @@ public class SystemException extends Exception {
         	// MissingResourceException out of the constructor rather than falling back.
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					key)
         	);
         }
@@ -612,7 +612,7 @@ public class SystemException extends Exception {
         {
         	mensajeBuilder.append(
         			ObtenerBundle.getObtenerMensaje(
-        					1, 
+        					ObtenerBundle.BUNDLE_MENSAJES, 
         					key)
         	);
         }
@@ -692,7 +692,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -739,7 +739,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -784,7 +784,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -831,7 +831,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -876,7 +876,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -955,7 +955,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -1003,7 +1003,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -1047,7 +1047,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -1097,7 +1097,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -1143,7 +1143,7 @@ public class SystemException extends Exception {
         }
         catch (MissingResourceException missingResourceException) {
             mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(
-        			1, 
+        			ObtenerBundle.BUNDLE_MENSAJES, 
         			"MENS_0003_MISSING_KEY_PROPERTY"
         	)
             );
@@ -1228,7 +1228,7 @@ public class SystemException extends Exception {
             {
             	mensajeBuilder.append(
             			ObtenerBundle.getObtenerMensaje(
-            					1, 
+            					ObtenerBundle.BUNDLE_MENSAJES, 
             					texto)
             	);
             }
@@ -1236,7 +1236,7 @@ public class SystemException extends Exception {
             {
             	mensajeBuilder.append(
             			ObtenerBundle.getObtenerMensaje(
-            					2, 
+            					ObtenerBundle.BUNDLE_LOG, 
             					"MENS_0003_MISSING_KEY_PROPERTY")
             	);
             }
@@ -1248,7 +1248,7 @@ public class SystemException extends Exception {
             // line, and no catch here, so a missing key propagates out of the constructor as
             // MissingResourceException.
             this.mensaje = ObtenerBundle.getObtenerMensaje(
-            		1, 
+            		ObtenerBundle.BUNDLE_MENSAJES, 
             		texto
             );
         }
