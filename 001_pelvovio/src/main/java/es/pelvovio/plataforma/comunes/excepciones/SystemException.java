@@ -37,7 +37,7 @@ public class SystemException extends Exception {
     /**
      * Tipo de Mensaje: Error(1),Warning(2),Información(3)
      */
-    protected int tipoMensaje = 1;
+    protected int tipoMensaje = ConstantesBean.ERROR;
     
     /**
      * Clave de la propiedad
@@ -53,7 +53,7 @@ public class SystemException extends Exception {
         super();
         // The field initializer already holds this value, and no message is built in this
         // constructor, so it only affects getTipoMensaje().
-        this.tipoMensaje = 1; 
+        this.tipoMensaje = ConstantesBean.ERROR; 
     } // SystemException()
 
     /**
@@ -1303,11 +1303,11 @@ public class SystemException extends Exception {
         // set through the setter, gives "[TIPO NO DEFINIDO]: " and does not fail.
         switch (this.tipoMensaje)
         {
-        	case 1: sTipoMensaje = "[ERROR]: "; 
+        	case ConstantesBean.ERROR: sTipoMensaje = "[ERROR]: "; 
         			break;
-        	case 2: sTipoMensaje = "[WARNING]: ";
+        	case ConstantesBean.WARNING: sTipoMensaje = "[WARNING]: ";
         			break;
-        	case 3: sTipoMensaje = "[INFORMACION]: ";
+        	case ConstantesBean.INFORMATION: sTipoMensaje = "[INFORMACION]: ";
         			break;
         	default:sTipoMensaje = "[TIPO NO DEFINIDO]: ";
         }
