@@ -248,11 +248,11 @@ public class LogBean {
         // nothing is logged.
         switch (level.toInt())                    
         {
-            case 5000:logger.trace(logMensaje);break;
-            case 10000:logger.debug(logMensaje);break;
-            case 20000:logger.info(logMensaje);break;
-            case 30000:logger.warn(logMensaje);break;
-            case 40000:logger.error(logMensaje);break;
+            case Level.TRACE_INT:logger.trace(logMensaje);break;
+            case Level.DEBUG_INT:logger.debug(logMensaje);break;
+            case Level.INFO_INT:logger.info(logMensaje);break;
+            case Level.WARN_INT:logger.warn(logMensaje);break;
+            case Level.ERROR_INT:logger.error(logMensaje);break;
         
         }         
         // The logger is returned so the caller can write further messages to it.
@@ -277,11 +277,11 @@ public class LogBean {
         	logMensaje = "["+metodoActual+"]: "+logMensaje;
         }
         switch (level.toInt()) {
-            case 5000:logger.trace(logMensaje);break;
-            case 10000:logger.debug(logMensaje);break;
-            case 20000:logger.info(logMensaje);break;
-            case 30000:logger.warn(logMensaje);break;
-            case 40000:logger.error(logMensaje);break;        
+            case Level.TRACE_INT:logger.trace(logMensaje);break;
+            case Level.DEBUG_INT:logger.debug(logMensaje);break;
+            case Level.INFO_INT:logger.info(logMensaje);break;
+            case Level.WARN_INT:logger.warn(logMensaje);break;
+            case Level.ERROR_INT:logger.error(logMensaje);break;        
         }
       }
       catch(Exception e)
@@ -315,11 +315,11 @@ public class LogBean {
           	logMensaje = "["+metodoActual+"]: "+logMensaje;
           }
         switch (level.toInt()) {
-            case 5000:logger.trace(logMensaje);break;
-            case 10000:logger.debug(logMensaje);break;
-            case 20000:logger.info(logMensaje);break;
-            case 30000:logger.warn(logMensaje);break;
-            case 40000:logger.error(logMensaje);break;        
+            case Level.TRACE_INT:logger.trace(logMensaje);break;
+            case Level.DEBUG_INT:logger.debug(logMensaje);break;
+            case Level.INFO_INT:logger.info(logMensaje);break;
+            case Level.WARN_INT:logger.warn(logMensaje);break;
+            case Level.ERROR_INT:logger.error(logMensaje);break;        
         }         
       }
       catch(Exception e) {
