@@ -466,7 +466,7 @@ public class LogBean {
                break;
          case INFORMATION :nivel = Level.INFO;
                      break;
-         case 4 :nivel = Level.DEBUG;
+         case ConstantesBean.DEBUG :nivel = Level.DEBUG;
                break;
          default :nivel = Level.DEBUG;                               
      }
