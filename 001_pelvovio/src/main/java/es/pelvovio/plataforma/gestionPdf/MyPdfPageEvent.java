@@ -200,8 +200,7 @@ public class MyPdfPageEvent extends PdfPageEventHelper implements Serializable{
 				paragraphExpElec.add(ckExpElec);
 				paragraphExpElec.setAlignment(Element.ALIGN_CENTER);
 				celdaCentro1.addElement(paragraphExpElec);		
-				// In iText, 5 is Element.ALIGN_MIDDLE.
-				celdaCentro1.setVerticalAlignment(5);
+				celdaCentro1.setVerticalAlignment(Element.ALIGN_MIDDLE);
 				tablaCentro.addCell(celdaCentro1);
 
 				PdfPCell celdaCentro2 = new PdfPCell();				
@@ -211,7 +210,7 @@ public class MyPdfPageEvent extends PdfPageEventHelper implements Serializable{
 				paragraphProc.add(ckProc);
 				paragraphProc.setAlignment(Element.ALIGN_CENTER);
 				celdaCentro2.addElement(paragraphProc);	
-				celdaCentro2.setVerticalAlignment(5);
+				celdaCentro2.setVerticalAlignment(Element.ALIGN_MIDDLE);
 				tablaCentro.addCell(celdaCentro2);
 				
 				PdfPCell celdaCentro3 = new PdfPCell();				
@@ -221,7 +220,7 @@ public class MyPdfPageEvent extends PdfPageEventHelper implements Serializable{
 				paragraphNumExp.add(ckNumExp);
 				paragraphNumExp.setAlignment(Element.ALIGN_CENTER);
 				celdaCentro3.addElement(paragraphNumExp);	
-				celdaCentro3.setVerticalAlignment(5);				
+				celdaCentro3.setVerticalAlignment(Element.ALIGN_MIDDLE);				
 				celdaCentro3.setFixedHeight(25);
 				tablaCentro.addCell(celdaCentro3);
 
@@ -235,14 +234,14 @@ public class MyPdfPageEvent extends PdfPageEventHelper implements Serializable{
 				//Se añaden las tres celdas de la cabecera
 				PdfPCell celdaCabecera1 = new PdfPCell(logo);
 				celdaCabecera1.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-				celdaCabecera1.setVerticalAlignment(5);
+				celdaCabecera1.setVerticalAlignment(Element.ALIGN_MIDDLE);
 				celdaCabecera1.setFixedHeight(60);
 				tablaCabecera.addCell(celdaCabecera1);
 				PdfPCell celdaCabecera2 = new PdfPCell(tablaCentro);
 				tablaCabecera.addCell(celdaCabecera2);
 				PdfPCell celdaCabecera3 = new PdfPCell(imgShipBarCode);
 				celdaCabecera3.setHorizontalAlignment(Paragraph.ALIGN_CENTER);
-				celdaCabecera3.setVerticalAlignment(5);
+				celdaCabecera3.setVerticalAlignment(Element.ALIGN_MIDDLE);
 				tablaCabecera.addCell(celdaCabecera3);
 			
 				// Configures the behaviour of the table
@@ -292,7 +291,7 @@ public class MyPdfPageEvent extends PdfPageEventHelper implements Serializable{
 			parrafoIzq1.setAlignment(Element.ALIGN_LEFT);
 			PdfPCell celdaIzq1 = new PdfPCell();
 			celdaIzq1.addElement(parrafoIzq1);
-			celdaIzq1.setBorder(0);
+			celdaIzq1.setBorder(Rectangle.NO_BORDER);
 			tablaPie.addCell(celdaIzq1);
 			
 			//Segunda linea de la tabla del pie
@@ -302,7 +301,7 @@ public class MyPdfPageEvent extends PdfPageEventHelper implements Serializable{
 			parrafoIzq2.setAlignment(Element.ALIGN_LEFT);
 			PdfPCell celdaIzq2 = new PdfPCell();
 			celdaIzq2.addElement(parrafoIzq2);		
-			celdaIzq2.setBorder(0);
+			celdaIzq2.setBorder(Rectangle.NO_BORDER);
 			tablaPie.addCell(celdaIzq2);
 			
 			//Configura comportamiento de la tabla
@@ -322,8 +321,7 @@ public class MyPdfPageEvent extends PdfPageEventHelper implements Serializable{
 			// bounds the length of the text.
 			celdaVertical1.setRotation(90);
 			celdaVertical1.setFixedHeight(250);
-			// In iText, 4 is Element.ALIGN_TOP.
-			celdaVertical1.setVerticalAlignment(4);
+			celdaVertical1.setVerticalAlignment(Element.ALIGN_TOP);
 			celdaVertical1.setBorder(Rectangle.NO_BORDER);
 			tablaVertical.addCell(celdaVertical1);
 			
@@ -335,7 +333,7 @@ public class MyPdfPageEvent extends PdfPageEventHelper implements Serializable{
 			celdaVertical2.addElement(parrafofraseFechaEmision2);
 			celdaVertical2.setRotation(90);
 			celdaVertical2.setFixedHeight(250);
-			celdaVertical2.setVerticalAlignment(4);
+			celdaVertical2.setVerticalAlignment(Element.ALIGN_TOP);
 			celdaVertical2.setBorder(Rectangle.NO_BORDER);
 			tablaVertical.addCell(celdaVertical2);
 			
