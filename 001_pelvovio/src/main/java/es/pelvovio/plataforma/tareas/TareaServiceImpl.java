@@ -14,6 +14,7 @@ import es.pelvovio.plataforma.mensajes.MensajeTrewa;
 import es.pelvovio.plataforma.procedimiento.ProcedimientoTrewa;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.fase.IFaseActual;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.service.sistema.ISistemaService;
 import es.pelvovio.plataforma.service.tareas.ITarea;
 import es.pelvovio.plataforma.service.tareas.ITareaService;
@@ -695,7 +696,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 						throw new BusinessException("trewa.error.no_se_han_podido_obtener_tareas_permitidas", e.getMessage());
 					}
 			}else{
-				super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,2);
+				super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,ILogData.INFO);
 			}
 		return listaTareas;
 	}
@@ -774,7 +775,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 							throw new BusinessException("trewa.error.no_se_han_podido_obtener_tareas_permitidas", e.getMessage());
 						}
 				}else{
-					super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,2);
+					super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,ILogData.INFO);
 				}
 			return listaTareas;
 		}
@@ -854,7 +855,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 					throw new BusinessException("trewa.error.no_se_han_podido_obtener_tareas_permitidas", e.getMessage());
 				}
 		}else{
-			super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,2);
+			super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,ILogData.INFO);
 		}
 	return listaTareas;
 }
