@@ -255,8 +255,8 @@ public class InteresadoDocumentoImpl extends ObjetoTrewa implements IInteresadoD
             // Called through reflection, so a runtime class without getRAZONSOCIAL yields ""
             // instead of failing. A non-String result throws ClassCastException, which is not
             // caught. The value can still be null if the getter returns null.
-            Method claseInt = interesadoDocumento.getINTERESADOEXP().getINTERESADO().getClass().getMethod("getRAZONSOCIAL");
-            razon = (String)claseInt.invoke(interesadoDocumento.getINTERESADOEXP().getINTERESADO());
+            Method metodo = interesadoDocumento.getINTERESADOEXP().getINTERESADO().getClass().getMethod("getRAZONSOCIAL");
+            razon = (String)metodo.invoke(interesadoDocumento.getINTERESADOEXP().getINTERESADO());
         
         }catch (IllegalArgumentException e) {
         	e.printStackTrace();
@@ -280,8 +280,8 @@ public class InteresadoDocumentoImpl extends ObjetoTrewa implements IInteresadoD
         String tipoIdent = "";
         try {
             // Same reflective pattern: "" when the method is missing or fails.
-            Method claseInt = interesadoDocumento.getINTERESADOEXP().getINTERESADO().getClass().getMethod("getTIPOIDENTEMPR");
-            tipoIdent = (String)claseInt.invoke(interesadoDocumento.getINTERESADOEXP().getINTERESADO());
+            Method metodo = interesadoDocumento.getINTERESADOEXP().getINTERESADO().getClass().getMethod("getTIPOIDENTEMPR");
+            tipoIdent = (String)metodo.invoke(interesadoDocumento.getINTERESADOEXP().getINTERESADO());
             
         } catch (IllegalArgumentException e) {
         	e.printStackTrace();
@@ -307,8 +307,8 @@ public class InteresadoDocumentoImpl extends ObjetoTrewa implements IInteresadoD
         try {           
             // A missing getNUMIDENTEMPR returns "", which makes mostrarInfoDatosInteresado use the
             // personal format.
-            Method claseInt = interesadoDocumento.getINTERESADOEXP().getINTERESADO().getClass().getMethod("getNUMIDENTEMPR");
-            numIdent = (String)claseInt.invoke(interesadoDocumento.getINTERESADOEXP().getINTERESADO());
+            Method metodo = interesadoDocumento.getINTERESADOEXP().getINTERESADO().getClass().getMethod("getNUMIDENTEMPR");
+            numIdent = (String)metodo.invoke(interesadoDocumento.getINTERESADOEXP().getINTERESADO());
             
         } catch (IllegalArgumentException e) {
         	e.printStackTrace();

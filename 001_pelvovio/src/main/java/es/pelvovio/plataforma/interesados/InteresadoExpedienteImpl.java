@@ -125,8 +125,8 @@ public class InteresadoExpedienteImpl extends ObjetoTrewa implements IInteresado
     try{
     // getNOTIFICA is looked up by name at run time, so a class without it yields "N" instead of
     // failing here.
-    Method clase = (interesadoExpediente).getClass().getMethod("getNOTIFICA");
-    res = (String) clase.invoke(interesadoExpediente);
+    Method metodo = (interesadoExpediente).getClass().getMethod("getNOTIFICA");
+    res = (String) metodo.invoke(interesadoExpediente);
     }
     catch (SecurityException e)
     {
@@ -262,8 +262,8 @@ public class InteresadoExpedienteImpl extends ObjetoTrewa implements IInteresado
     try {
       // Read reflectively. Any reflection failure leaves "", while a null from the getter is
       // returned as null.
-      Method claseInt = (interesadoExpediente.getINTERESADO()).getClass().getMethod("getRAZONSOCIAL");
-      razon = (String) claseInt.invoke(interesadoExpediente.getINTERESADO());
+      Method metodo = (interesadoExpediente.getINTERESADO()).getClass().getMethod("getRAZONSOCIAL");
+      razon = (String) metodo.invoke(interesadoExpediente.getINTERESADO());
     }
     catch (IllegalArgumentException e) {
       e.printStackTrace();
@@ -289,8 +289,8 @@ public class InteresadoExpedienteImpl extends ObjetoTrewa implements IInteresado
     try {
       // Same reflective pattern as getRazonSocial: failures give "" and a null value passes
       // through.
-      Method claseInt = (interesadoExpediente.getINTERESADO()).getClass().getMethod("getTIPOIDENTEMPR");
-      tipoIdent = (String) claseInt.invoke(interesadoExpediente.getINTERESADO());
+      Method metodo = (interesadoExpediente.getINTERESADO()).getClass().getMethod("getTIPOIDENTEMPR");
+      tipoIdent = (String) metodo.invoke(interesadoExpediente.getINTERESADO());
     }
     catch (IllegalArgumentException e) {
       e.printStackTrace();
@@ -317,8 +317,8 @@ public class InteresadoExpedienteImpl extends ObjetoTrewa implements IInteresado
     String numIdent = "";
     try {
       // The result decides the format in mostrarInfoDatosInteresado, and failures give "".
-      Method claseInt = (interesadoExpediente.getINTERESADO()).getClass().getMethod("getNUMIDENTEMPR");
-      numIdent = (String) claseInt.invoke(interesadoExpediente.getINTERESADO());
+      Method metodo = (interesadoExpediente.getINTERESADO()).getClass().getMethod("getNUMIDENTEMPR");
+      numIdent = (String) metodo.invoke(interesadoExpediente.getINTERESADO());
     }
     catch (IllegalArgumentException e) {
       e.printStackTrace();

@@ -126,12 +126,12 @@ public class InteresadoPortletImpl implements IInteresadoPortlet
       // These setters are looked up by name at run time. If one is missing or fails, the exception
       // is printed, construction still completes, and that setter and all later ones are skipped.
       try{
-    	  Method claseInt=interesado.getClass().getMethod("setRAZONSOCIAL", new Class[] {String.class});
-    	  claseInt.invoke(interesado, new Object[]{razonSocial});
-    	  claseInt=interesado.getClass().getMethod("setTIPOIDENTEMPR", new Class[] {String.class});
-    	  claseInt.invoke(interesado, new Object[]{tipoIdentificadorEmp});
-    	  claseInt=interesado.getClass().getMethod("setNUMIDENTEMPR", new Class[] {String.class});
-    	  claseInt.invoke(interesado, new Object[]{identificadorEmp});
+    	  Method metodo=interesado.getClass().getMethod("setRAZONSOCIAL", new Class[] {String.class});
+    	  metodo.invoke(interesado, new Object[]{razonSocial});
+    	  metodo=interesado.getClass().getMethod("setTIPOIDENTEMPR", new Class[] {String.class});
+    	  metodo.invoke(interesado, new Object[]{tipoIdentificadorEmp});
+    	  metodo=interesado.getClass().getMethod("setNUMIDENTEMPR", new Class[] {String.class});
+    	  metodo.invoke(interesado, new Object[]{identificadorEmp});
       }catch(IllegalArgumentException e){
     	  e.printStackTrace();
       } catch (IllegalAccessException e) {
@@ -240,8 +240,8 @@ public Timestamp getFechaNacimiento()
 	  // be null.
 	  String razon="";
 	  try{
-		  final Method claseInt=interesado.getClass().getMethod("getRAZONSOCIAL", (Class[])null);
-		  razon=(String)claseInt.invoke(interesado, (Object[])null);
+		  final Method metodo=interesado.getClass().getMethod("getRAZONSOCIAL", (Class[])null);
+		  razon=(String)metodo.invoke(interesado, (Object[])null);
     }catch(IllegalArgumentException e){
     	e.printStackTrace();
     } catch (IllegalAccessException e) {
@@ -262,8 +262,8 @@ public Timestamp getFechaNacimiento()
 	  // Same reflective pattern as getRazonSocial: "" on failure, otherwise the raw getter value.
 	  String tipoIdent="";
 	  try{
-		  final Method claseInt=interesado.getClass().getMethod("getTIPOIDENTEMPR", (Class[])null);
-		  tipoIdent=(String)claseInt.invoke(interesado, (Object[])null);
+		  final Method metodo=interesado.getClass().getMethod("getTIPOIDENTEMPR", (Class[])null);
+		  tipoIdent=(String)metodo.invoke(interesado, (Object[])null);
     }catch(IllegalArgumentException e){
     	e.printStackTrace();
     } catch (IllegalAccessException e) {
@@ -285,8 +285,8 @@ public Timestamp getFechaNacimiento()
 	  // and null alike.
 	  String numIdent="";
 	  try{
-		  final Method claseInt=interesado.getClass().getMethod("getNUMIDENTEMPR", (Class[])null);
-		  numIdent=(String)claseInt.invoke(interesado,(Object[])null);
+		  final Method metodo=interesado.getClass().getMethod("getNUMIDENTEMPR", (Class[])null);
+		  numIdent=(String)metodo.invoke(interesado,(Object[])null);
     }catch(IllegalArgumentException e){
     	e.printStackTrace();
     } catch (IllegalAccessException e) {
