@@ -241,13 +241,12 @@ public class TareaTrewa extends ObjetoTrewa implements ITarea {
 
 		IUsuario usu = null;
 
-		// Despite the variable name, this holds the task's user value. Only a single matching user
-		// yields a UsuarioTrewa; none or several give null.
-		String refProc = tarea.getUSUARIO();
+		// Only a single matching user yields a UsuarioTrewa; none or several give null.
+		String usuarioTarea = tarea.getUSUARIO();
 
 		TrUsuario[] usuarios;
 		try {
-			usuarios = getApiUI().obtenerUsuarios(refProc, null, null);
+			usuarios = getApiUI().obtenerUsuarios(usuarioTarea, null, null);
 			if (usuarios != null && usuarios.length == 1) {
 				usu = new UsuarioTrewa(usuarios[0], getApiUI());
 			}
