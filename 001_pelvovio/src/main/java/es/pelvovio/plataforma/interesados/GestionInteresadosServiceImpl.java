@@ -1100,10 +1100,10 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 		List<IRazonInteres> result = new ArrayList<IRazonInteres>();
 
 		try {
-			boolean cw = false;
+			boolean excluirRazonesInteresado = false;
 			List<IRazonInteres> razonesInteresEnExpedienteInteresado = new ArrayList<IRazonInteres>();
 			if (null != expediente && codigoInteresado != null) {
-				cw = true;
+				excluirRazonesInteresado = true;
 				TrInteresadoExpediente[] interesadosExpedientes = getApiUI()
 						.obtenerInteresadosExpediente(new TpoPK(expediente.getRefExpediente()),
 								new TpoPK(codigoInteresado), null, null, null);
@@ -1122,7 +1122,7 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 			}
 			TrRazonInteres[] razonesInteres = getApiUI().obtenerRazonesInteres(clw, null);
 			for (TrRazonInteres razonInteres : razonesInteres) {
-				if (cw) {
+				if (excluirRazonesInteresado) {
 					// When both expediente and codigoInteresado are given, razones the interesado
 					// already holds in that expediente are left out. This relies on
 					// RazonInteresTrewaImpl equality.
