@@ -77,16 +77,16 @@ public class GestionRelacionInteresadoServiceImpl extends ConfiguracionTramitaci
             }
             IExpediente expediente = consultaExpedienteService.obtenerExpediente(expe.getNUMEXP());
             
-            List<IInteresadoExpediente> listaInteresadaos = gestionInteresadosService.obtenerInteresadosExpediente(expediente,
+            List<IInteresadoExpediente> listaInteresados = gestionInteresadosService.obtenerInteresadosExpediente(expediente,
                     refEntidad, null);
             // When the represented party is not yet in the case, the representative is not added
             // either, and only the relation and limit are stored.
-            if (listaInteresadaos != null && !listaInteresadaos.isEmpty()) {
+            if (listaInteresados != null && !listaInteresados.isEmpty()) {
                 
-                listaInteresadaos = gestionInteresadosService.obtenerInteresadosExpediente(expediente,
+                listaInteresados = gestionInteresadosService.obtenerInteresadosExpediente(expediente,
                         refRepresentante, null);
                 
-                if (listaInteresadaos.isEmpty()) {
+                if (listaInteresados.isEmpty()) {
                     // Inserto interesado representante en caso
                     
                 	IInteresado interesado = gestionInteresadosService.obtenerInteresados(refRepresentante).get(0);
