@@ -1950,12 +1950,12 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 	
 	/**
 	 * Convierte una imagen a pdf.
-	 * @param pdf El InputStream de la imagen a convertir
+	 * @param imagen El InputStream de la imagen a convertir
 	 * @param nombreArchivo El nombre del archivo.
 	 * @param formato El formato de la imagen. Formats permesos: "jpg","jpeg","gif","png"
 	 * @return El nuevo pdf
 	 */
-	private File convertirImagenAPdf(InputStream pdf, String nombreArchivo,String formato) {
+	private File convertirImagenAPdf(InputStream imagen, String nombreArchivo,String formato) {
 
 		// The image goes into a one-page Document of default size, written to a temporary file.
 		// Errors are only logged, and the File returned is whatever was created up to that point,
@@ -1968,7 +1968,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 			outputFile = File.createTempFile(nombreFicheroSalida, ".pdf");
 			
 			byte[] arrayBytes = null;
-			arrayBytes = IOUtils.toByteArray(pdf);
+			arrayBytes = IOUtils.toByteArray(imagen);
 			Document convertJpgToPdf = new Document();
 			PdfWriter.getInstance(convertJpgToPdf, new FileOutputStream(outputFile));
 			convertJpgToPdf.open();
