@@ -327,7 +327,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 		
 		ClausulaOrderBy cOBf = new ClausulaOrderBy();
 		
-		TrExpediente aux = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
+		TrExpediente trExpediente = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
 		
 		TrFaseActualExpediente faseactual = new TrFaseActualExpediente();
 		
@@ -388,7 +388,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 			
 			cOB = agregarExpresionOrdenacion(criterioOrdenacion, cOB);
 			
-			trTareas = getApiUI().obtenerTareasExpediente(aux.getREFEXP(), false, cwhere, cOB);
+			trTareas = getApiUI().obtenerTareasExpediente(trExpediente.getREFEXP(), false, cwhere, cOB);
 			
 		
 			
@@ -442,7 +442,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 		ClausulaWhere cWf = new ClausulaWhere();
 		ClausulaOrderBy cOBf = new ClausulaOrderBy();
 		
-		TrExpediente aux = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
+		TrExpediente trExpediente = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
 		
 		TrFaseActualExpediente faseactual = new TrFaseActualExpediente();
 		try {
@@ -508,8 +508,8 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 			cw.addExpresion(cw3);
 			cw2.addExpresion(cw4);
 			
-			TrTareaExpediente[] listaTarexpIniciados = this.getApiUI().obtenerTareasExpediente(aux.getREFEXP(), false, cw, new ClausulaOrderBy());
-			TrTareaExpediente[] listaTarexpFinalizados = this.getApiUI().obtenerTareasExpediente(aux.getREFEXP(), false, cw2, new ClausulaOrderBy());
+			TrTareaExpediente[] listaTarexpIniciados = this.getApiUI().obtenerTareasExpediente(trExpediente.getREFEXP(), false, cw, new ClausulaOrderBy());
+			TrTareaExpediente[] listaTarexpFinalizados = this.getApiUI().obtenerTareasExpediente(trExpediente.getREFEXP(), false, cw2, new ClausulaOrderBy());
 			
 			if ((listaTarexpIniciados != null) && (listaTarexpIniciados.length > 0)) 
 				estado = "tarea_iniciada";
@@ -559,7 +559,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 		try {
 			
 			Collection fases = exp.getFaseActual();
-			IFaseActual aux;
+			IFaseActual faseActual;
 			Iterator iteratorAux = fases.iterator();
 			
 			
@@ -568,18 +568,18 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 			// the phases that succeeded.
 			while (iteratorAux.hasNext()){
 				try{
-					aux = (IFaseActual) iteratorAux.next();
+					faseActual = (IFaseActual) iteratorAux.next();
 					
 					// Each phase is queried twice. The false flag returns every permitted task.
 					// The true flag returns the tasks that pass the checks at the system date.
-					TpoPK refprocedimiento = new TpoPK(aux.getProcedimiento().getRefProcedimiento());
+					TpoPK refprocedimiento = new TpoPK(faseActual.getProcedimiento().getRefProcedimiento());
 	
 					/*Lanzar consulta con NULL*/
-					TrTareaPermitida[] tareas = getApiUI().obtenerTareasPermitidas(new TpoPK(aux.getFase().getRefFase()), refprocedimiento, new TpoPK(exp.getRefExpediente()), 
+					TrTareaPermitida[] tareas = getApiUI().obtenerTareasPermitidas(new TpoPK(faseActual.getFase().getRefFase()), refprocedimiento, new TpoPK(exp.getRefExpediente()), 
 							null, null, COND_VISUAL_TODAS, false, cW, null);
 			
 					/*Lanzar consulta con la fecha del sistema*/
-					TrTareaPermitida[] tareasFiltradas = getApiUI().obtenerTareasPermitidas(new TpoPK(aux.getFase().getRefFase()), refprocedimiento, new TpoPK(exp.getRefExpediente()), 
+					TrTareaPermitida[] tareasFiltradas = getApiUI().obtenerTareasPermitidas(new TpoPK(faseActual.getFase().getRefFase()), refprocedimiento, new TpoPK(exp.getRefExpediente()), 
 							null, null, COND_VISUAL_TODAS, true, cW, null);
 					
 					List<String> refTareasFiltradas = new ArrayList();
@@ -951,9 +951,9 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 		// with that session entry.
 		Map session = ActionContext.getContext().getSession();
         final UsuarioWeb webuser = (UsuarioWeb)session.get("usuario_en_sesion");
-        final IFaseActual aux = webuser.getFaseActual();
+        final IFaseActual faseActual = webuser.getFaseActual();
 			try {
-				TpoPK refProcedimiento = new TpoPK(aux.getProcedimiento().getRefProcedimiento());
+				TpoPK refProcedimiento = new TpoPK(faseActual.getProcedimiento().getRefProcedimiento());
 				TrMensajeCondicionAccion[] avisos = null;
 				// When listaAvisos is null, the warnings Trewa returns are not collected.
 				// Otherwise only messages of type "W" are added to it.
@@ -967,7 +967,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 							// types must match that signature exactly, or NoSuchMethodException is
 							// raised.
 							Method m = api.getClass().getMethod("iniciarTareaExpediente", TpoPK.class, TpoPK.class, TpoPK.class, String.class, TpoDate.class, TpoDate.class, TpoPK.class, String.class, TpoPK.class);
-							String numFaseActual = aux.getRefFaseActual();
+							String numFaseActual = faseActual.getRefFaseActual();
 							// Any reflection failure is raised as a BusinessException.
 							m.invoke(api, new TpoPK(expediente.getRefExpediente()), new TpoPK(refTareaFase), refProcedimiento, tipo, null, null, new TpoPK(numFaseActual), null, nuevaTarea);
 						} catch (IllegalArgumentException e) {
@@ -990,7 +990,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 						TrAPIUI api = getApiUI();
 						try {
 							Method m = api.getClass().getMethod("iniciarTareaExpediente", TpoPK.class, TpoPK.class, TpoPK.class, String.class, TpoDate.class, TpoDate.class, TpoPK.class, String.class, TpoPK.class);
-							String numFaseActual = aux.getRefFaseActual();
+							String numFaseActual = faseActual.getRefFaseActual();
 							avisos = (TrMensajeCondicionAccion[]) m.invoke(api, new TpoPK(expediente.getRefExpediente()), new TpoPK(refTareaFase), refProcedimiento, tipo, null, null, new TpoPK(numFaseActual), null, nuevaTarea);
 						} catch (IllegalArgumentException e) {
 							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e.getMessage());
