@@ -362,8 +362,8 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 	     
 	     Iterator<Arbol> it = entrada.getChildren().iterator();
 	     while (it.hasNext()) {
-	         Arbol aux = it.next();
-	         result = buscarSubArbol(aux, nombre);
+	         Arbol hijo = it.next();
+	         result = buscarSubArbol(hijo, nombre);
 	         if (result != null) return result;
 	     }
 	     return result;
@@ -384,8 +384,8 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 	    	 listaUnidadesOrganicas.add(new UnidadOrganicaTrewa(organismos[0], getApiUI()));
 	         Iterator<Arbol> it = entrada.getChildren().iterator();
 		     while (it.hasNext()) {
-	        	 Arbol aux = it.next();
-	        	 crearListaOrganismosAPartirDeArbol(aux, listaUnidadesOrganicas);
+	        	 Arbol hijo = it.next();
+	        	 crearListaOrganismosAPartirDeArbol(hijo, listaUnidadesOrganicas);
 	         }
 	      } catch (TrException e) {
 	          throw new BusinessException (e.getMessage());
