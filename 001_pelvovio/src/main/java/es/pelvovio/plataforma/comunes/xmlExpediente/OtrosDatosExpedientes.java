@@ -65,7 +65,6 @@ public class OtrosDatosExpedientes {
 	 */
 	public Object introducirDatosExpediente (String xml, Class clase, String nombreRegistro) throws ArchitectureException {
 
-		Object aux=null;
 		try {
 			BeanReader reader = new BeanReader();
 			// No se resuelven entidades externas del XML recibido
@@ -74,9 +73,7 @@ public class OtrosDatosExpedientes {
 			reader.getXMLIntrospector().getConfiguration().setAttributesForPrimitives(false);
 			reader.getBindingConfiguration().setMapIDs(false);
 			reader.registerBeanClass(nombreRegistro, clase);
-			aux = reader.parse(new StringReader(xml));
-			
-			return aux;
+			return reader.parse(new StringReader(xml));
 			
 		} catch (IntrospectionException e1) {
 			throw new ArchitectureException(e1.getMessage());
