@@ -562,11 +562,11 @@ public class DatosExpedienteBean {
 			reader.registerBeanClass(nombreRegistro, this.getClass());
 			// Betwixt builds a new instance and never fills this object directly, which is why the
 			// copy step follows. The result is null when no element matched nombreRegistro.
-			Object aux = reader.parse(new StringReader(xml));
-			// Copies each property that is readable on aux and writable on this. If parse returned
+			Object beanLeido = reader.parse(new StringReader(xml));
+			// Copies each property that is readable on beanLeido and writable on this. If parse returned
 			// null, BeanUtils throws IllegalArgumentException, which is unchecked and not caught
 			// below.
-			BeanUtils.copyProperties(this, aux);
+			BeanUtils.copyProperties(this, beanLeido);
 			
 		} catch (IntrospectionException e1) {
 			throw new ArchitectureException(e1.getMessage());

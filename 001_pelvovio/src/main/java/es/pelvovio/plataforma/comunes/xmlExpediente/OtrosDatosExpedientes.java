@@ -41,8 +41,8 @@ public class OtrosDatosExpedientes {
 			reader.getXMLIntrospector().getConfiguration().setAttributesForPrimitives(false);
 			reader.getBindingConfiguration().setMapIDs(false);
 			reader.registerBeanClass(nombreRegistro, clase);
-			Object aux = reader.parse(new StringReader(xml));
-			BeanUtils.copyProperties(this, aux);
+			Object beanLeido = reader.parse(new StringReader(xml));
+			BeanUtils.copyProperties(this, beanLeido);
 			
 		} catch (IntrospectionException e1) {
 			throw new ArchitectureException(e1.getMessage());
