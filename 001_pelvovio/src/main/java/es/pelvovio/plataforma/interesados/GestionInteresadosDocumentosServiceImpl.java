@@ -197,8 +197,8 @@ ConfiguracionTramitacionServiceImpl implements IGestionInteresadosDocumentoServi
 			
 			// A null array from the API yields an empty list, never null.
 			if (null!=interesadosDoc){
-				for (TrInteresadoDocumento obj:interesadosDoc){
-					result.add(new InteresadoDocumentoImpl(obj,getSistema(),getUsuario(),getIDServicio()));				
+				for (TrInteresadoDocumento interesadoDoc:interesadosDoc){
+					result.add(new InteresadoDocumentoImpl(interesadoDoc,getSistema(),getUsuario(),getIDServicio()));				
 				}
 			}
 		}catch (TrException e) {
@@ -224,8 +224,8 @@ ConfiguracionTramitacionServiceImpl implements IGestionInteresadosDocumentoServi
 			TrInteresadoDocumento[] interesadosDoc = getApiUI().obtenerInteresadosDocumento(new TpoPK(refExp), null, null, null,new TpoPK(codDocumento), null, null);
 			
 			if (null!=interesadosDoc){
-				for (TrInteresadoDocumento obj:interesadosDoc){
-					result.add(new InteresadoDocumentoImpl(obj,getSistema(),getUsuario(),getIDServicio()));				
+				for (TrInteresadoDocumento interesadoDoc:interesadosDoc){
+					result.add(new InteresadoDocumentoImpl(interesadoDoc,getSistema(),getUsuario(),getIDServicio()));				
 				}
 			}
 		}catch (TrException e) {
@@ -252,8 +252,8 @@ ConfiguracionTramitacionServiceImpl implements IGestionInteresadosDocumentoServi
 			TrInteresadoDocumento[] interesadosDoc = getApiUI(jndiTrewa, null).obtenerInteresadosDocumento(new TpoPK(refExp), null, null, null,new TpoPK(codDocumento), null, null);
 			
 			if (null!=interesadosDoc){
-				for (TrInteresadoDocumento obj:interesadosDoc){
-					result.add(new InteresadoDocumentoImpl(obj,getSistema(),getUsuario(),getIDServicio()));				
+				for (TrInteresadoDocumento interesadoDoc:interesadosDoc){
+					result.add(new InteresadoDocumentoImpl(interesadoDoc,getSistema(),getUsuario(),getIDServicio()));				
 				}
 			}
 		}catch (TrException e) {

@@ -1438,8 +1438,8 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 		try {
 			TrInteresado[] interesados = getApiUI().obtenerInteresados(cw, null);
 			if (null != interesados) {
-				for (TrInteresado obj : interesados) {
-					listaInteresados.add(new InteresadoImpl(obj));
+				for (TrInteresado trInteresado : interesados) {
+					listaInteresados.add(new InteresadoImpl(trInteresado));
 				}
 			}
 			return listaInteresados;
@@ -1479,8 +1479,8 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 		try {
 			TrInteresado[] interesados = getApiUI().obtenerInteresados(cw, null);
 			if (null != interesados) {
-				for (TrInteresado obj : interesados) {
-					result.add(new InteresadoImpl(obj));
+				for (TrInteresado trInteresado : interesados) {
+					result.add(new InteresadoImpl(trInteresado));
 				}
 			}
 			return result;
@@ -1508,8 +1508,8 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 		try {
 			TrInteresado[] interesados = getApiUI().obtenerInteresados(cw, null);
 			if (null != interesados) {
-				for (TrInteresado obj : interesados) {
-					result.add(new InteresadoImpl(obj));
+				for (TrInteresado trInteresado : interesados) {
+					result.add(new InteresadoImpl(trInteresado));
 				}
 			}
 			return result;
