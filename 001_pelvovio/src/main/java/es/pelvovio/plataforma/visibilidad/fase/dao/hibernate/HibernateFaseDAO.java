@@ -422,12 +422,12 @@ public class HibernateFaseDAO extends AbstractDAO<Fase, Long> implements
 
 			try {
 				// List.toString() gives "[1, 2, 3]", which becomes "(1, 2, 3)" for the IN clause.
-				String listaPerfilesAux = listaIds.toString();
-				listaPerfilesAux = listaPerfilesAux.replace('[', '(');
-				listaPerfilesAux = listaPerfilesAux.replace(']', ')');
+				String listaIdsAux = listaIds.toString();
+				listaIdsAux = listaIdsAux.replace('[', '(');
+				listaIdsAux = listaIdsAux.replace(']', ')');
 
 				String q = "SELECT fas.ID_FASE, fas.NOMBRE, fas.REF_FASE, fas.PROCEDIMIENTO FROM fase fas"
-						+ " WHERE fas.ID_FASE IN " + listaPerfilesAux;
+						+ " WHERE fas.ID_FASE IN " + listaIdsAux;
 
 				SQLQuery query = sesion.createSQLQuery(q);
 

@@ -176,12 +176,12 @@ public class HibernateProcedimientoDAO extends
 			}
 			// Builds the IN list from List.toString(), e.g. [4, 7, 9] becomes (4, 7, 9). It relies
 			// on Long.toString giving plain digits separated by ", ".
-			String listaPerfilesAux = listaIds.toString();
-			listaPerfilesAux = listaPerfilesAux.replace('[', '(');
-			listaPerfilesAux = listaPerfilesAux.replace(']', ')');
+			String listaIdsAux = listaIds.toString();
+			listaIdsAux = listaIdsAux.replace('[', '(');
+			listaIdsAux = listaIdsAux.replace(']', ')');
 			String q = "SELECT proc.ID_PROCEDIMIENTO, proc.REF_PROC, proc.DESCRIPCION, proc.SISTEMA " +
 					"FROM procedimiento proc " +
-					"WHERE proc.ID_PROCEDIMIENTO IN "+ listaPerfilesAux;
+					"WHERE proc.ID_PROCEDIMIENTO IN "+ listaIdsAux;
 			// No parameters are bound here; the ids are already part of the SQL text.
 			SQLQuery query = sesion.createSQLQuery(q);
 			List result = query.list();			
