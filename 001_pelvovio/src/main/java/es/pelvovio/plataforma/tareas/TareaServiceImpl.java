@@ -1184,9 +1184,9 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 			}
 			String urlCompleta = url + direccion;
 			
-			URL urlFaq = new URL(urlCompleta);
+			URL urlEliminar = new URL(urlCompleta);
 
-			InputStream is = urlFaq.openConnection().getInputStream();
+			InputStream is = urlEliminar.openConnection().getInputStream();
 			byte[] data = IOUtils.toByteArray(is);
 			// The response body is read fully and decoded as UTF-8 before the commit or rollback
 			// decision. That decision depends only on which marker text the body contains.
