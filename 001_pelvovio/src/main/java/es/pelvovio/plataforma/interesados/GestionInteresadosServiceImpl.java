@@ -919,9 +919,7 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 		}
 		
 		
-		String status = "success";
-		
-		return status;
+		return "success";
 	}
 	
 	/**
@@ -1329,7 +1327,6 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 	@Override
 	public ITipoIdentificador obtenerTipoDeIdentificadorPorAbr(String Abreviatura) throws BusinessException {
 
-		ITipoIdentificador result = null;
 		ClausulaWhere cw = new ClausulaWhere();
 		cw.addExpresion(TrTipoIdentificador.CAMPO_CODTIPOIDENT, OperadorWhere.OP_IGUAL, Abreviatura);
 		try {
@@ -1337,8 +1334,7 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 					null);
 			// Takes the first match. An abbreviation with no match throws
 			// ArrayIndexOutOfBoundsException instead of returning null.
-			result = new TipoIdentificadorTrewaImpl(tiposDeIdentificador[0]);
-			return result;
+			return new TipoIdentificadorTrewaImpl(tiposDeIdentificador[0]);
 		} catch (TrException e) {
 			throw new BusinessException("trewa.error.obtencion_tipos_identificador");
 		}

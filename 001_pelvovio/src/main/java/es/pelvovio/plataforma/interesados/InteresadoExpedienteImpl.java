@@ -174,9 +174,7 @@ public class InteresadoExpedienteImpl extends ObjetoTrewa implements IInteresado
 
   public String getRefContacto() {
     TpoPK referencia = interesadoExpediente.getREFDATOCONT();
-    String refContacto = (referencia == null) ? null : referencia.toString();
-        
-    return refContacto;
+    return (referencia == null) ? null : referencia.toString();
   }
 
   /**
@@ -251,9 +249,7 @@ public class InteresadoExpedienteImpl extends ObjetoTrewa implements IInteresado
    * Always "SI", whatever the interesado holds.
    */
   public String getConsentimientoSCSP() {
-    String resultado = "SI";
-    
-    return resultado;
+    return "SI";
   }
 
 
