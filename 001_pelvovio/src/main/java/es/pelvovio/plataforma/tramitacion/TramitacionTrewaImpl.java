@@ -433,8 +433,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
             // is written to the engine.
             IExpediente exp = consultaService.obtenerExpediente(numExp);
             if (exp != null) {
-                BusinessException be = new BusinessException("error.expediente.existe", false);
-                throw be;
+                throw new BusinessException("error.expediente.existe", false);
             }
             ClausulaWhere whereExpe = new ClausulaWhere();
             whereExpe.addExpresion(TrDefProcedimiento.CAMPO_REFDEFPROC, OperadorWhere.OP_IGUAL, idProcedimiento.toString());
@@ -544,9 +543,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 
     @Override
     public IProcedimiento obtenerProcedimiento(String referenciaFase) {
-        IProcedimiento result = null;
-
-        return result;
+        return null;
     }
 
     public List<ITransicion> obtenerEventosPosibles(IExpediente exp) throws BusinessException {
@@ -2033,8 +2030,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
     	try {
     		if (refUnidad != null) unidadOrganica = new TpoPK(refUnidad);
     	} catch (NumberFormatException nEx) {
-    		TpoPK uoNulo = null;
-    		unidadOrganica = uoNulo;
+    		unidadOrganica = null;
     	}
     	return unidadOrganica;
     }
@@ -2061,7 +2057,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
         		} catch (BusinessException e) {
         			// A numbering failure is only printed. The empty-number check below then
         			// rejects the request.
-        			String strNulo = null;numExp = strNulo; e.printStackTrace();
+        			numExp = null; e.printStackTrace();
         		}
         	}
         	//Nos aseguramos de no continuar sin un valor numérico para el expediente.
@@ -2075,8 +2071,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
             IExpediente exp = consultaService.obtenerExpediente(numExp);
             if (exp != null) {
             	System.out.println("EXPEDIENTE NO EXISTE"); 
-                BusinessException be = new BusinessException("Ya existe otro expediente con la misma referencia.", false);
-                throw be;
+                throw new BusinessException("Ya existe otro expediente con la misma referencia.", false);
             } 
             
             // Same 24-hour pattern as crearExpediente, parsed through FechaUtils.
@@ -2128,7 +2123,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
         		try{
         		numExp = calcularNumeroExpediente(idProcedimiento);
         		} catch (BusinessException e) {
-        			String strNulo = null;numExp = strNulo; e.printStackTrace();
+        			numExp = null; e.printStackTrace();
         		}
         	}
         	//Nos aseguramos de no continuar sin un valor numérico para el expediente.
@@ -2142,8 +2137,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
             IExpediente exp = consultaService.obtenerExpediente(numExp);
             if (exp != null) {
             	System.out.println("EXPEDIENTE NO EXISTE"); 
-                BusinessException be = new BusinessException("Ya existe otro expediente con la misma referencia.", false);
-                throw be;
+                throw new BusinessException("Ya existe otro expediente con la misma referencia.", false);
             } 
             
             Timestamp timeStampFecha = FechaUtils.stringToTimestamp(fecha, "dd/MM/yyyy HH:mm:ss");

@@ -46,10 +46,8 @@ public class TransicionTrewa extends ObjetoTrewa implements ITransicion
 			return null;
 
 		// Builds a new FaseTrewa on each call, with null as its last argument.
-		IFase result = new FaseTrewa(fase, this.sistema, this.usuario,
+		return new FaseTrewa(fase, this.sistema, this.usuario,
 				this.idServicio, null);
-
-		return result;
 	}
 
 	public Integer getNumMax()
