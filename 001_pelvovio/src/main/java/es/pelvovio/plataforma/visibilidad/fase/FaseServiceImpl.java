@@ -208,10 +208,8 @@ public class FaseServiceImpl extends PTWandaServiceImpl implements
 	public IFase buscarPorNombre(String nombreFase)
 			throws ArchitectureException {
 
-		IFase faseEncontrada = null;
 		// Yields null both when no fase has this name and when several do.
-		faseEncontrada = this.faseDAO.findByNombreFase(nombreFase);
-		return faseEncontrada;
+		return this.faseDAO.findByNombreFase(nombreFase);
 	}
 
 	/**
@@ -226,10 +224,8 @@ public class FaseServiceImpl extends PTWandaServiceImpl implements
 	public IFase buscarPorNombre(String nombreFase,
 			IProcedimiento procedimiento) throws ArchitectureException {
 
-		IFase faseEncontrada = null;
-		faseEncontrada = this.faseDAO.findByNombreFase(nombreFase,
+		return this.faseDAO.findByNombreFase(nombreFase,
 				procedimiento);
-		return faseEncontrada;
 	}
 
 	/**
@@ -245,11 +241,9 @@ public class FaseServiceImpl extends PTWandaServiceImpl implements
 	public List<IFase> buscarFasesPorProcedimiento(String refProcedimiento)
 			throws ArchitectureException {
 
-		List<IFase> listaFases = null;
 		// May return null, not an empty list, when no fase name ends with "_" followed by this
 		// reference.
-		listaFases = this.faseDAO.findByProcedimiento(refProcedimiento);
-		return listaFases;
+		return this.faseDAO.findByProcedimiento(refProcedimiento);
 
 	}
 
@@ -265,9 +259,7 @@ public class FaseServiceImpl extends PTWandaServiceImpl implements
 	public List<IFase> buscarFasesPorProcedimiento(IProcedimiento procedimiento)
 			throws ArchitectureException {
 
-		List<IFase> listaFases = null;
-		listaFases = this.faseDAO.findByProcedimiento(procedimiento);
-		return listaFases;
+		return this.faseDAO.findByProcedimiento(procedimiento);
 
 	}
 

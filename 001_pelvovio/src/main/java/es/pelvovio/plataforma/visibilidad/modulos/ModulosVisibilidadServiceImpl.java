@@ -300,10 +300,9 @@ public class ModulosVisibilidadServiceImpl extends PTWandaServiceImpl
 			IProcedimiento procConectado, IFaseActual faseActual,
 			IExpediente expediente, List<Perfil> perfilesUsuarioConectado) throws ArchitectureException {
 		// Pass-through: the query service already returns module instances, not definitions.
-		List<IModulo> modulosInstalacion = consultaDefinicionModuloService.obtenerDefinicionesModulosUtilidadesOptimizado(
+		return consultaDefinicionModuloService.obtenerDefinicionesModulosUtilidadesOptimizado(
 				instalacion, sistemaConectado, procConectado, faseActual,
 				perfilesUsuarioConectado);
-		return modulosInstalacion;
 	}
 
 	@Override
@@ -312,10 +311,9 @@ public class ModulosVisibilidadServiceImpl extends PTWandaServiceImpl
 			String refProcedimeinto, String refFaseActual,
 			List<Perfil> perfilesUsuarioConectado) throws ArchitectureException {
 		// Pass-through: the query service already returns module instances, not definitions.
-		List<IModulo> modulosInstalacion = consultaDefinicionModuloService.obtenerDefinicionesModulosUtilidadesMasivasOptimizado(
+		return consultaDefinicionModuloService.obtenerDefinicionesModulosUtilidadesMasivasOptimizado(
 				instalacion, sistemaConectado, refProcedimeinto,  refFaseActual,
 						perfilesUsuarioConectado);
-		return modulosInstalacion;
 	}
 
 	// --------------------------------------------------------------------

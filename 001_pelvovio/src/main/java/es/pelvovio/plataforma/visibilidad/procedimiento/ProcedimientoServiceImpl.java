@@ -39,8 +39,7 @@ public class ProcedimientoServiceImpl extends ConfiguracionTramitacionServiceImp
 		}
 		
 		// Re-reads by id, so the caller gets the DAO's instance instead of the argument.
-		procedimiento = procedimientoDAO.findById(procedimiento.getId());
-		return procedimiento;
+		return procedimientoDAO.findById(procedimiento.getId());
 	}
 
 	/**
@@ -73,10 +72,8 @@ public class ProcedimientoServiceImpl extends ConfiguracionTramitacionServiceImp
 	@Override
 	public IProcedimiento buscarProcedimientoPorId(Long idProcedimiento)
 			throws ArchitectureException {
-		IProcedimiento proc = null;
 		try{
-			proc = procedimientoDAO.findById(idProcedimiento);
-			return proc;
+			return procedimientoDAO.findById(idProcedimiento);
 		}catch(NullPointerException archEx){
 			throw new ArchitectureException(archEx.getMessage());
 		}		
