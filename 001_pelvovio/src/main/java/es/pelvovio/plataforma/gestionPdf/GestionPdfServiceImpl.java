@@ -195,10 +195,10 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		boolean existenDocumentos = true;
 		
 		/* Creación del documento */
-        Document document = new Document(PageSize.A4,(float)20, (float)20, (float)120,(float)60);
+        Document document = new Document(PageSize.A4,20, 20, 120,60);
         // docAux uses the same page size and margins as document, so the covers of both passes
         // break at the same place.
-        Document docAux = new Document(PageSize.A4,(float)20, (float)20, (float)120,(float)60);
+        Document docAux = new Document(PageSize.A4,20, 20, 120,60);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         	
         try {
@@ -706,8 +706,8 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		boolean existenDocumentos = true;
 		
 		/* Creación del documento */
-        Document document = new Document(PageSize.A4,(float)20, (float)20, (float)120,(float)60);
-        Document docAux = new Document(PageSize.A4,(float)20, (float)20, (float)120,(float)60);
+        Document document = new Document(PageSize.A4,20, 20, 120,60);
+        Document docAux = new Document(PageSize.A4,20, 20, 120,60);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         	
         try {
@@ -1214,7 +1214,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		}
 		
 		/* Creación del documento */
-        Document document = new Document(PageSize.A4,(float)20, (float)20, (float)120,(float)60);
+        Document document = new Document(PageSize.A4,20, 20, 120,60);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         	
         try {
