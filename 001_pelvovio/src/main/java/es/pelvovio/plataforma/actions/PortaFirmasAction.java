@@ -9,6 +9,7 @@ import es.pelvovio.plataforma.service.documentacion.IDocumentacionService;
 import es.pelvovio.plataforma.service.documentacion.IDocumento;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.firma.IGestionFirmaService;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.service.modulos.IFirmantesPT;
 import es.pelvovio.plataforma.service.portafirmas.IPortafirmasService;
 import es.pelvovio.plataforma.service.tramitacion.ITramitacionService;
@@ -234,7 +235,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 			session.put("referencia", refdoc);
 		
 		} catch (BusinessException e) {
-		    logService.crearLog(e.getMessage(), false, 4);
+		    logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			salida = "error";
 		} 
 		
@@ -476,19 +477,19 @@ public class PortaFirmasAction extends ConfigurableAction implements
             valorVariable = (String) metodo.invoke(objeto, parametrosMetodo);
             
         } catch (NoSuchMethodException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE "+variable.getNOMBRE()+"##";
         } catch (ClassNotFoundException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE "+variable.getNOMBRE()+"##";
         } catch (InstantiationException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE "+variable.getNOMBRE()+"##";
         } catch (IllegalAccessException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE "+variable.getNOMBRE()+"##";
         } catch (InvocationTargetException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE "+variable.getNOMBRE()+"##";
         }
         return valorVariable;
@@ -690,7 +691,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 								} catch (BusinessException e) {
 									// A failure for one signer is only logged, so the remaining
 									// signers are still registered and the document is still sent.
-									logService.crearLog(e.getMessage(), false, 4);
+									logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 								}
 							}	
 					    }
@@ -726,7 +727,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
                     correoUsuario = user.getUsuario().getEmail();
                 }
                 else{
-                    this.getLogService().crearLog("Al usuario en sesi\u00f3n no se le remitir\u00e1 el correo de aviso por no tenerlo configurado correctamente en Trew@", false, 3);
+                    this.getLogService().crearLog("Al usuario en sesi\u00f3n no se le remitir\u00e1 el correo de aviso por no tenerlo configurado correctamente en Trew@", false, ILogData.WARN);
                 }
                     
             }
@@ -742,7 +743,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
         }
         catch (BusinessException be) {
             
-            logService.crearLog(be.getMessage(), false, 4);
+            logService.crearLog(be.getMessage(), false, ILogData.ERROR);
             
             // Restores the document to estadoInicial on failure. That field is captured right
             // after the document is loaded in this method. The
@@ -877,11 +878,11 @@ public class PortaFirmasAction extends ConfigurableAction implements
 								gestionFirmaService.actualizarFirmante(firmante);							
 							} catch (ArchitectureException e) {
 								e.printStackTrace();
-								logService.crearLog("Se ha producido un error al actualizar el firmante en PT.", false, 2);
+								logService.crearLog("Se ha producido un error al actualizar el firmante en PT.", false, ILogData.INFO);
 							}
 							
 						} catch (BusinessException e) {
-							logService.crearLog(e.getMessage(), false, 4);	
+							logService.crearLog(e.getMessage(), false, ILogData.ERROR);	
 						}
 					}	
 				}
@@ -907,7 +908,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 					correoUsuario = user.getUsuario().getEmail();
 				}
 				else{
-					this.getLogService().crearLog("Al usuario en sesi\u00f3n no se le remitir\u00e1 el correo de aviso por no tenerlo configurado correctamente en Trew@", false, 3);
+					this.getLogService().crearLog("Al usuario en sesi\u00f3n no se le remitir\u00e1 el correo de aviso por no tenerlo configurado correctamente en Trew@", false, ILogData.WARN);
 				}
 					
 			}
@@ -923,7 +924,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
         }
         catch (BusinessException be) {
             
-            logService.crearLog(be.getMessage(), false, 4);
+            logService.crearLog(be.getMessage(), false, ILogData.ERROR);
             
             try {
                 this.documentacionService.modificarEstadoDocumento(this.documento, this.estadoInicial, null);
@@ -998,7 +999,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 		} catch (Exception e) {
 			// Any exception, including runtime ones from the web service, ends in "error" with an
 			// "error" action message.
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			addActionMessage("error");
 			return "error";
 		}

@@ -14,6 +14,7 @@ import es.pelvovio.plataforma.service.documentacion.registroTelematico.IRegistro
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.interesados.IGestionInteresadosDocumentoService;
 import es.pelvovio.plataforma.service.interesados.IInteresadoDocumento;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.service.portafirmas.IPortafirmasService;
 import es.pelvovio.plataforma.service.tramitacion.ITramitacionService;
 import es.pelvovio.plataforma.service.tramitacion.IUnidadOrganica;
@@ -372,7 +373,7 @@ public class RegistroAction extends ConfigurableAction implements
 			this.estadoInicial = documento.getEstado();
 			return SUCCESS;
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 	}
@@ -565,7 +566,7 @@ public class RegistroAction extends ConfigurableAction implements
 			return this.insertarRegistroEnExpediente(this.documento,
 					registroAries);
 		} catch (BusinessException be) {
-			logService.crearLog(be.getMessage(), false, 4);
+			logService.crearLog(be.getMessage(), false, ILogData.ERROR);
 			this.mensajeError = be.getMessage();
 			try {
 				this.documentacionService.modificarEstadoDocumento(

@@ -9,6 +9,7 @@ import es.pelvovio.plataforma.presentacion.dto.FiltroExpedienteDTO;
 import es.pelvovio.plataforma.service.expediente.IConsultaExpedienteService;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.fase.IFaseActual;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.service.usuarios.IUsuario;
 import es.pelvovio.plataforma.sistema.ISistema;
 import es.pelvovio.plataforma.visibilidad.fase.IFase;
@@ -221,7 +222,7 @@ public class ConsultaExpedienteServiceImpl extends ConfiguracionTramitacionServi
 						// the row belongs to.
 						result.add(new ExpedienteTrewa(expediente, getSistema(), getUsuario(),getIDServicio()));
 					}	
-					super.getLogService().crearLog(">>>Expedientes obtenidos", false, 2);
+					super.getLogService().crearLog(">>>Expedientes obtenidos", false, ILogData.INFO);
 				} else {
 					super.getLogService().crearLog("No se han encontrado expedientes en la consulta realizada");
 				}
@@ -261,7 +262,7 @@ public class ConsultaExpedienteServiceImpl extends ConfiguracionTramitacionServi
 				for (TrExpediente expediente : expedientes){					
 					result.add(new ExpedienteTrewa(expediente, getSistema(), getUsuario(),getIDServicio()));
 				}	
-				super.getLogService().crearLog(">>>Expedientes obtenidos", false, 2);
+				super.getLogService().crearLog(">>>Expedientes obtenidos", false, ILogData.INFO);
 			} else {
 				super.getLogService().crearLog("No se han encontrado expedientes en la consulta realizada");
 			}
@@ -291,7 +292,7 @@ public class ConsultaExpedienteServiceImpl extends ConfiguracionTramitacionServi
 				for (TrExpediente expediente : expedientes){					
 					result.add(new ExpedienteTrewa(expediente, getSistema(), getUsuario(),getIDServicio()));
 				}	
-				super.getLogService().crearLog(">>>Expedientes obtenidos", false, 2);
+				super.getLogService().crearLog(">>>Expedientes obtenidos", false, ILogData.INFO);
 			} else {
 				super.getLogService().crearLog("No se han encontrado expedientes en la consulta realizada");
 			}

@@ -3,6 +3,7 @@ package es.pelvovio.plataforma.servlets;
 import es.pelvovio.plataforma.controlErrores.ControlErrores;
 import es.pelvovio.plataforma.logs.ILogService;
 import es.pelvovio.plataforma.service.controlErrores.IControlErroresService;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.util.Resources;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class TratamientoErroresServlet extends HttpServlet {
 			+ "Descripci\u00f3n: " + descripcionError;
 
 			ILogService logService = (ILogService) ContextLoader.getCurrentWebApplicationContext().getBean("logService");
-			logService.crearLog(respuesta, false, 4);			
+			logService.crearLog(respuesta, false, ILogData.ERROR);			
 
 			// URL_ESCRITORIO may come with or without a trailing slash. Normalising it makes the
 			// path join with exactly one slash.
@@ -110,7 +111,7 @@ public class TratamientoErroresServlet extends HttpServlet {
 				+ "Descripci\u00f3n: " + descripcionError;
 
 				ILogService logService = (ILogService) ContextLoader.getCurrentWebApplicationContext().getBean("logService");
-				logService.crearLog(respuesta, false, 4);
+				logService.crearLog(respuesta, false, ILogData.ERROR);
 			}
 
 			// When there is no throwable, cod and desc stay empty and the redirect still happens

@@ -20,6 +20,7 @@ import es.pelvovio.plataforma.service.cifrado.ICifradoService;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.fase.IFaseActual;
 import es.pelvovio.plataforma.service.instalaciones.IInstalacionService;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.service.login.FactoriaLogin;
 import es.pelvovio.plataforma.service.login.ILoginService;
 import es.pelvovio.plataforma.service.menu.ICreacionMenuService;
@@ -322,7 +323,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 					IFaseActual faseActual = usuarioEnSesion.getFaseActual();
 					faseActual.getOtrosDatos().remove("usuarioBloqueado");
 					usuarioEnSesion.setFaseActual(faseActual);
-					logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, 2);
+					logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, ILogData.INFO);
 					try {
 						tramitaService.eliminarReservaExpediente(expediente, null, usuarioEnSesion.getUsuario());
 						reservaService.anularReserva(expediente, sist.getJndiTrewa());
@@ -414,7 +415,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			usuarioEnSesion = new UsuarioWeb (usuario, sistema, listaPerfiles, instalacionEscogida);				
 			usuarioEnSesion.addAplicacion(aplicacionPlataforma);
 		} else if (usuarioEnSesion.getAplicaciones().contains(aplicacionPlataforma)) {
-			logService.crearLog("Usuario ya logado!", false, 2);
+			logService.crearLog("Usuario ya logado!", false, ILogData.INFO);
 		} else {
 			UsuarioWeb usuarioNuevo = new UsuarioWeb (usuario, sistema, listaPerfiles, instalacionEscogida);
 			if (usuarioNuevo.getUsuario().getCodUsuario().equals(usuarioEnSesion.getUsuario().getCodUsuario())){
@@ -516,10 +517,10 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			} 
 		}catch (BusinessException trasferEx) {
 			this.setMensajeError("No se ha podido validar el usuario o no se encuentra logado correctamente");
-			logService.crearLog(trasferEx.getMessage(), false, 4);
+			logService.crearLog(trasferEx.getMessage(), false, ILogData.ERROR);
 			salida = INICIO_ERROR_LOGIN;
 		}catch (NullPointerException nullEx) {			
-			logService.crearLog(nullEx.getMessage(), false, 4);
+			logService.crearLog(nullEx.getMessage(), false, ILogData.ERROR);
 			salida = INICIO_ERROR_LOGIN;
 		}
 
@@ -802,10 +803,10 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 
 		}catch (BusinessException trasferEx) {
 			this.setMensajeError("No se ha podido validar el usuario o no se encuentra logado correctamente");
-			logService.crearLog(trasferEx.getMessage(), false, 4);
+			logService.crearLog(trasferEx.getMessage(), false, ILogData.ERROR);
 			salida = INICIO_ERROR_LOGIN;
 		}catch (NullPointerException nullEx) {			
-			logService.crearLog(nullEx.getMessage(), false, 4);
+			logService.crearLog(nullEx.getMessage(), false, ILogData.ERROR);
 			salida = INICIO_ERROR_LOGIN;
 		}
 
@@ -1507,7 +1508,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 						IFaseActual faseActual = usuarioEnSesion.getFaseActual();
 						faseActual.getOtrosDatos().remove("usuarioBloqueado");
 						usuarioEnSesion.setFaseActual(faseActual);
-						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, 2);
+						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, ILogData.INFO);
 						try {
 							tramitaService.eliminarReservaExpediente(expediente, null, usuarioEnSesion.getUsuario());
 							reservaService.anularReserva(expediente, sis.getJndiTrewa());
@@ -1638,7 +1639,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 						IFaseActual faseActual = usuarioEnSesion.getFaseActual();
 						faseActual.getOtrosDatos().remove("usuarioBloqueado");
 						usuarioEnSesion.setFaseActual(faseActual);
-						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, 2);
+						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, ILogData.INFO);
 						try {
 							tramitaService.eliminarReservaExpediente(expediente, null, usuarioEnSesion.getUsuario());
 							reservaService.anularReserva(expediente, sis.getJndiTrewa());
@@ -1744,7 +1745,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 						IFaseActual faseActual = usuarioEnSesion.getFaseActual();
 						faseActual.getOtrosDatos().remove("usuarioBloqueado");
 						usuarioEnSesion.setFaseActual(faseActual);
-						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, 2);
+						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, ILogData.INFO);
 						try {
 							tramitaService.eliminarReservaExpediente(expediente, null, usuarioEnSesion.getUsuario());
 							reservaService.anularReserva(expediente, sis.getJndiTrewa());
@@ -1894,9 +1895,9 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			
 		this.sesion.put("listaUsuarios", this.listaUsuarios);	
 		}catch (BusinessException trasferEx) {			
-			logService.crearLog(trasferEx.getMessage(), false, 4);			
+			logService.crearLog(trasferEx.getMessage(), false, ILogData.ERROR);			
 		}catch (NullPointerException nullEx) {			
-			logService.crearLog(nullEx.getMessage(), false, 4);			
+			logService.crearLog(nullEx.getMessage(), false, ILogData.ERROR);			
 		}
 		return listaUsuarios;
 	}
