@@ -7,6 +7,7 @@ import com.lowagie.text.FontFactory;
 import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.Barcode128;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfContentByte;
@@ -124,7 +125,7 @@ public class CompulsaTelematicaServiceImpl extends
 
 			// This borderless cell is shared by every page. Its fixed height of 620 reserves the
 			// area where the imported page is drawn, so the following tables flow below it.
-			pd2.setBorder(0);
+			pd2.setBorder(Rectangle.NO_BORDER);
 			cambiaTamano(pd2);
 
 			for (int i = 0; i < numPag; i++) {
@@ -145,7 +146,7 @@ public class CompulsaTelematicaServiceImpl extends
 				tabla.addCell(pd2);
 				document.add(tabla);
 				tabla = new PdfPTable(2);
-				celda1.setBorder(0);
+				celda1.setBorder(Rectangle.NO_BORDER);
 				celda1.setFixedHeight(50);
 				// The same empty cell is added twice to fill both columns. This gives a further 50
 				// points of spacing before the stamp.
