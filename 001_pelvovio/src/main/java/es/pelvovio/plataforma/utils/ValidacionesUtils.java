@@ -69,7 +69,7 @@ public class ValidacionesUtils {
                         dniIntroducido.length() - 1, dniIntroducido.length());
                 // For a non-negative number the index is 0 to 22, so the 24th letter of the table
                 // is never chosen.
-                numeroIntroducido %= 23;
+                numeroIntroducido %= BASE_ALGORITMO;
                 letraSeleccionada = letras.substring(numeroIntroducido, numeroIntroducido + 1);
 
                 // This comparison is case-sensitive, so only an uppercase control letter passes
@@ -295,7 +295,7 @@ public class ValidacionesUtils {
     private static int bucle1(String cif){
     	// sumatorio de las posiciones pares
         int parA = 0;
-        for (int i = 2; i < 8; i += 2) {
+        for (int i = 2; i < NUMERO_8; i += 2) {
             int digito = Character.digit(cif.charAt(i), NUMERO_10);
             if (digito < 0) {
                 // The sums are never negative, so -1 cannot collide with a real result.
