@@ -56,7 +56,7 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 	private static final String MIME_IMAGE_JPEG = "image/jpeg";
 	private static final String MIME_OCTET_STREAM = "application/octet-stream";
 	
-	private static final String LUIS_CONFIG = File.separator + "liusConfig.xml";
+	private static final String LIUS_CONFIG = File.separator + "liusConfig.xml";
 	
 	/*
 	 * Patrón que utilizaremos para el campo de los usurios que se incluirán en
@@ -222,11 +222,11 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 		// The config path is realPath + RUTAWEBINF + RUTACLASSES + separator + "liusConfig.xml",
 		// so the file must be deployed under the web app's classes folder.
 		String texto = new String();
-        StringBuilder realPathLuisConfig = new StringBuilder(realPath);
-        realPathLuisConfig.append(FileUtils.RUTAWEBINF);
-		realPathLuisConfig.append(FileUtils.RUTACLASSES);
-		realPathLuisConfig.append(LUIS_CONFIG);
-		LiusConfig lc = LiusConfigBuilder.getSingletonInstance().getLiusConfig(realPathLuisConfig.toString());
+        StringBuilder realPathLiusConfig = new StringBuilder(realPath);
+        realPathLiusConfig.append(FileUtils.RUTAWEBINF);
+		realPathLiusConfig.append(FileUtils.RUTACLASSES);
+		realPathLiusConfig.append(LIUS_CONFIG);
+		LiusConfig lc = LiusConfigBuilder.getSingletonInstance().getLiusConfig(realPathLiusConfig.toString());
 		// No indexer is returned for an unsupported mimeType, and the text then stays empty. A
 		// NullPointerException raised while reading content also yields "".
 		Indexer indexer = IndexerFactory.getIndexer(input, mimeType, lc);

@@ -149,7 +149,7 @@ public class ExtractorInformacionTrewa implements IExtractorInformacion{
 	/**
 	 * Fichero de configuración de LIUS.
 	 */
-	private static final String LUIS_CONFIG = File.separator + "liusConfig.xml";
+	private static final String LIUS_CONFIG = File.separator + "liusConfig.xml";
 	
 	/**
 	 * Prefijo del campo que mantiene los usuarios asignados al expediente
@@ -426,13 +426,13 @@ public class ExtractorInformacionTrewa implements IExtractorInformacion{
 	public String obtieneContenidoEntrada(InputStream input, String mimeType, String realPath) {
 		
 		String texto = new String();
-		StringBuilder realPathLuisConfig = new StringBuilder(realPath);
-		realPathLuisConfig.append(FileUtils.RUTAWEBINF);
-		realPathLuisConfig.append(FileUtils.RUTACLASSES);
-		realPathLuisConfig.append(LUIS_CONFIG);
+		StringBuilder realPathLiusConfig = new StringBuilder(realPath);
+		realPathLiusConfig.append(FileUtils.RUTAWEBINF);
+		realPathLiusConfig.append(FileUtils.RUTACLASSES);
+		realPathLiusConfig.append(LIUS_CONFIG);
 		
 		LiusConfig lc = LiusConfigBuilder.getSingletonInstance()
-			.getLiusConfig(realPathLuisConfig.toString());
+			.getLiusConfig(realPathLiusConfig.toString());
 		
 		// A MIME type with no matching indexer yields null here, and the text stays empty.
 		Indexer indexer = IndexerFactory.getIndexer(input, mimeType, lc); 
