@@ -513,7 +513,7 @@ public class AgendaUtil {
 	 */
 	public static String[] iconoExpediente(TrExplorador expediente) {
 
-		String[] s = (String[]) null;
+		String[] s = null;
 
 		// Any failure, such as a null flag, is printed to stdout and leaves s null, so callers
 		// must handle a null result.

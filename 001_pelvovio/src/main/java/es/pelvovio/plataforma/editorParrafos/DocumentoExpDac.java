@@ -57,7 +57,7 @@ public class DocumentoExpDac {
 	 * TrException. Results are sorted by abbreviation, ascending.
 	 */
 	public TrTipoParrafo[] obtenerTiposParrafo(TrAPIUI apiUI,TpoPK idStma) throws TrException{
-		TrTipoParrafo[] tiposParrafos = (TrTipoParrafo[])null;
+		TrTipoParrafo[] tiposParrafos = null;
 		try{
 	
 			ClausulaWhere cWhereTParr = new ClausulaWhere();

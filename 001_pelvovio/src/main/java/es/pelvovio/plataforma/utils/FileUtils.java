@@ -354,7 +354,7 @@ public class FileUtils {
 
 		while (entries.hasMoreElements() && !result) {
 
-			zipEntry = (ZipEntry) entries.nextElement();
+			zipEntry = entries.nextElement();
 			// Si la entrada es un directorio y empieza por el nombre del directorio
 			// el directorio existe dentro del zip.
 			if (zipEntry.isDirectory() && zipEntry.getName().startsWith(nombreDirectorio + "/")) {
@@ -383,7 +383,7 @@ public class FileUtils {
 
 		while (entries.hasMoreElements()) {
 
-			zipEntry = (ZipEntry) entries.nextElement();
+			zipEntry = entries.nextElement();
 			// Si el nombre de la entrada coincide con el fichero buscado
 			// el fichero existe dentro del zip.
 			if (zipEntry.getName().equals(nombreFichero)) {
@@ -416,7 +416,7 @@ public class FileUtils {
 
 			while (entries.hasMoreElements() && !found) {
 
-				final ZipEntry elemento = (ZipEntry) entries.nextElement();
+				final ZipEntry elemento = entries.nextElement();
 				if (elemento.getName().equals(ficheroBuscado)) {
 					result =  new BufferedInputStream(zipFile.getInputStream(elemento), FileUtils.BUFFER);
 					found = true;
