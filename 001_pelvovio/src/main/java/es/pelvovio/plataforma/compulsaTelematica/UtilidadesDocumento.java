@@ -94,9 +94,7 @@ public class UtilidadesDocumento {
 	    } finally {
 	    	IOUtils.closeQuietly(fis);
 	    }
-	    byte[] bytes = bos.toByteArray();
-	  
-		return bytes;
+	    return bos.toByteArray();
 	}
 	 
 	

@@ -276,11 +276,8 @@ public class ValidacionesUtils {
 
             // The control character is checked as a letter unless the initial is in ABEH, and as a
             // digit unless the initial is in KPQS.
-            boolean esControlValido =
-                    (CONTROL_SOLO_NUMEROS.indexOf(letraIni) < 0 && CONTROL_NUMERO_A_LETRA.charAt(digitoD) == caracterFin)
+            return (CONTROL_SOLO_NUMEROS.indexOf(letraIni) < 0 && CONTROL_NUMERO_A_LETRA.charAt(digitoD) == caracterFin)
                     || (CONTROL_SOLO_LETRAS.indexOf(letraIni) < 0 && digitoD == Character.digit(caracterFin, NUMERO_10));
-
-            return esControlValido;
 
         } catch (Exception e) {
             return false;
