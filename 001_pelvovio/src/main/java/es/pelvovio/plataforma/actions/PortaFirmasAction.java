@@ -408,8 +408,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 
                 if (indice2 >= 0 && indice1 >= 0) {
 
-                    String auxString = asuntAux.substring(indice1, indice2);
-                    nombreVariables.add(i, auxString);
+                    nombreVariables.add(i, asuntAux.substring(indice1, indice2));
                 }
                 indice2 = indice2 + 2;
                 i++;

@@ -45,8 +45,7 @@ public final class TratamientoFicheros {
 			try {
 				byte[] buf = new byte[1024];
 				int len;
-				InputStream in = entrada;
-				while ((len = in.read(buf)) > 0) {
+				while ((len = entrada.read(buf)) > 0) {
 					out.write(buf, 0, len);
 				}
 			} finally {

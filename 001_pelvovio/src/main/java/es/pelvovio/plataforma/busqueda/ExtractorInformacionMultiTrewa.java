@@ -260,7 +260,6 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 		// identificará al usuario
 		int i=1;
 		String atributoNombreUsuario;
-		String nombreUsuario;
 		
 		// usuarios must not be null. Numbering starts at 1 and follows the collection's iteration
 		// order: usuario_1_asignado, usuario_2_asignado, and so on.
@@ -268,9 +267,8 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 			for (String usuario : usuarios) {
 				atributoNombreUsuario = ExtractorInformacionMultiTrewa.USUARIO_ASIGNADO_FIELD_PREFIX + i +
 										ExtractorInformacionMultiTrewa.USUARIO_ASIGNADO_FIELD_SUFFIX;
-				nombreUsuario = usuario;
 		
-				result.put(atributoNombreUsuario, nombreUsuario);				
+				result.put(atributoNombreUsuario, usuario);				
 				i++;
 			}
 		}

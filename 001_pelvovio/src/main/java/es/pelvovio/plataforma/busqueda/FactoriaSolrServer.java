@@ -156,8 +156,7 @@ public class FactoriaSolrServer {
 			if (port.equals("")){
 				return null;
 			}
-			String aux = "http://"+direccionIP+":"+port+"/solr";
-			urlSolr = new String[]{aux};
+			urlSolr = new String[]{"http://"+direccionIP+":"+port+"/solr"};
 			
 		} else {
 			// Endpoints are split on commas without trimming, so any spaces after the commas stay

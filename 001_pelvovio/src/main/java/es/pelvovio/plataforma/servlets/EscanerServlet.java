@@ -106,8 +106,7 @@ public class EscanerServlet extends HttpServlet {
 				/*****
 				 * Ajustar extensiones: se quita la extensión "pdf" del nombre
 				 */
-				String nombre = nombrePDF;
-				String[] nombrePdf = nombre.split(":");
+				String[] nombrePdf = nombrePDF.split(":");
 				nombrePdf = nombrePdf[0].split("\\."); // El punto se escapa en la expresión regular
 				if (nombrePdf.length > 1) {
 					String ultimo = nombrePdf[nombrePdf.length - 1];

@@ -670,8 +670,7 @@ public class FileUtils {
 			// Cerrar doc
 			// convertir buffer de bytes a base64
 			strXMLDoc.append(">");
-			final String encodedString = Base64.encode(buffer);
-			strXMLDoc.append(encodedString);
+			strXMLDoc.append(Base64.encode(buffer));
 
 			// Insertar etiqueta final de doc
 			strXMLDoc.append("</");

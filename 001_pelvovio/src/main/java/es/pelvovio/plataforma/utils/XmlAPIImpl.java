@@ -192,8 +192,7 @@ public class XmlAPIImpl  implements IXmlAPI
 
 			if (docType)
 			{
-				 String doctype= Resources.getPropiedad("DOCTYPE_SYSTEM"); 
-				 xformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, doctype);
+				 xformer.setOutputProperty(OutputKeys.DOCTYPE_SYSTEM, Resources.getPropiedad("DOCTYPE_SYSTEM"));
 				 xformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC,Resources.getPropiedad("DOCTYPE_PUBLIC"));
 			}
 
