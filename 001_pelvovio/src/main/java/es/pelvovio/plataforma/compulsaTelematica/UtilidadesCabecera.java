@@ -148,7 +148,6 @@ public class UtilidadesCabecera {
 			
 			BaseFont helvetica = BaseFont.createFont("Helvetica", BaseFont.CP1252, false);			
 			Font fontArial = new Font(helvetica, 7, Font.NORMAL);
-			Font fontArial2 = new Font(helvetica, 6.5f, Font.NORMAL);
 			Phrase frase = new Phrase();
 			PdfPCell celda = new PdfPCell(frase);					
 			Document document = null;			

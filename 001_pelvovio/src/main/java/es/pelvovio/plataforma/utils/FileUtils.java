@@ -661,7 +661,6 @@ public class FileUtils {
 
 		try {
 			final byte[] buffer = this.leerFichero(filename);
-			final int readBytes = buffer.length;
 
 			// Insertar etiqueta inicio de doc
 			strXMLDoc.append("<");

@@ -320,7 +320,6 @@ public class XmlAPIImpl  implements IXmlAPI
 	
 	public IModulo leerConfiguracionModuloPredefinido(File datosModuloXML)	throws ArchitectureException 
 	{
-		DefinicionModulo defModulo = null;
 		IModulo modulo = null;
 		try
 		{

@@ -48,7 +48,6 @@ public class FirmaDSSClient {
 
             //Si no se recibe respuesta
             if (vsr == null) {
-                String msg = "registrarFirma - Se ha recibido una respuesta nula en el registro de la firma.";
                 logger.error("registrarFirma - Se ha recibido una respuesta nula en el registro de la firma.");
                 throw new BusinessException("registrarFirma - Se ha recibido una respuesta nula en el registro de la firma.");
             } else if (vsr.getResultMessage().contains("RequesterError")) {
@@ -66,7 +65,6 @@ public class FirmaDSSClient {
                 if (!"La firma es valida".equals(verifyResponse.getResultMessage())) {
                     // Only this exact message text is accepted. Any other wording fails, even a
                     // positive one. The upgraded signature is checked against the caller's hash.
-                    String msg = "registrarFirma - No se ha podido validar la firma del documento.";
                     logger.error("registrarFirma - No se ha podido validar la firma del documento.");
                     throw new BusinessException("registrarFirma - No se ha podido validar la firma del documento.");
                 }
@@ -84,7 +82,6 @@ public class FirmaDSSClient {
             if(StringUtils.isBlank((String)response[1])){
                 // Blank covers null, empty and whitespace-only ids. Without an id the signature
                 // record cannot be saved, so the call fails.
-                String msg = "registrarFirma - No se ha podido recuperar el ID de transacción de la firma.";
                 logger.error("registrarFirma - No se ha podido recuperar el ID de transacción de la firma.");
                 throw new BusinessException("registrarFirma - No se ha podido recuperar el ID de transacción de la firma.");
             }
@@ -93,7 +90,6 @@ public class FirmaDSSClient {
             if (response[0] == null) {
                 // A missing time stamp does not fail the call. The array is returned with null in
                 // position 0.
-                String msg = "registrarFirma - No se ha podido recuperar el sellado de tiempo de la firma.";
                 logger.warn("registrarFirma - No se ha podido recuperar el sellado de tiempo de la firma.");
             }
         }
@@ -130,7 +126,6 @@ public class FirmaDSSClient {
            if (vcr == null) {
                // A null response or a "RequesterError" message fails. Otherwise the value returned
                // is whatever mapearDatosCertificadoFirma derives from the certificate info list.
-               String msg = "Se ha recibido una respuesta nula en el proceso de validación de certificado.";
                logger.error("Se ha recibido una respuesta nula en el proceso de validación de certificado.");
                throw new BusinessException("Se ha recibido una respuesta nula en el proceso de validación de certificado.");
            } else if (vcr.getResultMessage().contains("RequesterError")) {
