@@ -179,10 +179,10 @@ public class FirmaDatos {
 			try {
 				// LLamada al Servicio Web de validacion de firma
 				String servicioValidacion = "ValidarFirma";
-				Document signatureValidationWebServiceName = UtilsWebService.prepareValidateSignatureRequest(
+				Document signatureValidationRequest = UtilsWebService.prepareValidateSignatureRequest(
 						idAplicacion, firma64, signatureFormat, hash, "SHA1", datos);
 				String resultado = UtilsWebService.launchRequest(servidorFirma, servicioValidacion,
-						signatureValidationWebServiceName, sistema, procedimiento);
+						signatureValidationRequest, sistema, procedimiento);
 
 				if (resultado != null) {
 					DocumentBuilder db = null;
@@ -194,24 +194,24 @@ public class FirmaDatos {
 					dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 					db = dbf.newDocumentBuilder();
-					Document resultadoFirmaFase3Parsed = db
+					Document resultadoValidacionParsed = db
 							.parse(new ByteArrayInputStream(resultado.getBytes("UTF-8")));
 
 					NodeList statusNodeDescripcion = null;
 					String mensajeError;
 					NodeList statusNodeCodigoError = null;
-					statusNodeDescripcion = resultadoFirmaFase3Parsed.getElementsByTagName("descripcion");
+					statusNodeDescripcion = resultadoValidacionParsed.getElementsByTagName("descripcion");
 					if (statusNodeDescripcion.getLength() == 0) {
 						resultadoFirma = "La petici\u00f3n de validacion de firma no ha sido satisfactoria.";
 					} else {
-						NodeList statusNodeEstado = resultadoFirmaFase3Parsed.getElementsByTagName("estado");
+						NodeList statusNodeEstado = resultadoValidacionParsed.getElementsByTagName("estado");
 						if (statusNodeEstado.getLength() != 0) {
 							// Devuelve el estado OK o ERROR
 							String respuesta = statusNodeEstado.item(0).getFirstChild().getNodeValue();
 							// Si respuesta es igual a true (OK)
 							if ("true".equals(respuesta)) {
 								mensajeError = "";
-								statusNodeCodigoError = resultadoFirmaFase3Parsed.getElementsByTagName("codigoError");
+								statusNodeCodigoError = resultadoValidacionParsed.getElementsByTagName("codigoError");
 								if (statusNodeCodigoError.getLength() != 0) {
 									mensajeError = statusNodeCodigoError.item(0).getFirstChild().getNodeValue();
 									mensajeError += ": ";
@@ -220,7 +220,7 @@ public class FirmaDatos {
 								resultadoFirma = "success";
 							} else {
 								mensajeError = "";
-								statusNodeCodigoError = resultadoFirmaFase3Parsed.getElementsByTagName("codigoError");
+								statusNodeCodigoError = resultadoValidacionParsed.getElementsByTagName("codigoError");
 								if (statusNodeCodigoError.getLength() != 0) {
 									mensajeError = statusNodeCodigoError.item(0).getFirstChild().getNodeValue();
 									mensajeError += ": ";
@@ -230,12 +230,12 @@ public class FirmaDatos {
 							}
 						} else {
 							mensajeError = "";
-							statusNodeCodigoError = resultadoFirmaFase3Parsed.getElementsByTagName("codigoError");
+							statusNodeCodigoError = resultadoValidacionParsed.getElementsByTagName("codigoError");
 							if (statusNodeCodigoError.getLength() != 0) {
 								mensajeError = statusNodeCodigoError.item(0).getFirstChild().getNodeValue();
 								mensajeError += ": ";
 							}
-							NodeList statusNodeDetalle = resultadoFirmaFase3Parsed
+							NodeList statusNodeDetalle = resultadoValidacionParsed
 									.getElementsByTagName("excepcionAsociada");
 							if (statusNodeDetalle.getLength() != 0) {
 								mensajeError += statusNodeDetalle.item(0).getFirstChild().getNodeValue();
@@ -287,10 +287,10 @@ public class FirmaDatos {
 			try {
 
 				String servicioValidacion = "ValidarCertificado";
-				Document CertificateInfoRequest = UtilsWebService.prepareCertificateValidationRequest(idAplicacion,
+				Document certificateValidationRequest = UtilsWebService.prepareCertificateValidationRequest(idAplicacion,
 						certificate, 1, true);
 				String resultado = UtilsWebService.launchRequest(servidorFirma, servicioValidacion,
-						CertificateInfoRequest, sistema, procedimiento);
+						certificateValidationRequest, sistema, procedimiento);
 				if (resultado != null) {
 					DocumentBuilder db = null;
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -301,11 +301,11 @@ public class FirmaDatos {
 					dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 					db = dbf.newDocumentBuilder();
-					Document resultadoFirmaFase3Parsed = db
+					Document resultadoValidacionParsed = db
 							.parse(new ByteArrayInputStream(resultado.getBytes("UTF-8")));
 
 					NodeList statusNodeDescripcion = null;
-					statusNodeDescripcion = resultadoFirmaFase3Parsed.getElementsByTagName("resultado");
+					statusNodeDescripcion = resultadoValidacionParsed.getElementsByTagName("resultado");
 					if (statusNodeDescripcion.getLength() != 0) {
 						String res = statusNodeDescripcion.item(0).getFirstChild().getNodeValue();
 
@@ -374,11 +374,11 @@ public class FirmaDatos {
 					dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 					db = dbf.newDocumentBuilder();
-					Document resultadoFirmaFase3Parsed = db
+					Document resultadoInfoParsed = db
 							.parse(new ByteArrayInputStream(resultado.getBytes("UTF-8")));
 
 					NodeList nodeInfoCertificado = null;
-					nodeInfoCertificado = resultadoFirmaFase3Parsed.getElementsByTagName("InfoCertificado");
+					nodeInfoCertificado = resultadoInfoParsed.getElementsByTagName("InfoCertificado");
 					if (nodeInfoCertificado.getLength() > 0) {
 						Node nodoInfo = nodeInfoCertificado.item(0);
 						NodeList listaNodos = nodoInfo.getChildNodes();
