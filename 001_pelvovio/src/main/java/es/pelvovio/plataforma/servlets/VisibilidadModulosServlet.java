@@ -233,14 +233,14 @@ public class VisibilidadModulosServlet extends HttpServlet {
 	 * selected entries are flattened key,value pairs. For example, {1:A} and {1:A} give "new
 	 * Array(new Array('1','A'))&new Array('1','A')". Order follows HashMap iteration, not ids.
 	 */
-	private String componerJSLista(Map<String, String> listaPerfilesDisponibles, Map<String, String> listaPerfilesSeleccionados){
+	private String componerJSLista(Map<String, String> disponibles, Map<String, String> seleccionados){
 		
 		StringBuilder resultDisponibles = new StringBuilder("new Array(");
 		StringBuilder resultSeleccionados = new StringBuilder("new Array(");
 		
 		// Componemos la cadena para pasar al cliente
-		int i=listaPerfilesDisponibles.size()-1;
-		for (Map.Entry<String, String> ent : listaPerfilesDisponibles.entrySet()) {
+		int i=disponibles.size()-1;
+		for (Map.Entry<String, String> ent : disponibles.entrySet()) {
 			String key = ent.getKey();
 			String value = ent.getValue();
 			 
@@ -266,8 +266,8 @@ public class VisibilidadModulosServlet extends HttpServlet {
 		
 		// Llenamos la lista de perfiles seleccionados
 		
-		i = listaPerfilesSeleccionados.size()-1;
-		for (Map.Entry<String, String> ent : listaPerfilesSeleccionados.entrySet()) {
+		i = seleccionados.size()-1;
+		for (Map.Entry<String, String> ent : seleccionados.entrySet()) {
 			String key = ent.getKey();
 			String value = ent.getValue();
 			 
