@@ -457,9 +457,9 @@ public class RegistroAction extends ConfigurableAction implements
 				destinatario="";
 			}
 			else if(TIPO_DEST_CLAVE_INTERESADO.equals(this.tipoDestinatario)) {
-				String[] aux = this.codigoOrganismoDestino.split("&&&");
-				destinatario = aux[0];
-				identificadorInteresado = aux[1];
+				String[] partesDestinatario = this.codigoOrganismoDestino.split("&&&");
+				destinatario = partesDestinatario[0];
+				identificadorInteresado = partesDestinatario[1];
 			}
 			else { //Tipo otro
 				destinatario = this.codigoOrganismoDestino;

@@ -39,9 +39,9 @@ public class UtilidadesDocumento {
      
             // Text before the first '-' is the signer and the next piece is the post, with
             // surrounding spaces kept. Any further pieces are dropped.
-            String[] aux = registro.getNombreFirmante().split("-");
-            String nombreFirmante = aux[0];
-            String cargo = aux.length > 1 ? aux[1] : null;
+            String[] partesFirmante = registro.getNombreFirmante().split("-");
+            String nombreFirmante = partesFirmante[0];
+            String cargo = partesFirmante.length > 1 ? partesFirmante[1] : null;
             
             datosCabecera.setFicheroEntrada(datos);
             datosCabecera.setTransaccion(String.valueOf(registro.getHashDocumento()));

@@ -1031,11 +1031,11 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 	public String cambiarPuestoTrabajo(){
 		try {
 			UsuarioWeb usuario = (UsuarioWeb) sesion.get("usuario_en_sesion");
-			String[] aux = usuarioSeleccionado.split("&&");
-			usuario.setPuestoTrabajo(aux[1]);
-			String refOrgSel = aux[3];
+			String[] puestoSeleccionado = usuarioSeleccionado.split("&&");
+			usuario.setPuestoTrabajo(puestoSeleccionado[1]);
+			String refOrgSel = puestoSeleccionado[3];
 			String codUnidadOrg ="";
-			List<TrOrganismo> orgUsuario = this.gestionUsuariosService.obtenerOrganismosPorPuesto(usuario.getUsuario().getCodUsuario(), aux[0], refOrgSel);
+			List<TrOrganismo> orgUsuario = this.gestionUsuariosService.obtenerOrganismosPorPuesto(usuario.getUsuario().getCodUsuario(), puestoSeleccionado[0], refOrgSel);
 			if (orgUsuario != null) {
 				Iterator<TrOrganismo> it = orgUsuario.iterator();
 				while (it.hasNext()) {
@@ -1048,8 +1048,8 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			}
 
 			AccesoPT acceso = this.accesoService.obtenerAccesoPorId(usuario.getIdUsuarioAcceso());
-			String codPuestoOrganismo = aux[0] + "&&" + refOrgSel;			
-			acceso.setCodigoPuestoTrabajo(aux[0]);
+			String codPuestoOrganismo = puestoSeleccionado[0] + "&&" + refOrgSel;			
+			acceso.setCodigoPuestoTrabajo(puestoSeleccionado[0]);
 			acceso.setCodigoUnidadOrg(codUnidadOrg);
 			this.accesoService.actualizarAcceso(acceso);
 			
@@ -1061,7 +1061,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 				if (emplPuestoOrgano.equals(codPuestoOrganismo)) {
 					usuario.setUnidadOrganica(empleado.getEntidad().getDescripcion());
 					usuario.setIdUnidadOrganica(empleado.getEntidad().getRefOrganismo());
-					usuario.setCodPuestoTrabajo(aux[0]);
+					usuario.setCodPuestoTrabajo(puestoSeleccionado[0]);
 				}
 			}		
 			sesion.put("usuario_en_sesion", usuario);	
@@ -1082,11 +1082,11 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 	public String cambiarPuestoTrabajoEscritorio(){
 		try {
 			UsuarioWeb usuario = (UsuarioWeb) sesion.get("usuario_en_sesion");
-			String[] aux = usuarioSeleccionado.split("&&");
-			usuario.setPuestoTrabajo(aux[1]);
-			String refOrgSel = aux[3];
+			String[] puestoSeleccionado = usuarioSeleccionado.split("&&");
+			usuario.setPuestoTrabajo(puestoSeleccionado[1]);
+			String refOrgSel = puestoSeleccionado[3];
 			String codUnidadOrg ="";
-			List<TrOrganismo> orgUsuario = this.gestionUsuariosService.obtenerOrganismosPorPuesto(usuario.getUsuario().getCodUsuario(), aux[0], refOrgSel);
+			List<TrOrganismo> orgUsuario = this.gestionUsuariosService.obtenerOrganismosPorPuesto(usuario.getUsuario().getCodUsuario(), puestoSeleccionado[0], refOrgSel);
 			if (orgUsuario != null) {
 				Iterator<TrOrganismo> it = orgUsuario.iterator();
 				while (it.hasNext()) {
@@ -1102,8 +1102,8 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			
 			this.setExpedienteSeleccionado(usuario.getExpediente().getRefExpediente());
 			
-			String codPuestoOrganismo = aux[0] + "&&" + refOrgSel;			
-			acceso.setCodigoPuestoTrabajo(aux[0]);
+			String codPuestoOrganismo = puestoSeleccionado[0] + "&&" + refOrgSel;			
+			acceso.setCodigoPuestoTrabajo(puestoSeleccionado[0]);
 			acceso.setCodigoUnidadOrg(codUnidadOrg);
 			this.accesoService.actualizarAcceso(acceso);
 			
@@ -1115,7 +1115,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 				if (emplPuestoOrgano.equals(codPuestoOrganismo)) {
 					usuario.setUnidadOrganica(empleado.getEntidad().getDescripcion());
 					usuario.setIdUnidadOrganica(empleado.getEntidad().getRefOrganismo());
-					usuario.setCodPuestoTrabajo(aux[0]);
+					usuario.setCodPuestoTrabajo(puestoSeleccionado[0]);
 				}
 			}		
 			sesion.put("usuario_en_sesion", usuario);	
