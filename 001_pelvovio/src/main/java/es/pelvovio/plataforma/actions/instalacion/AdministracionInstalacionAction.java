@@ -556,9 +556,9 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 				instalacion.setDescripcion(descripcion);
 				instalacion.setNombre(nombre);
 				instalacion.setSistemas(sistemasModificar);
-				Seccion aux = (Seccion) instalacion.getMenu();
-				aux.setTitulo(seccion.getTitulo());
-				aux.setDescripcion(seccion.getDescripcion());
+				Seccion menu = (Seccion) instalacion.getMenu();
+				menu.setTitulo(seccion.getTitulo());
+				menu.setDescripcion(seccion.getDescripcion());
 				instalacion.setInicioClasico(inicioClasico);
 				if ("S".equals(instalacion.getModificable())) {
 					this.instalacionService.actualiza(instalacion);
@@ -901,9 +901,9 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 														.equals("name")) {
 													Node n = atributo
 															.getFirstChild();
-													String vlaorAtributo = n
+													String valorAtributo = n
 															.getNodeValue();
-													if (vlaorAtributo
+													if (valorAtributo
 															.equals(nombreActionInicio
 																	+ "Personalizado")) {
 														existeInicioPer = true;
@@ -936,9 +936,9 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 														.equals("name")) {
 													Node n = atributo
 															.getFirstChild();
-													String vlaorAtributo = n
+													String valorAtributo = n
 															.getNodeValue();
-													if (vlaorAtributo
+													if (valorAtributo
 															.equals(nombreActionInicio)) {
 														enc = true;
 														actionInicioEncontrado = true;
@@ -980,9 +980,9 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 																			.equals("name")) {
 																		Node n1 = atributoIn
 																				.getFirstChild();
-																		String vlaorAtributoIn = n1
+																		String valorAtributoIn = n1
 																				.getNodeValue();
-																		if (vlaorAtributoIn
+																		if (valorAtributoIn
 																				.equals("miga")) {
 																			elementoModificar
 																					.removeChild(interceptor);
@@ -1140,9 +1140,9 @@ public class AdministracionInstalacionAction extends ActionSupport implements
 											if (nombreAtributo.equals("name")) {
 												Node n = atributo
 														.getFirstChild();
-												String vlaorAtributo = n
+												String valorAtributo = n
 														.getNodeValue();
-												if (vlaorAtributo
+												if (valorAtributo
 														.equals(nombreActionInicio)) {
 													enc = true;
 													actionInicioEncontrado = true;
