@@ -71,9 +71,9 @@ public class AgendaUtil {
 		String retval = "";
 		try {
 			while (st.hasMoreElements()) {
-				StringBuffer temp = new StringBuffer(st.nextToken().toLowerCase());
-				retval += Character.toUpperCase(temp.charAt(0))
-						+ temp.toString().substring(1) + (st.hasMoreTokens() ? " " : "");
+				StringBuffer palabra = new StringBuffer(st.nextToken().toLowerCase());
+				retval += Character.toUpperCase(palabra.charAt(0))
+						+ palabra.toString().substring(1) + (st.hasMoreTokens() ? " " : "");
 			}
 		} catch (NoSuchElementException e) {
 
