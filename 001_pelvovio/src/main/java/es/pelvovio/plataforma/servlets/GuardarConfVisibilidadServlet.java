@@ -358,9 +358,9 @@ public class GuardarConfVisibilidadServlet extends HttpServlet {
 			}
 
 			// Mantener los procedimientos que no están en la lista de disponibles
-			for (Procedimiento per : conjuntoProcedimientosIniciales) {
-				if (!listaProcedimientosDisponibles.contains(per.getId().toString())) {
-					conjuntoProcedimientosFinales.add(per);
+			for (Procedimiento proc : conjuntoProcedimientosIniciales) {
+				if (!listaProcedimientosDisponibles.contains(proc.getId().toString())) {
+					conjuntoProcedimientosFinales.add(proc);
 				}
 			}
 
@@ -412,9 +412,9 @@ public class GuardarConfVisibilidadServlet extends HttpServlet {
 			}
 
 			// Mantener las fases que no están en la lista de disponibles
-			for (Fase per : conjuntoFasesIniciales) {
-				if (!listaFasesDisponibles.contains(per.getId().toString())) {
-					conjuntoFasesFinales.add(per);
+			for (Fase fas : conjuntoFasesIniciales) {
+				if (!listaFasesDisponibles.contains(fas.getId().toString())) {
+					conjuntoFasesFinales.add(fas);
 				}
 			}
 
