@@ -32,12 +32,12 @@ public class UtilsServlet extends HttpServlet {
 		// NullPointerException.
 		UsuarioWeb usuario = (UsuarioWeb) request.getSession().getAttribute("usuario_en_sesion");
 		
-		Object myDao = context.getBean("modulosService");
-		if (myDao != null) {
+		Object beanModulos = context.getBean("modulosService");
+		if (beanModulos != null) {
 			List<String> listaNombres = new LinkedList<String>();
 			String nombreModulo = request.getParameter("nombreModulo");
 			if (nombreModulo != null){
-				IModuloService moduloService = (IModuloService) myDao;
+				IModuloService moduloService = (IModuloService) beanModulos;
 				try {
 					listaNombres.add(nombreModulo);
 					int i = 1;
@@ -88,13 +88,13 @@ public class UtilsServlet extends HttpServlet {
 		}
 	}
 	
-	private List<Modulo> obtenerModulosParaRecarcar(ApplicationContext context, HttpServletRequest request, HttpServletResponse response){
-		Object myDao = context.getBean("modulosService");
+	private List<Modulo> obtenerModulosParaRecargar(ApplicationContext context, HttpServletRequest request, HttpServletResponse response){
+		Object beanModulos = context.getBean("modulosService");
 		Set<Modulo> instancias = new HashSet<Modulo>();
 		UsuarioWeb usuario = (UsuarioWeb) request.getSession().getAttribute("usuario_en_sesion");
 		try {
-			if (myDao != null) {
-				IModuloService moduloService = (IModuloService) myDao;
+			if (beanModulos != null) {
+				IModuloService moduloService = (IModuloService) beanModulos;
 				List<DefinicionModulo> listaModulos = moduloService.obtenerModulosParaRecargar(usuario.getInstalacion(), request.getParameter("nombreModuloObservados"));
 				String cadLista = "";
 				if (listaModulos != null && listaModulos.size() > 0){
@@ -208,7 +208,7 @@ public class UtilsServlet extends HttpServlet {
 		// instanciasModulo selects the instance lookup. With neither parameter, nothing is written
 		// to the response.
 		if (request.getParameter("nombreModuloObs") != null){
-			obtenerModulosParaRecarcar(context, request, response);			
+			obtenerModulosParaRecargar(context, request, response);			
 		}else{
 			if (request.getParameter("instanciasModulo") != null){
 				obtenerInstancias(context, request, response);
