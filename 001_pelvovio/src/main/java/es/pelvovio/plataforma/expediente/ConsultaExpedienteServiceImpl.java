@@ -77,10 +77,10 @@ public class ConsultaExpedienteServiceImpl extends ConfiguracionTramitacionServi
 		List<IExpediente> result = new ArrayList<IExpediente>();		
 		try {
 			TrExpediente[] expedientes =null;
-			ClausulaWhere busquedaPorNumeroExpediente = new ClausulaWhere();
+			ClausulaWhere busquedaPorReferenciaExpediente = new ClausulaWhere();
 			if (referenciaExpediente!=null && !"".equals(referenciaExpediente)) {
-				busquedaPorNumeroExpediente.addExpresion(TrExpediente.CAMPO_REFEXP,OperadorWhere.OP_IGUAL, referenciaExpediente);
-				expedientes = getApiUI().obtenerExpedientes(null, busquedaPorNumeroExpediente, null);
+				busquedaPorReferenciaExpediente.addExpresion(TrExpediente.CAMPO_REFEXP,OperadorWhere.OP_IGUAL, referenciaExpediente);
+				expedientes = getApiUI().obtenerExpedientes(null, busquedaPorReferenciaExpediente, null);
 			// buscar expedientes por fase y sistema
 			} else if((fase!=null) && (sistema!=null)) {								
 				expedientes = getApiUI().obtenerExpedientesEnFase(new TpoPK(sistema.getIdTrewa()), new TpoPK(fase.getRefFase()));							
@@ -127,12 +127,12 @@ public class ConsultaExpedienteServiceImpl extends ConfiguracionTramitacionServi
 		
 		try {
 			TrExpediente[] expedientes =null;
-			ClausulaWhere busquedaPorNumeroExpediente = new ClausulaWhere();
+			ClausulaWhere busquedaPorReferenciaExpediente = new ClausulaWhere();
 			
 			
 			if (referenciaExpediente!=null && !"".equals(referenciaExpediente)) {
-				busquedaPorNumeroExpediente.addExpresion(TrExpediente.CAMPO_REFEXP,OperadorWhere.OP_IGUAL, referenciaExpediente);
-				expedientes = getApiUI(jndiTrewa, null).obtenerExpedientes(null, busquedaPorNumeroExpediente, null);
+				busquedaPorReferenciaExpediente.addExpresion(TrExpediente.CAMPO_REFEXP,OperadorWhere.OP_IGUAL, referenciaExpediente);
+				expedientes = getApiUI(jndiTrewa, null).obtenerExpedientes(null, busquedaPorReferenciaExpediente, null);
 				
 			// buscar expedientes por fase y sistema
 			} else if((fase!=null) && (sistema!=null)) {								
@@ -173,10 +173,10 @@ public class ConsultaExpedienteServiceImpl extends ConfiguracionTramitacionServi
 		List<IExpediente> result = new ArrayList<IExpediente>();		
 		try {
 			TrExpediente[] expedientes =null;
-			ClausulaWhere busquedaPorNumeroExpediente = new ClausulaWhere();
+			ClausulaWhere busquedaPorReferenciaExpediente = new ClausulaWhere();
 			if (referenciaExpediente!=null && !"".equals(referenciaExpediente)) {
-				busquedaPorNumeroExpediente.addExpresion(TrExpediente.CAMPO_REFEXP, OperadorWhere.OP_IGUAL, referenciaExpediente);
-				expedientes = getApiUI().obtenerExpedientes(null, busquedaPorNumeroExpediente, null);
+				busquedaPorReferenciaExpediente.addExpresion(TrExpediente.CAMPO_REFEXP, OperadorWhere.OP_IGUAL, referenciaExpediente);
+				expedientes = getApiUI().obtenerExpedientes(null, busquedaPorReferenciaExpediente, null);
 			} else if((fase!=null) && (sistema!=null)) {								
 				expedientes = getApiUI().obtenerExpedientesEnFase(new TpoPK(sistema.getIdTrewa()), new TpoPK(fase.getRefFase()));							
 			}			
