@@ -81,17 +81,17 @@ public class AdministracionServiceImpl extends PTWandaServiceImpl implements IAd
 	 */
 	public Set<ISistema> obtenerAplicaciones() throws BusinessException {
 		
-		Set<ISistema> listaNombreSistemas = new HashSet<ISistema>();
+		Set<ISistema> sistemas = new HashSet<ISistema>();
 		try {
 			List<ISistema> listaSistemas = gestionSistemasService.obtenerSistemas();
 			for(int i=0;i<listaSistemas.size();i++) {
-				listaNombreSistemas.add(listaSistemas.get(i));
+				sistemas.add(listaSistemas.get(i));
 			}
 		} catch (BusinessException e) {
 			throw new BusinessException("administracion.modulos.otros.error.no_se_puede_agregar_lista_perfiles");
 		}
 		
-		return listaNombreSistemas;
+		return sistemas;
 	}
 
 	
