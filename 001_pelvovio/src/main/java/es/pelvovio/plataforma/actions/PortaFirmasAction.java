@@ -394,14 +394,14 @@ public class PortaFirmasAction extends ConfigurableAction implements
         
         int indice1 = 0;
         int indice2 = 0;
-        int nivel = 5;
+        int maxVariables = 5;
         
         ArrayList<String> nombreVariables = new ArrayList<String>();
 
         // Scans for at most five $$NAME$$ markers. The counter moves on every opening "$$" found,
         // and indice2 is pushed past the closing "$$" so the next search starts after it. Example:
         // "Exp $$A$$ de $$B$$" yields the names A then B.
-        for (int i = 0; i < nivel;) {
+        for (int i = 0; i < maxVariables;) {
             if (asuntAux.indexOf("$$", indice2) >= 0) {
                 indice1 = asuntAux.indexOf("$$", indice2) + 2;
                 indice2 = asuntAux.indexOf("$$", indice1);
@@ -414,7 +414,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
                 i++;
             }
             else {
-                i = nivel;
+                i = maxVariables;
             }
         }
         
@@ -531,25 +531,25 @@ public class PortaFirmasAction extends ConfigurableAction implements
         int i = 0;
         for (TrParametro parametro : listaParametros) {
             if(parametro.getNOMBRE().equals("P_EXP")){
-                String aux = userWeb.getExpediente().getRefExpediente();
+                String valor = userWeb.getExpediente().getRefExpediente();
                 if(tipoParametro[i].equals("Integer"))
-                    parametrosMetodo[i] = Integer.valueOf(aux);
+                    parametrosMetodo[i] = Integer.valueOf(valor);
                 else if(tipoParametro[i].equals("String"))
-                    parametrosMetodo[i] = aux;
+                    parametrosMetodo[i] = valor;
             }
             if(parametro.getNOMBRE().equals("P_REF_DOC")){
-                String aux = this.refdoc;
+                String valor = this.refdoc;
                 if(tipoParametro[i].equals("Integer"))
-                    parametrosMetodo[i] = Integer.valueOf(aux);
+                    parametrosMetodo[i] = Integer.valueOf(valor);
                 else if(tipoParametro[i].equals("String"))
-                    parametrosMetodo[i] = aux;
+                    parametrosMetodo[i] = valor;
             }
             if(parametro.getNOMBRE().equals("P_FASE")){
-                String aux = userWeb.getFaseActual().getFase().getRefFase();
+                String valor = userWeb.getFaseActual().getFase().getRefFase();
                 if(tipoParametro[i].equals("Integer"))
-                    parametrosMetodo[i] = Integer.valueOf(aux);
+                    parametrosMetodo[i] = Integer.valueOf(valor);
                 else if(tipoParametro[i].equals("String"))
-                    parametrosMetodo[i] = aux;
+                    parametrosMetodo[i] = valor;
             }
             i++;
         }
