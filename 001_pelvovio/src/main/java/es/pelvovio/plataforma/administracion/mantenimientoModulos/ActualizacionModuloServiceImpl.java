@@ -586,7 +586,7 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 					// The second path segment is the jar name, so "lib/foo.jar" gives "foo.jar".
 					String[] separarNombreElementos = zipEntry.getName().split(
 							"/");
-					String nombreAux = separarNombreElementos[1];
+					String nombreJar = separarNombreElementos[1];
 
 					String nombreFicheroJarsInstalados = rutaBaseInstalacion
 							+ DespliegueServiceImpl.FICHERO_PROP_JAR_LIB;
@@ -597,7 +597,7 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 						instalados.load(entrada);
 					}
 					String valorExistenteJAR = instalados
-							.getProperty(nombreAux);
+							.getProperty(nombreJar);
 					// The jar properties file counts how many modules share each jar. At 1 the
 					// entry and WEB-INF/lib/<jar> are removed; above that it is decremented, so 3
 					// becomes 2. Jars with no entry are left alone. The file is reloaded and
@@ -607,16 +607,16 @@ public class ActualizacionModuloServiceImpl extends PTWandaServiceImpl
 						int veInstalados = 0;
 						vecesInstalado = new Integer(valorExistenteJAR);
 						if (vecesInstalado.intValue() == 1) {
-							instalados.remove(nombreAux);
+							instalados.remove(nombreJar);
 							File libreriaEliminar = new File(
 									rutaBaseInstalacion + "WEB-INF"
 											+ File.separator + "lib"
-											+ File.separator + nombreAux);
+											+ File.separator + nombreJar);
 							libreriaEliminar.delete();
 						} else {
 							veInstalados = vecesInstalado.intValue() - 1;
 							vecesInstalado = new Integer(veInstalados);
-							instalados.setProperty(nombreAux,
+							instalados.setProperty(nombreJar,
 									vecesInstalado.toString());
 						}
 					}
