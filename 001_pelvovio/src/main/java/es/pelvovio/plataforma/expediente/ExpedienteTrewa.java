@@ -698,29 +698,29 @@ public class ExpedienteTrewa
      * returns null or throws.
      */
     public Boolean getTieneCadsAsociadas() {
-        Boolean bool = false;
+        Boolean tieneCads = false;
         try {
             TrCaducidadExpediente[] cads = getApiUI().obtenerCaducidadesExpediente(expediente.getREFEXP(), null, null);
             if (cads != null) {
-                bool = true;
+                tieneCads = true;
             }
         } catch (TrException e) {
             e.printStackTrace();
         }
-        return bool;
+        return tieneCads;
     }
     
     public Boolean getTieneCadsAsociadas(String jndiTrewa) {
-        Boolean bool = false;
+        Boolean tieneCads = false;
         try {
             TrCaducidadExpediente[] cads = getApiUI(jndiTrewa, null).obtenerCaducidadesExpediente(expediente.getREFEXP(), null, null);
             if (cads != null) {
-                bool = true;
+                tieneCads = true;
             }
         } catch (TrException e) {
             e.printStackTrace();
         }
-        return bool;
+        return tieneCads;
     }
     
     /**
