@@ -60,16 +60,16 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 			String usuarioExpediente) throws ArchitectureException {
 		List<ExpedienteSolrBean> listaExpedientesEncontrados = new ArrayList<ExpedienteSolrBean>();
 		String consulta = null;
-		String aux = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
+		String consultaBase = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
 
 		if (sistema != null) {
-			if (!"".equals(aux)) {
-				aux = aux + " AND ";
+			if (!"".equals(consultaBase)) {
+				consultaBase = consultaBase + " AND ";
 			}
-			aux = aux + "sistema:" + sistema.getCodigo();
+			consultaBase = consultaBase + "sistema:" + sistema.getCodigo();
 		}
 
-		consulta = aux + modificadorConsulta;
+		consulta = consultaBase + modificadorConsulta;
 
 		Paginacion paginacion = new Paginacion();
 		paginacion.setColumna(10);
@@ -90,27 +90,27 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 			List<TrOrganismo> listaOrganismos, ISistema sistema, String usuarioExpediente)
 			throws ArchitectureException {
 		List<ExpedienteSolrBean> listaExpedientesEncontrados = new ArrayList<ExpedienteSolrBean>();
-		String aux = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
+		String consulta = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
 
 		if (sistema != null) {
-			if (!"".equals(aux)) {
-				aux = aux + " AND ";
+			if (!"".equals(consulta)) {
+				consulta = consulta + " AND ";
 			}
-			aux = aux + "sistema:" + sistema.getCodigo();
+			consulta = consulta + "sistema:" + sistema.getCodigo();
 		}
 
 		if (listaOrganismos != null && listaOrganismos.size() > 0) {
-			if (!"".equals(aux)) {
-				aux = aux + " AND ";
+			if (!"".equals(consulta)) {
+				consulta = consulta + " AND ";
 			}
-			aux = aux + "(";
+			consulta = consulta + "(";
 			for (int i = 0; i < listaOrganismos.size(); i++) {
-				aux = aux + "unidadOrg:UO" + listaOrganismos.get(i).getREFORGANISMO().toString() + "UO";
+				consulta = consulta + "unidadOrg:UO" + listaOrganismos.get(i).getREFORGANISMO().toString() + "UO";
 				if (i + 1 < listaOrganismos.size()) {
-					aux = aux + " OR ";
+					consulta = consulta + " OR ";
 				}
 			}
-			aux = aux + ")";
+			consulta = consulta + ")";
 		}
 
 		Paginacion paginacion = new Paginacion();
@@ -118,7 +118,7 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 		paginacion.setOrden(1);
 		paginacion.setPagina(1);
 
-		consultaSolr(sistema, paginacion, aux);
+		consultaSolr(sistema, paginacion, consulta);
 		listaExpedientesEncontrados = paginacion.getExpedientes();
 
 		return listaExpedientesEncontrados;
@@ -132,27 +132,27 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 			List<TrOrganismo> listaOrganismos, ISistema sistema, String usuarioExpediente)
 			throws ArchitectureException {
 		List<ExpedienteSolrBean> listaExpedientesEncontrados = new ArrayList<ExpedienteSolrBean>();
-		String aux = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
+		String consulta = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
 
 		if (sistema != null) {
-			if (!"".equals(aux)) {
-				aux = aux + " AND ";
+			if (!"".equals(consulta)) {
+				consulta = consulta + " AND ";
 			}
-			aux = aux + "sistema:" + sistema.getCodigo();
+			consulta = consulta + "sistema:" + sistema.getCodigo();
 		}
 
 		if (listaOrganismos != null && listaOrganismos.size() > 0) {
-			if (!"".equals(aux)) {
-				aux = aux + " AND ";
+			if (!"".equals(consulta)) {
+				consulta = consulta + " AND ";
 			}
-			aux = aux + "(";
+			consulta = consulta + "(";
 			for (int i = 0; i < listaOrganismos.size(); i++) {
-				aux = aux + "unidadOrg:UO" + listaOrganismos.get(i).getREFORGANISMO().toString() + "UO";
+				consulta = consulta + "unidadOrg:UO" + listaOrganismos.get(i).getREFORGANISMO().toString() + "UO";
 				if (i + 1 < listaOrganismos.size()) {
-					aux = aux + " OR ";
+					consulta = consulta + " OR ";
 				}
 			}
-			aux = aux + ")";
+			consulta = consulta + ")";
 		}
 
 		Paginacion paginacion = new Paginacion();
@@ -160,7 +160,7 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 		paginacion.setOrden(1);
 		paginacion.setPagina(1);
 
-		consultaSolrInteresados(sistema, paginacion, aux);
+		consultaSolrInteresados(sistema, paginacion, consulta);
 		listaExpedientesEncontrados = paginacion.getExpedientes();
 
 		return listaExpedientesEncontrados;
@@ -174,27 +174,27 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 			List<TrOrganismo> listaOrganismos, ISistema sistema, String maximoResultados)
 			throws ArchitectureException {
 		List<ExpedienteSolrBean> listaExpedientesEncontrados = new ArrayList<ExpedienteSolrBean>();
-		String aux = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
+		String consulta = new ConstructorConsultaTrewa().construirConsulta(parametrosUI);
 
 		if (sistema != null) {
-			if (!"".equals(aux)) {
-				aux = aux + " AND ";
+			if (!"".equals(consulta)) {
+				consulta = consulta + " AND ";
 			}
-			aux = aux + "sistema:" + sistema.getCodigo();
+			consulta = consulta + "sistema:" + sistema.getCodigo();
 		}
 
 		if (listaOrganismos != null && listaOrganismos.size() > 0) {
-			if (!"".equals(aux)) {
-				aux = aux + " AND ";
+			if (!"".equals(consulta)) {
+				consulta = consulta + " AND ";
 			}
-			aux = aux + "(";
+			consulta = consulta + "(";
 			for (int i = 0; i < listaOrganismos.size(); i++) {
-				aux = aux + "unidadOrg:UO" + listaOrganismos.get(i).getREFORGANISMO().toString() + "UO";
+				consulta = consulta + "unidadOrg:UO" + listaOrganismos.get(i).getREFORGANISMO().toString() + "UO";
 				if (i + 1 < listaOrganismos.size()) {
-					aux = aux + " OR ";
+					consulta = consulta + " OR ";
 				}
 			}
-			aux = aux + ")";
+			consulta = consulta + ")";
 		}
 
 		Paginacion paginacion = new Paginacion();
@@ -202,7 +202,7 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 		paginacion.setOrden(1);
 		paginacion.setPagina(1);
 
-		consultaSolrMaximoResultados(sistema, paginacion, aux, maximoResultados);
+		consultaSolrMaximoResultados(sistema, paginacion, consulta, maximoResultados);
 		listaExpedientesEncontrados = paginacion.getExpedientes();
 
 		return listaExpedientesEncontrados;
