@@ -247,7 +247,7 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
 	        while (i<=numeroUnidades){
 	            fechaFin.add(Calendar.DATE, 1);
 	            diaSemIni = fechaFin.get(Calendar.DAY_OF_WEEK);
-	            if ((diaSemIni != 1)||(i==numeroUnidades)){
+	            if ((diaSemIni != Calendar.SUNDAY)||(i==numeroUnidades)){
 	                i++;
 	            }
 	        	
@@ -358,7 +358,7 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
 				int diaSemIni = fecha.get(Calendar.DAY_OF_WEEK);
 				// Holidays that fall on Sunday are not counted, because Sundays are already
 				// skipped.
-				if(diaSemIni !=1){
+				if(diaSemIni !=Calendar.SUNDAY){
 					festivos++;
 				}		
 			}
@@ -368,7 +368,7 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
 	// Tratamiento de domingos	
        fechaFin.add(Calendar.DATE, festivos);
      //Si el fin es domingo, le añadimos 1 día, para que sea lunes y añadimos otro festivo
-       if(fechaFin.get(Calendar.DAY_OF_WEEK)==1){
+       if(fechaFin.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
           fechaFin.add(Calendar.DATE, 1);
           festivos++;
        }        
@@ -382,7 +382,7 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
        	
        	// The window starts the day after the original end. A Sunday start moves on to Monday.
        	fechaInicio2.add(Calendar.DATE, 1);
-       	if(fechaInicio2.get(Calendar.DAY_OF_WEEK)==1){
+       	if(fechaInicio2.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
        		fechaInicio2.add(Calendar.DATE, 1);
         }
        	
@@ -425,7 +425,7 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
        						fecha.set(iFestivosCaducidades.getAnyo().intValue(),iFestivosCaducidades.getMes().intValue()-1,iFestivosCaducidades.getDia().intValue());	
        					}
        					int diaSemIni = fecha.get(Calendar.DAY_OF_WEEK);
-       					if(diaSemIni !=1){
+       					if(diaSemIni !=Calendar.SUNDAY){
        						masFestivos++;
        					}		
        				}
@@ -434,7 +434,7 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
        			
        			fechaFin.add(Calendar.DATE, masFestivos);
                //Si el fin es domingo, le añadimos 1 día, para que sea lunes y añadimos otro festivo
-                 if(fechaFin.get(Calendar.DAY_OF_WEEK)==1){
+                 if(fechaFin.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
                     fechaFin.add(Calendar.DATE, 1);
                     masFestivos++;
                  }        
@@ -442,7 +442,7 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
        		
        		
            	fechaInicio2.add(Calendar.DATE, 1);
-           	 if(fechaInicio2.get(Calendar.DAY_OF_WEEK)==1){
+           	 if(fechaInicio2.get(Calendar.DAY_OF_WEEK)==Calendar.SUNDAY){
            		fechaInicio2.add(Calendar.DATE, 1);
            	}
            	 // masFestivos already includes any Sunday adjustment from this pass.
