@@ -47,8 +47,8 @@ public class ControlErrores implements IControlErrores {
 		if (this == obj) { // comprobamos si son los mismos objetos.
 			result = true;
 		} else if (obj != null && obj instanceof ControlErrores) {
-			IControlErrores cajetinDoc = (IControlErrores) obj;
-			result = testId (cajetinDoc); 
+			IControlErrores controlErrores = (IControlErrores) obj;
+			result = testId (controlErrores); 
 		} 
 		
 		return result;
