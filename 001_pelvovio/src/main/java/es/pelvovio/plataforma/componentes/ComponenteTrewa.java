@@ -17,7 +17,7 @@ public class ComponenteTrewa implements IComponente
 {
 	
 	private TrComponente trComponente;
-	private TrAPIADM apiUI;
+	private TrAPIADM apiADM;
 	
 	
 	public ComponenteTrewa(TrComponente trComponente)
@@ -43,11 +43,11 @@ public class ComponenteTrewa implements IComponente
 	{
 		try
 		{
-			TrOrganismo[] organismos =apiUI.obtenerOrganismo(this.trComponente.getREFORGANISMO(),null,null);
+			TrOrganismo[] organismos =apiADM.obtenerOrganismo(this.trComponente.getREFORGANISMO(),null,null);
 			if(organismos == null || organismos.length !=1)
 				return null;
 			
-			return new UnidadOrganicaTrewaAdm(organismos[0],apiUI);
+			return new UnidadOrganicaTrewaAdm(organismos[0],apiADM);
 		}
 		catch (TrException e)
 		{
