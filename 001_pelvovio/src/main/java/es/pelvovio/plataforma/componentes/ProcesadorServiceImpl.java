@@ -115,24 +115,24 @@ public class ProcesadorServiceImpl extends ConfiguracionTramitacionServiceImpl i
 
 			// Looked up by the expedient's procedure definition only, with no system id. A null
 			// value is reported with the expedient-creation error key.
-			String compNumerador = Resources.getPropiedad("Nombre_componente_procesa", null, expediente.getRefDefProc(), false);
+			String compProcesador = Resources.getPropiedad("Nombre_componente_procesa", null, expediente.getRefDefProc(), false);
 			
-			if (compNumerador == null)
+			if (compProcesador == null)
 				throw new BusinessException("error.crear.expediente");
 
 			ClausulaWhere cw = new ClausulaWhere();
-			cw.addExpresion(TrComponente.CAMPO_NOMBRE, OperadorWhere.OP_IGUAL, compNumerador);
+			cw.addExpresion(TrComponente.CAMPO_NOMBRE, OperadorWhere.OP_IGUAL, compProcesador);
 
 			TrComponente[] listaComponentes = this.getApiUI().obtenerComponentes(null, cw, null);
 			// When there is not exactly one matching component, the input XML is returned
 			// unchanged.
 			if (listaComponentes != null && listaComponentes.length == 1)
 			{
-				TrComponente numera = listaComponentes[0];
+				TrComponente componente = listaComponentes[0];
 
 				ClausulaWhere filtroPorComponente = new ClausulaWhere();
 				filtroPorComponente.addExpresion(TrDatoComponente.CAMPO_REFCOMP,
-						OperadorWhere.OP_IGUAL, numera.getREFCOMPONENTE().toString());
+						OperadorWhere.OP_IGUAL, componente.getREFCOMPONENTE().toString());
 				TrDatoComponente[] datosComponente = this.getApiUI().obtenerDatosComponente(null,
 						filtroPorComponente, null);
 
