@@ -112,8 +112,8 @@ public class NumeradorServiceImpl extends ConfiguracionTramitacionServiceImpl im
 					Method m = c.getMethod(metodoEjecutar, parametros);
 					// The class needs a public no-argument constructor, and a new instance is
 					// created on every call.
-					Object o = c.newInstance();
-					numeroExpediente = (String) m.invoke(o, id);
+					Object numerador = c.newInstance();
+					numeroExpediente = (String) m.invoke(numerador, id);
 				}
 			}
 			return numeroExpediente;

@@ -179,10 +179,10 @@ public class ProcesadorServiceImpl extends ConfiguracionTramitacionServiceImpl i
 					// getMethods has no fixed order, so this relies on IProcesador declaring a
 					// single method.
 					Method m = c.getMethod(IProcesador.class.getMethods()[0].getName(), parametros);
-					Object o = c.newInstance();
+					Object procesador = c.newInstance();
 					// Whatever the method returns replaces the XML, including null, and that is
 					// what gets saved.
-					xmlOtrosDatosSalida = (String) m.invoke(o, xmlOtrosDatos, numeroExpedientePeticion, numeroExpedienteNumera);
+					xmlOtrosDatosSalida = (String) m.invoke(procesador, xmlOtrosDatos, numeroExpedientePeticion, numeroExpedienteNumera);
 				}
 			}
 			return xmlOtrosDatosSalida;
