@@ -71,8 +71,8 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
                         	// The limit is shown as day-month-year with 24-hour hours and minutes.
                         	// A null limit leaves the display field null.
                         	SimpleDateFormat ft = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-                        	String strFechaInicio = ft.format(fecha);
-                        	caduTrewa.setFechaCaducidad(strFechaInicio);
+                        	String strFechaLimite = ft.format(fecha);
+                        	caduTrewa.setFechaCaducidad(strFechaLimite);
                         }else{
                         	caduTrewa.setFechaCaducidad(null);
                         }
