@@ -284,7 +284,7 @@ public class EditorParrafosAction extends ConfigurableAction implements
 			String auxNegriEti = new String("etinegrita" + j);
 			String auxSubPar = new String("subrayado" + j);
 			String auxSubEti = new String("etisubrayado" + j);
-			String auxIzqui = new String("derecha" + j);
+			String auxDerecha = new String("derecha" + j);
 			String auxSeleccion = new String("seleccion" + j);
 			String auxAlineacion = new String("alineacion" + j);
 
