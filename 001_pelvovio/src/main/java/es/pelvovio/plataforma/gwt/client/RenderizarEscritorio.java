@@ -150,8 +150,8 @@ public class RenderizarEscritorio extends Composite implements EntryPoint,Reques
 								      while (it.hasNext()) {
 									  // Each entry is a positional list in the order built by the
 									  // server's componerParametros. Reading past its end throws.
-									  List set = (ArrayList) it.next();
-									  Iterator i = set.iterator();
+									  List parametros = (ArrayList) it.next();
+									  Iterator i = parametros.iterator();
 	//									  Posicion 0: Nombre
 									  String nombreModulo = (String) i.next();
 	//									  Posicion 1: Div donde pintarlo
