@@ -55,11 +55,11 @@ public abstract class FormulaAction extends ConfigurableAction implements
 		// String.split treats the key as a regex. The task name needs at least five parts, or this
 		// throws outside the try. With "#" as the separator, "a#b#F1#ini#fin" gives form "F1",
 		// initial action "ini" and final action "fin.action".
-		String[] aux = nombreTarea.split(key);
+		String[] partesTarea = nombreTarea.split(key);
 
-		numeroFormulario = aux[2];
-		actionInicial = aux[3];
-		actionFinal = aux[4] + ".action";
+		numeroFormulario = partesTarea[2];
+		actionInicial = partesTarea[3];
+		actionFinal = partesTarea[4] + ".action";
 
 		// These values are kept in the session because cargaFormularioFormula and later requests
 		// read them back from there.
