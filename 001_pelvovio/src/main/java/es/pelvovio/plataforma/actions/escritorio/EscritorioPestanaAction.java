@@ -252,8 +252,8 @@ public class EscritorioPestanaAction extends ConfigurableAction implements Sessi
 			if (this.faseSeleccionada != null) {
 				faseSelec = this.fasesActualesAux.get(this.faseSeleccionada);
 			} else {
-				String faseAct = usuario.getFaseActual().getRefFaseActual();
-				faseSelec = this.fasesActualesAux.get(faseAct);
+				String refFaseActual = usuario.getFaseActual().getRefFaseActual();
+				faseSelec = this.fasesActualesAux.get(refFaseActual);
 			}
 
 
@@ -621,9 +621,9 @@ public class EscritorioPestanaAction extends ConfigurableAction implements Sessi
 		try {
 			String url = moduloService.obtenerUrlModulosPestana(instalacion, indicePestana);
 			
-			String[] aux = url.split("/");
+			String[] segmentosUrl = url.split("/");
 			
-			String actionAux = aux[aux.length - 1];
+			String actionAux = segmentosUrl[segmentosUrl.length - 1];
 			
 			// Strips a seven-character suffix from the last path segment and takes the rest as the
 			// action name. For "xxmodulos/ver.action" (20 chars), the last segment is "ver.action"
