@@ -88,17 +88,17 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 	       
 	       try
 	       {
-	           Cipher desCipher = Cipher.getInstance(ALGORITMO);
+	           Cipher cifrador = Cipher.getInstance(ALGORITMO);
 	           // GCM needs a new IV for every message under the same key, so each call draws 12
 	           // fresh random bytes.
 	           byte[] iv = new byte[LONGITUD_IV];
 	           ALEATORIO.nextBytes(iv);
 	           // Encrypt
-	           desCipher.init(Cipher.ENCRYPT_MODE, llave, new GCMParameterSpec(LONGITUD_TAG, iv));
+	           cifrador.init(Cipher.ENCRYPT_MODE, llave, new GCMParameterSpec(LONGITUD_TAG, iv));
 	           // Uses the platform default charset; descifrar decodes with the same default, so
 	           // both sides must run with the same one.
 	           byte[] cleartext = cad.getBytes();
-	           ciphertext = desCipher.doFinal(cleartext);
+	           ciphertext = cifrador.doFinal(cleartext);
 	           // Token layout is IV (12 bytes), then ciphertext with the 16-byte tag appended. For
 	           // example, 10 bytes of cleartext give 12+10+16 = 38 bytes, which is 52 Base64
 	           // characters.
@@ -140,7 +140,7 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 		Map<String,String> mapa = new HashMap<String,String>();
 		try
         {
-            Cipher desCipher = Cipher.getInstance(ALGORITMO);
+            Cipher cifrador = Cipher.getInstance(ALGORITMO);
             
             // Spaces are turned back into '+', since a Base64 token passed through a URL query
             // comes back with '+' read as a space.
@@ -151,10 +151,10 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
             	throw new BusinessException("");
             }
             // Decrypt
-            desCipher.init(Cipher.DECRYPT_MODE, llave, new GCMParameterSpec(LONGITUD_TAG, dec, 0, LONGITUD_IV));
+            cifrador.init(Cipher.DECRYPT_MODE, llave, new GCMParameterSpec(LONGITUD_TAG, dec, 0, LONGITUD_IV));
             // A wrong key, a tampered token or one shorter than the tag fails tag checking here
             // and is reported as a BadPaddingException.
-            byte[] cleartext1 = desCipher.doFinal(dec, LONGITUD_IV, dec.length - LONGITUD_IV);
+            byte[] cleartext1 = cifrador.doFinal(dec, LONGITUD_IV, dec.length - LONGITUD_IV);
             String aux = new String(cleartext1);
             StringTokenizer st= new StringTokenizer(aux,"&");
             List<String> lista = new ArrayList<String>();
