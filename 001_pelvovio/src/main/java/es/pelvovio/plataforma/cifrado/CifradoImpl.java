@@ -155,8 +155,8 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
             // A wrong key, a tampered token or one shorter than the tag fails tag checking here
             // and is reported as a BadPaddingException.
             byte[] cleartext1 = cifrador.doFinal(dec, LONGITUD_IV, dec.length - LONGITUD_IV);
-            String aux = new String(cleartext1);
-            StringTokenizer st= new StringTokenizer(aux,"&");
+            String textoDescifrado = new String(cleartext1);
+            StringTokenizer st= new StringTokenizer(textoDescifrado,"&");
             List<String> lista = new ArrayList<String>();
             while(st.hasMoreTokens())
             {
@@ -165,11 +165,11 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
             Iterator it = lista.iterator();
             while(it.hasNext())
             {
-            	String cadaux = (String)it.next();
+            	String par = (String)it.next();
             	// Splits each pair at its first '='. A pair with no '=' makes substring throw, and
             	// that exception is not wrapped. A repeated key keeps the last value.
-            	String clave = cadaux.substring(0, cadaux.indexOf('='));
-            	String valor = cadaux.substring(cadaux.indexOf('=')+1);
+            	String clave = par.substring(0, par.indexOf('='));
+            	String valor = par.substring(par.indexOf('=')+1);
             	mapa.put(clave, valor);
             }
             return mapa;
