@@ -151,7 +151,7 @@ public class ListadoNoticiasAction extends ActionSupport implements SessionAware
 		List<DocumentacionAdjunta> listaAdjunta = new ArrayList<DocumentacionAdjunta>();
 		listaAdjunta = noticiasService.obtenerAdjuntosNoticia(id);
 		if(!listaAdjunta.isEmpty()){
-			Blob bLb = listaAdjunta.get(0).getDocumento();
+			Blob documento = listaAdjunta.get(0).getDocumento();
 			FileOutputStream fos = null;
 			InputStream inStream = null;
 			try {
@@ -159,8 +159,8 @@ public class ListadoNoticiasAction extends ActionSupport implements SessionAware
 				String nFile = listaAdjunta.get(0).getNombre();  
 				File file = new File(nFile);
 				fos = new FileOutputStream(file);
-				inStream = bLb.getBinaryStream();    
-				int size = (int)bLb.length();           
+				inStream = documento.getBinaryStream();    
+				int size = (int)documento.length();           
 				byte[] datos = new byte[size];
 				int length = -1;
 				int total = 0;
