@@ -29,9 +29,8 @@ public class ObtenerDatosGraficaServiceImpl extends RemoteServiceServlet impleme
 	public List listaMedias() {
 		// Reads the list stored under "grafica_medias" in the caller's HTTP session. It is null
 		// when nothing stored it. getSession() creates a new, empty session if none exists.
-		List parametros = (List) this.getThreadLocalRequest().getSession()
+		return (List) this.getThreadLocalRequest().getSession()
 		.getAttribute("grafica_medias");
-		return parametros;
 	}
 
 	/**
@@ -45,9 +44,8 @@ public class ObtenerDatosGraficaServiceImpl extends RemoteServiceServlet impleme
 	public List listaNumExps() {
 		// Same lookup as listaMedias, but under "grafica_numExps". It is null if that attribute
 		// was never set.
-		List parametros = (List) this.getThreadLocalRequest().getSession()
+		return (List) this.getThreadLocalRequest().getSession()
 		.getAttribute("grafica_numExps");
-		return parametros;
 	}
 
 }
