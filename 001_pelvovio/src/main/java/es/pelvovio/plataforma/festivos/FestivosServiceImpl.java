@@ -18,18 +18,12 @@ public class FestivosServiceImpl extends ConfiguracionTramitacionServiceImpl
 	
 	public List<IFestivosCaducidades> obtenerFestivos()
 	{
-		List<IFestivosCaducidades> listaFestivos = null;
-		listaFestivos = this.festivosCaducidadesDAO.findAll();
-		
-		return listaFestivos;
+		return this.festivosCaducidadesDAO.findAll();
 	}
 	
 	public IFestivosCaducidades obtenerFestivoPorId(Long id)
 	{
-		IFestivosCaducidades festivo = null;
-		festivo = this.festivosCaducidadesDAO.findById(id);
-		
-		return festivo;
+		return this.festivosCaducidadesDAO.findById(id);
 	}
 	
 	public void eliminarFestivo(IFestivosCaducidades festivoAEliminar)
