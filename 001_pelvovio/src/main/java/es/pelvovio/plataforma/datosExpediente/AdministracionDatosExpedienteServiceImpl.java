@@ -66,10 +66,8 @@ public class AdministracionDatosExpedienteServiceImpl extends ConfiguracionTrami
 	public List<IDatosExpedientePT> obtenerDatosFormulaPorProcedimiento(
 			Long idProcedimiento) throws ArchitectureException {
 
-		List<IDatosExpedientePT> datos = null;
 		try {
-			datos = daoDatosExpediente.findByProcedimiento(idProcedimiento);
-			return datos;
+			return daoDatosExpediente.findByProcedimiento(idProcedimiento);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ArchitectureException(e.getMessage());
@@ -80,10 +78,8 @@ public class AdministracionDatosExpedienteServiceImpl extends ConfiguracionTrami
 	public List<IDatosExpedientePT> obtenerDatosFormulaPorId(String id)
 			throws ArchitectureException {
 
-		List<IDatosExpedientePT> datos = null;
 		try {
-			datos = daoDatosExpediente.findById(id);
-			return datos;
+			return daoDatosExpediente.findById(id);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ArchitectureException(e.getMessage());
@@ -93,12 +89,10 @@ public class AdministracionDatosExpedienteServiceImpl extends ConfiguracionTrami
 	@Override
 	public List<IDatosExpedientePT> obtenerDatosFormulaFiltrando(Long id , Long idProcedimiento, String codigoFormulario, String namespace, String nombreFormulario)
 			throws ArchitectureException {
-		List<IDatosExpedientePT> datos = null;
 		try {
 			// The filter arguments go to the DAO unchanged, and the DAO decides how nulls are
 			// treated.
-			datos = daoDatosExpediente.findAllFiltrando(id , idProcedimiento, codigoFormulario, namespace, nombreFormulario);
-			return datos;
+			return daoDatosExpediente.findAllFiltrando(id , idProcedimiento, codigoFormulario, namespace, nombreFormulario);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ArchitectureException(e.getMessage());
@@ -108,11 +102,9 @@ public class AdministracionDatosExpedienteServiceImpl extends ConfiguracionTrami
 	@Override
 	public List<IDatosExpedientePT> obtenerDatosFormulaFiltrandoIlike(Long id , Long idProcedimiento, String codigoFormulario, String namespace, String nombreFormulario)
 			throws ArchitectureException {
-		List<IDatosExpedientePT> datos = null;
 		try {
 			// Same filters as obtenerDatosFormulaFiltrando, but through the DAO's ilike variant.
-			datos = daoDatosExpediente.findAllFiltrandoIlike(id , idProcedimiento, codigoFormulario, namespace, nombreFormulario);
-			return datos;
+			return daoDatosExpediente.findAllFiltrandoIlike(id , idProcedimiento, codigoFormulario, namespace, nombreFormulario);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ArchitectureException(e.getMessage());
@@ -128,9 +120,7 @@ public class AdministracionDatosExpedienteServiceImpl extends ConfiguracionTrami
 
 	@Override
 	public ITipoFormulario obtenerTipoFormularioPorId(Long id) throws BusinessException {
-		ITipoFormulario dato = null;
-		dato = daoTipoFormulario.findById(id);
-		return dato;
+		return daoTipoFormulario.findById(id);
 	}
 
 	/**
