@@ -177,8 +177,7 @@ public class ConsultaExpedienteAction extends ConfigurableAction implements
 				// Any previous multi-selection is always cleared when a single expediente is
 				// entered.
 				if (expedientes != null) {
-					List<IExpediente> listExpNulo = null;
-					expedientes = listExpNulo;
+					expedientes = null;
 				}
 				usu.setExpedientesEnFaseSeleccionados(expedientes);
 				session.put("usuario_en_sesion", usu);

@@ -71,8 +71,7 @@ public class OtrosDatosExpedientesGestion {
 
 				// Una etiqueta vacía se devuelve como null
 				if (valorEtiqueta.equals("")) {
-					String strNulo = null;
-					valorEtiqueta = strNulo;
+					valorEtiqueta = null;
 				}
 			}
 		}
@@ -142,8 +141,7 @@ public class OtrosDatosExpedientesGestion {
 				valorEtiqueta = "success";
 			} else {
 				// La etiqueta no existe: no se sustituye nada
-				String strNulo = null;
-				valorEtiqueta = strNulo;
+				valorEtiqueta = null;
 			}
 
 		}

@@ -218,9 +218,8 @@ public class ListadoNoticiasAction extends ActionSupport implements SessionAware
 	 * Reinicia los botones
 	 */
 	public void limpiarBotones(){
-		String strNulo =  null;
-		btnDetalle = strNulo;
-		btnVolver = strNulo;
+		btnDetalle = null;
+		btnVolver = null;
 	}
 	
 	/**
