@@ -59,16 +59,12 @@ public class HibernateInstalacionModulosInicioDAO extends AbstractDAO<IInstalaci
 			SQLQuery query = getSession().createSQLQuery(q);
 			query.setParameterList("nombres", nombresModulo(listaDefModulos));
 			List<Object> result = query.list();
-			String idModulo = null;
-			Long longIDModulo;
 			for (Object obj : result) {
 				// Null rows are skipped. toString then Long.valueOf accepts whatever numeric type
 				// the driver returns as long as it is integral, e.g. BigDecimal 42 gives 42L; a
 				// fractional value throws NumberFormatException.
 				if (obj != null) {
-					idModulo = obj.toString();
-					longIDModulo = Long.valueOf(idModulo);
-					resultado.add(longIDModulo);
+					resultado.add(Long.valueOf(obj.toString()));
 				}
 			}
 		} catch (QueryException qEx) {
@@ -108,13 +104,9 @@ public class HibernateInstalacionModulosInicioDAO extends AbstractDAO<IInstalaci
 					+ idInstalacion;
 			SQLQuery query = getSession().createSQLQuery(q);
 			List<Object> result = query.list();
-			String idModulo = null;
-			Long longIDModulo;
 			for (Object obj : result) {
 				if (obj != null) {
-					idModulo = obj.toString();
-					longIDModulo = Long.valueOf(idModulo);
-					resultado.add(longIDModulo);
+					resultado.add(Long.valueOf(obj.toString()));
 				}
 			}
 		} catch (QueryException qEx) {
@@ -135,13 +127,9 @@ public class HibernateInstalacionModulosInicioDAO extends AbstractDAO<IInstalaci
 					+ idInstalacion;
 			SQLQuery query = getSession().createSQLQuery(q);
 			List<Object> result = query.list();
-			String idModulo = null;
-			Long longIDModulo;
 			for (Object obj : result) {
 				if (obj != null) {
-					idModulo = obj.toString();
-					longIDModulo = Long.valueOf(idModulo);
-					resultado.add(longIDModulo);
+					resultado.add(Long.valueOf(obj.toString()));
 				}
 			}
 		} catch (QueryException qEx) {
