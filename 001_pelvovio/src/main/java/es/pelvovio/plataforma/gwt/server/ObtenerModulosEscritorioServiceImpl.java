@@ -138,10 +138,8 @@ public class ObtenerModulosEscritorioServiceImpl extends GWTSpringController
 							ITiposModulo.TIPOS_MODULOS.PORTLET.name(), sist);
 
 			if (modulosVisibles != null && modulosVisibles.size() > 0) {
-				List p = null;
 				for (IModulo mod : modulosVisibles) {
-					p = (ArrayList) componerParametros(mod);
-					listaModulos.add(p);
+					listaModulos.add(componerParametros(mod));
 				}
 			}
 		} catch (ArchitectureException archEx) {
