@@ -460,9 +460,7 @@ public class GestionCaducidadesServiceImpl extends  ConfiguracionTramitacionServ
     public List<IFestivosCaducidades> obtenerfestivos(Calendar fechaInicio,Calendar fechaFin){
     	
     	// Raw DAO result, with no province or weekday filtering.
-    	List<IFestivosCaducidades> lista = festivosCaducidadesDAO.buscarFestivosEntreFechas(fechaInicio, fechaFin);
-    	
-		return lista;
+    	return festivosCaducidadesDAO.buscarFestivosEntreFechas(fechaInicio, fechaFin);
     	
     }
 

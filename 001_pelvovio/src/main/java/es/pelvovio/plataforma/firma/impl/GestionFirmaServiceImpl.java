@@ -834,12 +834,10 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 		
 	}
 	public List<IFirmantesPT> obtenerFirmantesDocumentoPT(String refDocumento) {
-		List<IFirmantesPT> firmantesDoc = null;
 		// Always reads from the connection named by TREWACONEXION; the two-argument overload takes
 		// the name from the caller.
 		String jndiTrewa = Resources.getPropiedad("TREWACONEXION");
-		firmantesDoc=firmantesPTDAO.findByRefDoc(refDocumento, jndiTrewa);
-		return firmantesDoc;
+		return firmantesPTDAO.findByRefDoc(refDocumento, jndiTrewa);
 	}
 	
 	
@@ -850,9 +848,7 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 	 * @return firmantesDoc List
 	 */
 	public List<IFirmantesPT> obtenerFirmantesDocumentoPT(String refDocumento,String jndiTrewa) {
-		List<IFirmantesPT> firmantesDoc = null;
-		firmantesDoc=firmantesPTDAO.findByRefDoc(refDocumento, jndiTrewa);
-		return firmantesDoc;
+		return firmantesPTDAO.findByRefDoc(refDocumento, jndiTrewa);
 	}
 
 	public void eliminarFirmante(IFirmantesPT firmanteAEliminar) throws ArchitectureException {
@@ -882,12 +878,9 @@ public class GestionFirmaServiceImpl extends ConfiguracionTramitacionServiceImpl
 	 * @return mapa con la informacion del certificado
 	 */
 	public Map<String,String> obtenerInfoCertificado(String certificate,String sistema,String procedimiento){
-		Map<String,String> result =null;
 		// A new FirmaDatos is built on every call, and nothing is cached here.
 		FirmaDatos terminarFirma = new FirmaDatos();
-		result=terminarFirma.obtenerInfoCertificado(certificate, sistema, procedimiento);
-		
-		return result;
+		return terminarFirma.obtenerInfoCertificado(certificate, sistema, procedimiento);
 		
 	}
 	

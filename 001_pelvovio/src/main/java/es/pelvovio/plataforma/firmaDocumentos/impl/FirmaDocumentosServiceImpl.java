@@ -61,11 +61,8 @@ public class FirmaDocumentosServiceImpl extends PTWandaServiceImpl implements IF
 	}
     
 	public String finalizarFirma(String firma, String certificado, String idTransaccion, String sistema, String procedimiento){
-        String result = null;
         FirmaDatos terminarFirma = new FirmaDatos();
-        result = terminarFirma.finalizarFirma(firma, certificado, idTransaccion, sistema, procedimiento);
-        
-        return result;
+        return terminarFirma.finalizarFirma(firma, certificado, idTransaccion, sistema, procedimiento);
 	    
 	}
 	    	
