@@ -83,7 +83,6 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 		}
 		// Drops the trailing '&' left by the loop.
 		cad = cad.substring(0, cad.length()-1);
-	       String enc="";
 	       byte[] ciphertext;
 	       
 	       try
@@ -105,9 +104,7 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 	           byte[] salida = new byte[iv.length + ciphertext.length];
 	           System.arraycopy(iv, 0, salida, 0, iv.length);
 	           System.arraycopy(ciphertext, 0, salida, iv.length, ciphertext.length);
-	           enc=Base64.encode(salida);
-	           
-	           return enc;
+	           return Base64.encode(salida);
 	       }
 	       catch(InvalidAlgorithmParameterException e)
 	       {
@@ -202,14 +199,12 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 	
 	private SecretKey generaLlave() throws BusinessException
 	{
-		 SecretKey desKey = null;
 	     try
 	     {
             KeyGenerator keygen = KeyGenerator.getInstance("AES");
             // Creates a 128-bit AES key from the shared SecureRandom.
             keygen.init(128, ALEATORIO);
-            desKey = keygen.generateKey();
-            return desKey;
+            return keygen.generateKey();
 	     }
 	     catch (Exception ex)
 	     {
