@@ -308,8 +308,7 @@ public class VOImagen {
 		// becomes "Alta de expediente". toLowerCase and toUpperCase use the default locale.
 		String transicionOrigen = this.getFaseActual().getDESCTRANSICION().toLowerCase();
 		// An empty description throws StringIndexOutOfBoundsException at substring(0,1).
-		transicionOrigen = transicionOrigen.substring(0,1).toUpperCase() + transicionOrigen.substring(1);
-		return transicionOrigen;
+		return transicionOrigen.substring(0,1).toUpperCase() + transicionOrigen.substring(1);
 	}
 
 	/**
