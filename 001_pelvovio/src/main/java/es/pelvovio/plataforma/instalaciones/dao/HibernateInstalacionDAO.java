@@ -165,24 +165,24 @@ public class HibernateInstalacionDAO extends AbstractDAO<IInstalacion, Long> imp
 			for (Object obj : result) {
 
 				// Cada fila: id, nombre, descripcion, modificable, inicio clasico
-				Object [] array = (Object[])obj;
+				Object [] fila = (Object[])obj;
 				// Objects are built from the columns rather than loaded by the session, so their
 				// modules and systems are not populated. The id column must come back as a
 				// non-null BigDecimal or the cast fails. A null text column leaves its field
 				// unset.
 				Instalacion insta = new Instalacion();
-				insta.setId(((BigDecimal) array[0]).longValue());
-				if (array[1] != null) {
-					insta.setNombre((String) array[1]);
+				insta.setId(((BigDecimal) fila[0]).longValue());
+				if (fila[1] != null) {
+					insta.setNombre((String) fila[1]);
 				}
-				if (array[2] != null) {
-					insta.setDescripcion((String) array[2]);
+				if (fila[2] != null) {
+					insta.setDescripcion((String) fila[2]);
 				}
-				if (array[3] != null) {
-					insta.setModificable((String) array[3]);
+				if (fila[3] != null) {
+					insta.setModificable((String) fila[3]);
 				}
-				if (array[4] != null) {
-					insta.setInicioClasico((String) array[4]);
+				if (fila[4] != null) {
+					insta.setInicioClasico((String) fila[4]);
 				}
 				instalaciones.add(insta);
 			}
