@@ -105,7 +105,7 @@ public class GestionFaseServiceImpl extends ConfiguracionTramitacionServiceImpl 
 			ClausulaOrderBy order = new ClausulaOrderBy();
 			order.addExpresion(TrTransicionDefProcedimiento.CAMPO_REFDEFPROCREUT, OperadorOrderBy.DESCENDENTE);
 			final TrTransicionDefProcedimiento[] transiciones =	getApiUI(perfilConexion, codSistema).obtenerTransicionesDefProcedimiento(new TpoPK(procedimiento.getRefProcedimiento()), null, order);
-			final TrTransicion[] transiciones1= 
+			final TrTransicion[] transicionesPosibles= 
 				getApiUI(perfilConexion, codSistema).obtenerEventosPosibles(new TpoPK(procedimiento.getRefProcedimiento()),null,null, "T",false,null,null);
 
 			if (transiciones != null ){
@@ -115,8 +115,8 @@ public class GestionFaseServiceImpl extends ConfiguracionTramitacionServiceImpl 
 					if (tdp.getDEFPROC().getREFDEFPROC().toString().equals(procedimiento.getRefProcedimiento()) )
 						fases.add(new FaseTrewa(tdp.getTRANSICION().getFASEFIN(), getSistema(), getUsuario(), getIDServicio()));
 				}
-				if(transiciones1 != null){
-					for (final TrTransicion tran : transiciones1) {
+				if(transicionesPosibles != null){
+					for (final TrTransicion tran : transicionesPosibles) {
 						// End phases of the possible "T" events are added to those from the
 						// definition transitions.
 						fases.add(new FaseTrewa(tran.getFASEFIN(), getSistema(), getUsuario(), getIDServicio()));	
