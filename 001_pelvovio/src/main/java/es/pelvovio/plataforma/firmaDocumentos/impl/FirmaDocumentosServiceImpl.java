@@ -190,13 +190,13 @@ public class FirmaDocumentosServiceImpl extends PTWandaServiceImpl implements IF
 
 	     // iText draws this barcode directly with cb, unlike introducirRegistro, which renders a
 	     // barbecue image.
-	     Barcode128 shipBarCode = new Barcode128();
-	      shipBarCode.setTextAlignment(Element.ALIGN_CENTER);
-	      shipBarCode.setCode(codificado);
-	      Image imgShipBarCode = shipBarCode.createImageWithBarcode(
+	     Barcode128 barCode = new Barcode128();
+	      barCode.setTextAlignment(Element.ALIGN_CENTER);
+	      barCode.setCode(codificado);
+	      Image imgBarCode = barCode.createImageWithBarcode(
 	            cb, Color.black, Color.BLACK);
-	      imgShipBarCode.setWidthPercentage(50f);
-	      pd2 = new PdfPCell(imgShipBarCode);
+	      imgBarCode.setWidthPercentage(50f);
+	      pd2 = new PdfPCell(imgBarCode);
 	      pd2.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
 	  	  pd2.setVerticalAlignment(PdfPCell.ALIGN_MIDDLE);
 	  	  pd2.setPaddingTop(2.5f);
