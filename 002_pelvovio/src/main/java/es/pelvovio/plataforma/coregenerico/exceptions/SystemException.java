@@ -112,10 +112,10 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	// texto is a resource key. If it is missing, the exception is logged and the text for
         	// MENS_0003_MISSING_KEY_PROPERTY is appended instead, so the line still ends with a
         	// message.
-        	mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, texto));
+        	mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, texto));
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(2, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_LOG, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
     }
@@ -147,7 +147,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(textoLog);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         // The cause must not be null, because its message is read here. A cause without a message
         // adds " (null)".
@@ -179,10 +179,10 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         try {
             // Always looks up the fixed MENS_0001_ERROR_NO_DEFINIDO key. texto is not looked up;
             // it only becomes clave.
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(2, "MENS_0001_ERROR_NO_DEFINIDO"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_LOG, "MENS_0001_ERROR_NO_DEFINIDO"));
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         mensajeBuilder.append(" (").append(e.getMessage()).append(")");
         
@@ -216,7 +216,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
             mensajeBuilder.append(textoLog);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
     }
@@ -251,7 +251,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(textoLog);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         mensajeBuilder.append(" (").append(e.getMessage()).append(")");
         
@@ -286,7 +286,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(textoLog);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         
         this.mensaje = mensajeBuilder.toString();
@@ -318,10 +318,10 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         mensajeBuilder.append("[Clase]: ").append(clase).append(".").append(metodo);
         mensajeBuilder.append(" ").append(linea).append(" [Mensaje]: ");
         try {
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, texto));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, texto));
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         mensajeBuilder.append(" (").append(e.getMessage()).append(")");
         
@@ -352,10 +352,10 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         mensajeBuilder.append("[Clase]: ").append(clase).append(".").append(metodo);
         mensajeBuilder.append(" ").append(linea).append(" [Mensaje]: ");
         try {
-        	mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, texto));
+        	mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, texto));
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
     }
@@ -381,10 +381,10 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         mensajeBuilder.append("[Clase]: ").append(clase).append(".").append(metodo);
         mensajeBuilder.append(" ").append(linea).append(" [Mensaje]: ");
         try {
-        	mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0001_ERROR_NO_DEFINIDO"));
+        	mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0001_ERROR_NO_DEFINIDO"));
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0001_ERROR_NO_DEFINIDO"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0001_ERROR_NO_DEFINIDO"));
         }
         this.mensaje = mensajeBuilder.toString();
         // Widens the int to the long field. Only constructors taking codExcepcion set it; every
@@ -417,10 +417,10 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         mensajeBuilder.append("[Clase]: ").append(clase).append(".").append(metodo);
         mensajeBuilder.append(" ").append(linea).append(" [Mensaje]: ");
         try {
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, texto));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, texto));
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
         this.codExcepcion = codExcepcion;
@@ -479,7 +479,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(textoLog);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         mensajeBuilder.append(" (").append(e.getMessage()).append(")");
         
@@ -513,7 +513,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(textoLog);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
     }
@@ -546,7 +546,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(texto);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         mensajeBuilder.append(" (").append(e.getMessage()).append(")");
         
@@ -579,7 +579,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(texto);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
     }
@@ -612,7 +612,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(texto);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
         this.codExcepcion = codExcepcion;
@@ -671,7 +671,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(texto);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         mensajeBuilder.append(" (").append(e.getMessage()).append(")");
         
@@ -705,7 +705,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(texto);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
     }
@@ -735,7 +735,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(texto);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         mensajeBuilder.append(" (").append(e.getMessage()).append(")");
         
@@ -768,7 +768,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(texto);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
     }
@@ -800,7 +800,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         	mensajeBuilder.append(texto);
         } catch (MissingResourceException ex) {
             logger.log(Level.ERROR, ex.getMessage(), ex);
-            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, "MENS_0003_MISSING_KEY_PROPERTY"));
+            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, "MENS_0003_MISSING_KEY_PROPERTY"));
         }
         this.mensaje = mensajeBuilder.toString();
         this.codExcepcion = codExcepcion;
@@ -854,19 +854,19 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
 	        mensajeBuilder.append("[Clase]: ").append(clase).append(".").append(metodo);
 	        mensajeBuilder.append(" ").append(linea).append(" [Mensaje]: ");
 	        try {
-	            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(1, texto));
+	            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, texto));
 	        } catch (MissingResourceException ex) {
 	            logger.log(Level.ERROR, ex.getMessage(), ex);
-	            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(2, "MENS_0003_MISSING_KEY_PROPERTY"));
+	            mensajeBuilder.append(ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_LOG, "MENS_0003_MISSING_KEY_PROPERTY"));
 	        }
 	        this.mensaje = mensajeBuilder.toString();
     	} else {
             // A missing key is logged and the MENS_0003_MISSING_KEY_PROPERTY text is used instead.
             try {
-                this.mensaje = ObtenerBundle.getObtenerMensaje(1, texto);
+                this.mensaje = ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_MENSAJES, texto);
             } catch (MissingResourceException ex) {
                 logger.log(Level.ERROR, ex.getMessage(), ex);
-                this.mensaje = ObtenerBundle.getObtenerMensaje(2, "MENS_0003_MISSING_KEY_PROPERTY");
+                this.mensaje = ObtenerBundle.getObtenerMensaje(ObtenerBundle.BUNDLE_LOG, "MENS_0003_MISSING_KEY_PROPERTY");
             }
     	}
     }
