@@ -54,7 +54,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
 	 * 2: Advertencia
 	 * 3: Informacion
      */
-    protected int tipoMensaje = 1; // Por defecto ERROR
+    protected int tipoMensaje = ConstantesBean.ERROR; // Por defecto ERROR
     
     /**
      * Holds texto as given. It stays null for constructors that take only a code.
@@ -71,7 +71,7 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
     public SystemException() {
         // Builds no message. getMessage falls back to Throwable and returns null, clave stays null
         // and the code stays 0.
-        this.tipoMensaje = 1;
+        this.tipoMensaje = ConstantesBean.ERROR;
     }
     
     /**
@@ -914,13 +914,13 @@ private final transient Logger logger = LogManager.getLogger(SystemException.cla
         // Only 1, 2 and 3 have a tag; 0, negatives or any other value give "[TIPO NO DEFINIDO]: ".
         // The field starts at 1, so constructors without tipoMensaje are tagged "[ERROR]: ".
         switch (tipoMensaje) {
-            case 1 :
+            case ConstantesBean.ERROR :
                 sTipoMensaje = "[ERROR]: ";
                 break;
-            case 2 :
+            case ConstantesBean.WARNING :
                 sTipoMensaje = "[WARNING]: ";
                 break;
-            case 3 :
+            case ConstantesBean.INFORMATION :
                 sTipoMensaje = "[INFORMACION]: ";
                 break;
             default :
