@@ -57,27 +57,27 @@ public class CommonLoggingImpl implements ILogService {
     // CommonImpl.
     switch (nivel) {
       // TRACE
-      case 0:
+      case ILogData.TRAZA:
         log.trace(mensajeFinal);
         break;
       // DEBUG
-      case 1:
+      case ILogData.DEBUG:
         log.debug(mensajeFinal);
         break;
       // INFO
-      case 2:
+      case ILogData.INFO:
         log.info(mensajeFinal);
         break;
       // WARN
-      case 3:
+      case ILogData.WARN:
         log.warn(mensajeFinal);
         break;
       // ERROR
-      case 4:
+      case ILogData.ERROR:
         log.error(mensajeFinal);
         break;
       // FATAL
-      case 5:
+      case ILogData.FATAL:
         log.fatal(mensajeFinal);
         break;
     }

@@ -19,12 +19,12 @@ public class Log4JavaServiceImpl implements ILogService {
 
   public ILogData crearLog(String mensaje) {
     // Defaults are level 4 (ERROR) and tipo -1.
-    crearLog(mensaje, false, 4, -1, "", "");
+    crearLog(mensaje, false, ILogData.ERROR, -1, "", "");
     return null;
   }
 
   public ILogData crearLog(String mensaje, boolean resBundle) {
-    crearLog(mensaje, resBundle, 4, -1, "", "");
+    crearLog(mensaje, resBundle, ILogData.ERROR, -1, "", "");
     return null;
   }
 
@@ -39,15 +39,15 @@ public class Log4JavaServiceImpl implements ILogService {
 
     // Codes 1 DEBUG, 2 INFO, 3 WARN, 4 ERROR. Everything else, including 0 and 5, maps to OFF,
     // unlike CommonLoggingImpl.
-    if (2 == nivel)
+    if (ILogData.INFO == nivel)
       nlog = Level.INFO;
-    else if (3 == nivel)
+    else if (ILogData.WARN == nivel)
       nlog = Level.WARN;
-    else if (6 == nivel)
+    else if (ILogData.OFF == nivel)
       nlog = Level.OFF;
-    else if (1 == nivel)
+    else if (ILogData.DEBUG == nivel)
       nlog = Level.DEBUG;
-    else if (4 == nivel)
+    else if (ILogData.ERROR == nivel)
       nlog = Level.ERROR;
     else
       nlog = Level.OFF;

@@ -135,7 +135,7 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
             try{
                 // Defaults are no user, nivel 2 (INFO), tipo 2 (file), no config file, and message
                 // looked up in the bundle.
-                return crearLogCompleto(mensaje,claseLlamante,metodoLlamante,numeroLinea,null,2,2,null,true);
+                return crearLogCompleto(mensaje,claseLlamante,metodoLlamante,numeroLinea,null,ILogData.INFO,ILogData.TIPO_FICHERO,null,true);
             }catch(ArchitectureException ex){
             	System.out.println(mensaje);
             }catch(BusinessException be){
@@ -174,7 +174,7 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
             try{
                 // Same as the one-argument form, but resBundle chooses between a bundle lookup and
                 // the literal text.
-                return crearLogCompleto(mensaje,claseLlamante,metodoLlamante,numeroLinea,null,2,2,null,resBundle);
+                return crearLogCompleto(mensaje,claseLlamante,metodoLlamante,numeroLinea,null,ILogData.INFO,ILogData.TIPO_FICHERO,null,resBundle);
             }catch(ArchitectureException ex){
             	System.out.println(mensaje);
             }catch(BusinessException be){
@@ -214,7 +214,7 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
             int numeroLinea=e.getStackTrace()[1].getLineNumber();
             try{
                 // Caller-chosen nivel, still written to the file handler (tipo 2).
-                return crearLogCompleto(mensaje,claseLlamante,metodoLlamante,numeroLinea,null,nivel,2,null,resBundle);
+                return crearLogCompleto(mensaje,claseLlamante,metodoLlamante,numeroLinea,null,nivel,ILogData.TIPO_FICHERO,null,resBundle);
             }catch(ArchitectureException ex){
             	System.out.println(mensaje);
             }catch(BusinessException be){
@@ -333,11 +333,11 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
 		    		// tipo 1 writes to the console. tipo 2 writes to the file named by
 		    		// log4j.appender.plataforma.File in the log4j bundle.
 		    		switch (tipo){
-		    			case 1:
+		    			case ILogData.TIPO_CONSOLA:
 		    				// Definimos un consolehandler y le anadimos nuestro formato		
 		    				hdl=new ConsoleHandler();
 		    				break;
-		    			case 2:
+		    			case ILogData.TIPO_FICHERO:
 		    				// Creamos un FileHandler y anadimos nuestros estilos
 		    				// Datos del log4j
 		    				StringBuilder rutaConf = new StringBuilder();
@@ -501,7 +501,7 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
 	            String metodoLlamante = e.getStackTrace()[1].getMethodName();
 	            int numeroLinea=e.getStackTrace()[1].getLineNumber();
 	            try{
-	                return crearLogCompleto(mensaje,claseLlamante,metodoLlamante,numeroLinea,null,nivel,2,null,resBundle);
+	                return crearLogCompleto(mensaje,claseLlamante,metodoLlamante,numeroLinea,null,nivel,ILogData.TIPO_FICHERO,null,resBundle);
 	            }catch(ArchitectureException ex){
 	            	ex.printStackTrace();
 	            }catch(BusinessException be){

@@ -30,12 +30,12 @@ public class Log4JavaServiceImpl implements ILogService {
 	public ILogData crearLog(String mensaje, Throwable e){
 		// Defaults are level 4 (error), tipo -1, and an empty config file and user. Every overload
 		// returns null.
-		crearLog(mensaje, false, 4, -1, "", "", e);
+		crearLog(mensaje, false, ILogData.ERROR, -1, "", "", e);
 		return null;
 	}
 	
 	public ILogData crearLog(String mensaje, boolean resBundle, Throwable e){
-		crearLog(mensaje, resBundle, 4, -1, "", "", e);
+		crearLog(mensaje, resBundle, ILogData.ERROR, -1, "", "", e);
 		return null;
 	}
 	
@@ -48,15 +48,15 @@ public class Log4JavaServiceImpl implements ILogService {
 		Level nlog = null;
 
 		// 1: depuración, 2: info, 3: aviso, 4: error, 6: silencio
-		if (2 == nivel) {
+		if (ILogData.INFO == nivel) {
 			nlog = Level.INFO;
-		} else if (3 == nivel) {
+		} else if (ILogData.WARN == nivel) {
 			nlog = Level.WARN;
-		} else if (6 == nivel) {
+		} else if (ILogData.OFF == nivel) {
 			nlog = Level.OFF;
-		} else if (1 == nivel) {
+		} else if (ILogData.DEBUG == nivel) {
 			nlog = Level.DEBUG;
-		} else if (4 == nivel) {
+		} else if (ILogData.ERROR == nivel) {
 			nlog = Level.ERROR;
 		} else {
 			nlog = Level.OFF;
