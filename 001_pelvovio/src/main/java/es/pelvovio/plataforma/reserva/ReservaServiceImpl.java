@@ -7,6 +7,7 @@ import es.pelvovio.plataforma.logs.ILogService;
 import es.pelvovio.plataforma.reserva.dao.IReservaDAO;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.fase.IFaseActual;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.service.reserva.IReservaService;
 import es.pelvovio.plataforma.service.usuarios.IUsuario;
 import es.pelvovio.plataforma.util.Resources;
@@ -161,7 +162,7 @@ public class ReservaServiceImpl extends PTWandaServiceImpl implements IReservaSe
 			{
 				// A missing row is only logged, so cancelling twice, or cancelling something never
 				// reserved, does not throw.
-				super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + expediente.getRefExpediente(), false, 2);
+				super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + expediente.getRefExpediente(), false, ILogData.INFO);
 			} 
 			else
 			{
@@ -183,7 +184,7 @@ public class ReservaServiceImpl extends PTWandaServiceImpl implements IReservaSe
         {
             if (entrada == null)
             {
-                super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + expediente.getRefExpediente(), false, 2);
+                super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + expediente.getRefExpediente(), false, ILogData.INFO);
             } 
             else
             {
@@ -208,7 +209,7 @@ public class ReservaServiceImpl extends PTWandaServiceImpl implements IReservaSe
 	    Reserva entrada = this.reservaDAO.findByIdExp(idExp,jndiTrewa);
 	    if (entrada == null)
 	    {
-	        super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + expediente.getRefExpediente(), false, 2);
+	        super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + expediente.getRefExpediente(), false, ILogData.INFO);
 	    }
 	    else
 	    {
@@ -225,7 +226,7 @@ public class ReservaServiceImpl extends PTWandaServiceImpl implements IReservaSe
         	    Reserva entrada = this.reservaDAO.findByIdExp(idExp,jndiTrewa);
         	    if (entrada == null)
         	    {
-        	        super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + expediente.getRefExpediente(), false, 2);
+        	        super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + expediente.getRefExpediente(), false, ILogData.INFO);
         	    }
         	    else
         	    {
@@ -252,7 +253,7 @@ public class ReservaServiceImpl extends PTWandaServiceImpl implements IReservaSe
 			// phase lookup below.
 			if (entrada == null)
 			{
-			    super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + idExp, false, 2);
+			    super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + idExp, false, ILogData.INFO);
 			}
 			else
 	            if ("E".equals(entrada.getTipo()))
@@ -266,7 +267,7 @@ public class ReservaServiceImpl extends PTWandaServiceImpl implements IReservaSe
 	            entrada = this.reservaDAO.findUnique(idExp, fase,jndiTrewa);
 	            if (entrada == null)
 	            {
-	                super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + idExp +" , fase" +fase, false, 2);
+	                super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + idExp +" , fase" +fase, false, ILogData.INFO);
 	            } 
 	            else
 	            {
@@ -289,7 +290,7 @@ public class ReservaServiceImpl extends PTWandaServiceImpl implements IReservaSe
             entrada = this.reservaDAO.findByIdExp(idExp,jndiTrewa);
             if (entrada == null)
             {
-	            super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + idExp, false, 2);
+	            super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + idExp, false, ILogData.INFO);
             }            
 	        else
              if ("E".equals(entrada.getTipo()))
@@ -301,7 +302,7 @@ public class ReservaServiceImpl extends PTWandaServiceImpl implements IReservaSe
             entrada = this.reservaDAO.findUnique(idExp, fase,jndiTrewa);
             if (entrada == null)
             {
-                super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + idExp +" , fase" +fase, false, 2);
+                super.getLogService().crearLog("Error: Entrada no encontrada en tabla: exp:" + idExp +" , fase" +fase, false, ILogData.INFO);
             } 
             else
             {
