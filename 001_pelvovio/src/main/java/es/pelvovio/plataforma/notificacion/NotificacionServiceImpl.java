@@ -182,8 +182,7 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 				}else{
 					// With no intDoc, a null key is passed, so the lookup is not restricted to one
 					// interesado.
-					TpoPK tpoNulo = null;
-					idIntDoc = tpoNulo;
+					idIntDoc = null;
 				}
 
 				TrNotificacionInteresado[] trint = getApiUI().obtenerNotificacionesInteresado(idExp, idIntDoc, idRazInt, idDoc, idRazInt, null, null);
@@ -211,8 +210,7 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 				if (intDoc!=null){
 					idIntDoc=new TpoPK(intDoc.getReferencia());
 				}else{
-					TpoPK tpoNulo = null;
-					idIntDoc = tpoNulo;
+					idIntDoc = null;
 				}
 				// Returns null if the API throws. Reason-of-interest arguments are null here,
 				// unlike obtenerEstadoNotificacion.

@@ -260,8 +260,6 @@ public class ReservaServiceImpl extends PTWandaServiceImpl implements IReservaSe
 	            {
 	                return entrada.getUsuarioBloqueo();
 	            }
-	            Reserva resNulo = null;
-	            entrada = resNulo;
 	            // Matches expediente and phase together. An "F" row held for another phase gives
 	            // "" and a log entry.
 	            entrada = this.reservaDAO.findUnique(idExp, fase,jndiTrewa);
@@ -297,8 +295,6 @@ public class ReservaServiceImpl extends PTWandaServiceImpl implements IReservaSe
 	            {
 	                return entrada.getUsuarioBloqueo();
 	            }
-            Reserva resNulo = null;
-            entrada = resNulo;
             entrada = this.reservaDAO.findUnique(idExp, fase,jndiTrewa);
             if (entrada == null)
             {

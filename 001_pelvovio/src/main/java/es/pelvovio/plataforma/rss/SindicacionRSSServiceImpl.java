@@ -105,8 +105,7 @@ PTWandaServiceImpl implements ISindicacionRSSService {
 		// Any file that can't be opened reads as absent, including a directory or an unreadable
 		// file. The caller then overwrites it with a fresh skeleton.
 		if (fileXML == null) {
-			String strNulo = null;
-			ruta = strNulo;
+			ruta = null;
 		} else {
 			// Solo se comprueba la existencia; se libera el flujo abierto
 			try {
