@@ -52,9 +52,8 @@ public class MensajeUsuarioImpl extends ObjetoTrewa implements IMensajeUsuario {
 		// A new ExpedienteTrewa is built on each call around whatever getEXPEDIENTE returns, so
 		// two calls never return the same instance.
 		TrExpediente exp = mensajeTrewa.getEXPEDIENTE();
-		IExpediente expediente = new ExpedienteTrewa(exp, sistema, usuario,
+		return new ExpedienteTrewa(exp, sistema, usuario,
 			idServicio);
-		return expediente;
 	}
 
 	/**

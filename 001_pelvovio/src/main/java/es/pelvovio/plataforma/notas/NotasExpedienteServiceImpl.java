@@ -48,11 +48,7 @@ public class NotasExpedienteServiceImpl extends ConfiguracionTramitacionServiceI
     @Override
     public List<INotasExpediente> obtenerNotasPorExpediente(String refExp, String jndiTrewa) {
 
-        List<INotasExpediente> listaNotas = null;
-
-        listaNotas = notasExpedienteDAO.findByRefExp(refExp, jndiTrewa);
-
-        return listaNotas;
+        return notasExpedienteDAO.findByRefExp(refExp, jndiTrewa);
     }
 
     /**
@@ -90,12 +86,8 @@ public class NotasExpedienteServiceImpl extends ConfiguracionTramitacionServiceI
      */
     @Override
     public List<INotasExpediente> obtenerNotasDeExpedientePorDia(String refExp, Long dia, Long mes, Long anyo, String jndiTrewa) {
-        List<INotasExpediente> listaNotas = null;
-        
         // There is no range or null check here: dia, mes and anyo reach the DAO exactly as given.
-        listaNotas = notasExpedienteDAO.findByRefExpyFecha(refExp, dia, mes, anyo, jndiTrewa);
-        
-        return listaNotas;
+        return notasExpedienteDAO.findByRefExpyFecha(refExp, dia, mes, anyo, jndiTrewa);
     }
 
     /**
@@ -117,11 +109,7 @@ public class NotasExpedienteServiceImpl extends ConfiguracionTramitacionServiceI
      */
     @Override
     public List<INotasExpediente> obtenerNotas(String jndiTrewa){
-        List<INotasExpediente> listaNotas = null;
-        
-        listaNotas = notasExpedienteDAO.findAll(jndiTrewa);
-        
-        return listaNotas;
+        return notasExpedienteDAO.findAll(jndiTrewa);
     }
     /**
      * 
@@ -132,12 +120,8 @@ public class NotasExpedienteServiceImpl extends ConfiguracionTramitacionServiceI
     @Override
     public INotasExpediente obtenerNotaPorId(Long idNota) {
 
-        INotasExpediente nota = null;
-
         // Unlike the list queries, this lookup takes no jndiTrewa and uses the generic findById.
-        nota = notasExpedienteDAO.findById(idNota);
-
-        return nota;
+        return notasExpedienteDAO.findById(idNota);
     }
 
     /**

@@ -165,9 +165,8 @@ public class PTSupportServiceImpl
 			nombreCompletoMetodo = "get" + nombre.substring(0, 1).toUpperCase()
 					+ nombre.substring(1, nombre.length());
 			metodo = this.clase.getMethod(nombreCompletoMetodo, new Class[] {});
-			String resultado = metodo.invoke(otrosDatos, new Object[] {})
+			return metodo.invoke(otrosDatos, new Object[] {})
 					.toString();
-			return resultado;
 		} catch (Exception e) {
 			return "";
 		}
