@@ -97,8 +97,7 @@ public class DatosMostrarFirmantes implements Serializable {
 		// refOrganismo must parse as a decimal int. Null or non-numeric text throws
 		// NumberFormatException, which is unchecked and is not a BusinessException.
 		// ComparaFirmantes orders signers by this value.
-		String cod = e.getEntidad().getRefOrganismo();
-		codUnidad = Integer.parseInt(cod);
+		codUnidad = Integer.parseInt(e.getEntidad().getRefOrganismo());
 
 	}
 

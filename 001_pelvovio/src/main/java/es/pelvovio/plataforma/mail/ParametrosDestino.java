@@ -150,8 +150,7 @@ public final class ParametrosDestino implements Serializable {
 		// The attachment is always created here, even when name and content are null, so instances
 		// built with this constructor start with a non-null attachment. Documento takes the name
 		// first and the content second, the reverse of this constructor's last two parameters.
-		Documento doc = new Documento(nombreFichero, contenidoFichero);
-		this.attachment = doc;
+		this.attachment = new Documento(nombreFichero, contenidoFichero);
 	}
 	
 	public String getDireccionDestinatario() {

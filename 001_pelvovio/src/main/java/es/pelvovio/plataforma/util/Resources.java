@@ -235,8 +235,7 @@ public class Resources {
 
 		Resources.propiedades = propiedades;
 		// The update date is set even when deriving properties failed.
-		Date fechaActual= new Date();
-		setFechaActualizacion(fechaActual);
+		setFechaActualizacion(new Date());
 	}
 
 	/**

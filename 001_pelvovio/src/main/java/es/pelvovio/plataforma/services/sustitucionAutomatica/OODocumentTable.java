@@ -344,16 +344,13 @@ public class OODocumentTable {
         args[0].Value = "pepe";
         args[1] = new PropertyValue();
         args[1].Name = "Columns";
-        Integer inte = new Integer(3);
-        args[1].Value = inte;
+        args[1].Value = new Integer(3);
         args[2] = new PropertyValue();
         args[2].Name = "Rows";
-        inte = new Integer(2);
-        args[2].Value = inte;
+        args[2].Value = new Integer(2);
         args[3] = new PropertyValue();
         args[3].Name = "Flags";
-        inte = new Integer(11);
-        args[3].Value = inte;
+        args[3].Value = new Integer(11);
 
         PropertyValue myEmptyArgs[] = new PropertyValue[0];
 

@@ -210,9 +210,7 @@ public class GenerarXmlImpl implements IGenerarXml {
         // registered at t1 < t2 < now, the number and date of t1 are used. Documents with no
         // registration date are skipped.
         try {
-            Date utilDate = new Date();
-            long lnMilisegundos = utilDate.getTime();
-            Timestamp fechaTemp = new Timestamp(lnMilisegundos);
+            Timestamp fechaTemp = new Timestamp(new Date().getTime());
             String numeroReg = "";
             for (IDocumento doc : listaDocumentos) {
                 // A null registration for a document fails on the next line, and the failure is

@@ -69,8 +69,7 @@ public class Log4JavaServiceImpl implements ILogService {
 		if (e != null) {
 		    // Location info is taken from the code that called this wrapper, not from the wrapper
 		    // itself.
-		    String claseLlamante = Log4JavaServiceImpl.class.getName();
-		    logger.log(claseLlamante, nlog, mensaje, e);
+		    logger.log(Log4JavaServiceImpl.class.getName(), nlog, mensaje, e);
 		} else {
 			logger.log(nlog, mensaje);
 		}
