@@ -100,19 +100,13 @@ public class GestionMenuServiceImpl extends PTWandaServiceImpl implements
 	}
 
 	public Seccion recuperarSeccion(Long id) {
-		// The new Seccion is replaced at once by the DAO result. An id that belongs to an Entrada
-		// throws ClassCastException.
-		Seccion seccion = new Seccion();
-		seccion = (Seccion) itemDAO.findById(id);
-		return seccion;
+		// An id that belongs to an Entrada throws ClassCastException.
+		return (Seccion) itemDAO.findById(id);
 	}
 
 	public Entrada recuperarEntrada(Long id) {
-		// The new Entrada is replaced at once by the DAO result. An id that belongs to a Seccion
-		// throws ClassCastException.
-		Entrada entrada = new Entrada();
-		entrada = (Entrada) itemDAO.findById(id);
-		return entrada;
+		// An id that belongs to a Seccion throws ClassCastException.
+		return (Entrada) itemDAO.findById(id);
 	}
 
 	public void agregarMenu(String nombre, String descripcion, String titulo,
