@@ -34,7 +34,7 @@ public class HibernateSistemaDAO extends AbstractDAO<Sistema, Long> implements I
 			// findByIdWithoutClose keeps the session open so the collections below can still be
 			// loaded. Only QueryException is turned into ArchitectureException; other exceptions
 			// propagate.
-			sistema = (ISistema) findByIdWithoutClose(id);
+			sistema = findByIdWithoutClose(id);
 			if(sistema!=null){
 				// Se cargan las colecciones indicadas por el tipo de filtrado antes de cerrar la sesión
 				if(FiltradoSistema.INSTALACION.equals(tipoFiltrado) || FiltradoSistema.PROC_INSTALACION.equals(tipoFiltrado))

@@ -33,7 +33,7 @@ public class ContainerMailSessionProvider
 		try
 		{
 			// Contexto inicial JNDI
-			context = (Context)new InitialContext();
+			context = new InitialContext();
 			// Contexto de entorno del contenedor
 			envContext = (Context)context.lookup(this.CONTEXT);
 			// Recurso de tipo Session que se pueda leer con lookup para permitir
