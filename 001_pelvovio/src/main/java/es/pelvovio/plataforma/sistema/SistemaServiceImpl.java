@@ -32,8 +32,8 @@ public class SistemaServiceImpl extends PTWandaServiceImpl implements
                 
         try {
             sistema = sistemaDAO.findById(idSistema);
-        }catch (NullPointerException archEx) {
-            throw new ArchitectureException(archEx.getMessage());
+        }catch (NullPointerException nullEx) {
+            throw new ArchitectureException(nullEx.getMessage());
         }
        	 
         return sistema;
@@ -66,8 +66,8 @@ public class SistemaServiceImpl extends PTWandaServiceImpl implements
 				sistemas = buscarSistemaPorCodigo(codigo, perfilConexion);
 			}    		
     		
-    	} catch (NullPointerException archEx) {
-            throw new ArchitectureException(archEx.getMessage());    		
+    	} catch (NullPointerException nullEx) {
+            throw new ArchitectureException(nullEx.getMessage());    		
     	}
     	return sistemas;
     }
@@ -77,8 +77,8 @@ public class SistemaServiceImpl extends PTWandaServiceImpl implements
     	List<ISistema> sistemas = new ArrayList<ISistema>();
     	try {
     		sistemas = sistemaDAO.findByCodigo(codigo, jndi);
-    	} catch (NullPointerException archEx) {
-            throw new ArchitectureException(archEx.getMessage());    		
+    	} catch (NullPointerException nullEx) {
+            throw new ArchitectureException(nullEx.getMessage());    		
     	}
     	return sistemas;
     }
@@ -100,8 +100,8 @@ public class SistemaServiceImpl extends PTWandaServiceImpl implements
         			sistemas.add(sistema);
         	}
 
-        } catch (NullPointerException archEx) {
-            throw new ArchitectureException(archEx.getMessage());
+        } catch (NullPointerException nullEx) {
+            throw new ArchitectureException(nullEx.getMessage());
         }
         return sistemas;
     }
@@ -133,8 +133,8 @@ public class SistemaServiceImpl extends PTWandaServiceImpl implements
         try {
             // Same DAO query as obtenerSistemasValidos, but with null in place of "T".
             sistemas = sistemaDAO.findByJndiValidez(jndiTrewa, null);
-        } catch (NullPointerException archEx) {
-            throw new ArchitectureException(archEx.getMessage());
+        } catch (NullPointerException nullEx) {
+            throw new ArchitectureException(nullEx.getMessage());
         }
 
         return sistemas;
@@ -154,8 +154,8 @@ public class SistemaServiceImpl extends PTWandaServiceImpl implements
         
         try {
             sistemas = sistemaDAO.findByJndiValidez(jndiTrewa, "T");
-        } catch (NullPointerException archEx) {
-            throw new ArchitectureException(archEx.getMessage());
+        } catch (NullPointerException nullEx) {
+            throw new ArchitectureException(nullEx.getMessage());
         }
         
         return sistemas;
@@ -166,8 +166,8 @@ public class SistemaServiceImpl extends PTWandaServiceImpl implements
         
         try {
             sistemas = sistemaDAO.findByValidezSinPoblar("T");
-        } catch (NullPointerException archEx) {
-            throw new ArchitectureException(archEx.getMessage());
+        } catch (NullPointerException nullEx) {
+            throw new ArchitectureException(nullEx.getMessage());
         }
         
         return sistemas;
@@ -191,8 +191,8 @@ public class SistemaServiceImpl extends PTWandaServiceImpl implements
         		}
         	}
         	
-        } catch (NullPointerException archEx) {
-            throw new ArchitectureException(archEx.getMessage());
+        } catch (NullPointerException nullEx) {
+            throw new ArchitectureException(nullEx.getMessage());
         }
         
         return mapaSistemas;		
@@ -210,8 +210,8 @@ public class SistemaServiceImpl extends PTWandaServiceImpl implements
     			sistemaDAO.insert((Sistema)sistema);
     		}
             
-    	} catch (NullPointerException archEx) {
-            throw new ArchitectureException(archEx.getMessage());
+    	} catch (NullPointerException nullEx) {
+            throw new ArchitectureException(nullEx.getMessage());
     	}
     }
     
@@ -253,8 +253,8 @@ public class SistemaServiceImpl extends PTWandaServiceImpl implements
 		List<ISistema> sistemas = new ArrayList<ISistema>();
 		try {
 			sistemas = buscarSistemaPorCodigo(codigo);
-		}catch(NullPointerException archNull) {
-			throw new ArchitectureException(archNull.getMessage());
+		}catch(NullPointerException nullEx) {
+			throw new ArchitectureException(nullEx.getMessage());
 		}
         
 		return sistemas;
