@@ -248,16 +248,16 @@ private static final long serialVersionUID = 50762052656554500L;
 	            if(!StringUtils.equals(codUsuario, apiTramitador.getCodigoUsuario())){
 	            	// Entries under the plain user key hold a UI API, so the wrapped object is
 	            	// cast to TrAPIUI.
-	            	TrAPIUI apiADM = (TrAPIUI)apiTramitador.getApiTramitador();		            	
+	            	TrAPIUI apiUI = (TrAPIUI)apiTramitador.getApiTramitador();		            	
 	            	try {
 	                    // establecer en la ApiUI el código de usuario
-	            		apiADM.establecerUsuarioSistema(codUsuario);
+	            		apiUI.establecerUsuarioSistema(codUsuario);
 	                }
 	                catch (TrException trEx) {
 	                    throw new BusinessException(ERROR_USER_API, trEx);
 	                }
 	            	
-	            	apiTramitador = new ApiTramitador(apiADM, apiTramitador.getCodigoPerfilCreacion());
+	            	apiTramitador = new ApiTramitador(apiUI, apiTramitador.getCodigoPerfilCreacion());
 	            	
 	                this.admin.putInCache(codUsuario, apiTramitador);
 	            }
