@@ -26,11 +26,11 @@ public class ProcedimientoTrewaADM implements IProcedimiento {
 	/**
 	 * Passed to each SistemaADM that getSistema creates.
 	 */
-	TrAPIADM apiUI;
+	TrAPIADM apiADM;
 
-	public ProcedimientoTrewaADM(TrDefProcedimiento procedimiento, TrAPIADM apiUI) {
+	public ProcedimientoTrewaADM(TrDefProcedimiento procedimiento, TrAPIADM apiADM) {
 		this.procedimiento = procedimiento;
-		this.apiUI = apiUI;
+		this.apiADM = apiADM;
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class ProcedimientoTrewaADM implements IProcedimiento {
 	}
 
 	public ISistema getSistema() {
-		return new SistemaADM(procedimiento.getSTMA(), apiUI);
+		return new SistemaADM(procedimiento.getSTMA(), apiADM);
 	}
 
 	public void setXsd(Blob xsd) {
