@@ -93,9 +93,9 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 
 	@Override
 	public String notificaDocumentosInteresados(IInteresado[] interesados,IDocumento documento, String asunto, String texto) throws BusinessException, TrException {
-			// Despite its name, this collects one confirmation message per interesado, with no
-			// separator between them. It is returned only when the whole notification succeeds.
-			StringBuffer error = new StringBuffer("");
+			// Collects one confirmation message per interesado, with no separator between them.
+			// It is returned only when the whole notification succeeds.
+			StringBuffer confirmaciones = new StringBuffer("");
 			try{	
 				Map session =ActionContext.getContext().getSession(); 
 				UsuarioWeb webuser= (UsuarioWeb)session.get("usuario_en_sesion");
@@ -112,8 +112,8 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 					interesadosDocumento[i].setINTERESADOEXP(((TrInteresadoDocumento)interesados[i].getInstanciaEnMotorTramitacion()).getINTERESADOEXP());
 					interesadosDocumento[i].setRAZONINT(new TrRazonInteres());
 					interesadosDocumento[i].getRAZONINT().setREFRAZONINT(((TrInteresadoDocumento)interesados[i].getInstanciaEnMotorTramitacion()).getRAZONINT().getREFRAZONINT());
-					error.append("Se ha realizado la notificaci\u00f3n para el usuario: ");
-					error.append(interesadosDocumento[i].getINTERESADOEXP().getINTERESADO().getNUMIDENT());
+					confirmaciones.append("Se ha realizado la notificaci\u00f3n para el usuario: ");
+					confirmaciones.append(interesadosDocumento[i].getINTERESADOEXP().getINTERESADO().getNUMIDENT());
 				}
 				TrEmpleado empleado=null;
 				String codPuestoTrab =webuser.getCodPuestoTrabajo();
@@ -158,7 +158,7 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 				throw new BusinessException("trewa.notifica.no_se_ha_notificado");
 			}
 			
-			return error.toString();
+			return confirmaciones.toString();
 		}
 
 
