@@ -58,11 +58,11 @@ public class GestionProcedimientoServiceImpl extends
 
 		try {
 			if (exp instanceof ExpedienteTrewa) {
-				TrExpediente aux = (TrExpediente) exp
+				TrExpediente trExpediente = (TrExpediente) exp
 						.getInstanciaEnMotorTramitacion();
 
 				TrFaseActualExpediente[] trFaseActual = this.getApiUI()
-						.obtenerFaseActualExpediente(aux.getREFEXP(), null,
+						.obtenerFaseActualExpediente(trExpediente.getREFEXP(), null,
 								null);
 				TrFaseActualExpediente trFase = null;
 
@@ -125,10 +125,10 @@ public class GestionProcedimientoServiceImpl extends
 	 */
 	private boolean existenTareas(IExpediente exp) throws BusinessException {
 		if (exp instanceof ExpedienteTrewa) {
-			TrExpediente aux = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
+			TrExpediente trExpediente = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
 			try {
 				TrTareaExpediente[] trTareas = this.getApiUI()
-						.obtenerTareasExpediente(aux.getREFEXP(), false, null,
+						.obtenerTareasExpediente(trExpediente.getREFEXP(), false, null,
 								null);
 				if (trTareas == null)
 					return false;
