@@ -595,16 +595,16 @@ public class GestionProcedimientoServiceImpl extends
 	* es.pelvovio.plataforma.service.procedimientos.IGestionProcedimientoService#obtenerMapaProcedimientosSistemasValidos(java.util.Map)
 	**/
 	@Override
-	public Map<String, String> obtenerMapaProcedimientosSistemasValidos(Map<String, String> listaSistemas) throws BusinessException {
+	public Map<String, String> obtenerMapaProcedimientosSistemasValidos(Map<String, String> codigoSistemas) throws BusinessException {
 
 		// LinkedHashMap keeps the order in which the engine returns the definitions.
 		Map<String, String> mapaProcedimientos = new LinkedHashMap<String, String>();
 		try {
 			List<String> listaIdSistemas = new LinkedList<String>();
 			
-			// Only the keys of listaSistemas are used, as system ids for the IN filter. The values
+			// Only the keys of codigoSistemas are used, as system ids for the IN filter. The values
 			// are ignored.
-			for (Map.Entry<String, String> entry : listaSistemas.entrySet()) {
+			for (Map.Entry<String, String> entry : codigoSistemas.entrySet()) {
 			    listaIdSistemas.add(entry.getKey());
 			}
 			
