@@ -325,9 +325,9 @@ public class LogServiceImpl implements ILogService, ApplicationContextAware {
 		    	
 		    	// The decimal text of nivel, e.g. 3 gives "3", compared as a string with the
 		    	// configured value.
-		    	String aux = new Integer(nivel).toString();
+		    	String nivelTexto = new Integer(nivel).toString();
 		    	
-		    	if(nivelDepuracion==null || "-1".equals(nivelDepuracion) || nivelDepuracion.equals(aux)){
+		    	if(nivelDepuracion==null || "-1".equals(nivelDepuracion) || nivelDepuracion.equals(nivelTexto)){
 		    		// Dependiendo del tipo que escojamos el handler cambiara
 		    		Handler hdl=null;
 		    		// tipo 1 writes to the console. tipo 2 writes to the file named by
