@@ -310,14 +310,14 @@ public class SustituyeVariables {
 				int init = variable.indexOf("<");
 				int fin = variable.indexOf(">");
 				
-				String aux = variable.substring(init, fin + 1);
-				variable = variable.replace(aux, "");
+				String etiqueta = variable.substring(init, fin + 1);
+				variable = variable.replace(etiqueta, "");
 				while(variable.contains("<")) {
 					
 					init = variable.indexOf("<");
 					fin = variable.indexOf(">");
-					aux = variable.substring(init, fin + 1);
-					variable = variable.replace(aux, "");
+					etiqueta = variable.substring(init, fin + 1);
+					variable = variable.replace(etiqueta, "");
 				}
 			}
 			
