@@ -845,65 +845,65 @@ public class SustituyeVariables {
 		    if (res != null) {
 		    	
 		        nOccurence++;
-		        XTextRange aux =  UnoRuntime.queryInterface(XTextRange.class, res);
+		        XTextRange rango =  UnoRuntime.queryInterface(XTextRange.class, res);
 		        
 		        if (bReplace) {
 		        
 		        	/*Le pedimos una insercion de texto*/
 		        	if(nType == 0){
 		        	
-		        		aux.setString(sValue);
+		        		rango.setString(sValue);
 		        	
 		        	/*Le pedimos una insercion de tabla*/	
 		        	} else if(nType == 1){
 		          
-		        		aux.setString("");
-		        		xTextCursor.gotoRange(aux, false);
+		        		rango.setString("");
+		        		xTextCursor.gotoRange(rango, false);
 		          
 		        		convertTextToTable(xTextDocument, xTextCursor, sValue, sRowSeparator, sColumnSeparator);
 		          
 		        		/*Le pedimos una insercion de imagen*/
 		        	} else if(nType == 2){
 		        
-		        		aux.setString("");
-		        		xTextCursor.gotoRange(aux, false);
+		        		rango.setString("");
+		        		xTextCursor.gotoRange(rango, false);
 
 		        		insertImage2(sValue, xTextDocument, xTextCursor.getEnd());
 		          
 		        	} 
 		        }
 		        
-		        XTextRange aux2 = aux;
+		        XTextRange rangoActual = rango;
 		        
 		        while (res != null) {
 		        
-		        	res = (XInterface)xSearchable.findNext(aux2, xSearchDesc);
+		        	res = (XInterface)xSearchable.findNext(rangoActual, xSearchDesc);
 		        
 		        	if (res != null) {
 		          
 		        		nOccurence++;
-		        		aux2 =  UnoRuntime.queryInterface(XTextRange.class, res);
+		        		rangoActual =  UnoRuntime.queryInterface(XTextRange.class, res);
 		        		
 		        		if (bReplace) {
 		            
 		        			/*Le pedimos una insercion de texto*/
 		        			if(nType == 0){
 		              
-		        				aux2.setString(sValue);
+		        				rangoActual.setString(sValue);
 		        			
 		        			/*Le pedimos una insercion de tabla*/
 		        			} else if(nType == 1){
 		            	
-		        				aux2.setString("");
-		        				xTextCursor.gotoRange(aux2, false);
+		        				rangoActual.setString("");
+		        				xTextCursor.gotoRange(rangoActual, false);
 		            
 		        				convertTextToTable(xTextDocument, xTextCursor, sValue, sRowSeparator, sColumnSeparator);
 		            
 		        			/*Le pedimos una insercion de imagen*/
 		        			} else if(nType == 2){
 		              
-		        				aux2.setString("");
-		        				xTextCursor.gotoRange(aux2, false);
+		        				rangoActual.setString("");
+		        				xTextCursor.gotoRange(rangoActual, false);
 
 		        				insertImage2(sValue, xTextDocument, xTextCursor.getEnd());
 		            
