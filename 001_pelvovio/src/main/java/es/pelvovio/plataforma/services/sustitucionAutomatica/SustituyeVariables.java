@@ -868,7 +868,7 @@ public class SustituyeVariables {
 		        		rango.setString("");
 		        		xTextCursor.gotoRange(rango, false);
 
-		        		insertImage2(sValue, xTextDocument, xTextCursor.getEnd());
+		        		insertImage(sValue, xTextDocument, xTextCursor.getEnd());
 		          
 		        	} 
 		        }
@@ -905,7 +905,7 @@ public class SustituyeVariables {
 		        				rangoActual.setString("");
 		        				xTextCursor.gotoRange(rangoActual, false);
 
-		        				insertImage2(sValue, xTextDocument, xTextCursor.getEnd());
+		        				insertImage(sValue, xTextDocument, xTextCursor.getEnd());
 		            
 		        			} 
 		        		}
@@ -927,7 +927,7 @@ public class SustituyeVariables {
 	   * @param document
 	   * @param bookmark
 	   */
-	  private static void insertImage2(String imageName, XComponent document, XTextRange bookmark) {
+	  private static void insertImage(String imageName, XComponent document, XTextRange bookmark) {
 		  
 		  // (1) INSERT A GRAPHIC OBJECT:
 
