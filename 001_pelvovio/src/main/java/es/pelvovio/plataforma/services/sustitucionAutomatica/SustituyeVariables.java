@@ -277,16 +277,16 @@ public class SustituyeVariables {
 	
 	private static String toString(InputStream in) throws Exception {
 	
-		ByteArrayOutputStream sb = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[2048];
 		int read = in.read(buffer);
 		while (read > 0)  {
-			sb.write(buffer, 0, read);
+			bytes.write(buffer, 0, read);
 			read = in.read(buffer);
 		}
 		
 		in.close();
-		return sb.toString();
+		return bytes.toString();
 	}
 	
 	
