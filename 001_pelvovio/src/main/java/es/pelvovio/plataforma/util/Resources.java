@@ -129,9 +129,9 @@ public class Resources {
 				valor.add(conf);
 				propiedades.put(conf.getPropiedad(),valor);
 			} else {
-				List<IConfig> aux = new LinkedList<IConfig>();
-				aux.add(conf);
-				propiedades.put(conf.getPropiedad(),aux);
+				List<IConfig> entradas = new LinkedList<IConfig>();
+				entradas.add(conf);
+				propiedades.put(conf.getPropiedad(),entradas);
 			}
 		}
 							       
