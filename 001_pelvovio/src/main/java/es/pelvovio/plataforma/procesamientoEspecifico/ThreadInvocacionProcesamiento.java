@@ -113,11 +113,11 @@ public class ThreadInvocacionProcesamiento extends Thread {
 				// id. The procedure is found from the expediente's definition reference.
 				String nameJNDI = Resources.getPropiedad
 				("JNDI_SERVIDOR_CORREO", sistema.getId().toString(), procPT.getId().toString(),true);
-				String remintente = Resources.getPropiedad
+				String remitente = Resources.getPropiedad
 				("REMITENTE_CORREO", sistema.getId().toString(), procPT.getId().toString(),true);
 
 				IEnviarMailService emailService = new EnviarEmailServiceImpl();
-				emailService.envioCorreo(userWeb, nameJNDI, remintente, ASUNTO_ERROR_PROCESP, MSG_ERROR_GENERAR_PROCESP);
+				emailService.envioCorreo(userWeb, nameJNDI, remitente, ASUNTO_ERROR_PROCESP, MSG_ERROR_GENERAR_PROCESP);
 				// The original stack trace is printed only when the email was sent. If sending
 				// fails, e1's trace is printed instead; the original remains in the log.
 				e.printStackTrace();
@@ -171,11 +171,11 @@ public class ThreadInvocacionProcesamiento extends Thread {
 					
 					String nameJNDI = Resources.getPropiedad
 					("JNDI_SERVIDOR_CORREO", sistema.getId().toString(), procPT.getId().toString(),true);
-					String remintente = Resources.getPropiedad
+					String remitente = Resources.getPropiedad
 					("REMITENTE_CORREO", sistema.getId().toString(), procPT.getId().toString(),true);
 
 					IEnviarMailService emailService = new EnviarEmailServiceImpl();
-					emailService.envioCorreo(userWeb, nameJNDI, remintente, ASUNTO_ERROR_PROCESP, cuerpoMail);
+					emailService.envioCorreo(userWeb, nameJNDI, remitente, ASUNTO_ERROR_PROCESP, cuerpoMail);
 					e.printStackTrace();
 				}catch(Exception e1){
 					logger.error(ERROR_ENVIO_CORREO);
