@@ -178,13 +178,13 @@ PTWandaServiceImpl implements ISindicacionRSSService {
 		Element description = new Element("description");
 		description.setText("RSS para ver las noticias");
 		// Written with the standard RSS element name.
-		Element languaje = new Element("language");
-		languaje.setText("es-ES");
+		Element language = new Element("language");
+		language.setText("es-ES");
 
 		channel.addContent(title);
 		channel.addContent(link);
 		channel.addContent(description);
-		channel.addContent(languaje);
+		channel.addContent(language);
 		// The empty list adds nothing, so the new channel holds only the four header elements.
 		channel.addContent(itemCols);
 
