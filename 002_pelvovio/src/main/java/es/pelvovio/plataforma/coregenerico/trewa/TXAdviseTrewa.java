@@ -22,8 +22,8 @@ public class TXAdviseTrewa implements MethodInterceptor {
 	 * Runs the call inside one trewa transaction when an argument is a TrAPIUI or TrAPIADM.
 	 * Otherwise the call just proceeds.
 	 */
-	public Object invoke(MethodInvocation arg0) throws Throwable {
-		Object[] arguments = arg0.getArguments();
+	public Object invoke(MethodInvocation invocation) throws Throwable {
+		Object[] arguments = invocation.getArguments();
     	// Se comprueban el autocommit
     	boolean autocommitCambiado=false;
     	Object target = null;
@@ -52,7 +52,7 @@ public class TXAdviseTrewa implements MethodInterceptor {
 					}
 				}
 			}
-			target = arg0.proceed();
+			target = invocation.proceed();
 			// Commit and autocommit restore happen only in the call that changed autocommit.
 			if (autocommitCambiado && apiTrewa != null) {
 				if (apiTrewa instanceof TrAPIUI) {
