@@ -20,5 +20,5 @@ public interface IRegistro {
 	public String getDescripcionError();
 	public void setDescripcionError(String descripcionError);
 	public String getCodigoError();
-	public void setCodigoError(String string);
+	public void setCodigoError(String codigoError);
 }

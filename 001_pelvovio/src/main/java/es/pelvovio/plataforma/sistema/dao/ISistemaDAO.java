@@ -109,7 +109,7 @@ public interface ISistemaDAO extends IGenericDAO<Sistema, Long> {
 	 * Returns the systems whose validez equals the argument, ordered by codigo, with instalaciones
 	 * and perfiles loaded.
 	 */
-	public List<ISistema> findByValidez(String string);
+	public List<ISistema> findByValidez(String validez);
 	
 	/**
 	 * Sets validez on the given system and persists it. A null system is ignored.
