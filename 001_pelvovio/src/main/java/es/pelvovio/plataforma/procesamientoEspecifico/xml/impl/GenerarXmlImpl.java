@@ -377,11 +377,11 @@ public class GenerarXmlImpl implements IGenerarXml {
     }
 
     private final void incluirNifPresentador(UsuarioWeb userWeb,
-            StringBuilder xmlOtrosDatos) {
-        tabulado(2, xmlOtrosDatos);
-        xmlOtrosDatos.append("<nif-presentador>");
-        xmlOtrosDatos.append(userWeb.getUsuario().getIdentificador());
-        xmlOtrosDatos.append("</nif-presentador>");
+            StringBuilder xml) {
+        tabulado(2, xml);
+        xml.append("<nif-presentador>");
+        xml.append(userWeb.getUsuario().getIdentificador());
+        xml.append("</nif-presentador>");
 
     }
 
