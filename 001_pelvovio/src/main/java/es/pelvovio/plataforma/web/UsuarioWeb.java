@@ -172,7 +172,7 @@ public final class UsuarioWeb implements HttpSessionBindingListener,
 	 * Al salir el usuario de la sesion se libera la reserva del expediente
 	 * y se registra la fecha de logout del acceso.
 	 */
-	public void valueUnbound(final HttpSessionBindingEvent objetoSesion) {
+	public void valueUnbound(final HttpSessionBindingEvent evento) {
 
 		// Services are not kept as fields of this serializable object. They are fetched from the
 		// current web application context at unbind time.
@@ -189,10 +189,10 @@ public final class UsuarioWeb implements HttpSessionBindingListener,
 
 		String nombreUsuarioBloqueo = null;
 
-		if (objetoSesion != null) {
+		if (evento != null) {
 
 			// Nothing is done when the event or its value is null.
-			UsuarioWeb usu = (UsuarioWeb) objetoSesion.getValue();
+			UsuarioWeb usu = (UsuarioWeb) evento.getValue();
 			if (usu != null) {
 
 
