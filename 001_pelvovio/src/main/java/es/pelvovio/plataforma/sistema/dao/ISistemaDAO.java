@@ -26,11 +26,11 @@ public interface ISistemaDAO extends IGenericDAO<Sistema, Long> {
 		PERFIL("3"), PROC_INSTALACION("3"),
 		NINGUNO("4");
 		
-		private String valores;
+		private String valor;
 		
-		public String getValor( ) { return valores; }
+		public String getValor( ) { return valor; }
 		
-		FiltradoSistema(String valores) { this.valores = valores; }
+		FiltradoSistema(String valor) { this.valor = valor; }
 	}
 	
 	/**
