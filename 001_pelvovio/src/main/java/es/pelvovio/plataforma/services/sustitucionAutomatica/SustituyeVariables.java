@@ -677,11 +677,11 @@ public class SustituyeVariables {
 	    // Recorremos el documento principal...
 	    XInterface res =  (XInterface)xSearchable.findFirst(xSearchDesc);
 	
-	    boolean sFind = false;
+	    boolean bFind = false;
 	    
 	    if (res != null) {
 	    	
-	    	sFind = true;
+	    	bFind = true;
 	    	
 	    } else {
 	    	 // Recorremos las tablas
@@ -701,7 +701,7 @@ public class SustituyeVariables {
 		      		if(xCellText.getString().equals(sName)){
 		      			
 			        	bExit = true;
-			        	sFind = true;
+			        	bFind = true;
 			        
 		      		} else {
 			        
@@ -711,10 +711,10 @@ public class SustituyeVariables {
 		    } 
 	    }
 	    
-	    if (sFind) 
+	    if (bFind) 
 	    	System.out.println("Variable encontrada: "+sNam + "\n");
 	    
-     return sFind;
+     return bFind;
 	}
 	
 	public static void replaceVariableNormal(XTextDocument xTextDocument, 
@@ -772,7 +772,7 @@ public class SustituyeVariables {
 			  String sColumnSeparator, 
 			  String sRowSeparator, 
 			  String sFormatTable, 
-			  boolean sAutoFit, 
+			  boolean bAutoFit, 
 			  Vector vTables) {
        
 		  replaceVariable(xTextDocument, 
@@ -784,7 +784,7 @@ public class SustituyeVariables {
 			      sColumnSeparator, 
 			      sRowSeparator, 
 			      sFormatTable, 
-			      sAutoFit, 
+			      bAutoFit, 
 			      null, 
 			      null, 
 			      false);	  
