@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.documentacion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.opensymphony.xwork2.ActionContext;
 
 import es.pelvovio.plataforma.actions.modulos.adjuntarDocumento.DocumentoExterno;
@@ -1087,11 +1088,11 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
                           // code is dropped and the document is listed as first read.
                           if(e.getErrorCode()==-20418) {
                              getLogService().crearLog("Documento a la espera de ser firmado: " + docExp.getREFDOCEXP().toString(), 
-                                   false, 2);
+                                   false, ILogData.INFO);
                           }
                           if (e.getErrorCode()==-20420) {
                              getLogService().crearLog("Documento rechazado: " + docExp.getREFDOCEXP().toString(), 
-                                   false, 2);
+                                   false, ILogData.INFO);
 
                              // The rejected document is moved to DESCARTADO under the session
                              // user, so "usuario_en_sesion" must be present. The list still gets
@@ -2175,7 +2176,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 				// The document is moved back to REALIZACION for the attach and is closed as
 				// TERMINADO afterwards.
 				modificarEstadoDocumento(referencia, REALIZACION , new TpoDate(), usuario);
-		        super.getLogService().crearLog("--> convirtiendo a pdf el documento "+referencia, false, 2);
+		        super.getLogService().crearLog("--> convirtiendo a pdf el documento "+referencia, false, ILogData.INFO);
 		        
 			    getApiUI().adjuntarFicheroDocumento (new TpoPK(referencia), 
 		                  fis, nombreFichero+".pdf", 

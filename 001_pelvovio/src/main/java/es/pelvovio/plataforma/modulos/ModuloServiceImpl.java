@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.modulos;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.PTWanda.PTWandaServiceImpl;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -590,7 +591,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 				// are kept. Duplicates collapse in the set.
 				if (perfil == null || perfil.getId() == null) {
 					
-					super.getLogService().crearLog("ID del perfil es nulo", false, 3);
+					super.getLogService().crearLog("ID del perfil es nulo", false, ILogData.WARN);
 				}
 				else {
 					// Si el perfil y el id del perfil estan instanciados... añadir el perfil.

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.modulos;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
 import es.pelvovio.plataforma.configuracionTramitacion.ConfiguracionTramitacionServiceImpl;
@@ -218,11 +219,11 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 			// Si no es válido, entonces se ha desinstalado un sistema del tramitador.	
 			if (!valido) {
 				sistemaService.marcarValidez(objSistema, "F");
-				super.getLogService().crearLog("Marcando sistema " +  objSistema.getCodigo() + " como no válido...", false, 2);
+				super.getLogService().crearLog("Marcando sistema " +  objSistema.getCodigo() + " como no válido...", false, ILogData.INFO);
 			}
 			else {
 				sistemaService.marcarValidez(objSistema, "T");
-				super.getLogService().crearLog("Marcando sistema " +  objSistema.getCodigo() + " como válido...", false, 2);
+				super.getLogService().crearLog("Marcando sistema " +  objSistema.getCodigo() + " como válido...", false, ILogData.INFO);
 			}
 		}
 	}
@@ -356,7 +357,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 							IFase faseInsertar = new Fase(fase.getRefFase(), fase.getNombre(), (Procedimiento) procedimiento);
 							faseService.agregarFase(faseInsertar);
 							fasesGeneradas.add((Fase)faseInsertar);
-							super.getLogService().crearLog("Agregando fase " + faseInsertar.getNombre() + " del procedimiento " + procedimiento.getId(), false, 2);	
+							super.getLogService().crearLog("Agregando fase " + faseInsertar.getNombre() + " del procedimiento " + procedimiento.getId(), false, ILogData.INFO);	
 						}
 										
 					}
@@ -405,7 +406,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 							
 							if (proc == null) {
 								super.getLogService().crearLog("Insertando procedimiento " + defProcedimiento.getABREVIATURA() + 
-										" de la instancia de Trewa: " + sistema.getJndiTrewa(), false, 2);
+										" de la instancia de Trewa: " + sistema.getJndiTrewa(), false, ILogData.INFO);
 								IProcedimiento procedimiento = new Procedimiento(defProcedimiento.getDESCRIPCION(), defProcedimiento.getREFDEFPROC().toString(), (Sistema)sistema);
 								IProcedimiento procedimientoOK = procedimientoService.agregarProcedimiento(procedimiento);
 								
@@ -419,7 +420,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 								
 							} else {
 								
-								super.getLogService().crearLog("El procedimiento " + defProcedimiento.getABREVIATURA() + " ya existe en el esquema.", false, 2);
+								super.getLogService().crearLog("El procedimiento " + defProcedimiento.getABREVIATURA() + " ya existe en el esquema.", false, ILogData.INFO);
 								if (proc!=null) {
 									try {
 										
@@ -725,7 +726,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 					// "modulo.XML" matches, while "modulo.v2.xml" gives "v2.xml" and is skipped.
 					String ext = obj.getName().substring(obj.getName().indexOf(".") + 1);
 					if ("xml".toUpperCase().equals(ext.toUpperCase()))  {
-						super.getLogService().crearLog("Comprobando instalacion del módulo " + obj.getName() + "...", false, 2);
+						super.getLogService().crearLog("Comprobando instalacion del módulo " + obj.getName() + "...", false, ILogData.INFO);
 						defModulo = obtenerDefinicionModuloFichero(obj, instalacion);
 						agregaModuloActualizableXMLAdministracion(defModulo, obj, listaInstanciasActualizar, instalacion);
 					}
@@ -791,7 +792,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 				// Si no está instalado o no tiene ninguna instancia, entonces procedemos a actualizarlo.
 				mod = obtenerInstanciaModuloPredefinido(ficheroConf);
 				if (mod != null) {
-					super.getLogService().crearLog("Se procede a actualizar el modulo...", false, 2);
+					super.getLogService().crearLog("Se procede a actualizar el modulo...", false, ILogData.INFO);
 					DefinicionModulo defMod = componerDefinicionModulo(mod);
 					// Profiles listed in the XML are resolved by id, and ids with no platform
 					// profile are skipped.
@@ -810,7 +811,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 					StringBuilder moduloStr = new StringBuilder("Módulo "); 
 					moduloStr.append(ficheroConf.getName());
 					moduloStr.append(" ya estaba instalado. No se procederá a actualizarlo.");
-					super.getLogService().crearLog(moduloStr.toString(), false, 2);
+					super.getLogService().crearLog(moduloStr.toString(), false, ILogData.INFO);
 				}		
 		}
 	}
@@ -994,7 +995,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 	 * @param instalacion {@link IInstalacion} 
 	 */
 	private void generarRelacionesObservacionModulosDefecto(IInstalacion instalacion) {
-		super.getLogService().crearLog("Comprobando instalación de modulos predefinidos en la carpeta de modulos predefinidos.", false, 2);
+		super.getLogService().crearLog("Comprobando instalación de modulos predefinidos en la carpeta de modulos predefinidos.", false, ILogData.INFO);
 		File dirModulos = componerPathDirectorioModulosPredefinidos();
 		if (dirModulos != null && 
 				dirModulos.exists() &&
@@ -1003,7 +1004,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 				//si el fichero tiene extension xml
 				String ext = obj.getName().substring(obj.getName().indexOf(".") + 1);
 				if ("xml".toUpperCase().equals(ext.toUpperCase())) {
-					super.getLogService().crearLog("Comprobando observaciones del módulo " + obj.getName() + "...", false, 2);
+					super.getLogService().crearLog("Comprobando observaciones del módulo " + obj.getName() + "...", false, ILogData.INFO);
 					DefinicionModulo defModulo = null;
 					try {
 						// The definition is looked up by the file name up to its first dot.
@@ -1024,7 +1025,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 							}							
 						}
 						
-						super.getLogService().crearLog("Se procede a actualizar el modulo con visibilidad = '" + mod.isEsVisible() + "'...", false, 2);
+						super.getLogService().crearLog("Se procede a actualizar el modulo con visibilidad = '" + mod.isEsVisible() + "'...", false, ILogData.INFO);
 						
 						if (mod.getDefinicion().getObservacionesDefinidas() != null && defModulo != null) {
 							try {
@@ -1096,7 +1097,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 				// Si no está instalado o no tiene ninguna instancia, entonces procedemos a actualizarlo.
 				mod = obtenerInstanciaModuloPredefinido(ficheroConf);
 				if (mod != null) {
-					super.getLogService().crearLog("Se procede a actualizar el modulo...", false, 2);
+					super.getLogService().crearLog("Se procede a actualizar el modulo...", false, ILogData.INFO);
 					DefinicionModulo defMod = componerDefinicionModulo(mod);
 					for (Perfil objPerfil : mod.getDefinicion().getPerfiles()) {
 						defMod = asignarPerfil(defMod, objPerfil.getIdPerfil());
@@ -1111,7 +1112,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 					StringBuilder moduloStr = new StringBuilder("Módulo "); 
 					moduloStr.append(ficheroConf.getName());
 					moduloStr.append(" ya estaba instalado. No se procederá a actualizarlo.");
-					super.getLogService().crearLog(moduloStr.toString(), false, 2);
+					super.getLogService().crearLog(moduloStr.toString(), false, ILogData.INFO);
 				}		
 		}
 	}
@@ -1152,7 +1153,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 	 */
 	@Override
 	public void generarInstanciasModuloDefecto(IInstalacion instalacion) throws ArchitectureException, BusinessException {
-		super.getLogService().crearLog("Comprobando instalación de modulos predefinidos en la carpeta de modulos predefinidos.", false, 2);
+		super.getLogService().crearLog("Comprobando instalación de modulos predefinidos en la carpeta de modulos predefinidos.", false, ILogData.INFO);
 		try {
 			File dirModulos = componerPathDirectorioModulosPredefinidos();
 			
@@ -1166,7 +1167,7 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 				for (File obj : dirModulos.listFiles()) {
 					String ext = obj.getName().substring(obj.getName().indexOf(".") + 1);
 					if ("xml".toUpperCase().equals(ext.toUpperCase()))  {
-						super.getLogService().crearLog("Comprobando instalacion del módulo " + obj.getName() + "...", false, 2);
+						super.getLogService().crearLog("Comprobando instalacion del módulo " + obj.getName() + "...", false, ILogData.INFO);
 						defModulo = obtenerDefinicionModuloFichero(obj, instalacion);
 						agregaModuloActualizableXML(defModulo, obj, listaInstanciasActualizar);
 					}
@@ -1271,15 +1272,15 @@ public class ModulosInstalacionPredefinidosServiceImpl extends ConfiguracionTram
 				// Only the exact lowercase text "true" enables the sync. Surrounding spaces are
 				// removed by trim, but "TRUE" or "yes" do not enable it.
 				if ("true".equals(sincronismo.trim())) {
-					super.getLogService().crearLog("Sincronización con tramitador activada y realizándose.", false, 2);
+					super.getLogService().crearLog("Sincronización con tramitador activada y realizándose.", false, ILogData.INFO);
 					// Systems and procedures are synchronised before profiles. actualizarPerfiles
 					// only visits systems returned by obtenerSistemasValidos, and their validity
 					// marks are set during this sync.
 					sincronizarConTramitador();
 					actualizarPerfiles();
-					super.getLogService().crearLog("Sincronización con tramitador realizada.", false, 2);
+					super.getLogService().crearLog("Sincronización con tramitador realizada.", false, ILogData.INFO);
 				} else {
-					super.getLogService().crearLog("Sincronización con tramitador desactivada", false, 2);
+					super.getLogService().crearLog("Sincronización con tramitador desactivada", false, ILogData.INFO);
 				}
 				ServiciosUtils.setServicioPredefinidoConfigurado(true);
 			}

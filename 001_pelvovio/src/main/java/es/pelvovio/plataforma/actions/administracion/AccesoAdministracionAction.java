@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.aplicaciones.AplicacionPlataforma;
 import es.pelvovio.plataforma.comunes.accesoUsuario.GeneracionTokenUsuario;
@@ -226,7 +227,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 	    if (usuarioEnSesion.getAplicaciones().contains(
 		    aplicacionPlataforma)) {
 		this.logService.crearLog("Usuario ya logado!", false,
-			2);
+			ILogData.INFO);
 	    } else {
 
 		UsuarioWeb usuarioNuevo = new UsuarioWeb(usuario, null,
@@ -261,7 +262,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 				IUsuario usuario = null;
 				// Se comprueba si el usuario existe
 				try {
-				    this.logService.crearLog("Accediendo a administracion", false, 2);
+				    this.logService.crearLog("Accediendo a administracion", false, ILogData.INFO);
 				    if (this.jndiTrewa != null && !this.jndiTrewa.equals("") && !this.jndiTrewa.equals("-1")) {
 						usuario = this.loginService.validarUsuarioEnPerfilConexion(this.nif.toUpperCase(), this.strPassword, this.jndiTrewa);
 				    } else {
@@ -274,7 +275,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 				    	this.existeDataSource = "no";
 				    	return "noDS";
 				    }
-				    this.logService.crearLog("El usuario introducido no existe o la contraseña es incorrecta", false, 4);
+				    this.logService.crearLog("El usuario introducido no existe o la contraseña es incorrecta", false, ILogData.ERROR);
 				}
 				if (usuario != null) {
 				    List<Perfil> listaPerfiles = new ArrayList<Perfil>();
@@ -295,7 +296,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 						Date fActual=new Date();
 						if(fBajaDate.before(fActual)){
 						    strResultado = ERROR;
-						    this.logService.crearLog("El usuario ha sido dado de baja en el sistema", false, 4);
+						    this.logService.crearLog("El usuario ha sido dado de baja en el sistema", false, ILogData.ERROR);
 						} else {
 							// Iniciamos el token de usuario
 							String tokenUsuario = GeneracionTokenUsuario.getCadenaAlfanumAleatoria(10);
@@ -416,7 +417,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 		    // Se comprueba si el usuario existe
 		    try {
 			this.logService.crearLog("Accediendo a administracion", false,
-				2);
+				ILogData.INFO);
 			if (!(this.loginService instanceof LoginAdministracionConCertificadoImpl)) {
 			    this.loginService = new LoginAdministracionConCertificadoImpl();
 			}
@@ -425,7 +426,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 			this.logService
 				.crearLog(
 					"El usuario introducido no existe o la contraseña es incorrecta",
-					false, 4);
+					false, ILogData.ERROR);
 		    }
 		    if (usuario != null) {
 			if (usuario.getFechaBaja() != null
@@ -452,7 +453,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 			if (usuarioEnSesion.getAplicaciones().contains(
 				aplicacionPlataforma)) {
 			    this.logService.crearLog("Usuario ya logado!", false,
-				    2);
+				    ILogData.INFO);
 			} else {
 			    // A ese usuario le añadimos la aplicación de plataforma.
 			    usuarioEnSesion.addAplicacion(aplicacionPlataforma);

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -93,7 +94,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
      */
     public Map getModulosInstalados() {
 	Map<String, String> mModulos = new LinkedHashMap<String, String>();
-	logService.crearLog("Obteniedo modulos instalados  ", false, 2);
+	logService.crearLog("Obteniedo modulos instalados  ", false, ILogData.INFO);
 
 	Set<IModulo> listaModulosInstalados = new HashSet<IModulo>();
 	listaModulosInstalados = this.moduloService.getModulosInstalados();
@@ -164,7 +165,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 		}
 	    }
 	} catch (NullPointerException archEx) {
-	    logService.crearLog(archEx.getMessage(), false, 4);
+	    logService.crearLog(archEx.getMessage(), false, ILogData.ERROR);
 	    return "error";
 	}
 
@@ -222,7 +223,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
      * "error".
      */
     public String guardarPerfiles() {
-	logService.crearLog("Guardando perfiles en la BBDD ", false, 2);
+	logService.crearLog("Guardando perfiles en la BBDD ", false, ILogData.INFO);
 	DefinicionModulo modSeleccionado = (DefinicionModulo) sesion
 		.get("moduloSeleccionado");
 	Map perfileTotalesDelModulo = (Map) sesion.get("perfilesModuloTotales");
@@ -255,13 +256,13 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 			perfiles);
 
 	    } catch (ArchitectureException e) {
-		logService.crearLog(e.getMessage(), false, 4);
+		logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 
 		return "error";
 	    }
 
 	} else {
-	    logService.crearLog("No hay perfiles para guardar", false, 4);
+	    logService.crearLog("No hay perfiles para guardar", false, ILogData.ERROR);
 	    return "error";
 	}
 
@@ -285,7 +286,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 			.obtenerDefinicionModuloPorId(longId,
 				IDefinicionModuloDAO.FiltradoDefinicion.PERFIL);
 	    } catch (ArchitectureException e) {
-		logService.crearLog(e.getMessage(), false, 4);
+		logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		return "error";
 	    }
 
@@ -369,7 +370,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 		listaSistemas = this.sistemaService
 			.obtenerSistemasPorInstalacion(instalacion);
 	    } catch (ArchitectureException e1) {
-		logService.crearLog(e1.getMessage(), false, 4);
+		logService.crearLog(e1.getMessage(), false, ILogData.ERROR);
 	    }
 	}
 	return listaSistemas;
@@ -414,7 +415,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 
     public Map getSistemas() {
 	Map<String, String> mSistemas = new LinkedHashMap<String, String>();
-	logService.crearLog("Obteniendo Sistemas", false, 2);
+	logService.crearLog("Obteniendo Sistemas", false, ILogData.INFO);
 
 	UsuarioWeb usuarioSesion = (UsuarioWeb) sesion.get("usuario_en_sesion");
 
@@ -429,7 +430,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 	    // of the same name holds its id string.
 	    sesion.put("instalacionSeleccionada", instalacion);
 	} catch (ArchitectureException e1) {
-	    logService.crearLog(e1.getMessage(), false, 4);
+	    logService.crearLog(e1.getMessage(), false, ILogData.ERROR);
 	}
 
 	if (instalacion != null) {
@@ -468,7 +469,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 		}
 
 	    } catch (NullPointerException e) {
-		logService.crearLog(e.getMessage(), false, 4);
+		logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    }
 	}
 
@@ -483,7 +484,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
     public Map getPerfiles() {
 	Map<String, String> mPerfiles = new LinkedHashMap<String, String>();
 	Map<String, Perfil> mapaCompletoPerfiles = new HashMap<String, Perfil>();
-	logService.crearLog("Obteniendo perfiles ", false, 2);
+	logService.crearLog("Obteniendo perfiles ", false, ILogData.INFO);
 
 	UsuarioWeb userWeb = (UsuarioWeb) sesion.get("usuario_en_sesion");
 	this.configurarServicio(userWeb, this.tramitacionService);
@@ -523,7 +524,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 		}
 
 	} catch (ArchitectureException archEx) {
-	    logService.crearLog(archEx.getMessage(), false, 4);
+	    logService.crearLog(archEx.getMessage(), false, ILogData.ERROR);
 	}
 
 	sesion.put("mapaPerfiles", mapaCompletoPerfiles);

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.opensymphony.xwork2.ActionSupport;
 
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
@@ -93,10 +94,10 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 		} catch (BusinessException e) {
 			// Errors are logged and the action returns ERROR; listaModulosInstalados keeps its
 			// previous value.
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 	}
@@ -108,10 +109,10 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 					.obtenerDefinicionesModulosPortlet(obtenerInstalacionRequerida());
 			return SUCCESS;
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 	}
@@ -123,10 +124,10 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 					.obtenerDefinicionesModulosPortlet(obtenerInstalacionRequerida());
 			return SUCCESS;
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 	}
@@ -138,10 +139,10 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 					.obtenerDefinicionesModulosPortlet(obtenerInstalacionRequerida());
 			return SUCCESS;
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 	}
@@ -153,10 +154,10 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 					.obtenerDefinicionesModulosPortlet(obtenerInstalacionRequerida());
 			return SUCCESS;
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 	}
@@ -217,7 +218,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 		IModulo moduloNuevo = null;
 
 		logService.crearLog("Añadiendo módulo a zona: " + strModulos, false,
-				2);
+				ILogData.INFO);
 
 		// The list passed in is replaced by the session entry, so the caller's field is never
 		// modified here; the session map is what the additions go into.
@@ -248,7 +249,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 	private List<IModulo> removeModuloZona(String strModulos, IModulo mod) {
 
 		logService.crearLog("Eliminando módulo de zona: " + strModulos, false,
-				2);
+				ILogData.INFO);
 
 		List<IModulo> lModulosEscogidos = (List<IModulo>) sesion
 				.get(strModulos);
@@ -268,7 +269,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 			if (mod.getId() != null)
 				moduloService.eliminaInstancia(mod);
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			listErrores.add("Error eliminando instancia del objeto");
 		}
 		sesion.put(strModulos, lModulosEscogidos);
@@ -293,7 +294,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 					localizacion.toString(), instalacion);
 		} catch (ArchitectureException archEx) {
 			logService.crearLog(archEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			listErrores.add("No se ha podido obtener módulos instalados en la zona");
 		}
 
@@ -314,7 +315,7 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 		try {
 			moduloService.actualiza(mod);
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			listErrores.add("No se ha podido guardar el módulo");
 			return null;
 		}
@@ -405,15 +406,15 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 			return ERROR;
 		} catch (ArchitectureException archEx) {
 			logService.crearLog(archEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		} catch (NullPointerException nullEx) {
 			logService.crearLog(nullEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		} catch (NumberFormatException numEx) {
 			logService.crearLog(numEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		}
 	}
@@ -467,15 +468,15 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 			}
 		} catch (ArchitectureException archEx) {
 			logService.crearLog(archEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		} catch (NullPointerException nullEx) {
 			logService.crearLog(nullEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		} catch (NumberFormatException numEx) {
 			logService.crearLog(numEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		}
 
@@ -511,15 +512,15 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 
 		} catch (ArchitectureException archEx) {
 			logService.crearLog(archEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		} catch (NullPointerException nullEx) {
 			logService.crearLog(nullEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		} catch (NumberFormatException numEx) {
 			logService.crearLog(numEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		}
 	}
@@ -569,13 +570,13 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 			}
 		} catch (ArchitectureException archEx) {
 			logService.crearLog(archEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 		} catch (NullPointerException nullEx) {
 			logService.crearLog(nullEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 		} catch (NumberFormatException numEx) {
 			logService.crearLog(numEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 		}
 	}
 	
@@ -652,15 +653,15 @@ public class ConfiguracionModulosAction extends ActionSupport implements
 			}
 		} catch (ArchitectureException archEx) {
 			logService.crearLog(archEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		} catch (NullPointerException nullEx) {
 			logService.crearLog(nullEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		} catch (NumberFormatException numEx) {
 			logService.crearLog(numEx.getMessage(), false,
-					4);
+					ILogData.ERROR);
 			return ERROR;
 		}
 	}

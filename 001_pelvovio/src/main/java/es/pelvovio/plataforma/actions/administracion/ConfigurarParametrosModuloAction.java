@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.opensymphony.xwork2.ActionSupport;
 
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
@@ -97,9 +98,9 @@ public class ConfigurarParametrosModuloAction extends ActionSupport implements
 					IInstalacionDAO.FiltradoInstalacion.DEFINICION);
 
 		} catch (ArchitectureException e1) {
-			logService.crearLog(e1.getMessage(), false, 4);
+			logService.crearLog(e1.getMessage(), false, ILogData.ERROR);
 		} catch(NumberFormatException nbfEx) {
-			logService.crearLog(nbfEx.getMessage(), false, 4);
+			logService.crearLog(nbfEx.getMessage(), false, ILogData.ERROR);
 		}
 		return instalacion;
 		
@@ -135,7 +136,7 @@ public class ConfigurarParametrosModuloAction extends ActionSupport implements
 				}
 			} catch (ArchitectureException archEx) {
 				logService.crearLog(archEx.getMessage(),
-						false, 4);
+						false, ILogData.ERROR);
 				listErrores.add("No se ha podido obtener módulos instalados en la zona");
 			} 
 			String codModulo = getIdModuloConfigurar();
@@ -155,7 +156,7 @@ public class ConfigurarParametrosModuloAction extends ActionSupport implements
 			}
 		} catch (ArchitectureException archEx) {
 			logService.crearLog(archEx.getMessage(),
-					false, 4);
+					false, ILogData.ERROR);
 		}		
 		return SUCCESS;
 	}
@@ -168,7 +169,7 @@ public class ConfigurarParametrosModuloAction extends ActionSupport implements
 	public String guardarConfiguracion() {
 		try {
 			logService.crearLog( "Cambiando configuración de módulo: " + getIdModuloConfigurar(), 
-					false, 2 );
+					false, ILogData.INFO );
 			obtenerInstalacionSesion();
 			// idModuloConfigurar must parse as a long. A null or non-numeric id ends in the
 			// NumberFormatException branch.
@@ -187,15 +188,15 @@ public class ConfigurarParametrosModuloAction extends ActionSupport implements
 			}
 			return SUCCESS;
 		} catch (NumberFormatException e) {
-			logService.crearLog( e.getMessage(), false, 4 );
+			logService.crearLog( e.getMessage(), false, ILogData.ERROR );
 			listErrores.add("Algunos de los parámetros introducidos es incorrecto o no contiene el formato adecuado.");
 			return ERROR;
 		} catch (ArchitectureException e) {
-			logService.crearLog( e.getMessage(), false, 4 );
+			logService.crearLog( e.getMessage(), false, ILogData.ERROR );
 			listErrores.add("No se ha podido actualizar el módulo.");
 			return ERROR;
 		} catch (NullPointerException nullEx) {
-			logService.crearLog( nullEx.getMessage(), false, 4 );
+			logService.crearLog( nullEx.getMessage(), false, ILogData.ERROR );
 			return ERROR;			
 		}
 	}

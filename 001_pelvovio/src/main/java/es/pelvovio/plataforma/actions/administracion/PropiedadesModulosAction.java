@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.BaseAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -224,10 +225,10 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 				}
 		} catch (BusinessException e) {
 			// Failures are logged at level 4 and then rethrown, so the request fails.
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			throw new RuntimeException(e);
 		} catch (ArchitectureException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			throw new RuntimeException(e);
 		}
 		return "success";

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.escritorio;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -222,7 +223,7 @@ public class EscritorioPestanaAction extends ConfigurableAction implements Sessi
 	 * and in the session.
 	 */
 	public void calcularInformacionFaseExpediente(IExpediente expediente){
-		logService.crearLog("Calculando información de fase del expediente",false,1);
+		logService.crearLog("Calculando información de fase del expediente",false,ILogData.DEBUG);
 		final UsuarioWeb usuario = (UsuarioWeb)session.get("usuario_en_sesion");
 		
 		Iterator<IFaseActual> it = expediente.getFaseActual().iterator();

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.expediente;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -304,7 +305,7 @@ public class ConsultaExpedienteAction extends ConfigurableAction implements
 															"Reservando expediente: "
 																	+ expedienteTrewa
 																			.getRefExpediente(),
-															false, 2);
+															false, ILogData.INFO);
 											// An empty reserving user means nobody holds it. The
 											// reservation is made first in tramitación, then
 											// recorded in the database, and the user is marked in
@@ -377,7 +378,7 @@ public class ConsultaExpedienteAction extends ConfigurableAction implements
 									logService
 											.crearLog(
 													"Usuario autenticado correctamente",
-													false, 2);
+													false, ILogData.INFO);
 
 									// Se debe comprobar si el sistema tiene el
 									// tipo de escritorio con pestañas en vez de

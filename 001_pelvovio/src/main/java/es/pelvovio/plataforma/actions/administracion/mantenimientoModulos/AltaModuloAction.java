@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion.mantenimientoModulos;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.opensymphony.xwork2.ActionSupport;
 
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
@@ -67,7 +68,7 @@ public class AltaModuloAction extends ActionSupport{
 			String resul = null;
 
 			logService.crearLog("Instalando modulo " +  getNombreFichero(),
-					       			false, 2);
+					       			false, ILogData.INFO);
 			
 			resul = actualizacionModuloService.instalarModulo(getFicheroModulo(), 
 					getNombreFichero(), getContentType(), ServletActionContext.
@@ -166,7 +167,7 @@ public class AltaModuloAction extends ActionSupport{
 		} catch (ArchitectureException e) {
 			// Logged at level 4 without rethrowing, so the page still gets a list.
 			logService.crearLog(e.getMessage(), false,
-							4);
+							ILogData.ERROR);
 		}
 		return listaModulosInstalados;
 	}

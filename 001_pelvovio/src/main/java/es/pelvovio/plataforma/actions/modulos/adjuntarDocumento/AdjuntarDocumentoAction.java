@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.adjuntarDocumento;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -187,7 +188,7 @@ public class AdjuntarDocumentoAction extends ConfigurableAction implements Sessi
         configurarServicio(webuser, gestionFirmaService);
         IExpediente expediente = webuser.getExpediente();
 
-        logService.crearLog("Adjuntando documento:" + nombreDocumento, false, 2);
+        logService.crearLog("Adjuntando documento:" + nombreDocumento, false, ILogData.INFO);
 
         HttpSession session = request.getSession(true);
         String refDocEscaner = (String) session.getAttribute("refDocAdjuntado");
@@ -383,7 +384,7 @@ public class AdjuntarDocumentoAction extends ConfigurableAction implements Sessi
                     }
                 }
             } catch (ParseException e) {
-                logService.crearLog(e.getMessage(), false, 4);
+                logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 e.printStackTrace();
                 eliminarDocumentoEscaneado();
                 setFechaEntrada("");
@@ -391,13 +392,13 @@ public class AdjuntarDocumentoAction extends ConfigurableAction implements Sessi
                 return "error";
             } catch (ArchitectureException e) {
                 eliminarDocumentoEscaneado();
-                logService.crearLog(e.getMessage(), false, 4);
+                logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 e.printStackTrace();
                 mensajeError = "NO SE HA PODIDO ADJUNTAR EL DOCUMENTO.";
                 return "error";
             } catch (BusinessException e) {
                 eliminarDocumentoEscaneado();
-                logService.crearLog(e.getMessage(), false, 4);
+                logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 e.printStackTrace();
                 mensajeError = "NO SE HA PODIDO ADJUNTAR EL DOCUMENTO.";
                 return "error";
@@ -468,7 +469,7 @@ public class AdjuntarDocumentoAction extends ConfigurableAction implements Sessi
         configurarServicio(webuser, documentacionService);
         List<TrExpediente> listadoExpedientes = null;
 
-        logService.crearLog("Realizando búsqueda de documentos", false, 2);
+        logService.crearLog("Realizando búsqueda de documentos", false, ILogData.INFO);
         String expediente = getExpedienteBuscado();
         String nifInteresado = getNifBuscado();
         String nombreDoc = getNombreBuscado();
@@ -515,7 +516,7 @@ public class AdjuntarDocumentoAction extends ConfigurableAction implements Sessi
                     numDoc = item.getKey().toString();
                 }
             } catch (Exception e) {
-                logService.crearLog("No se puede interpretar el parámetro. Se omite.", false, 1);
+                logService.crearLog("No se puede interpretar el parámetro. Se omite.", false, ILogData.DEBUG);
             }
         }
 

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.altaExpediente;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -404,7 +405,7 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 		// BusinessException is only logged and also leaves COD_EXITO.
 		codigoError = COD_EXITO;
 		try{
-			logService.crearLog("Obteniendo tipos de expediente", false, 2);
+			logService.crearLog("Obteniendo tipos de expediente", false, ILogData.INFO);
 			
 			UsuarioWeb userWeb = (UsuarioWeb) session.get("usuario_en_sesion");
 			List<ITipoExpediente> listaTiposExpediente = tramitacionService.obtenerTiposExpediente(userWeb.getSistema());
@@ -421,7 +422,7 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 			}
 			
 		}catch (BusinessException bussEx){
-			logService.crearLog(bussEx.getMessage(), false, 4);
+			logService.crearLog(bussEx.getMessage(), false, ILogData.ERROR);
 		}
 			
 		return tiposExpediente;
@@ -445,7 +446,7 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 		
 			try{
 				UsuarioWeb userWeb = (UsuarioWeb) session.get("usuario_en_sesion");
-				logService.crearLog("Obteniendo procedimientos", false, 2);
+				logService.crearLog("Obteniendo procedimientos", false, ILogData.INFO);
 				List<IProcedimiento> listaProcedimientos = gestionProcedimientoService.obtenerProcedimientosPorTipoExpediente(selTipoExpediente, userWeb.getSistema());
 				
 				for(IProcedimiento proc: listaProcedimientos){
@@ -457,7 +458,7 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 					}
 				}
 			}catch(BusinessException bussEx){
-				logService.crearLog(bussEx.getMessage(), false, 4);
+				logService.crearLog(bussEx.getMessage(), false, ILogData.ERROR);
 				
 			}
 		}
@@ -823,20 +824,20 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 			}
 		} catch (BusinessException bussEx) {
 			mensajeError = bussEx.getMessage();
-			logService.crearLog(bussEx.getMessage(), false, 4);
+			logService.crearLog(bussEx.getMessage(), false, ILogData.ERROR);
 			// A business error sends the user back to the form (INPUT). An architecture error or a
 			// null result goes to ERROR. Success goes to "interesado".
 			return INPUT;
 		} catch (ArchitectureException archEx) {
 			mensajeError = archEx.getMessage();
-			logService.crearLog(archEx.getMessage(), false, 4);
+			logService.crearLog(archEx.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 
 		if (expediente != null) {
 			return "interesado";
 		} else {
-			logService.crearLog(getString("trewa.error.no_se_creado_expediente"), false, 4);
+			logService.crearLog(getString("trewa.error.no_se_creado_expediente"), false, ILogData.ERROR);
 			mensajeError = "No se ha podido crear el expediente";
 			return ERROR;
 		}
@@ -883,14 +884,14 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 			// and observations it goes to the session so that irFormularioAlta can refill the
 			// form.
 			mensajeError = bussEx.getClave();
-			logService.crearLog(bussEx.getMessage(), false, 4);
+			logService.crearLog(bussEx.getMessage(), false, ILogData.ERROR);
 			session.put("mensajeError", mensajeError);
 			session.put("tituloError", titulo);
 			session.put("observacionesError", observaciones);
 			return INPUT;
 		} catch (ArchitectureException archEx) {
 			mensajeError = archEx.getMessage();
-			logService.crearLog(archEx.getMessage(), false, 4);
+			logService.crearLog(archEx.getMessage(), false, ILogData.ERROR);
 			session.put("mensajeError", mensajeError);
 			session.put("tituloError", titulo);
 			session.put("observacionesError", observaciones);
@@ -1018,7 +1019,7 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 									
 			
 		} else {
-			logService.crearLog(getString("trewa.error.no_se_creado_expediente"), false, 4);
+			logService.crearLog(getString("trewa.error.no_se_creado_expediente"), false, ILogData.ERROR);
 			mensajeError = "No se ha podido crear el expediente";
 			session.put("mensajeError", mensajeError);
 			session.put("tituloError", titulo);
@@ -1059,11 +1060,11 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 			session.put("documentosEspecificosAlta", null);
 		} catch (BusinessException e) {
 			mensajeError = e.getMessage();
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		} catch (ArchitectureException e) {
 			mensajeError = e.getMessage();
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 		return "interesado";
@@ -1352,7 +1353,7 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 			nodoRaiz = tramitacionService.obtenerOrganismos();
 			return nodoRaiz;
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return nodoRaiz;
 		}
 	}
@@ -1379,7 +1380,7 @@ public class AltaExpedientesAction extends ConfigurableAction implements Session
 				configurarServicio(userWeb, tramitacionService);
 				this.listaProvincias = this.gestionInteresadosService.obtenerProvincias(null);
 			} catch (BusinessException e) {
-				logService.crearLog(e.getMessage(), false, 4);
+				logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			}
 		}
 		return listaProvincias;

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.busqueda;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.busqueda.ExpedienteSolrBean;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
@@ -267,7 +268,7 @@ public class BusquedaAction extends ConfigurableAction implements
 		Map<String, String> parametrosBusqueda = new HashMap<String, String>();		
 
 		try {
-			logService.crearLog("Realizando búsqueda", false, 2);
+			logService.crearLog("Realizando búsqueda", false, ILogData.INFO);
 			String[] rango = { " ", " " };
 			boolean procedimiento = false;
 			Map.Entry entrada;
@@ -378,10 +379,10 @@ public class BusquedaAction extends ConfigurableAction implements
 			}
 
 			logService
-					.crearLog("CONSULTA: " + parametros, false, 2);	
+					.crearLog("CONSULTA: " + parametros, false, ILogData.INFO);	
 
 		} catch (ClassCastException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 		
@@ -500,7 +501,7 @@ public class BusquedaAction extends ConfigurableAction implements
 		// Estructura donde quedarán los parámetros ya interpretados
 		Map<String, String> parametrosBusqueda = new HashMap<String, String>();
 
-		logService.crearLog("Realizando búsqueda simple", false, 2);
+		logService.crearLog("Realizando búsqueda simple", false, ILogData.INFO);
 
 		try {
 			String[] rango = { " ", " " };
@@ -564,10 +565,10 @@ public class BusquedaAction extends ConfigurableAction implements
 			listaExpedientes = busquedaService.realizaBusqueda(parametrosBusqueda, listaUdadOrg, webuser.getSistema(),getUsuariosExp());
 
 			logService
-			.crearLog("CONSULTA: " + parametros, false, 2);	
+			.crearLog("CONSULTA: " + parametros, false, ILogData.INFO);	
 
 		} catch (ClassCastException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 		return SUCCESS;
@@ -631,7 +632,7 @@ public class BusquedaAction extends ConfigurableAction implements
 			this.configurarServicio(userWeb, tramitacionService);
 			ISistema sistema = userWeb.getSistema();
 
-			logService.crearLog("Obteniendo procedimientos", false, 2);
+			logService.crearLog("Obteniendo procedimientos", false, ILogData.INFO);
 			
 			
 			List<IProcedimiento> listaProcedimientos = gestionProcedimientoService.obtenerVersionesProcedimientos(sistema);
@@ -642,7 +643,7 @@ public class BusquedaAction extends ConfigurableAction implements
 			}
 
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 
 		return procVersion;
@@ -653,7 +654,7 @@ public class BusquedaAction extends ConfigurableAction implements
 	}
 
 	public String buscarUsuarios() {
-		logService.crearLog("Realizando búsqueda de usuarios", false, 2);
+		logService.crearLog("Realizando búsqueda de usuarios", false, ILogData.INFO);
 
 		String identificador = this.identificador;
 		String nombre = this.nombre;
@@ -702,9 +703,9 @@ public class BusquedaAction extends ConfigurableAction implements
 					nombre, apellido1, apellido2, null);
 
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 
 		return SUCCESS;

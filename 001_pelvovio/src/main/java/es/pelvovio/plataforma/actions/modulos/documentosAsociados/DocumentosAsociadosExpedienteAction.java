@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.documentosAsociados;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.pdf.pie.firma.DTO.FirmanteDTO;
 import es.pelvovio.pdf.pie.firma.DTO.PieFirmaDTO;
 import es.pelvovio.pdf.pie.firma.excepcion.PieFirmaException;
@@ -458,14 +459,14 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
     
     try {
       logService.crearLog("documentos.listando_documentos",
-                          true, 2);
+                          true, ILogData.INFO);
       // The current phase is computed again for the conversion step rather than reused from here.
       List<IDocumento> documentos = calcularDocumentosAsociadosExpediente(webuser.getExpediente(),
                                                                           calcularFaseActual(webuser), 
                                                                           webuser.getUsuario());      
       if (documentos.isEmpty()) {
         logService.crearLog("No se han encontrado documentos en Trew@ para el expediente: " +
-                            webuser.getExpediente().getNumeroExpediente(), false, 2);
+                            webuser.getExpediente().getNumeroExpediente(), false, ILogData.INFO);
       } else {
         construirListaDocumentos(documentos, webuser.getExpediente(),
                                  calcularFaseActual(webuser), webuser.getUsuario());
@@ -489,13 +490,13 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
       
     } catch (BusinessException bussEx) {
       mensajeError = bussEx.getMessage();
-      logService.crearLog(bussEx.getMessage(), false, 4);
+      logService.crearLog(bussEx.getMessage(), false, ILogData.ERROR);
     } catch (IOException ioEx) {
       mensajeError = ioEx.getMessage();
-      logService.crearLog(ioEx.getMessage(), false, 4);
+      logService.crearLog(ioEx.getMessage(), false, ILogData.ERROR);
     } catch (NullPointerException ex) {
         mensajeError = ex.getMessage();
-        logService.crearLog(ex.getMessage(), false, 4);
+        logService.crearLog(ex.getMessage(), false, ILogData.ERROR);
       }
     
     String tipoEscritorio = Resources.getPropiedad("TIPO_ESCRITORIO", sist.getId().toString(),
@@ -533,13 +534,13 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
                                                             expediente, faseActual, usuario));
       }catch (NullPointerException ex) {
           mensajeError = ex.getMessage();
-          logService.crearLog(ex.getMessage(), false, 4);
+          logService.crearLog(ex.getMessage(), false, ILogData.ERROR);
         } catch (BusinessException bussEx) {
           mensajeError = bussEx.getMessage();
-          logService.crearLog(bussEx.getMessage(), false, 4);
+          logService.crearLog(bussEx.getMessage(), false, ILogData.ERROR);
         }catch (IOException ioEx) {
           mensajeError = ioEx.getMessage();
-          logService.crearLog(ioEx.getMessage(), false, 4);
+          logService.crearLog(ioEx.getMessage(), false, ILogData.ERROR);
         }
       
     }
@@ -892,7 +893,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			}
 
 		} else {
-			this.logService.crearLog("Error obteniendo tipo de documento ", false, 4);
+			this.logService.crearLog("Error obteniendo tipo de documento ", false, ILogData.ERROR);
 		}
 
 		return result;
@@ -1038,7 +1039,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		}
 
 		if(!ok){
-			this.logService.crearLog("Error al calcular lista expedientes para generar documento.", false, 2);
+			this.logService.crearLog("Error al calcular lista expedientes para generar documento.", false, ILogData.INFO);
 		}
 
 		return result;
@@ -1047,7 +1048,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	public String reanudardoc() throws BusinessException, ArchitectureException{
 		//Reanudamos el documento para poder editarlo/modificarlo
 		try {
-			this.logService.crearLog("Procedemos a reanudar el documento: " + this.getRefdoc(), false, 2);
+			this.logService.crearLog("Procedemos a reanudar el documento: " + this.getRefdoc(), false, ILogData.INFO);
 
 			UsuarioWeb webuser = (UsuarioWeb) this.session.get("usuario_en_sesion");
 			configurarServicio(webuser, this.docService);
@@ -1073,7 +1074,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			}
 
 		} catch (BusinessException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -1105,7 +1106,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		//Eliminamos el documento
 
 		try {
-			this.logService.crearLog("Procedemos a eliminar el documento: " + this.getRefdoc(), false, 2);
+			this.logService.crearLog("Procedemos a eliminar el documento: " + this.getRefdoc(), false, ILogData.INFO);
 			UsuarioWeb webuser = (UsuarioWeb) this.session.get("usuario_en_sesion");
 			configurarServicio(webuser, this.docService);
 			IFaseActual faseActual = webuser.getFaseActual();
@@ -1141,7 +1142,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 
 						} catch (BusinessException trEx) {
 
-							this.logService.crearLog(trEx.getMessage(), false, 4);
+							this.logService.crearLog(trEx.getMessage(), false, ILogData.ERROR);
 						}
 					}
 
@@ -1163,7 +1164,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			}
 
 		} catch (BusinessException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		catch (ArchitectureException e) {
 
@@ -1178,7 +1179,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		try {
             UsuarioWeb webuser = (UsuarioWeb) this.session.get("usuario_en_sesion");
             //Damos por terminado el documento
-			this.logService.crearLog("Procedemos a terminar el documento: " + this.getRefdoc(), false, 2);
+			this.logService.crearLog("Procedemos a terminar el documento: " + this.getRefdoc(), false, ILogData.INFO);
 
 			configurarServicio(webuser, this.docService);
 			IFaseActual faseActual = webuser.getFaseActual();
@@ -1235,7 +1236,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			}
 
 		} catch (BusinessException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1354,7 +1355,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			 this.docService.convertirAPDF(this.getRefdoc(), webuser.getUsuario());
 			 return "success";
 		} catch (BusinessException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return "error";
 		}
 	}
@@ -1508,7 +1509,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			UsuarioWeb webuser = (UsuarioWeb) session.get("usuario_en_sesion");
 			configurarServicio(webuser, this.docService);
 			configurarServicio(webuser, this.gestionFirmaService);
-			logService.crearLog("Procedemos a iniciar la firma del documento en trewa: " + this.getRefdoc(),false,2);
+			logService.crearLog("Procedemos a iniciar la firma del documento en trewa: " + this.getRefdoc(),false,ILogData.INFO);
 			List<IFirmante> firmantesDef = gestionFirmaService
 					.obtenerFirmantesDefinidosPorReferencia(this.getRefFirm());
 			if (firmantesDef != null && firmantesDef.size() > 0) {
@@ -1524,7 +1525,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 				}
 			}
 		}catch(BusinessException e){
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -2479,17 +2480,17 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
                               }
                          }
                          else{
-                              logService.crearLog(result, false, 4);
+                              logService.crearLog(result, false, ILogData.ERROR);
                               result = "error";
                          }
                     }
                     else{
-                         logService.crearLog(result, false, 4);
+                         logService.crearLog(result, false, ILogData.ERROR);
                          result = "error";
                     }
                }
                else {
-                    logService.crearLog(result, false, 4);
+                    logService.crearLog(result, false, ILogData.ERROR);
                     result = "error";
                }
           } catch (BusinessException ex) {

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.documentosPermitidos;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.modulos.adjuntarDocumento.DocumentoExterno;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -569,7 +570,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
             }
         } else {
             mensajeError = "No existe fase actual, estamos en un estado final.";
-            this.logService.crearLog("No existe fase actual, estamos en un estado final.", false, 2);
+            this.logService.crearLog("No existe fase actual, estamos en un estado final.", false, ILogData.INFO);
         }
         ISistema sist = (ISistema) session.get("definicionSistema");
 		String tipoEscritorio = Resources.getPropiedad(
@@ -589,7 +590,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 		configurarServicio(webuser, this.tareaService);
 		List<IBloquePermitido> listaTareasPermitidas= new ArrayList<IBloquePermitido>();
 
-		logService.crearLog("Mostrando la lista de tareas permitidas", false, 2);
+		logService.crearLog("Mostrando la lista de tareas permitidas", false, ILogData.INFO);
 		
 		// obtenemos la lista de tareas permitidas del expediente.
 		List<ITarea> listaTareasPermitidasAux = tareaService
@@ -617,7 +618,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 
 		} else {
 			this.logService.crearLog("No se han encontrado tareas para el expediente Trew@: "
-					+ expediente.getNumeroExpediente(), false, 2);
+					+ expediente.getNumeroExpediente(), false, ILogData.INFO);
 		}
 		
 		return listaTareasPermitidas;
@@ -713,7 +714,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
             this.session.put("referenciaTipDoc", this.refTipoDoc);
             setMensajeError(mensajeError);
         } catch (final BusinessException e) {
-            this.logService.crearLog(e.getMessage(), Boolean.FALSE, 4);
+            this.logService.crearLog(e.getMessage(), Boolean.FALSE, ILogData.ERROR);
         }
 
         return "success";
@@ -754,7 +755,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     				}
                     
             	} catch (BusinessException e) {
-                	logService.crearLog(e.getMessage(), Boolean.FALSE, 4);
+                	logService.crearLog(e.getMessage(), Boolean.FALSE, ILogData.ERROR);
                 	errorDatosDoc = "true";
                 }
     		}else{
@@ -793,7 +794,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
         				}
                         
                 	} catch (BusinessException e) {
-                    	logService.crearLog(e.getMessage(), Boolean.FALSE, 4);
+                    	logService.crearLog(e.getMessage(), Boolean.FALSE, ILogData.ERROR);
                     	errorDatosDoc = "true";
                     }
 		    	}else{
@@ -964,19 +965,19 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 			metodo = clase.getMethod(variable.getFUNCION(), clasesParametrosMetodo);
 			valorVariable = (String) metodo.invoke(objeto,parametrosMetodo);
     	} catch (NoSuchMethodException e) {
-	    	this.logService.crearLog(e.getMessage(), false, 4);
+	    	this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    	valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE " + variable.getNOMBRE() + "##";
 	    } catch (ClassNotFoundException e) {
-	    	this.logService.crearLog(e.getMessage(), false, 4);
+	    	this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    	valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE " + variable.getNOMBRE() + "##";
 	    } catch (InstantiationException e) {
-	    	this.logService.crearLog(e.getMessage(), false, 4);
+	    	this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    	valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE " + variable.getNOMBRE() + "##";
 	    } catch (IllegalAccessException e) {
-	    	this.logService.crearLog(e.getMessage(), false, 4);
+	    	this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    	valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE " + variable.getNOMBRE() + "##";
 	    } catch (InvocationTargetException e) {
-	    	this.logService.crearLog(e.getMessage(), false, 4);
+	    	this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    	valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE " + variable.getNOMBRE() + "##";
 	    }
     	return valorVariable;
@@ -1139,9 +1140,9 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
                     getNumeroExpediente());
             listaFases = this.tramitaService.obtenerFases(exp);
         } catch (BusinessException e) {
-            this.logService.crearLog(e.getMessage(), Boolean.FALSE, 4);
+            this.logService.crearLog(e.getMessage(), Boolean.FALSE, ILogData.ERROR);
         } catch (ArchitectureException archEx) {
-            this.logService.crearLog(archEx.getMessage(), Boolean.FALSE, 4);
+            this.logService.crearLog(archEx.getMessage(), Boolean.FALSE, ILogData.ERROR);
         }
 
         return listaFases;
@@ -1505,10 +1506,10 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 			}
         } catch (final ArchitectureException e) {
             this.logService.crearLog(e.getMessage(),
-                    Boolean.FALSE, 4);
+                    Boolean.FALSE, ILogData.ERROR);
         } catch (final BusinessException e) {
             this.logService.crearLog(e.getMessage(),
-                    Boolean.FALSE, 4);
+                    Boolean.FALSE, ILogData.ERROR);
         }
         
         /*
@@ -1648,10 +1649,10 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 					            			} catch (ArchitectureException e) {
 					            				e.printStackTrace();
 					            				this.logService.crearLog(
-					            						"Se ha producido un error al actualizar el firmante en PT.", Boolean.FALSE, 2);
+					            						"Se ha producido un error al actualizar el firmante en PT.", Boolean.FALSE, ILogData.INFO);
 					            			}
 					            		}catch (BusinessException e) {
-					            			this.logService.crearLog(e.getMessage(),Boolean.FALSE, 4);
+					            			this.logService.crearLog(e.getMessage(),Boolean.FALSE, ILogData.ERROR);
 					            		}   		
 					            	}             	
 					            }
@@ -1675,7 +1676,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 									notificarEmail = true;
 									correoUsuario = webuser.getUsuario().getEmail();
 								}else{
-									this.getLogService().crearLog("Al usuario en sesión no se le remitirá el correo de aviso por no tenerlo configurado correctamente en Trew@", false, 3);						}
+									this.getLogService().crearLog("Al usuario en sesión no se le remitirá el correo de aviso por no tenerlo configurado correctamente en Trew@", false, ILogData.WARN);						}
 							}
 							tratamientoDeVariables();
 				            //Hacemos el envío
@@ -1818,10 +1819,10 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 					            			} catch (ArchitectureException e) {
 					            				e.printStackTrace();
 					            				this.logService.crearLog(
-					            						"Se ha producido un error al actualizar el firmante en PT.", Boolean.FALSE, 2);
+					            						"Se ha producido un error al actualizar el firmante en PT.", Boolean.FALSE, ILogData.INFO);
 					            			}
 					            		}catch (BusinessException e) {
-					            			this.logService.crearLog(e.getMessage(),Boolean.FALSE, 4);
+					            			this.logService.crearLog(e.getMessage(),Boolean.FALSE, ILogData.ERROR);
 					            		}   		
 					            	}             	
 					            }
@@ -1845,7 +1846,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 									notificarEmail = true;
 									correoUsuario = webuser.getUsuario().getEmail();
 								}else{
-									this.getLogService().crearLog("Al usuario en sesión no se le remitirá el correo de aviso por no tenerlo configurado correctamente en Trew@", false, 3);						}
+									this.getLogService().crearLog("Al usuario en sesión no se le remitirá el correo de aviso por no tenerlo configurado correctamente en Trew@", false, ILogData.WARN);						}
 							}
 							tratamientoDeVariables();
 				            //Hacemos el envío
@@ -2010,7 +2011,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 			}
 		} else {
 			this.logService.crearLog(
-					"Error obteniendo tipo de documento ", false, 4);
+					"Error obteniendo tipo de documento ", false, ILogData.ERROR);
 		}
 		return result;
 	}
@@ -2288,7 +2289,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 		String resultado = "success";
 		List<IMensaje> listaAvisosD = new ArrayList<IMensaje>();
 
-		this.logService.crearLog("Adjuntando documento:" +nombreDocumento, Boolean.FALSE, 2);  
+		this.logService.crearLog("Adjuntando documento:" +nombreDocumento, Boolean.FALSE, ILogData.INFO);  
 		
 		HttpSession session= request.getSession(true);
 		String refDocEscaner = (String)session.getAttribute("refDocAdjuntado");
@@ -2467,19 +2468,19 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 			} catch (ArchitectureException e) {
 				
 				this.eliminarDocumentoEscaneado();
-				this.logService.crearLog (e.getMessage(), Boolean.FALSE, 4);
+				this.logService.crearLog (e.getMessage(), Boolean.FALSE, ILogData.ERROR);
 				e.printStackTrace();
 				this.mensajeError = "SE HA PRODUCIDO UN ERROR AL ADJUNTAR EL DOCUMENTO.";
 				resultado = "error";
 			} catch (BusinessException e) {
 				this.eliminarDocumentoEscaneado();
-				this.logService.crearLog (e.getMessage(), Boolean.FALSE, 4);
+				this.logService.crearLog (e.getMessage(), Boolean.FALSE, ILogData.ERROR);
 				e.printStackTrace();
 				this.mensajeError = "SE HA PRODUCIDO UN ERROR AL ADJUNTAR EL DOCUMENTO.";
 				resultado = "error";
 			} catch (ParseException e) {
 				this.eliminarDocumentoEscaneado();
-				this.logService.crearLog (e.getMessage(), Boolean.FALSE, 4);
+				this.logService.crearLog (e.getMessage(), Boolean.FALSE, ILogData.ERROR);
 				e.printStackTrace();
 				this.mensajeError = "SE HA PRODUCIDO UN ERROR AL ADJUNTAR EL DOCUMENTO.";
 				resultado = "error";
@@ -2570,7 +2571,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     	configurarServicio(webuser, this.docService);
     	
     	List<TrExpediente> listadoExpedientes = null;
-    	this.logService.crearLog ("Realizando búsqueda de documentos", Boolean.FALSE, 2);
+    	this.logService.crearLog ("Realizando búsqueda de documentos", Boolean.FALSE, ILogData.INFO);
 
     	String expediente = this.getExpedienteBuscado();
     	String nifInteresado = this.getNifBuscado();
@@ -2702,7 +2703,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     public String iniciaTarea(){
     	String resultado = "success";
     	try{
-	    	this.logService.crearLog("Iniciando tarea: " + this.getIdTarea(), Boolean.FALSE, 2);
+	    	this.logService.crearLog("Iniciando tarea: " + this.getIdTarea(), Boolean.FALSE, ILogData.INFO);
 			UsuarioWeb webuser = (UsuarioWeb) this.session.get(USUARIO_SESION);
 			configurarServicio(webuser, this.consultaExpedienteService);
 			configurarServicio(webuser, this.tareaService);
@@ -2736,9 +2737,9 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 	  		}
     	
     	}catch(BusinessException e){
-    		this.logService.crearLog(e.getMessage(), false, 4);
+    		this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
     	} catch (ArchitectureException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
     	
     	if(this.getListaAvisosTareas() != null && !this.getListaAvisosTareas().isEmpty()){

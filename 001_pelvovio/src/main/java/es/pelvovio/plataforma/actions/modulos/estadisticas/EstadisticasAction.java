@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.estadisticas;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.busqueda.ConstructorConsultasEstadisticas;
 import es.pelvovio.plataforma.busqueda.FactoriaSolrServer;
@@ -243,7 +244,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 		try {
 			listaFases = gestFase.obtenerFasesPorProcedimiento(proc);
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			mensajeError = e.getMessage();
 			listaFases = new ArrayList<IFase>();
 		}
@@ -355,7 +356,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 			}
 
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return lista;
 	}
@@ -584,7 +585,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 			this.sistema = userWeb.getSistema();
 			configurarServicio(userWeb, tramService);
 			ISistema sistema = userWeb.getSistema();
-			logService.crearLog("Obteniendo procedimientos", false, 2);
+			logService.crearLog("Obteniendo procedimientos", false, ILogData.INFO);
 			List<IProcedimiento> listaProcedimientos = gestionProcedimientoService.obtenerVersionesProcedimientos(sistema);
 
 			Iterator it = listaProcedimientos.iterator();
@@ -595,7 +596,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 
 		} catch (BusinessException e) {
 
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return procVersion;
 	}

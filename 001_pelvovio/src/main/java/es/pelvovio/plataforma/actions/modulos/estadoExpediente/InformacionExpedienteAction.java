@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.estadoExpediente;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.opensymphony.xwork2.ActionSupport;
 
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
@@ -181,7 +182,7 @@ public class InformacionExpedienteAction extends ActionSupport implements
 			
 			// Entries put before the failure stay in the map, but the view gets "error".
 			logService.crearLog(e1.getMessage(),
-					false, 4);
+					false, ILogData.ERROR);
 			return ERROR;
 		}
 		 

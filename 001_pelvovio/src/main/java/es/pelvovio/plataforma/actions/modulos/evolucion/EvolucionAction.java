@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.evolucion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.jenkov.prizetags.tree.impl.Tree;
 import com.jenkov.prizetags.tree.impl.TreeNode;
 import com.jenkov.prizetags.tree.itf.ITree;
@@ -89,7 +90,7 @@ public class EvolucionAction extends ConfigurableAction  implements SessionAware
 		this.configurarServicio(webuser, this.tramitacionService);			
 
 		logService.crearLog("Obteniendo evolución del expediente: "+ webuser.getExpediente(),
-				false, 2);
+				false, ILogData.INFO);
 		
 		try {
 			
@@ -98,13 +99,13 @@ public class EvolucionAction extends ConfigurableAction  implements SessionAware
 			
 		}catch (ArchitectureException e) {
 
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 
 			return "error";
 
 		} catch (BusinessException e) {
 
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 
 			return "error";
 		}
@@ -138,11 +139,11 @@ public class EvolucionAction extends ConfigurableAction  implements SessionAware
 				
 		}catch (ArchitectureException e) {
 
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 
 		} catch (BusinessException e) {
 
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 
 		}
 		

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.evolucion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -98,7 +99,7 @@ public class EvolucionExpedienteAction extends ConfigurableAction  implements Se
 			
 			// The expediente is logged through its string form at level 2, and this happens before
 			// the query.
-			logService.crearLog("Obteniendo evolución del expediente: "+ user.getExpediente(), false, 2);
+			logService.crearLog("Obteniendo evolución del expediente: "+ user.getExpediente(), false, ILogData.INFO);
 			
 			// Returns "success" only when the service call completes. On either exception the list
 			// keeps its previous contents and the result is "error".
@@ -107,13 +108,13 @@ public class EvolucionExpedienteAction extends ConfigurableAction  implements Se
 			
 		}catch (ArchitectureException e) {
 
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 
 			return "error";
 
 		} catch (BusinessException e) {
 
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			
 			return "error";
 		}

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.expedientesEnFase;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -136,7 +137,7 @@ public class ExpedientesEnFaseAction extends ConfigurableAction implements Sessi
 				 {
 					 IExpediente expediente = userWeb.getExpediente();
 							// Eliminamos cualquier reserva generada por las instancias de IReservaExpediente
-					logService.crearLog("Eliminando reserva expediente: " + expediente.getRefExpediente(), false, 2);
+					logService.crearLog("Eliminando reserva expediente: " + expediente.getRefExpediente(), false, ILogData.INFO);
 					tramitacionService.eliminarReservaExpediente(expediente, null, userWeb.getUsuario());
 					reservaService.anularReserva(expediente, sist.getJndiTrewa());
 				 }

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.funciones;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.opensymphony.xwork2.Action;
 import com.opensymphony.xwork2.ActionSupport;
 
@@ -111,10 +112,10 @@ public class FuncionesAction extends ActionSupport implements ParameterAware, Se
         }catch(ArchitectureException e){
             // Architecture and business errors are only logged, and the caller still gets the
             // empty list.
-            logService.crearLog(e.getMessage(), false,4);
+            logService.crearLog(e.getMessage(), false,ILogData.ERROR);
             
         }catch(BusinessException e){
-            logService.crearLog(e.getMessage(), false,4);
+            logService.crearLog(e.getMessage(), false,ILogData.ERROR);
             
         }
         return modulosFunciones;

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.interesadosAltaExpedienteRelaciones;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
 import es.pelvovio.plataforma.logs.ILogService;
@@ -211,7 +212,7 @@ public class InteresadosAltaExpedienteRelacionesAction extends ConfigurableActio
 		UsuarioWeb webuser = (UsuarioWeb) session.get("usuario_en_sesion");				
 		configurarServicio(webuser, this.gestionInteresadosService);
 
-		logService.crearLog("Realizando b\u00fasqueda de usuarios", false, 2);
+		logService.crearLog("Realizando b\u00fasqueda de usuarios", false, ILogData.INFO);
 		
 		String identificador = getNumIdentificacionBuscado();
 		String nombre = getNombreBuscado();

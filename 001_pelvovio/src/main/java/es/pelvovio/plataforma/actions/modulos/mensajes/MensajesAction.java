@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.mensajes;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
 import es.pelvovio.plataforma.logs.ILogService;
@@ -85,8 +86,8 @@ public class MensajesAction extends ConfigurableAction implements
 				mensajesRecibidos=null;
 			}
 		} catch (BusinessException e) {
-			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, 4);
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, ILogData.ERROR);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		// This property lookup runs even when the message query failed, so the result view is
 		// still chosen.
@@ -112,8 +113,8 @@ public class MensajesAction extends ConfigurableAction implements
 			List<IMensajeUsuario> mensajes=mensajesService.obtenerMensaje(refMensaje);
 			mensaje=mensajes.get(0);
 		} catch (BusinessException e) {
-			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, 4);
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, ILogData.ERROR);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -131,8 +132,8 @@ public class MensajesAction extends ConfigurableAction implements
 				mensaje=mensajes.get(0);				
 			}
 		} catch (BusinessException e) {
-			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, 4);
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, ILogData.ERROR);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -183,8 +184,8 @@ public class MensajesAction extends ConfigurableAction implements
 			mensajesService.enviarMensaje(texto, prioridad, this.destinatario, expediente);
 			
 		} catch (BusinessException e) {
-			this.logService.crearLog("Error al enviar el mensaje", false, 4);
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog("Error al enviar el mensaje", false, ILogData.ERROR);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -310,7 +311,7 @@ public class MensajesAction extends ConfigurableAction implements
 			this.usuariosEncontrados=mensajesService.obtenerDestinatarios(nombreBuscado, apellido1Buscado, apellido2Buscado, numIdentificacionBuscado);
 			numeroUsuariosEncontrados=this.usuariosEncontrados.size();
 		} catch (BusinessException e) {
-			this.logService.crearLog("No se pueden encontra ningún interesado", false, 4);
+			this.logService.crearLog("No se pueden encontra ningún interesado", false, ILogData.ERROR);
 		}
 			return "success";
 	}

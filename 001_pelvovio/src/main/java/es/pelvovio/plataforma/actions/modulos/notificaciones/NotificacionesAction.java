@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.notificaciones;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -88,7 +89,7 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 				listaInteresadosDocumento.add((IInteresadoDocumento)it.next());
 			}
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			mensajeError = e.getMessage();
 		}
 
@@ -164,12 +165,12 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 				this.mensajeError = notificacionService.notificaDocumentosInteresados(interesados,documento,asunto,texto);
 			}
 		}catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			mensajeError = e.getMessage();
 			return "error";
 
 		}catch (TrException  e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			// getMessage() must be non-null here; a null message raises NullPointerException out
 			// of this handler. A message mentioning "abonados" maps to the not-registered text.
 			if(e.getMessage().contains("abonados"))
@@ -178,7 +179,7 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 				mensajeError = "Se ha producido un error al enviar la notificación a Trew@.";			
 			return "errorTrewa";
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			mensajeError = e.getMessage();
 			return "error";
 		}
@@ -234,7 +235,7 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 			}
 
 		} catch (BusinessException e) {
-    		logService.crearLog(e.getMessage(), false, 4);
+    		logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return listaInteresados;
 	}

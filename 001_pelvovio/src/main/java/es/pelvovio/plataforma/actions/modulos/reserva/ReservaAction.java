@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.reserva;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -158,7 +159,7 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
             e.printStackTrace();
             return "error";
         } catch (ArchitectureException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             mensajeError = e.getMessage();
             return "error";
         }
@@ -216,7 +217,7 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
                     switch (iOpcion) {
                     // Reserva el expte
                     case 0: {
-                        logService.crearLog("Reservando expediente: " + expediente.getRefExpediente(), false, 2);
+                        logService.crearLog("Reservando expediente: " + expediente.getRefExpediente(), false, ILogData.INFO);
                         String res = this.reservaService.obtenerUsuarioReserva(expediente, faseActual, sist.getJndiTrewa());
                         if (res.equals("")) {
                             this.tramitacionService.reservarExpediente(expediente, null, webuser.getUsuario());
@@ -235,7 +236,7 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
                             // is a current phase. reservaService.reservarFase is called in either
                             // case.
                             if (faseActual != null) {
-                                logService.crearLog("Reservando fase: " + faseActual.getFase().getRefFase(), false, 2);
+                                logService.crearLog("Reservando fase: " + faseActual.getFase().getRefFase(), false, ILogData.INFO);
                                 this.tramitacionService.reservarExpediente(expediente, faseActual.getFase(), webuser.getUsuario());
                             }
                             this.reservaService.reservarFase(expediente, faseActual, webuser.getUsuario(), sist.getJndiTrewa());
@@ -252,7 +253,7 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
                         // or an empty holder that does not match the session user's code, sets
                         // mensajeError and changes nothing.
                         if (res.equals(webuser.getUsuario().getCodUsuario())) {
-                            logService.crearLog("Eliminando reserva expediente: " + expediente.getRefExpediente(), false, 2);
+                            logService.crearLog("Eliminando reserva expediente: " + expediente.getRefExpediente(), false, ILogData.INFO);
                             // The lock marker is removed from the session's faseActual before the
                             // services run. The view therefore stops showing the holder even if
                             // the reload after the switch does not happen.
@@ -282,13 +283,13 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
                 }
             }
         } catch (ClassCastException ex) {
-            logService.crearLog(ex.getMessage(), false, 4);
+            logService.crearLog(ex.getMessage(), false, ILogData.ERROR);
             mensajeError = ex.getMessage();
         } catch (BusinessException ex) {
-            logService.crearLog(ERROR_RESERVA, false, 4);
+            logService.crearLog(ERROR_RESERVA, false, ILogData.ERROR);
             mensajeError = ERROR_RESERVA;
         } catch (ArchitectureException ex) {
-            logService.crearLog(ex.getMessage(), false, 4);
+            logService.crearLog(ex.getMessage(), false, ILogData.ERROR);
             mensajeError = ex.getMessage();
         }
 
@@ -309,10 +310,10 @@ public class ReservaAction extends ConfigurableAction implements SessionAware {
         try {
             listaUsuarios = gestionUsuariosService.buscarUsuarios(identificadorReserva, nombreReserva, apellido1Reserva, apellido2Reserva, usuarioActual);
         } catch (ArchitectureException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 
         } catch (BusinessException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
         }
         for (IUsuario usuario : listaUsuarios) {
             // The key is the user code that asignarOtroUsuario looks up. The label has the form

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.tareasAsociadas;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
 import es.pelvovio.plataforma.dto.OrdenacionDTO;
@@ -159,7 +160,7 @@ public class TareasAsociadasExpedienteAction extends Observable implements Sessi
 		this.configurarServicio(webuser, tareaService);
 		try {
 			logService.crearLog("Listando tareas asociadas al expediente: " + webuser.getExpediente().getNumeroExpediente(),
-					false, 2);
+					false, ILogData.INFO);
 			// With no current phase the service is not queried, and the view gets an empty list
 			// rather than null.
 			if (webuser.getFaseActual() == null) {
@@ -282,7 +283,7 @@ public class TareasAsociadasExpedienteAction extends Observable implements Sessi
 					this.request.getRequestURL().lastIndexOf(this.request.getServletPath()) + 1);
 			UsuarioWeb userWeb = (UsuarioWeb) this.session.get("usuario_en_sesion");
 
-			logService.crearLog("Eliminando tarea: " + this.getIdTarea(), false, 2);
+			logService.crearLog("Eliminando tarea: " + this.getIdTarea(), false, ILogData.INFO);
 			Map<String, Object> mapaBusqueda = new HashMap<String, Object>();
 			mapaBusqueda.put("tareaExp", this.getIdTarea());
 			List<ITarea> tareas = tareaService.obtenerTareasAsociadasExpediente(userWeb.getExpediente(),
@@ -313,9 +314,9 @@ public class TareasAsociadasExpedienteAction extends Observable implements Sessi
 				}
 			}
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return resultado;
 
@@ -325,7 +326,7 @@ public class TareasAsociadasExpedienteAction extends Observable implements Sessi
 		try {
 			UsuarioWeb userWeb = (UsuarioWeb) this.session.get("usuario_en_sesion");
 
-			logService.crearLog("Finalizando tarea: " + this.getIdTarea(), false, 2);
+			logService.crearLog("Finalizando tarea: " + this.getIdTarea(), false, ILogData.INFO);
 			Map<String, Object> mapaCriterios = new HashMap<String, Object>();
 			mapaCriterios.put("tareaExp", this.getIdTarea());
 			List<ITarea> tareas = null;
@@ -353,9 +354,9 @@ public class TareasAsociadasExpedienteAction extends Observable implements Sessi
 				}
 			}
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -364,7 +365,7 @@ public class TareasAsociadasExpedienteAction extends Observable implements Sessi
 		try {
 			UsuarioWeb userWeb = (UsuarioWeb) this.session.get("usuario_en_sesion");
 
-			logService.crearLog("Descartando tarea: " + this.getIdTarea(), false, 2);
+			logService.crearLog("Descartando tarea: " + this.getIdTarea(), false, ILogData.INFO);
 			Map<String, Object> mapaCriterios = new HashMap<String, Object>();
 			mapaCriterios.put("tareaExp", this.getIdTarea());
 			List<ITarea> tareas = tareaService.obtenerTareasAsociadasExpediente(userWeb.getExpediente(),
@@ -385,9 +386,9 @@ public class TareasAsociadasExpedienteAction extends Observable implements Sessi
 				}
 			}
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -396,7 +397,7 @@ public class TareasAsociadasExpedienteAction extends Observable implements Sessi
 		try {
 			UsuarioWeb userWeb = (UsuarioWeb) this.session.get("usuario_en_sesion");
 
-			logService.crearLog("Reanudando tarea: " + this.getIdTarea(), false, 2);
+			logService.crearLog("Reanudando tarea: " + this.getIdTarea(), false, ILogData.INFO);
 			Map<String, Object> mapaCriterios = new HashMap<String, Object>();
 			mapaCriterios.put("tareaExp", this.getIdTarea());
 			List<ITarea> tareas = tareaService.obtenerTareasAsociadasExpediente(userWeb.getExpediente(),
@@ -415,9 +416,9 @@ public class TareasAsociadasExpedienteAction extends Observable implements Sessi
 				}
 			}
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}

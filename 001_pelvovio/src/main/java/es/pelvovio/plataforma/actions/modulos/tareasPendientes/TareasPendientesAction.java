@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.tareasPendientes;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.jenkov.prizetags.tree.impl.Tree;
 import com.jenkov.prizetags.tree.itf.ITree;
 
@@ -172,7 +173,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
             if (usuarioEnSesion.getAplicaciones().contains(aplicacionPlataforma)
                 && usuario.getCodUsuario().equals(usuarioEnSesion.getUsuario().getCodUsuario()))
             {
-                this.logService.crearLog("Usuario ya logado!", false, 2);
+                this.logService.crearLog("Usuario ya logado!", false, ILogData.INFO);
             } else
             {
                 UsuarioWeb usuarioNuevo = new UsuarioWeb(usuario, sistema, listaPerfiles,

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.tramitacion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.VODatosTransicion;
 import es.pelvovio.plataforma.actions.formula.OtrosDatosExpedientesGestion;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
@@ -302,7 +303,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
             configurarServicio(userWeb, tramitaService);
             
             logService.crearLog("Listando transiciones del expediente:" + userWeb.getExpediente().getNumeroExpediente(),false,
-                    2);
+                    ILogData.INFO);
             
             IFaseActual fase = null;
 			List<ITransicion> ts = new ArrayList<ITransicion>();
@@ -335,7 +336,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
                     // The first transition is the default selection.
                     this.transicion = this.listaTransiciones.get(0);
                 } else{
-                    logService.crearLog("No se han encontrado transiciones para el expediente Trew@: ",false,2);
+                    logService.crearLog("No se han encontrado transiciones para el expediente Trew@: ",false,ILogData.INFO);
                 }
                 
                 // With evento "1" events are loaded too, and if any exist the first event replaces
@@ -351,18 +352,18 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
                         }
                         this.transicion = this.listaEventos.get(0);
                     } else{
-                        logService.crearLog("No se han encontrado eventos para el expediente Trew@: ",false,2);
+                        logService.crearLog("No se han encontrado eventos para el expediente Trew@: ",false,ILogData.INFO);
                     }
                 }
             } else {
-                logService.crearLog("No existe fase actual para el expediente",false,2);                
+                logService.crearLog("No existe fase actual para el expediente",false,ILogData.INFO);                
             }
         } catch (NullPointerException e) {
             // si se pierden datos de sesión lanza una excepción.
-            logService.crearLog(e.getMessage(),false,4);
+            logService.crearLog(e.getMessage(),false,ILogData.ERROR);
             return "success";
         } catch (BusinessException e) {
-            logService.crearLog(e.getMessage(),false,4);
+            logService.crearLog(e.getMessage(),false,ILogData.ERROR);
         }
         
         
@@ -431,7 +432,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 		configurarServicio(this.userWeb, this.tareaService);
 		configurarServicio(this.userWeb, this.tramitaService);
 		
-		logService.crearLog("Calculando transiciones permitidas fase:" + fase.getRefFaseActual(),false,2);
+		logService.crearLog("Calculando transiciones permitidas fase:" + fase.getRefFaseActual(),false,ILogData.INFO);
 		
 		try {
 			List<ITarea> tareas = this.tareaService.
@@ -450,9 +451,9 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 			}			
 			
 		} catch (ArchitectureException e) {
-		    logService.crearLog("No se pudo obtener lista de tareas permitidas en fase actual.",false,4);
+		    logService.crearLog("No se pudo obtener lista de tareas permitidas en fase actual.",false,ILogData.ERROR);
 		} catch (BusinessException e) {
-            logService.crearLog("No se pudo obtener lista de tareas permitidas en fase actual.",false,4);
+            logService.crearLog("No se pudo obtener lista de tareas permitidas en fase actual.",false,ILogData.ERROR);
 		}
 		
 		return resultado;
@@ -692,7 +693,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
         this.session.put("usuario_en_sesion", this.userWeb);
         this.session.put("listaAvisosTramitacion", null);
         
-        logService.crearLog("Tramitando expediente",false,2);
+        logService.crearLog("Tramitando expediente",false,ILogData.INFO);
         IExpediente expediente = userWeb.getExpediente();
         //resetear la lista de documentos guardada de anteriores documentos en bloque
         userWeb.setDocumentosEnBloqueSeleccionados(null);
@@ -975,7 +976,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 	    }catch(BusinessException e){
 	        // Any BusinessException stops the remaining steps, but the session user is still
 	        // stored below with whatever was set so far.
-	        logService.crearLog(e.getMessage(),false,4);
+	        logService.crearLog(e.getMessage(),false,ILogData.ERROR);
 	    }
 		session.put("usuario_en_sesion", webuser);
 		
@@ -989,7 +990,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 	 * repeated ref is processed twice.
 	 */
 	public String deshacerTramitacion(){
-	    logService.crearLog("Deshaciendo tramitación ",false,2);
+	    logService.crearLog("Deshaciendo tramitación ",false,ILogData.INFO);
 	    //resetear la lista de documentos guardada de anteriores documentos en bloque
         this.userWeb = (UsuarioWeb)this.session.get("usuario_en_sesion");
         userWeb.setDocumentosEnBloqueSeleccionados(null);
@@ -1060,7 +1061,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 				this.setAvisosCondAcc(avisosCondAcc.getMensajes());
 			}
 		} catch (BusinessException e) {
-		    logService.crearLog(e.getMessage(),false,4);
+		    logService.crearLog(e.getMessage(),false,ILogData.ERROR);
 		}
 		return "success";
 	}

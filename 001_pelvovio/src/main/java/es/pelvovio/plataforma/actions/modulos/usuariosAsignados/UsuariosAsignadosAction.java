@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.usuariosAsignados;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -71,14 +72,14 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 		IExpediente expediente = usuario.getExpediente();
 				
 		try {
-			logService.crearLog("Obteniendo usuarios asignados a expediente:", false, 2);
+			logService.crearLog("Obteniendo usuarios asignados a expediente:", false, ILogData.INFO);
 			// On failure usuariosAsignados keeps its previous value, which is null on a fresh
 			// action.
 			usuariosAsignados = gestionUsuariosService.obtenerUsuariosAsignadosExpediente(usuario.getExpediente(), null);
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		
 		// "pestana" is returned only when the property for this system and procedure exists and
@@ -98,7 +99,7 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 	 */
 	public String nuevoUsuarioAsignar()
 	{
-		logService.crearLog("Añadiendo nuevos usuarios asignados", false, 2);
+		logService.crearLog("Añadiendo nuevos usuarios asignados", false, ILogData.INFO);
 		session.remove("mensajeAsignacionExpediente");
 		return "success";
 	}
@@ -109,7 +110,7 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 	public String buscarUsuarios(){
 
 		UsuarioWeb usuario = (UsuarioWeb) session.get("usuario_en_sesion");
-		logService.crearLog("Realizando búsqueda de usuarios", false, 2);
+		logService.crearLog("Realizando búsqueda de usuarios", false, ILogData.INFO);
 		
 		//Asignamos primero variables intermedias
 		String identificador = this.identificador;
@@ -155,9 +156,9 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 		try {
 			listaUsuarios = gestionUsuariosService.obtenerUsuariosNoAsignadosExp(identificador, nombre, apellido1, apellido2, usuario.getExpediente());
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -185,7 +186,7 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 
 		try
 		{
-			logService.crearLog("Asignando usuarios al expediente", false, 2);
+			logService.crearLog("Asignando usuarios al expediente", false, ILogData.INFO);
 			// Checked before any service call, so nothing is looked up or inserted when no user
 			// was chosen.
 			if (usuariosSelect == null){
@@ -203,7 +204,7 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 		}
 		catch (BusinessException be)
 		{
-			logService.crearLog(be.getMessage(), false, 4);
+			logService.crearLog(be.getMessage(), false, ILogData.ERROR);
 			// Business errors reach the user through the session message. Architecture errors
 			// below are only logged and set no message.
 			session.put("mensajeAsignacionExpediente", "Error al asociar el usuario: " + be.getMessage());
@@ -211,7 +212,7 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 		}
 		catch (ArchitectureException ae)
 		{
-			logService.crearLog(ae.getMessage(), false, 4);
+			logService.crearLog(ae.getMessage(), false, ILogData.ERROR);
 			return "error";
 		}
 		
@@ -249,7 +250,7 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 		boolean eliminado = false;
 		try
 		{
-			logService.crearLog("Eliminando usuario asignado del expediente: " + idUsuario, false, 2);
+			logService.crearLog("Eliminando usuario asignado del expediente: " + idUsuario, false, ILogData.INFO);
 			// The index refresh shares this try, so it is skipped whenever the removal throws.
 			gestionUsuariosService.eliminarAsignadosExpediente(idUsuario,usuario.getExpediente());
 			eliminado = true;
@@ -259,14 +260,14 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 		}
 		catch (ArchitectureException e)
 		{
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			if (!eliminado) {
 				return "error";
 			}
 		}
 		catch (BusinessException e)
 		{
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			if (!eliminado) {
 				return "error";
 			}
@@ -401,11 +402,11 @@ public class UsuariosAsignadosAction extends ConfigurableAction implements Sessi
 		}
 		catch (ArchitectureException e)
 		{
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		catch (BusinessException e)
 		{
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return usuariosAsignados;
 	}

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.utilidadInteresados;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -746,7 +747,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     fecha = new Timestamp(date.getTime());
                 }
             } catch (ParseException e) {
-                this.logService.crearLog(e.getMessage(), false, 4);
+                this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             }
 
             if (null != interesado && interesado.size() == 1) {
@@ -766,7 +767,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             gestionInteresadosService.guardarInteresadoExpediente(userWeb.getExpediente(), interesadoInsertar, datos, getRazonInteres());
         } catch (BusinessException e) {
             gestionInteresadosService.deshacerOperacion();
-            this.logService.crearLog(e.getMessage(), false, 4);
+            this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             this.mensajeError = "No se ha podido guardar el interesado en el expediente.";
         }
 
@@ -807,7 +808,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -864,7 +865,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     Date date = formatter.parse(getFechaNacimientoFisico());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -938,7 +939,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     Date date = formatter.parse(getFechaNacimientoFisicoExt());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -1043,7 +1044,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -1105,7 +1106,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -1183,7 +1184,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -1241,7 +1242,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -1339,7 +1340,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
                     Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -2600,7 +2601,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 		UsuarioWeb webuser = (UsuarioWeb) session.get("usuario_en_sesion");
 		this.configurarServicio(webuser, gestionInteresadosService);
 
-		logService.crearLog("Realizando búsqueda de usuarios", false, 2);
+		logService.crearLog("Realizando búsqueda de usuarios", false, ILogData.INFO);
 
 		String identificador = this.getNumIdentificacionBuscado();
 		String nombre = this.getNombreBuscado();
@@ -2704,7 +2705,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 		this.configurarServicio(webuser, gestionInteresadosService);
 		this.interesadosBuscados = new ArrayList<IInteresado>();
 
-		logService.crearLog("Realizando búsqueda de usuarios", false, 2);
+		logService.crearLog("Realizando búsqueda de usuarios", false, ILogData.INFO);
 
 		String identificador = this.getNumIdentificacionBuscado();
 		String nombre = this.getNombreBuscado();

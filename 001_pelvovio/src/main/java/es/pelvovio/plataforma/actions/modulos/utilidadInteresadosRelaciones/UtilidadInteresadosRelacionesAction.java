@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.utilidadInteresadosRelaciones;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
 import es.pelvovio.plataforma.logs.ILogService;
@@ -107,7 +108,7 @@ public class UtilidadInteresadosRelacionesAction extends ConfigurableAction
     	UsuarioWeb webuser = (UsuarioWeb) session.get("usuario_en_sesion");
         configurarServicio(webuser, gestionInteresadosService);
     	
-        logService.crearLog("Realizando búsqueda de usuarios",false,2); 
+        logService.crearLog("Realizando búsqueda de usuarios",false,ILogData.INFO); 
         
         String identificador = getNumIdentificacionBuscado();
         String nombre = getNombreBuscado();
