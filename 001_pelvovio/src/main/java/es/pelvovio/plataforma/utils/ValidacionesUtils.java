@@ -105,14 +105,14 @@ public class ValidacionesUtils {
             }
 
             // sumatorio de las posiciones pares
-            int parA = bucle1(cif);
+            int parA = sumarPosicionesPares(cif);
 
             if (parA == NumberUtils.INTEGER_MINUS_ONE.intValue()) {
                 return false;
             }
 
             // sumatorio de las posiciones impares
-            int nonB = bucle2(cif);
+            int nonB = sumarPosicionesImpares(cif);
 
             if (nonB == NumberUtils.INTEGER_MINUS_ONE.intValue()) {
                 return false;
@@ -289,7 +289,7 @@ public class ValidacionesUtils {
      * @param cif
      * @return
      */
-    private static int bucle1(String cif){
+    private static int sumarPosicionesPares(String cif){
     	// sumatorio de las posiciones pares
         int parA = 0;
         for (int i = 2; i < NUMERO_8; i += 2) {
@@ -308,7 +308,7 @@ public class ValidacionesUtils {
      * @param cif
      * @return
      */
-    private static int bucle2(String cif){
+    private static int sumarPosicionesImpares(String cif){
     	// sumatorio de las posiciones impares
         int nonB = 0;
         for (int i = 1; i < NUMERO_9; i += 2) {

@@ -2217,13 +2217,13 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 				return false;
 			}
 
-			int parA = bucle1(cif); 
+			int parA = sumarPosicionesPares(cif); 
 			
 			if (parA== NumberUtils.INTEGER_MINUS_ONE.intValue()) {
 				return false;
 			}
 
-			int nonB = bucle2(cif);
+			int nonB = sumarPosicionesImpares(cif);
 			
 			if (nonB == NumberUtils.INTEGER_MINUS_ONE.intValue()) {
 				return false;
@@ -2271,7 +2271,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 	 * @param cif
 	 * @return la suma calculada, o -1 si alguna posicion no es un numero.
 	 */
-	private static int bucle2(String cif) {
+	private static int sumarPosicionesImpares(String cif) {
 		int nonB = 0;
 		
 		for (int i = 1; i < NUMERO_9; i += 2) {
@@ -2298,7 +2298,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
      * @param cif 
      * @return la suma calculada, o -1 si alguna posicion no es un numero.
      */
-	private static int bucle1(String cif) {
+	private static int sumarPosicionesPares(String cif) {
 		int parA = 0; 
 		for (int i = 2; i < NUMERO_8; i += 2) {
 			int digito = Character.digit(cif.charAt(i), NUMERO_10);
