@@ -9,6 +9,7 @@ import es.pelvovio.plataforma.service.documentacion.IDocumentacionService;
 import es.pelvovio.plataforma.service.documentacion.IDocumento;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.firma.IGestionFirmaService;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.service.modulos.IFirmantesPT;
 import es.pelvovio.plataforma.service.portafirmas.IPortafirmasService;
 import es.pelvovio.plataforma.service.tramitacion.ITramitacionService;
@@ -219,7 +220,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
             // Takes the first document returned. refdoc must match a document of the session
             // expedient: an empty list makes get(0) throw IndexOutOfBoundsException, which is not
             // caught here.
-            this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
             this.estadoInicial = this.documento.getEstado();
             
 			// Documents of type "I" go to the incorporated-document view; all others keep
@@ -234,7 +235,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 			session.put("referencia", refdoc);
 		
 		} catch (BusinessException e) {
-		    logService.crearLog(e.getMessage(), false, 4);
+		    logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			salida = "error";
 		} 
 		
@@ -273,7 +274,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 			
 			this.configurarServicio(user, documentacionService);
 		
-            this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			
 			this.configurarServicio(user, portafirmasService);
 			this.tipoDoc = portafirmasService.obtenerTiposDocumentos();
@@ -360,7 +361,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 			
 			this.configurarServicio(user, documentacionService);
 		
-            this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			
 			this.configurarServicio(user, portafirmasService);
 			this.tipoDoc = portafirmasService.obtenerTiposDocumentos();
@@ -393,28 +394,27 @@ public class PortaFirmasAction extends ConfigurableAction implements
         
         int indice1 = 0;
         int indice2 = 0;
-        int nivel = 5;
+        int maxVariables = 5;
         
         ArrayList<String> nombreVariables = new ArrayList<String>();
 
         // Scans for at most five $$NAME$$ markers. The counter moves on every opening "$$" found,
         // and indice2 is pushed past the closing "$$" so the next search starts after it. Example:
         // "Exp $$A$$ de $$B$$" yields the names A then B.
-        for (int i = 0; i < nivel;) {
+        for (int i = 0; i < maxVariables;) {
             if (asuntAux.indexOf("$$", indice2) >= 0) {
                 indice1 = asuntAux.indexOf("$$", indice2) + 2;
                 indice2 = asuntAux.indexOf("$$", indice1);
 
                 if (indice2 >= 0 && indice1 >= 0) {
 
-                    String auxString = asuntAux.substring(indice1, indice2);
-                    nombreVariables.add(i, auxString);
+                    nombreVariables.add(i, asuntAux.substring(indice1, indice2));
                 }
                 indice2 = indice2 + 2;
                 i++;
             }
             else {
-                i = nivel;
+                i = maxVariables;
             }
         }
         
@@ -476,19 +476,19 @@ public class PortaFirmasAction extends ConfigurableAction implements
             valorVariable = (String) metodo.invoke(objeto, parametrosMetodo);
             
         } catch (NoSuchMethodException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE "+variable.getNOMBRE()+"##";
         } catch (ClassNotFoundException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE "+variable.getNOMBRE()+"##";
         } catch (InstantiationException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE "+variable.getNOMBRE()+"##";
         } catch (IllegalAccessException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE "+variable.getNOMBRE()+"##";
         } catch (InvocationTargetException e) {
-            logService.crearLog(e.getMessage(), false, 4);
+            logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE "+variable.getNOMBRE()+"##";
         }
         return valorVariable;
@@ -501,7 +501,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
     private Class[] clasesParametrosMetodo(List<TrParametro> listaParametros, Class[] clasesParametrosMetodo, String [] tiposParametros){
         int j = 0;
         for (Iterator<TrParametro> iterator2 = listaParametros.iterator(); iterator2.hasNext();) {
-            TrParametro parametro = (TrParametro) iterator2.next();
+            TrParametro parametro = iterator2.next();
             if(parametro.getTIPO().equals("N")){
                 clasesParametrosMetodo[j] = Integer.class;
                 tiposParametros[j] = "Integer";
@@ -531,25 +531,25 @@ public class PortaFirmasAction extends ConfigurableAction implements
         int i = 0;
         for (TrParametro parametro : listaParametros) {
             if(parametro.getNOMBRE().equals("P_EXP")){
-                String aux = userWeb.getExpediente().getRefExpediente();
+                String valor = userWeb.getExpediente().getRefExpediente();
                 if(tipoParametro[i].equals("Integer"))
-                    parametrosMetodo[i] = Integer.valueOf(aux);
+                    parametrosMetodo[i] = Integer.valueOf(valor);
                 else if(tipoParametro[i].equals("String"))
-                    parametrosMetodo[i] = aux;
+                    parametrosMetodo[i] = valor;
             }
             if(parametro.getNOMBRE().equals("P_REF_DOC")){
-                String aux = this.refdoc;
+                String valor = this.refdoc;
                 if(tipoParametro[i].equals("Integer"))
-                    parametrosMetodo[i] = Integer.valueOf(aux);
+                    parametrosMetodo[i] = Integer.valueOf(valor);
                 else if(tipoParametro[i].equals("String"))
-                    parametrosMetodo[i] = aux;
+                    parametrosMetodo[i] = valor;
             }
             if(parametro.getNOMBRE().equals("P_FASE")){
-                String aux = userWeb.getFaseActual().getFase().getRefFase();
+                String valor = userWeb.getFaseActual().getFase().getRefFase();
                 if(tipoParametro[i].equals("Integer"))
-                    parametrosMetodo[i] = Integer.valueOf(aux);
+                    parametrosMetodo[i] = Integer.valueOf(valor);
                 else if(tipoParametro[i].equals("String"))
-                    parametrosMetodo[i] = aux;
+                    parametrosMetodo[i] = valor;
             }
             i++;
         }
@@ -578,7 +578,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
             // The reference comes from the session, where abrirPortaFirmas stored it, so any
             // refdoc bound from the request is overwritten.
             this.refdoc = (String) session.get("referencia");
-            this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
             this.estadoInicial = this.documento.getEstado();
             this.remit = user.getNombreLargo();
 
@@ -690,7 +690,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 								} catch (BusinessException e) {
 									// A failure for one signer is only logged, so the remaining
 									// signers are still registered and the document is still sent.
-									logService.crearLog(e.getMessage(), false, 4);
+									logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 								}
 							}	
 					    }
@@ -726,7 +726,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
                     correoUsuario = user.getUsuario().getEmail();
                 }
                 else{
-                    this.getLogService().crearLog("Al usuario en sesi\u00f3n no se le remitir\u00e1 el correo de aviso por no tenerlo configurado correctamente en Trew@", false, 3);
+                    this.getLogService().crearLog("Al usuario en sesi\u00f3n no se le remitir\u00e1 el correo de aviso por no tenerlo configurado correctamente en Trew@", false, ILogData.WARN);
                 }
                     
             }
@@ -742,7 +742,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
         }
         catch (BusinessException be) {
             
-            logService.crearLog(be.getMessage(), false, 4);
+            logService.crearLog(be.getMessage(), false, ILogData.ERROR);
             
             // Restores the document to estadoInicial on failure. That field is captured right
             // after the document is loaded in this method. The
@@ -782,7 +782,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 			// The reference comes from the session, where abrirPortaFirmas stored it, so any
 			// refdoc bound from the request is overwritten.
 			this.refdoc = (String) session.get("referencia");
-			this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+			this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
             // Captured before conversion or sending, so the failure handler can put back this
             // exact state.
             this.estadoInicial = this.documento.getEstado();
@@ -830,7 +830,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 			
 			for (Iterator<IFirmantesPT> iterator = listaFirmantes.iterator(); iterator.hasNext();) {
 				
-				IFirmantesPT firmante = (IFirmantesPT) iterator.next();
+				IFirmantesPT firmante = iterator.next();
 				codPuestoTrabajoFirmante = firmante.getCodPuestoTrabajo();
 				codUnidadOrganicaFirmante = firmante.getCodigoUnidadOrg();
 			
@@ -841,7 +841,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 				
 				for (Iterator<IEmpleado> iterator2 = listaEmpleados.iterator(); iterator2.hasNext();) {
 					
-					IEmpleado empleado = (IEmpleado) iterator2.next();
+					IEmpleado empleado = iterator2.next();
 					codPtoTrabajoEmpleado = ((TrEmpleado) empleado.getInstanciaEnMotorTramitacion()).getPTOTRABAJO().getCODPTOTRAB();
 					codUnidadOrganicaEmpleado = ((TrEmpleado) empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getCODORG();
 				
@@ -877,11 +877,11 @@ public class PortaFirmasAction extends ConfigurableAction implements
 								gestionFirmaService.actualizarFirmante(firmante);							
 							} catch (ArchitectureException e) {
 								e.printStackTrace();
-								logService.crearLog("Se ha producido un error al actualizar el firmante en PT.", false, 2);
+								logService.crearLog("Se ha producido un error al actualizar el firmante en PT.", false, ILogData.INFO);
 							}
 							
 						} catch (BusinessException e) {
-							logService.crearLog(e.getMessage(), false, 4);	
+							logService.crearLog(e.getMessage(), false, ILogData.ERROR);	
 						}
 					}	
 				}
@@ -907,7 +907,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 					correoUsuario = user.getUsuario().getEmail();
 				}
 				else{
-					this.getLogService().crearLog("Al usuario en sesi\u00f3n no se le remitir\u00e1 el correo de aviso por no tenerlo configurado correctamente en Trew@", false, 3);
+					this.getLogService().crearLog("Al usuario en sesi\u00f3n no se le remitir\u00e1 el correo de aviso por no tenerlo configurado correctamente en Trew@", false, ILogData.WARN);
 				}
 					
 			}
@@ -923,7 +923,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
         }
         catch (BusinessException be) {
             
-            logService.crearLog(be.getMessage(), false, 4);
+            logService.crearLog(be.getMessage(), false, ILogData.ERROR);
             
             try {
                 this.documentacionService.modificarEstadoDocumento(this.documento, this.estadoInicial, null);
@@ -950,7 +950,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 
 			this.configurarServicio(user, documentacionService);
 
-			this.documento = (IDocumento) documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+			this.documento = documentacionService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 		
 			String motivo = "El motivo de devoluci\u00f3n o rechazo por parte de alguno de los firmantes de este documento ha sido: \n";
 			
@@ -998,7 +998,7 @@ public class PortaFirmasAction extends ConfigurableAction implements
 		} catch (Exception e) {
 			// Any exception, including runtime ones from the web service, ends in "error" with an
 			// "error" action message.
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			addActionMessage("error");
 			return "error";
 		}

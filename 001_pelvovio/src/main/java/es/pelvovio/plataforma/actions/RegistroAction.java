@@ -14,6 +14,7 @@ import es.pelvovio.plataforma.service.documentacion.registroTelematico.IRegistro
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.interesados.IGestionInteresadosDocumentoService;
 import es.pelvovio.plataforma.service.interesados.IInteresadoDocumento;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.service.portafirmas.IPortafirmasService;
 import es.pelvovio.plataforma.service.tramitacion.ITramitacionService;
 import es.pelvovio.plataforma.service.tramitacion.IUnidadOrganica;
@@ -367,12 +368,12 @@ public class RegistroAction extends ConfigurableAction implements
 			UsuarioWeb user = (UsuarioWeb) session.get("usuario_en_sesion");
 			configurarServicio(user, documentacionService);
 			// obtenemos el documento
-			this.documento = (IDocumento) this.documentacionService
+			this.documento = this.documentacionService
 					.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			this.estadoInicial = documento.getEstado();
 			return SUCCESS;
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return ERROR;
 		}
 	}
@@ -390,7 +391,7 @@ public class RegistroAction extends ConfigurableAction implements
 			ISistema sist = (ISistema) session.get("definicionSistema");
 			IExpediente expediente = user.getExpediente();
 			this.remit = user.getNombreLargo();
-			this.documento = (IDocumento) this.documentacionService
+			this.documento = this.documentacionService
 					.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			this.estadoInicial = documento.getEstado();
 			this.asunt = Resources.getPropiedad("REGISTRO_ASUNTO", sist
@@ -429,7 +430,7 @@ public class RegistroAction extends ConfigurableAction implements
 			// Replaces any submitted refdoc with the reference stored by datosRegistro.
 			refdoc = (String) session.get("referencia");
 			// obtenemos el documento
-			this.documento = (IDocumento) this.documentacionService
+			this.documento = this.documentacionService
 					.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			this.estadoInicial = documento.getEstado();
 
@@ -456,9 +457,9 @@ public class RegistroAction extends ConfigurableAction implements
 				destinatario="";
 			}
 			else if(TIPO_DEST_CLAVE_INTERESADO.equals(this.tipoDestinatario)) {
-				String[] aux = this.codigoOrganismoDestino.split("&&&");
-				destinatario = aux[0];
-				identificadorInteresado = aux[1];
+				String[] partesDestinatario = this.codigoOrganismoDestino.split("&&&");
+				destinatario = partesDestinatario[0];
+				identificadorInteresado = partesDestinatario[1];
 			}
 			else { //Tipo otro
 				destinatario = this.codigoOrganismoDestino;
@@ -565,7 +566,7 @@ public class RegistroAction extends ConfigurableAction implements
 			return this.insertarRegistroEnExpediente(this.documento,
 					registroAries);
 		} catch (BusinessException be) {
-			logService.crearLog(be.getMessage(), false, 4);
+			logService.crearLog(be.getMessage(), false, ILogData.ERROR);
 			this.mensajeError = be.getMessage();
 			try {
 				this.documentacionService.modificarEstadoDocumento(

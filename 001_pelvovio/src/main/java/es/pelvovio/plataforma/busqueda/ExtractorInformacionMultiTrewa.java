@@ -56,7 +56,7 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 	private static final String MIME_IMAGE_JPEG = "image/jpeg";
 	private static final String MIME_OCTET_STREAM = "application/octet-stream";
 	
-	private static final String LUIS_CONFIG = File.separator + "liusConfig.xml";
+	private static final String LIUS_CONFIG = File.separator + "liusConfig.xml";
 	
 	/*
 	 * Patrón que utilizaremos para el campo de los usurios que se incluirán en
@@ -222,11 +222,11 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 		// The config path is realPath + RUTAWEBINF + RUTACLASSES + separator + "liusConfig.xml",
 		// so the file must be deployed under the web app's classes folder.
 		String texto = new String();
-        StringBuilder realPathLuisConfig = new StringBuilder(realPath);
-        realPathLuisConfig.append(FileUtils.RUTAWEBINF);
-		realPathLuisConfig.append(FileUtils.RUTACLASSES);
-		realPathLuisConfig.append(LUIS_CONFIG);
-		LiusConfig lc = LiusConfigBuilder.getSingletonInstance().getLiusConfig(realPathLuisConfig.toString());
+        StringBuilder realPathLiusConfig = new StringBuilder(realPath);
+        realPathLiusConfig.append(FileUtils.RUTAWEBINF);
+		realPathLiusConfig.append(FileUtils.RUTACLASSES);
+		realPathLiusConfig.append(LIUS_CONFIG);
+		LiusConfig lc = LiusConfigBuilder.getSingletonInstance().getLiusConfig(realPathLiusConfig.toString());
 		// No indexer is returned for an unsupported mimeType, and the text then stays empty. A
 		// NullPointerException raised while reading content also yields "".
 		Indexer indexer = IndexerFactory.getIndexer(input, mimeType, lc);
@@ -260,7 +260,6 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 		// identificará al usuario
 		int i=1;
 		String atributoNombreUsuario;
-		String nombreUsuario;
 		
 		// usuarios must not be null. Numbering starts at 1 and follows the collection's iteration
 		// order: usuario_1_asignado, usuario_2_asignado, and so on.
@@ -268,9 +267,8 @@ public class ExtractorInformacionMultiTrewa implements IExtractorInformacionMult
 			for (String usuario : usuarios) {
 				atributoNombreUsuario = ExtractorInformacionMultiTrewa.USUARIO_ASIGNADO_FIELD_PREFIX + i +
 										ExtractorInformacionMultiTrewa.USUARIO_ASIGNADO_FIELD_SUFFIX;
-				nombreUsuario = usuario;
 		
-				result.put(atributoNombreUsuario, nombreUsuario);				
+				result.put(atributoNombreUsuario, usuario);				
 				i++;
 			}
 		}

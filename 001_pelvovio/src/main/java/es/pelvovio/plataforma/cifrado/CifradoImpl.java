@@ -83,31 +83,28 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 		}
 		// Drops the trailing '&' left by the loop.
 		cad = cad.substring(0, cad.length()-1);
-	       String enc="";
 	       byte[] ciphertext;
 	       
 	       try
 	       {
-	           Cipher desCipher = Cipher.getInstance(ALGORITMO);
+	           Cipher cifrador = Cipher.getInstance(ALGORITMO);
 	           // GCM needs a new IV for every message under the same key, so each call draws 12
 	           // fresh random bytes.
 	           byte[] iv = new byte[LONGITUD_IV];
 	           ALEATORIO.nextBytes(iv);
 	           // Encrypt
-	           desCipher.init(Cipher.ENCRYPT_MODE, llave, new GCMParameterSpec(LONGITUD_TAG, iv));
+	           cifrador.init(Cipher.ENCRYPT_MODE, llave, new GCMParameterSpec(LONGITUD_TAG, iv));
 	           // Uses the platform default charset; descifrar decodes with the same default, so
 	           // both sides must run with the same one.
 	           byte[] cleartext = cad.getBytes();
-	           ciphertext = desCipher.doFinal(cleartext);
+	           ciphertext = cifrador.doFinal(cleartext);
 	           // Token layout is IV (12 bytes), then ciphertext with the 16-byte tag appended. For
 	           // example, 10 bytes of cleartext give 12+10+16 = 38 bytes, which is 52 Base64
 	           // characters.
 	           byte[] salida = new byte[iv.length + ciphertext.length];
 	           System.arraycopy(iv, 0, salida, 0, iv.length);
 	           System.arraycopy(ciphertext, 0, salida, iv.length, ciphertext.length);
-	           enc=Base64.encode(salida);
-	           
-	           return enc;
+	           return Base64.encode(salida);
 	       }
 	       catch(InvalidAlgorithmParameterException e)
 	       {
@@ -140,7 +137,7 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 		Map<String,String> mapa = new HashMap<String,String>();
 		try
         {
-            Cipher desCipher = Cipher.getInstance(ALGORITMO);
+            Cipher cifrador = Cipher.getInstance(ALGORITMO);
             
             // Spaces are turned back into '+', since a Base64 token passed through a URL query
             // comes back with '+' read as a space.
@@ -151,12 +148,12 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
             	throw new BusinessException("");
             }
             // Decrypt
-            desCipher.init(Cipher.DECRYPT_MODE, llave, new GCMParameterSpec(LONGITUD_TAG, dec, 0, LONGITUD_IV));
+            cifrador.init(Cipher.DECRYPT_MODE, llave, new GCMParameterSpec(LONGITUD_TAG, dec, 0, LONGITUD_IV));
             // A wrong key, a tampered token or one shorter than the tag fails tag checking here
             // and is reported as a BadPaddingException.
-            byte[] cleartext1 = desCipher.doFinal(dec, LONGITUD_IV, dec.length - LONGITUD_IV);
-            String aux = new String(cleartext1);
-            StringTokenizer st= new StringTokenizer(aux,"&");
+            byte[] cleartext1 = cifrador.doFinal(dec, LONGITUD_IV, dec.length - LONGITUD_IV);
+            String textoDescifrado = new String(cleartext1);
+            StringTokenizer st= new StringTokenizer(textoDescifrado,"&");
             List<String> lista = new ArrayList<String>();
             while(st.hasMoreTokens())
             {
@@ -165,11 +162,11 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
             Iterator it = lista.iterator();
             while(it.hasNext())
             {
-            	String cadaux = (String)it.next();
+            	String par = (String)it.next();
             	// Splits each pair at its first '='. A pair with no '=' makes substring throw, and
             	// that exception is not wrapped. A repeated key keeps the last value.
-            	String clave = cadaux.substring(0, cadaux.indexOf('='));
-            	String valor = cadaux.substring(cadaux.indexOf('=')+1);
+            	String clave = par.substring(0, par.indexOf('='));
+            	String valor = par.substring(par.indexOf('=')+1);
             	mapa.put(clave, valor);
             }
             return mapa;
@@ -202,14 +199,12 @@ public class CifradoImpl extends PTWandaServiceImpl implements ICifradoService
 	
 	private SecretKey generaLlave() throws BusinessException
 	{
-		 SecretKey desKey = null;
 	     try
 	     {
             KeyGenerator keygen = KeyGenerator.getInstance("AES");
             // Creates a 128-bit AES key from the shared SecureRandom.
             keygen.init(128, ALEATORIO);
-            desKey = keygen.generateKey();
-            return desKey;
+            return keygen.generateKey();
 	     }
 	     catch (Exception ex)
 	     {

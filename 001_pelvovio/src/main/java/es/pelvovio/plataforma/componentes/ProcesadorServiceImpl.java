@@ -115,24 +115,24 @@ public class ProcesadorServiceImpl extends ConfiguracionTramitacionServiceImpl i
 
 			// Looked up by the expedient's procedure definition only, with no system id. A null
 			// value is reported with the expedient-creation error key.
-			String compNumerador = Resources.getPropiedad("Nombre_componente_procesa", null, expediente.getRefDefProc(), false);
+			String compProcesador = Resources.getPropiedad("Nombre_componente_procesa", null, expediente.getRefDefProc(), false);
 			
-			if (compNumerador == null)
+			if (compProcesador == null)
 				throw new BusinessException("error.crear.expediente");
 
 			ClausulaWhere cw = new ClausulaWhere();
-			cw.addExpresion(TrComponente.CAMPO_NOMBRE, OperadorWhere.OP_IGUAL, compNumerador);
+			cw.addExpresion(TrComponente.CAMPO_NOMBRE, OperadorWhere.OP_IGUAL, compProcesador);
 
 			TrComponente[] listaComponentes = this.getApiUI().obtenerComponentes(null, cw, null);
 			// When there is not exactly one matching component, the input XML is returned
 			// unchanged.
 			if (listaComponentes != null && listaComponentes.length == 1)
 			{
-				TrComponente numera = listaComponentes[0];
+				TrComponente componente = listaComponentes[0];
 
 				ClausulaWhere filtroPorComponente = new ClausulaWhere();
 				filtroPorComponente.addExpresion(TrDatoComponente.CAMPO_REFCOMP,
-						OperadorWhere.OP_IGUAL, numera.getREFCOMPONENTE().toString());
+						OperadorWhere.OP_IGUAL, componente.getREFCOMPONENTE().toString());
 				TrDatoComponente[] datosComponente = this.getApiUI().obtenerDatosComponente(null,
 						filtroPorComponente, null);
 
@@ -179,10 +179,10 @@ public class ProcesadorServiceImpl extends ConfiguracionTramitacionServiceImpl i
 					// getMethods has no fixed order, so this relies on IProcesador declaring a
 					// single method.
 					Method m = c.getMethod(IProcesador.class.getMethods()[0].getName(), parametros);
-					Object o = c.newInstance();
+					Object procesador = c.newInstance();
 					// Whatever the method returns replaces the XML, including null, and that is
 					// what gets saved.
-					xmlOtrosDatosSalida = (String) m.invoke(o, xmlOtrosDatos, numeroExpedientePeticion, numeroExpedienteNumera);
+					xmlOtrosDatosSalida = (String) m.invoke(procesador, xmlOtrosDatos, numeroExpedientePeticion, numeroExpedienteNumera);
 				}
 			}
 			return xmlOtrosDatosSalida;

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.documentacion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.opensymphony.xwork2.ActionContext;
 
 import es.pelvovio.plataforma.actions.modulos.adjuntarDocumento.DocumentoExterno;
@@ -1087,11 +1088,11 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
                           // code is dropped and the document is listed as first read.
                           if(e.getErrorCode()==-20418) {
                              getLogService().crearLog("Documento a la espera de ser firmado: " + docExp.getREFDOCEXP().toString(), 
-                                   false, 2);
+                                   false, ILogData.INFO);
                           }
                           if (e.getErrorCode()==-20420) {
                              getLogService().crearLog("Documento rechazado: " + docExp.getREFDOCEXP().toString(), 
-                                   false, 2);
+                                   false, ILogData.INFO);
 
                              // The rejected document is moved to DESCARTADO under the session
                              // user, so "usuario_en_sesion" must be present. The list still gets
@@ -1914,9 +1915,9 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	 */
 	public void actualizarEntregas(IDocumento doc)throws BusinessException
 	{
-		TrDocumentoExpediente aux=(TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
+		TrDocumentoExpediente docExp=(TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
 		try{
-			getApiUI().actualizaEntregas(aux.getREFDOCEXP());
+			getApiUI().actualizaEntregas(docExp.getREFDOCEXP());
 		}catch(TrException e){			
 			BusinessException buss=new BusinessException ("trewa.error.no_se_pueden_actualizar_las_entregas");
 			buss.setCodExcepcion(e.getErrorCode());
@@ -1925,7 +1926,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	}
 	
 	public void modificarEstadoDocumento(IDocumento doc, String estado, IUsuario usuario)throws BusinessException{
-		TrDocumentoExpediente aux=(TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
+		TrDocumentoExpediente docExp=(TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
 		try{
 			if(usuario != null) 
 				getApiUI().establecerUsuarioSistema(usuario.getCodUsuario());
@@ -1933,9 +1934,9 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 			// Only FIRMADO records a date, the current time; every other state is set with no
 			// date.
 			if(!FIRMADO.equals(estado)) {
-				getApiUI().modificarEstadoDocumento(aux.getREFDOCEXP(), estado, null);
+				getApiUI().modificarEstadoDocumento(docExp.getREFDOCEXP(), estado, null);
 			} else {
-				getApiUI().modificarEstadoDocumento(aux.getREFDOCEXP(), estado, new TpoDate(System.currentTimeMillis()));
+				getApiUI().modificarEstadoDocumento(docExp.getREFDOCEXP(), estado, new TpoDate(System.currentTimeMillis()));
 			}
 		}catch(TrException e){				
 			throw new BusinessException ("trewa.error.no_se_puede_cambiar_estado_expediente");
@@ -1957,11 +1958,11 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	 */
 	public InputStream recuperarDocumentoExpediente(IDocumento doc,String tipoMime, String nombre, IUsuario usuario)throws BusinessException{
 		InputStream fichero=null;
-		TrDocumentoExpediente aux1 = (TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
+		TrDocumentoExpediente docExp = (TrDocumentoExpediente)doc.getInstanciaEnMotorTramitacion();
 		TpoString type = new TpoString();
         TpoString name = new TpoString();
 		try{
-			fichero = getApiUI().recuperarDocumentoExpediente(aux1.getREFDOCEXP(), type, name);
+			fichero = getApiUI().recuperarDocumentoExpediente(docExp.getREFDOCEXP(), type, name);
 			nombre = name.getStrVal();
 			tipoMime = type.getStrVal();
 		}catch(TrException e){
@@ -2175,7 +2176,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 				// The document is moved back to REALIZACION for the attach and is closed as
 				// TERMINADO afterwards.
 				modificarEstadoDocumento(referencia, REALIZACION , new TpoDate(), usuario);
-		        super.getLogService().crearLog("--> convirtiendo a pdf el documento "+referencia, false, 2);
+		        super.getLogService().crearLog("--> convirtiendo a pdf el documento "+referencia, false, ILogData.INFO);
 		        
 			    getApiUI().adjuntarFicheroDocumento (new TpoPK(referencia), 
 		                  fis, nombreFichero+".pdf", 
@@ -2312,7 +2313,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	 */
 	public Map<String, TrDocumentoExpediente> existeConsentimientoAsociadoTipoDocumentoSCSP(List<IExpediente> expedientes, String referenciaTipoDocumento) throws BusinessException {
 		TrDocumentoExpediente [] listaDocexp=null;
-		Map<String, TrDocumentoExpediente> listaDocumentos = null;
+		Map<String, TrDocumentoExpediente> mapaDocumentos = null;
 		List<String> listaReferenciaExpedientes = new LinkedList<String>();
 		
 		ClausulaWhere cw= new ClausulaWhere();
@@ -2326,10 +2327,10 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 			listaDocexp=getApiUI().obtenerDocumentosExpediente (null, false, cw, null);
 			
 			if (listaDocexp!= null && listaDocexp.length > 0) {
-				listaDocumentos = new HashMap<String, TrDocumentoExpediente>();
+				mapaDocumentos = new HashMap<String, TrDocumentoExpediente>();
 				for (TrDocumentoExpediente trdoc : listaDocexp) {
 					if(trdoc.getNOMBREFICHERO() == null){
-						listaDocumentos.put(trdoc.getREFEXPEDIENTE().toString(), trdoc);
+						mapaDocumentos.put(trdoc.getREFEXPEDIENTE().toString(), trdoc);
 						}
 	
 				}
@@ -2340,7 +2341,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 			throw new BusinessException ("MENS_TREWA_0041_ERROR_OBTENIENDO_DOCUMENTOS_EXPEDIENTE");
 		}
 		
-		return listaDocumentos;
+		return mapaDocumentos;
 		
 	}
 	
@@ -2835,8 +2836,8 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 	         
 		        try {
 		            // One query per expediente, matched by expediente number.
-		            int e = listadoExpedientes.size();
-		            for(int x = 0; x < e; x++){
+		            int numExpedientes = listadoExpedientes.size();
+		            for(int x = 0; x < numExpedientes; x++){
 		             ClausulaWhere cWhere = new ClausulaWhere();
 		             cWhere.addExpresion(TrDocumentoExpediente.CAMPO_NUMEXP, OperadorWhere.OP_IGUAL, listadoExpedientes.get(x).getNUMEXP());
 		             TrDocumentoExpediente[] documentos = getApiUI().obtenerDocumentosExpediente(null, cWhere, null);
@@ -2863,8 +2864,8 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 		     List<DocumentoExterno> listaDocumentos = new ArrayList<DocumentoExterno>();
 	         
 		        try {
-		            int e = listadoExpedientes.size();
-		            for(int x = 0; x < e; x++){
+		            int numExpedientes = listadoExpedientes.size();
+		            for(int x = 0; x < numExpedientes; x++){
 		             ClausulaWhere cWhere = new ClausulaWhere();
 		             cWhere.addExpresion(TrDocumentoExpediente.CAMPO_NUMEXP, OperadorWhere.OP_IGUAL, listadoExpedientes.get(x).getNUMEXP());
 		             // A null or empty name adds no file-name filter.

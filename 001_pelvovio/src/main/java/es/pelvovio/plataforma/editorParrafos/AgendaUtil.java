@@ -71,9 +71,9 @@ public class AgendaUtil {
 		String retval = "";
 		try {
 			while (st.hasMoreElements()) {
-				StringBuffer temp = new StringBuffer(st.nextToken().toLowerCase());
-				retval += Character.toUpperCase(temp.charAt(0))
-						+ temp.toString().substring(1) + (st.hasMoreTokens() ? " " : "");
+				StringBuffer palabra = new StringBuffer(st.nextToken().toLowerCase());
+				retval += Character.toUpperCase(palabra.charAt(0))
+						+ palabra.toString().substring(1) + (st.hasMoreTokens() ? " " : "");
 			}
 		} catch (NoSuchElementException e) {
 
@@ -513,7 +513,7 @@ public class AgendaUtil {
 	 */
 	public static String[] iconoExpediente(TrExplorador expediente) {
 
-		String[] s = (String[]) null;
+		String[] s = null;
 
 		// Any failure, such as a null flag, is printed to stdout and leaves s null, so callers
 		// must handle a null result.
@@ -596,8 +596,7 @@ public class AgendaUtil {
 		// Drops the two-character prefix and reads the rest as hex. Values above 0x7F wrap to
 		// negative bytes, so "0xFF" gives -1.
 		int i = Integer.parseInt(numero.substring(2), 16);
-		byte b = (byte) i;
-		return b;
+		return (byte) i;
 	}
 
 	// Convierte en un array de bytes la clave de autenticación. Ésta

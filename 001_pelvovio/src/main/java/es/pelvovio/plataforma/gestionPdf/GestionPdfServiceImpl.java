@@ -195,10 +195,10 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		boolean existenDocumentos = true;
 		
 		/* Creación del documento */
-        Document document = new Document(PageSize.A4,(float)20, (float)20, (float)120,(float)60);
+        Document document = new Document(PageSize.A4,20, 20, 120,60);
         // docAux uses the same page size and margins as document, so the covers of both passes
         // break at the same place.
-        Document docAux = new Document(PageSize.A4,(float)20, (float)20, (float)120,(float)60);
+        Document docAux = new Document(PageSize.A4,20, 20, 120,60);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         	
         try {
@@ -642,8 +642,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
         // hold a partial PDF. The bytes are copied only after close, so a complete document
         // includes its trailer.
         document.close();
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        return bais;
+        return new ByteArrayInputStream(baos.toByteArray());
 	}
 
 	@Override
@@ -707,8 +706,8 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		boolean existenDocumentos = true;
 		
 		/* Creación del documento */
-        Document document = new Document(PageSize.A4,(float)20, (float)20, (float)120,(float)60);
-        Document docAux = new Document(PageSize.A4,(float)20, (float)20, (float)120,(float)60);
+        Document document = new Document(PageSize.A4,20, 20, 120,60);
+        Document docAux = new Document(PageSize.A4,20, 20, 120,60);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         	
         try {
@@ -1190,8 +1189,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
         // This is reached on success and after any logged error alike, so the returned stream may
         // hold a partial PDF.
         document.close();
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        return bais;
+        return new ByteArrayInputStream(baos.toByteArray());
 	}
 	
 	
@@ -1216,7 +1214,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 		}
 		
 		/* Creación del documento */
-        Document document = new Document(PageSize.A4,(float)20, (float)20, (float)120,(float)60);
+        Document document = new Document(PageSize.A4,20, 20, 120,60);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         	
         try {
@@ -1342,8 +1340,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 			}
 		}
         document.close();
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        return bais;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
 	@Override
@@ -1953,12 +1950,12 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 	
 	/**
 	 * Convierte una imagen a pdf.
-	 * @param pdf El InputStream de la imagen a convertir
+	 * @param imagen El InputStream de la imagen a convertir
 	 * @param nombreArchivo El nombre del archivo.
 	 * @param formato El formato de la imagen. Formats permesos: "jpg","jpeg","gif","png"
 	 * @return El nuevo pdf
 	 */
-	private File convertirImagenAPdf(InputStream pdf, String nombreArchivo,String formato) {
+	private File convertirImagenAPdf(InputStream imagen, String nombreArchivo,String formato) {
 
 		// The image goes into a one-page Document of default size, written to a temporary file.
 		// Errors are only logged, and the File returned is whatever was created up to that point,
@@ -1971,7 +1968,7 @@ public class GestionPdfServiceImpl extends ConfiguracionTramitacionServiceImpl i
 			outputFile = File.createTempFile(nombreFicheroSalida, ".pdf");
 			
 			byte[] arrayBytes = null;
-			arrayBytes = IOUtils.toByteArray(pdf);
+			arrayBytes = IOUtils.toByteArray(imagen);
 			Document convertJpgToPdf = new Document();
 			PdfWriter.getInstance(convertJpgToPdf, new FileOutputStream(outputFile));
 			convertJpgToPdf.open();

@@ -919,9 +919,7 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 		}
 		
 		
-		String status = "success";
-		
-		return status;
+		return "success";
 	}
 	
 	/**
@@ -1100,10 +1098,10 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 		List<IRazonInteres> result = new ArrayList<IRazonInteres>();
 
 		try {
-			boolean cw = false;
+			boolean excluirRazonesInteresado = false;
 			List<IRazonInteres> razonesInteresEnExpedienteInteresado = new ArrayList<IRazonInteres>();
 			if (null != expediente && codigoInteresado != null) {
-				cw = true;
+				excluirRazonesInteresado = true;
 				TrInteresadoExpediente[] interesadosExpedientes = getApiUI()
 						.obtenerInteresadosExpediente(new TpoPK(expediente.getRefExpediente()),
 								new TpoPK(codigoInteresado), null, null, null);
@@ -1122,7 +1120,7 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 			}
 			TrRazonInteres[] razonesInteres = getApiUI().obtenerRazonesInteres(clw, null);
 			for (TrRazonInteres razonInteres : razonesInteres) {
-				if (cw) {
+				if (excluirRazonesInteresado) {
 					// When both expediente and codigoInteresado are given, razones the interesado
 					// already holds in that expediente are left out. This relies on
 					// RazonInteresTrewaImpl equality.
@@ -1329,7 +1327,6 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 	@Override
 	public ITipoIdentificador obtenerTipoDeIdentificadorPorAbr(String Abreviatura) throws BusinessException {
 
-		ITipoIdentificador result = null;
 		ClausulaWhere cw = new ClausulaWhere();
 		cw.addExpresion(TrTipoIdentificador.CAMPO_CODTIPOIDENT, OperadorWhere.OP_IGUAL, Abreviatura);
 		try {
@@ -1337,8 +1334,7 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 					null);
 			// Takes the first match. An abbreviation with no match throws
 			// ArrayIndexOutOfBoundsException instead of returning null.
-			result = new TipoIdentificadorTrewaImpl(tiposDeIdentificador[0]);
-			return result;
+			return new TipoIdentificadorTrewaImpl(tiposDeIdentificador[0]);
 		} catch (TrException e) {
 			throw new BusinessException("trewa.error.obtencion_tipos_identificador");
 		}
@@ -1438,8 +1434,8 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 		try {
 			TrInteresado[] interesados = getApiUI().obtenerInteresados(cw, null);
 			if (null != interesados) {
-				for (TrInteresado obj : interesados) {
-					listaInteresados.add(new InteresadoImpl(obj));
+				for (TrInteresado trInteresado : interesados) {
+					listaInteresados.add(new InteresadoImpl(trInteresado));
 				}
 			}
 			return listaInteresados;
@@ -1479,8 +1475,8 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 		try {
 			TrInteresado[] interesados = getApiUI().obtenerInteresados(cw, null);
 			if (null != interesados) {
-				for (TrInteresado obj : interesados) {
-					result.add(new InteresadoImpl(obj));
+				for (TrInteresado trInteresado : interesados) {
+					result.add(new InteresadoImpl(trInteresado));
 				}
 			}
 			return result;
@@ -1508,8 +1504,8 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 		try {
 			TrInteresado[] interesados = getApiUI().obtenerInteresados(cw, null);
 			if (null != interesados) {
-				for (TrInteresado obj : interesados) {
-					result.add(new InteresadoImpl(obj));
+				for (TrInteresado trInteresado : interesados) {
+					result.add(new InteresadoImpl(trInteresado));
 				}
 			}
 			return result;

@@ -49,8 +49,7 @@ public class GestionMenuServiceImpl extends PTWandaServiceImpl implements
 	public Seccion recuperarMenu(IInstalacion instalacion) {
 		// The installation must have a menu. The item found by its id is cast to Seccion, so any
 		// other item type throws ClassCastException.
-		Seccion menu = (Seccion) itemDAO.findById(instalacion.getMenu().getId());
-		return menu;
+		return (Seccion) itemDAO.findById(instalacion.getMenu().getId());
 	}
 
 	/**
@@ -101,19 +100,13 @@ public class GestionMenuServiceImpl extends PTWandaServiceImpl implements
 	}
 
 	public Seccion recuperarSeccion(Long id) {
-		// The new Seccion is replaced at once by the DAO result. An id that belongs to an Entrada
-		// throws ClassCastException.
-		Seccion seccion = new Seccion();
-		seccion = (Seccion) itemDAO.findById(id);
-		return seccion;
+		// An id that belongs to an Entrada throws ClassCastException.
+		return (Seccion) itemDAO.findById(id);
 	}
 
 	public Entrada recuperarEntrada(Long id) {
-		// The new Entrada is replaced at once by the DAO result. An id that belongs to a Seccion
-		// throws ClassCastException.
-		Entrada entrada = new Entrada();
-		entrada = (Entrada) itemDAO.findById(id);
-		return entrada;
+		// An id that belongs to a Seccion throws ClassCastException.
+		return (Entrada) itemDAO.findById(id);
 	}
 
 	public void agregarMenu(String nombre, String descripcion, String titulo,
@@ -127,7 +120,7 @@ public class GestionMenuServiceImpl extends PTWandaServiceImpl implements
 			}
 			IDefinicionMenu defMenu = new DefinicionMenu(
 					nombre, descripcion, titulo, nivel, orden,
-					(DefinicionMenu) padre);
+					padre);
 			DefinicionMenu defEncontrada = menuDAO.findByName(nombre,
 					IMenuDAO.FiltradoMenu.DEFINICIONES);
 			// The insert happens only when no definition with this name exists. Repeated calls

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.modulos;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.PTWanda.PTWandaServiceImpl;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -180,7 +181,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 					// below.
 					defModulo.setInstalacion((Instalacion) instalacion);
 					Modulo modulo = new Modulo(defModulo);
-					moduloDAO.insert((Modulo) modulo);
+					moduloDAO.insert(modulo);
 					result.add(modulo);
 				}
 			}
@@ -199,7 +200,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 					}
 					defModulo.setInstalacion((Instalacion) instalacion);
 					Modulo modulo = new Modulo(defModulo);
-					moduloDAO.insert((Modulo) modulo);
+					moduloDAO.insert(modulo);
 					result.add(modulo);
 				}
 				}
@@ -221,7 +222,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 						}
 						defModulo.setInstalacion((Instalacion) instalacion);
 						Modulo modulo = new Modulo(defModulo);
-						moduloDAO.insert((Modulo) modulo);
+						moduloDAO.insert(modulo);
 						result.add(modulo);
 						}
 					}
@@ -287,7 +288,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 				}
 			defModulo.setInstalacion((Instalacion) instalacion);
 			Modulo modulo = new Modulo(defModulo);
-			moduloDAO.insert((Modulo) modulo);
+			moduloDAO.insert(modulo);
 			result.add(modulo);
 
 		}
@@ -427,16 +428,13 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 	@Override	
 	public IModulo buscarModuloPorId(Long id) throws ArchitectureException {
 		
-		IModulo modulo = null;
-		
 		try {
 			// Only NullPointerException is converted. Other exceptions from the DAO propagate
 			// unchanged.
-			modulo = moduloDAO.findById(id);
-			return modulo;
+			return moduloDAO.findById(id);
 		}
-		catch (NullPointerException archEx) {
-			throw new ArchitectureException(archEx.getMessage());
+		catch (NullPointerException nullEx) {
+			throw new ArchitectureException(nullEx.getMessage());
 		}
 	}
 
@@ -450,17 +448,17 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 			// Instances for the location are gathered across all definitions of the installation.
 			// A null definition set becomes an ArchitectureException through the catch below.
 			Set<DefinicionModulo> cjtoDef = instalacion.getDefinicionModulos();
-			List<IModulo> temp;
+			List<IModulo> modulosDefinicion;
 			
 			for (DefinicionModulo def : cjtoDef){
-				temp = this.moduloDAO.findByLocation(location, def.getId());
-				if (temp!=null){
-					modulos.addAll(temp);
+				modulosDefinicion = this.moduloDAO.findByLocation(location, def.getId());
+				if (modulosDefinicion!=null){
+					modulos.addAll(modulosDefinicion);
 				}
 			}	
 		}
-		catch (NullPointerException archEx) {
-			throw new ArchitectureException(archEx.getMessage());
+		catch (NullPointerException nullEx) {
+			throw new ArchitectureException(nullEx.getMessage());
 		}
 		
 		if (modulos==null){
@@ -593,7 +591,7 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 				// are kept. Duplicates collapse in the set.
 				if (perfil == null || perfil.getId() == null) {
 					
-					super.getLogService().crearLog("ID del perfil es nulo", false, 3);
+					super.getLogService().crearLog("ID del perfil es nulo", false, ILogData.WARN);
 				}
 				else {
 					// Si el perfil y el id del perfil estan instanciados... añadir el perfil.
@@ -686,12 +684,12 @@ public class ModuloServiceImpl extends PTWandaServiceImpl implements IModuloServ
 	@Override
 	public List<ModuloPestana> obtenerModulosPestana(List<DefinicionModulo> listaModulosInstaladosPestana) 
 			throws BusinessException, ArchitectureException {
-		List<String> listaAux = new ArrayList<String>();
+		List<String> idsDefiniciones = new ArrayList<String>();
 		for(DefinicionModulo def : listaModulosInstaladosPestana){
 			// Ids are passed as strings. A definition with a null id throws NullPointerException.
-			listaAux.add(def.getId().toString());
+			idsDefiniciones.add(def.getId().toString());
 		}
-		return moduloPestanaDAO.findByListaDefModulo(listaAux);
+		return moduloPestanaDAO.findByListaDefModulo(idsDefiniciones);
 	}
 	
 	

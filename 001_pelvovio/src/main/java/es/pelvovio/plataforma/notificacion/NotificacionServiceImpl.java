@@ -93,9 +93,9 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 
 	@Override
 	public String notificaDocumentosInteresados(IInteresado[] interesados,IDocumento documento, String asunto, String texto) throws BusinessException, TrException {
-			// Despite its name, this collects one confirmation message per interesado, with no
-			// separator between them. It is returned only when the whole notification succeeds.
-			StringBuffer error = new StringBuffer("");
+			// Collects one confirmation message per interesado, with no separator between them.
+			// It is returned only when the whole notification succeeds.
+			StringBuffer confirmaciones = new StringBuffer("");
 			try{	
 				Map session =ActionContext.getContext().getSession(); 
 				UsuarioWeb webuser= (UsuarioWeb)session.get("usuario_en_sesion");
@@ -109,11 +109,11 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 					interesadosDocumento[i].setREFDOCEXP(((TrDocumentoExpediente)documento.getInstanciaEnMotorTramitacion()).getREFDOCEXP());
 					interesadosDocumento[i].setREFTIPODOC(((TrDocumentoExpediente)documento.getInstanciaEnMotorTramitacion()).getTIPODOC().getREFTIPODOC());
 					interesadosDocumento[i].setNOMBRETIPODOC(documento.getTipoDocumento().getNombre());
-					interesadosDocumento[i].setINTERESADOEXP(((TrInteresadoDocumento)((TrInteresadoDocumento)interesados[i].getInstanciaEnMotorTramitacion())).getINTERESADOEXP());
+					interesadosDocumento[i].setINTERESADOEXP(((TrInteresadoDocumento)interesados[i].getInstanciaEnMotorTramitacion()).getINTERESADOEXP());
 					interesadosDocumento[i].setRAZONINT(new TrRazonInteres());
-					interesadosDocumento[i].getRAZONINT().setREFRAZONINT(((TrInteresadoDocumento)((TrInteresadoDocumento)interesados[i].getInstanciaEnMotorTramitacion())).getRAZONINT().getREFRAZONINT());
-					error.append("Se ha realizado la notificaci\u00f3n para el usuario: ");
-					error.append(interesadosDocumento[i].getINTERESADOEXP().getINTERESADO().getNUMIDENT());
+					interesadosDocumento[i].getRAZONINT().setREFRAZONINT(((TrInteresadoDocumento)interesados[i].getInstanciaEnMotorTramitacion()).getRAZONINT().getREFRAZONINT());
+					confirmaciones.append("Se ha realizado la notificaci\u00f3n para el usuario: ");
+					confirmaciones.append(interesadosDocumento[i].getINTERESADOEXP().getINTERESADO().getNUMIDENT());
 				}
 				TrEmpleado empleado=null;
 				String codPuestoTrab =webuser.getCodPuestoTrabajo();
@@ -158,7 +158,7 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 				throw new BusinessException("trewa.notifica.no_se_ha_notificado");
 			}
 			
-			return error.toString();
+			return confirmaciones.toString();
 		}
 
 
@@ -169,7 +169,7 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 			IDocumento docExp=doc;		
 			// The returned state is the document's ESTADO, read before the query. The notification
 			// lookup below only prints its first result and never changes the return value.
-			String estado=((TrDocumentoExpediente)((TrDocumentoExpediente)docExp.getInstanciaEnMotorTramitacion())).getESTADO();
+			String estado=((TrDocumentoExpediente)docExp.getInstanciaEnMotorTramitacion()).getESTADO();
 			try{
 				//Obtención de la información de notificación
 				TpoPK idExp = new TpoPK(exp.getRefExpediente());				
@@ -182,8 +182,7 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 				}else{
 					// With no intDoc, a null key is passed, so the lookup is not restricted to one
 					// interesado.
-					TpoPK tpoNulo = null;
-					idIntDoc = tpoNulo;
+					idIntDoc = null;
 				}
 
 				TrNotificacionInteresado[] trint = getApiUI().obtenerNotificacionesInteresado(idExp, idIntDoc, idRazInt, idDoc, idRazInt, null, null);
@@ -211,8 +210,7 @@ public class NotificacionServiceImpl extends ConfiguracionTramitacionServiceImpl
 				if (intDoc!=null){
 					idIntDoc=new TpoPK(intDoc.getReferencia());
 				}else{
-					TpoPK tpoNulo = null;
-					idIntDoc = tpoNulo;
+					idIntDoc = null;
 				}
 				// Returns null if the API throws. Reason-of-interest arguments are null here,
 				// unlike obtenerEstadoNotificacion.

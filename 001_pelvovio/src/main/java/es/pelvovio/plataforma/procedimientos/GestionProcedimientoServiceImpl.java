@@ -58,11 +58,11 @@ public class GestionProcedimientoServiceImpl extends
 
 		try {
 			if (exp instanceof ExpedienteTrewa) {
-				TrExpediente aux = (TrExpediente) exp
+				TrExpediente trExpediente = (TrExpediente) exp
 						.getInstanciaEnMotorTramitacion();
 
 				TrFaseActualExpediente[] trFaseActual = this.getApiUI()
-						.obtenerFaseActualExpediente(aux.getREFEXP(), null,
+						.obtenerFaseActualExpediente(trExpediente.getREFEXP(), null,
 								null);
 				TrFaseActualExpediente trFase = null;
 
@@ -125,10 +125,10 @@ public class GestionProcedimientoServiceImpl extends
 	 */
 	private boolean existenTareas(IExpediente exp) throws BusinessException {
 		if (exp instanceof ExpedienteTrewa) {
-			TrExpediente aux = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
+			TrExpediente trExpediente = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
 			try {
 				TrTareaExpediente[] trTareas = this.getApiUI()
-						.obtenerTareasExpediente(aux.getREFEXP(), false, null,
+						.obtenerTareasExpediente(trExpediente.getREFEXP(), false, null,
 								null);
 				if (trTareas == null)
 					return false;
@@ -595,16 +595,16 @@ public class GestionProcedimientoServiceImpl extends
 	* es.pelvovio.plataforma.service.procedimientos.IGestionProcedimientoService#obtenerMapaProcedimientosSistemasValidos(java.util.Map)
 	**/
 	@Override
-	public Map<String, String> obtenerMapaProcedimientosSistemasValidos(Map<String, String> listaSistemas) throws BusinessException {
+	public Map<String, String> obtenerMapaProcedimientosSistemasValidos(Map<String, String> codigoSistemas) throws BusinessException {
 
 		// LinkedHashMap keeps the order in which the engine returns the definitions.
 		Map<String, String> mapaProcedimientos = new LinkedHashMap<String, String>();
 		try {
 			List<String> listaIdSistemas = new LinkedList<String>();
 			
-			// Only the keys of listaSistemas are used, as system ids for the IN filter. The values
+			// Only the keys of codigoSistemas are used, as system ids for the IN filter. The values
 			// are ignored.
-			for (Map.Entry<String, String> entry : listaSistemas.entrySet()) {
+			for (Map.Entry<String, String> entry : codigoSistemas.entrySet()) {
 			    listaIdSistemas.add(entry.getKey());
 			}
 			

@@ -105,8 +105,7 @@ PTWandaServiceImpl implements ISindicacionRSSService {
 		// Any file that can't be opened reads as absent, including a directory or an unreadable
 		// file. The caller then overwrites it with a fresh skeleton.
 		if (fileXML == null) {
-			String strNulo = null;
-			ruta = strNulo;
+			ruta = null;
 		} else {
 			// Solo se comprueba la existencia; se libera el flujo abierto
 			try {
@@ -179,13 +178,13 @@ PTWandaServiceImpl implements ISindicacionRSSService {
 		Element description = new Element("description");
 		description.setText("RSS para ver las noticias");
 		// Written with the standard RSS element name.
-		Element languaje = new Element("language");
-		languaje.setText("es-ES");
+		Element language = new Element("language");
+		language.setText("es-ES");
 
 		channel.addContent(title);
 		channel.addContent(link);
 		channel.addContent(description);
-		channel.addContent(languaje);
+		channel.addContent(language);
 		// The empty list adds nothing, so the new channel holds only the four header elements.
 		channel.addContent(itemCols);
 

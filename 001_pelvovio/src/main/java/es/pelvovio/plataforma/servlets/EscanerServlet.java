@@ -106,8 +106,7 @@ public class EscanerServlet extends HttpServlet {
 				/*****
 				 * Ajustar extensiones: se quita la extensión "pdf" del nombre
 				 */
-				String nombre = nombrePDF;
-				String[] nombrePdf = nombre.split(":");
+				String[] nombrePdf = nombrePDF.split(":");
 				nombrePdf = nombrePdf[0].split("\\."); // El punto se escapa en la expresión regular
 				if (nombrePdf.length > 1) {
 					String ultimo = nombrePdf[nombrePdf.length - 1];
@@ -275,7 +274,7 @@ public class EscanerServlet extends HttpServlet {
 			try {
 				// Obtener el expediente a partir del número de expediente de la request
 				String listaRequest[] = request.getParameterValues("numExpediente");
-				exp = (IExpediente) consultaExpedienteService.obtenerExpedientes(listaRequest[0], null, null).get(0);
+				exp = consultaExpedienteService.obtenerExpedientes(listaRequest[0], null, null).get(0);
 
 			} catch (BusinessException e1) {
 				e1.printStackTrace();

@@ -14,6 +14,7 @@ import es.pelvovio.plataforma.mensajes.MensajeTrewa;
 import es.pelvovio.plataforma.procedimiento.ProcedimientoTrewa;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.fase.IFaseActual;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.service.sistema.ISistemaService;
 import es.pelvovio.plataforma.service.tareas.ITarea;
 import es.pelvovio.plataforma.service.tareas.ITareaService;
@@ -326,7 +327,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 		
 		ClausulaOrderBy cOBf = new ClausulaOrderBy();
 		
-		TrExpediente aux = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
+		TrExpediente trExpediente = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
 		
 		TrFaseActualExpediente faseactual = new TrFaseActualExpediente();
 		
@@ -387,7 +388,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 			
 			cOB = agregarExpresionOrdenacion(criterioOrdenacion, cOB);
 			
-			trTareas = getApiUI().obtenerTareasExpediente(aux.getREFEXP(), false, cwhere, cOB);
+			trTareas = getApiUI().obtenerTareasExpediente(trExpediente.getREFEXP(), false, cwhere, cOB);
 			
 		
 			
@@ -441,7 +442,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 		ClausulaWhere cWf = new ClausulaWhere();
 		ClausulaOrderBy cOBf = new ClausulaOrderBy();
 		
-		TrExpediente aux = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
+		TrExpediente trExpediente = (TrExpediente) exp.getInstanciaEnMotorTramitacion();
 		
 		TrFaseActualExpediente faseactual = new TrFaseActualExpediente();
 		try {
@@ -507,8 +508,8 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 			cw.addExpresion(cw3);
 			cw2.addExpresion(cw4);
 			
-			TrTareaExpediente[] listaTarexpIniciados = this.getApiUI().obtenerTareasExpediente(aux.getREFEXP(), false, cw, new ClausulaOrderBy());
-			TrTareaExpediente[] listaTarexpFinalizados = this.getApiUI().obtenerTareasExpediente(aux.getREFEXP(), false, cw2, new ClausulaOrderBy());
+			TrTareaExpediente[] listaTarexpIniciados = this.getApiUI().obtenerTareasExpediente(trExpediente.getREFEXP(), false, cw, new ClausulaOrderBy());
+			TrTareaExpediente[] listaTarexpFinalizados = this.getApiUI().obtenerTareasExpediente(trExpediente.getREFEXP(), false, cw2, new ClausulaOrderBy());
 			
 			if ((listaTarexpIniciados != null) && (listaTarexpIniciados.length > 0)) 
 				estado = "tarea_iniciada";
@@ -558,7 +559,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 		try {
 			
 			Collection fases = exp.getFaseActual();
-			IFaseActual aux;
+			IFaseActual faseActual;
 			Iterator iteratorAux = fases.iterator();
 			
 			
@@ -567,18 +568,18 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 			// the phases that succeeded.
 			while (iteratorAux.hasNext()){
 				try{
-					aux = (IFaseActual) iteratorAux.next();
+					faseActual = (IFaseActual) iteratorAux.next();
 					
 					// Each phase is queried twice. The false flag returns every permitted task.
 					// The true flag returns the tasks that pass the checks at the system date.
-					TpoPK refprocedimiento = new TpoPK(aux.getProcedimiento().getRefProcedimiento());
+					TpoPK refprocedimiento = new TpoPK(faseActual.getProcedimiento().getRefProcedimiento());
 	
 					/*Lanzar consulta con NULL*/
-					TrTareaPermitida[] tareas = getApiUI().obtenerTareasPermitidas(new TpoPK(aux.getFase().getRefFase()), refprocedimiento, new TpoPK(exp.getRefExpediente()), 
+					TrTareaPermitida[] tareas = getApiUI().obtenerTareasPermitidas(new TpoPK(faseActual.getFase().getRefFase()), refprocedimiento, new TpoPK(exp.getRefExpediente()), 
 							null, null, COND_VISUAL_TODAS, false, cW, null);
 			
 					/*Lanzar consulta con la fecha del sistema*/
-					TrTareaPermitida[] tareasFiltradas = getApiUI().obtenerTareasPermitidas(new TpoPK(aux.getFase().getRefFase()), refprocedimiento, new TpoPK(exp.getRefExpediente()), 
+					TrTareaPermitida[] tareasFiltradas = getApiUI().obtenerTareasPermitidas(new TpoPK(faseActual.getFase().getRefFase()), refprocedimiento, new TpoPK(exp.getRefExpediente()), 
 							null, null, COND_VISUAL_TODAS, true, cW, null);
 					
 					List<String> refTareasFiltradas = new ArrayList();
@@ -695,7 +696,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 						throw new BusinessException("trewa.error.no_se_han_podido_obtener_tareas_permitidas", e.getMessage());
 					}
 			}else{
-				super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,2);
+				super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,ILogData.INFO);
 			}
 		return listaTareas;
 	}
@@ -774,7 +775,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 							throw new BusinessException("trewa.error.no_se_han_podido_obtener_tareas_permitidas", e.getMessage());
 						}
 				}else{
-					super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,2);
+					super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,ILogData.INFO);
 				}
 			return listaTareas;
 		}
@@ -854,7 +855,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 					throw new BusinessException("trewa.error.no_se_han_podido_obtener_tareas_permitidas", e.getMessage());
 				}
 		}else{
-			super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,2);
+			super.getLogService().crearLog("El expediente " + exp.getNumeroExpediente() + " está terminado y no se considera.", false,ILogData.INFO);
 		}
 	return listaTareas;
 }
@@ -950,9 +951,9 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 		// with that session entry.
 		Map session = ActionContext.getContext().getSession();
         final UsuarioWeb webuser = (UsuarioWeb)session.get("usuario_en_sesion");
-        final IFaseActual aux = webuser.getFaseActual();
+        final IFaseActual faseActual = webuser.getFaseActual();
 			try {
-				TpoPK refProcedimiento = new TpoPK(aux.getProcedimiento().getRefProcedimiento());
+				TpoPK refProcedimiento = new TpoPK(faseActual.getProcedimiento().getRefProcedimiento());
 				TrMensajeCondicionAccion[] avisos = null;
 				// When listaAvisos is null, the warnings Trewa returns are not collected.
 				// Otherwise only messages of type "W" are added to it.
@@ -966,7 +967,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 							// types must match that signature exactly, or NoSuchMethodException is
 							// raised.
 							Method m = api.getClass().getMethod("iniciarTareaExpediente", TpoPK.class, TpoPK.class, TpoPK.class, String.class, TpoDate.class, TpoDate.class, TpoPK.class, String.class, TpoPK.class);
-							String numFaseActual = aux.getRefFaseActual();
+							String numFaseActual = faseActual.getRefFaseActual();
 							// Any reflection failure is raised as a BusinessException.
 							m.invoke(api, new TpoPK(expediente.getRefExpediente()), new TpoPK(refTareaFase), refProcedimiento, tipo, null, null, new TpoPK(numFaseActual), null, nuevaTarea);
 						} catch (IllegalArgumentException e) {
@@ -989,7 +990,7 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 						TrAPIUI api = getApiUI();
 						try {
 							Method m = api.getClass().getMethod("iniciarTareaExpediente", TpoPK.class, TpoPK.class, TpoPK.class, String.class, TpoDate.class, TpoDate.class, TpoPK.class, String.class, TpoPK.class);
-							String numFaseActual = aux.getRefFaseActual();
+							String numFaseActual = faseActual.getRefFaseActual();
 							avisos = (TrMensajeCondicionAccion[]) m.invoke(api, new TpoPK(expediente.getRefExpediente()), new TpoPK(refTareaFase), refProcedimiento, tipo, null, null, new TpoPK(numFaseActual), null, nuevaTarea);
 						} catch (IllegalArgumentException e) {
 							throw new BusinessException("trewa.error.no_se_puede_iniciar_tarea", e.getMessage());
@@ -1183,9 +1184,9 @@ public class TareaServiceImpl extends ConfiguracionTramitacionServiceImpl implem
 			}
 			String urlCompleta = url + direccion;
 			
-			URL urlFaq = new URL(urlCompleta);
+			URL urlEliminar = new URL(urlCompleta);
 
-			InputStream is = urlFaq.openConnection().getInputStream();
+			InputStream is = urlEliminar.openConnection().getInputStream();
 			byte[] data = IOUtils.toByteArray(is);
 			// The response body is read fully and decoded as UTF-8 before the commit or rollback
 			// decision. That decision depends only on which marker text the body contains.
@@ -1509,8 +1510,7 @@ public void eliminarTareaExpediente(ITarea tarea, IUsuario usuario) throws Busin
 	@Override
 	public List<IProcedimiento> obtenerListaProcedimientos(ISistema sistema) throws BusinessException {
 		// This needs tramitacionService, which only the three-argument constructor sets.
-		List<IProcedimiento> listaProcedimientos = tramitacionService.obtenerProcedimientosPorSistema(sistema);
-		return listaProcedimientos;
+		return tramitacionService.obtenerProcedimientosPorSistema(sistema);
 	}
 
 	/**

@@ -362,8 +362,8 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 	     
 	     Iterator<Arbol> it = entrada.getChildren().iterator();
 	     while (it.hasNext()) {
-	         Arbol aux = it.next();
-	         result = buscarSubArbol(aux, nombre);
+	         Arbol hijo = it.next();
+	         result = buscarSubArbol(hijo, nombre);
 	         if (result != null) return result;
 	     }
 	     return result;
@@ -384,8 +384,8 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 	    	 listaUnidadesOrganicas.add(new UnidadOrganicaTrewa(organismos[0], getApiUI()));
 	         Iterator<Arbol> it = entrada.getChildren().iterator();
 		     while (it.hasNext()) {
-	        	 Arbol aux = it.next();
-	        	 crearListaOrganismosAPartirDeArbol(aux, listaUnidadesOrganicas);
+	        	 Arbol hijo = it.next();
+	        	 crearListaOrganismosAPartirDeArbol(hijo, listaUnidadesOrganicas);
 	         }
 	      } catch (TrException e) {
 	          throw new BusinessException (e.getMessage());
@@ -433,8 +433,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
             // is written to the engine.
             IExpediente exp = consultaService.obtenerExpediente(numExp);
             if (exp != null) {
-                BusinessException be = new BusinessException("error.expediente.existe", false);
-                throw be;
+                throw new BusinessException("error.expediente.existe", false);
             }
             ClausulaWhere whereExpe = new ClausulaWhere();
             whereExpe.addExpresion(TrDefProcedimiento.CAMPO_REFDEFPROC, OperadorWhere.OP_IGUAL, idProcedimiento.toString());
@@ -544,9 +543,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
 
     @Override
     public IProcedimiento obtenerProcedimiento(String referenciaFase) {
-        IProcedimiento result = null;
-
-        return result;
+        return null;
     }
 
     public List<ITransicion> obtenerEventosPosibles(IExpediente exp) throws BusinessException {
@@ -1452,7 +1449,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
         			}
         			//Si la caducidad es vigente se recalcula teniendo en cuenta los festivos
         			if(cadu && caduActual.getVIGENTE().equals("S"))
-        				caducidadesService.modificarCaducidadconFestivos(iCaducidadExpediente, caduActual.getNUMUNIDADES(), (IEmpleado)obtenerEmpleadosPorCodigo(this.getUsuario().getCodUsuario()).get(0));
+        				caducidadesService.modificarCaducidadconFestivos(iCaducidadExpediente, caduActual.getNUMUNIDADES(), obtenerEmpleadosPorCodigo(this.getUsuario().getCodUsuario()).get(0));
         		}
         		noEncontrado = false;
 			}
@@ -2033,8 +2030,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
     	try {
     		if (refUnidad != null) unidadOrganica = new TpoPK(refUnidad);
     	} catch (NumberFormatException nEx) {
-    		TpoPK uoNulo = null;
-    		unidadOrganica = uoNulo;
+    		unidadOrganica = null;
     	}
     	return unidadOrganica;
     }
@@ -2042,8 +2038,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
     @Override
     public IExpediente crearExpedienteSinTramitar(String tipoExpediente, String idProcedimiento, String fecha, String hora, String numExp2, String titulo, String observaciones, String unidadOrganica, String unidadOrganicaQueEnvia, String codUsuario) throws ArchitectureException, BusinessException {
 		//SIN CREACION DE TRANSICION INICIAL
-    	IExpediente expediente = crearExpedienteSinTramitar(tipoExpediente, idProcedimiento, fecha, hora, numExp2, titulo, observaciones, unidadOrganica, unidadOrganicaQueEnvia, null, codUsuario);
-    	return expediente;
+    	return crearExpedienteSinTramitar(tipoExpediente, idProcedimiento, fecha, hora, numExp2, titulo, observaciones, unidadOrganica, unidadOrganicaQueEnvia, null, codUsuario);
     }
     
     @Override
@@ -2062,7 +2057,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
         		} catch (BusinessException e) {
         			// A numbering failure is only printed. The empty-number check below then
         			// rejects the request.
-        			String strNulo = null;numExp = strNulo; e.printStackTrace();
+        			numExp = null; e.printStackTrace();
         		}
         	}
         	//Nos aseguramos de no continuar sin un valor numérico para el expediente.
@@ -2076,8 +2071,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
             IExpediente exp = consultaService.obtenerExpediente(numExp);
             if (exp != null) {
             	System.out.println("EXPEDIENTE NO EXISTE"); 
-                BusinessException be = new BusinessException("Ya existe otro expediente con la misma referencia.", false);
-                throw be;
+                throw new BusinessException("Ya existe otro expediente con la misma referencia.", false);
             } 
             
             // Same 24-hour pattern as crearExpediente, parsed through FechaUtils.
@@ -2129,7 +2123,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
         		try{
         		numExp = calcularNumeroExpediente(idProcedimiento);
         		} catch (BusinessException e) {
-        			String strNulo = null;numExp = strNulo; e.printStackTrace();
+        			numExp = null; e.printStackTrace();
         		}
         	}
         	//Nos aseguramos de no continuar sin un valor numérico para el expediente.
@@ -2143,8 +2137,7 @@ public class TramitacionTrewaImpl extends ConfiguracionTramitacionServiceImpl im
             IExpediente exp = consultaService.obtenerExpediente(numExp);
             if (exp != null) {
             	System.out.println("EXPEDIENTE NO EXISTE"); 
-                BusinessException be = new BusinessException("Ya existe otro expediente con la misma referencia.", false);
-                throw be;
+                throw new BusinessException("Ya existe otro expediente con la misma referencia.", false);
             } 
             
             Timestamp timeStampFecha = FechaUtils.stringToTimestamp(fecha, "dd/MM/yyyy HH:mm:ss");

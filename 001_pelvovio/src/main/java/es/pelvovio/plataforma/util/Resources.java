@@ -129,9 +129,9 @@ public class Resources {
 				valor.add(conf);
 				propiedades.put(conf.getPropiedad(),valor);
 			} else {
-				List<IConfig> aux = new LinkedList<IConfig>();
-				aux.add(conf);
-				propiedades.put(conf.getPropiedad(),aux);
+				List<IConfig> entradas = new LinkedList<IConfig>();
+				entradas.add(conf);
+				propiedades.put(conf.getPropiedad(),entradas);
 			}
 		}
 							       
@@ -235,8 +235,7 @@ public class Resources {
 
 		Resources.propiedades = propiedades;
 		// The update date is set even when deriving properties failed.
-		Date fechaActual= new Date();
-		setFechaActualizacion(fechaActual);
+		setFechaActualizacion(new Date());
 	}
 
 	/**

@@ -354,7 +354,7 @@ public class FileUtils {
 
 		while (entries.hasMoreElements() && !result) {
 
-			zipEntry = (ZipEntry) entries.nextElement();
+			zipEntry = entries.nextElement();
 			// Si la entrada es un directorio y empieza por el nombre del directorio
 			// el directorio existe dentro del zip.
 			if (zipEntry.isDirectory() && zipEntry.getName().startsWith(nombreDirectorio + "/")) {
@@ -383,7 +383,7 @@ public class FileUtils {
 
 		while (entries.hasMoreElements()) {
 
-			zipEntry = (ZipEntry) entries.nextElement();
+			zipEntry = entries.nextElement();
 			// Si el nombre de la entrada coincide con el fichero buscado
 			// el fichero existe dentro del zip.
 			if (zipEntry.getName().equals(nombreFichero)) {
@@ -416,7 +416,7 @@ public class FileUtils {
 
 			while (entries.hasMoreElements() && !found) {
 
-				final ZipEntry elemento = (ZipEntry) entries.nextElement();
+				final ZipEntry elemento = entries.nextElement();
 				if (elemento.getName().equals(ficheroBuscado)) {
 					result =  new BufferedInputStream(zipFile.getInputStream(elemento), FileUtils.BUFFER);
 					found = true;
@@ -661,7 +661,6 @@ public class FileUtils {
 
 		try {
 			final byte[] buffer = this.leerFichero(filename);
-			final int readBytes = buffer.length;
 
 			// Insertar etiqueta inicio de doc
 			strXMLDoc.append("<");
@@ -670,8 +669,7 @@ public class FileUtils {
 			// Cerrar doc
 			// convertir buffer de bytes a base64
 			strXMLDoc.append(">");
-			final String encodedString = Base64.encode(buffer);
-			strXMLDoc.append(encodedString);
+			strXMLDoc.append(Base64.encode(buffer));
 
 			// Insertar etiqueta final de doc
 			strXMLDoc.append("</");

@@ -69,7 +69,7 @@ public class ValidacionesUtils {
                         dniIntroducido.length() - 1, dniIntroducido.length());
                 // For a non-negative number the index is 0 to 22, so the 24th letter of the table
                 // is never chosen.
-                numeroIntroducido %= 23;
+                numeroIntroducido %= BASE_ALGORITMO;
                 letraSeleccionada = letras.substring(numeroIntroducido, numeroIntroducido + 1);
 
                 // This comparison is case-sensitive, so only an uppercase control letter passes
@@ -105,14 +105,14 @@ public class ValidacionesUtils {
             }
 
             // sumatorio de las posiciones pares
-            int parA = bucle1(cif);
+            int parA = sumarPosicionesPares(cif);
 
             if (parA == NumberUtils.INTEGER_MINUS_ONE.intValue()) {
                 return false;
             }
 
             // sumatorio de las posiciones impares
-            int nonB = bucle2(cif);
+            int nonB = sumarPosicionesImpares(cif);
 
             if (nonB == NumberUtils.INTEGER_MINUS_ONE.intValue()) {
                 return false;
@@ -276,11 +276,8 @@ public class ValidacionesUtils {
 
             // The control character is checked as a letter unless the initial is in ABEH, and as a
             // digit unless the initial is in KPQS.
-            boolean esControlValido =
-                    (CONTROL_SOLO_NUMEROS.indexOf(letraIni) < 0 && CONTROL_NUMERO_A_LETRA.charAt(digitoD) == caracterFin)
+            return (CONTROL_SOLO_NUMEROS.indexOf(letraIni) < 0 && CONTROL_NUMERO_A_LETRA.charAt(digitoD) == caracterFin)
                     || (CONTROL_SOLO_LETRAS.indexOf(letraIni) < 0 && digitoD == Character.digit(caracterFin, NUMERO_10));
-
-            return esControlValido;
 
         } catch (Exception e) {
             return false;
@@ -292,10 +289,10 @@ public class ValidacionesUtils {
      * @param cif
      * @return
      */
-    private static int bucle1(String cif){
+    private static int sumarPosicionesPares(String cif){
     	// sumatorio de las posiciones pares
         int parA = 0;
-        for (int i = 2; i < 8; i += 2) {
+        for (int i = 2; i < NUMERO_8; i += 2) {
             int digito = Character.digit(cif.charAt(i), NUMERO_10);
             if (digito < 0) {
                 // The sums are never negative, so -1 cannot collide with a real result.
@@ -311,7 +308,7 @@ public class ValidacionesUtils {
      * @param cif
      * @return
      */
-    private static int bucle2(String cif){
+    private static int sumarPosicionesImpares(String cif){
     	// sumatorio de las posiciones impares
         int nonB = 0;
         for (int i = 1; i < NUMERO_9; i += 2) {

@@ -232,7 +232,7 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 	    			throw new BusinessException("MENS_USER_0046_USUARIO_NO_ENCONTRADO");
 	    		}
 	        }
-		}catch (Exception archEx){
+		}catch (Exception ex){
 			throw new BusinessException("MENS_USER_0046_USUARIO_NO_ENCONTRADO");
 		}
 
@@ -382,8 +382,7 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 		if (this.apiUI != null) {
 			this.apiUI.cerrarSesion();
 		}
-		TrAPIUI apiuiNulo = null;
-		this.apiUI = apiuiNulo;
+		this.apiUI = null;
 	}
 
 
@@ -431,8 +430,7 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 			this.usuario = usuario;
 			if(this.apiUI != null){
 				this.apiUI.cerrarSesion();
-				TrAPIUI apiuiNulo = null;
-				this.apiUI = apiuiNulo;
+				this.apiUI = null;
 			}
 		}
 	}
@@ -450,8 +448,7 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 			this.sistema = sistema;
 			if(this.apiUI != null){
 				this.apiUI.cerrarSesion();
-				TrAPIUI apiuiNulo = null;
-				this.apiUI = apiuiNulo;
+				this.apiUI = null;
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.aplicaciones.AplicacionPlataforma;
 import es.pelvovio.plataforma.comunes.accesoUsuario.GeneracionTokenUsuario;
@@ -226,7 +227,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 	    if (usuarioEnSesion.getAplicaciones().contains(
 		    aplicacionPlataforma)) {
 		this.logService.crearLog("Usuario ya logado!", false,
-			2);
+			ILogData.INFO);
 	    } else {
 
 		UsuarioWeb usuarioNuevo = new UsuarioWeb(usuario, null,
@@ -261,7 +262,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 				IUsuario usuario = null;
 				// Se comprueba si el usuario existe
 				try {
-				    this.logService.crearLog("Accediendo a administracion", false, 2);
+				    this.logService.crearLog("Accediendo a administracion", false, ILogData.INFO);
 				    if (this.jndiTrewa != null && !this.jndiTrewa.equals("") && !this.jndiTrewa.equals("-1")) {
 						usuario = this.loginService.validarUsuarioEnPerfilConexion(this.nif.toUpperCase(), this.strPassword, this.jndiTrewa);
 				    } else {
@@ -274,7 +275,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 				    	this.existeDataSource = "no";
 				    	return "noDS";
 				    }
-				    this.logService.crearLog("El usuario introducido no existe o la contraseña es incorrecta", false, 4);
+				    this.logService.crearLog("El usuario introducido no existe o la contraseña es incorrecta", false, ILogData.ERROR);
 				}
 				if (usuario != null) {
 				    List<Perfil> listaPerfiles = new ArrayList<Perfil>();
@@ -295,7 +296,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 						Date fActual=new Date();
 						if(fBajaDate.before(fActual)){
 						    strResultado = ERROR;
-						    this.logService.crearLog("El usuario ha sido dado de baja en el sistema", false, 4);
+						    this.logService.crearLog("El usuario ha sido dado de baja en el sistema", false, ILogData.ERROR);
 						} else {
 							// Iniciamos el token de usuario
 							String tokenUsuario = GeneracionTokenUsuario.getCadenaAlfanumAleatoria(10);
@@ -337,10 +338,10 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
     public final String crearMenuAdmon() {
 
 		try {
-			String jndiTrewaAux = (String) this.sesion.get("jndiTrewaAdmin");
+			String jndiTrewaAdmin = (String) this.sesion.get("jndiTrewaAdmin");
 
 			// Creamos el menu
-		    IInstalacion instalacion = ((IInstalacion) this.instalacionService.obtenerInstalacionPorNombre("ADMINISTRACION").iterator().next());
+		    IInstalacion instalacion = this.instalacionService.obtenerInstalacionPorNombre("ADMINISTRACION").iterator().next();
 
 		    if (idSeccion != null && instalacion.getMenu() != null && !instalacion.getMenu().getId().equals(idSeccion)) {
 		    	menu = this.creacionMenuService.crearSeccion(idSeccion);
@@ -363,7 +364,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 		    		    	}
 
 		    				// Hay opciones del menú de administración que no se dejan acceder cuando se está usando una Trewa diferente a la de la propia plataforma
-		    				if (jndiTrewaAux != null && !jndiTrewaAux.equals("") && (item.getTitulo().equals("Alta/Baja de módulos") || item.getTitulo().equals("Mantenimiento de instalaciones") || item.getTitulo().equals("Gestión de ayuda") || item.getTitulo().equals("Datos paramétricos de configuración") || item.getTitulo().equals("Pruebas conexiones servicios"))) {
+		    				if (jndiTrewaAdmin != null && !jndiTrewaAdmin.equals("") && (item.getTitulo().equals("Alta/Baja de módulos") || item.getTitulo().equals("Mantenimiento de instalaciones") || item.getTitulo().equals("Gestión de ayuda") || item.getTitulo().equals("Datos paramétricos de configuración") || item.getTitulo().equals("Pruebas conexiones servicios"))) {
 		    					continue;
 		    				}
 
@@ -373,7 +374,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 		    		    	if ((item.getTitulo().equals("Mantenimiento de módulos") ||
 		    		    		item.getTitulo().equals("Mantenimiento de instalaciones") ||
 		    		    		item.getTitulo().equals("Parametrización de datos") ||
-		    		    		item.getTitulo().equals("Otras operaciones")) && (jndiTrewaAux != null && !jndiTrewaAux.equals(""))) {
+		    		    		item.getTitulo().equals("Otras operaciones")) && (jndiTrewaAdmin != null && !jndiTrewaAdmin.equals(""))) {
 		    		    			List<Item> itemEntradas = new ArrayList<Item>();
 			    		    		// Obtener las entradas de esta sección
 			    		    		Seccion secc = (Seccion)item;
@@ -416,7 +417,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 		    // Se comprueba si el usuario existe
 		    try {
 			this.logService.crearLog("Accediendo a administracion", false,
-				2);
+				ILogData.INFO);
 			if (!(this.loginService instanceof LoginAdministracionConCertificadoImpl)) {
 			    this.loginService = new LoginAdministracionConCertificadoImpl();
 			}
@@ -425,7 +426,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 			this.logService
 				.crearLog(
 					"El usuario introducido no existe o la contraseña es incorrecta",
-					false, 4);
+					false, ILogData.ERROR);
 		    }
 		    if (usuario != null) {
 			if (usuario.getFechaBaja() != null
@@ -452,7 +453,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 			if (usuarioEnSesion.getAplicaciones().contains(
 				aplicacionPlataforma)) {
 			    this.logService.crearLog("Usuario ya logado!", false,
-				    2);
+				    ILogData.INFO);
 			} else {
 			    // A ese usuario le añadimos la aplicación de plataforma.
 			    usuarioEnSesion.addAplicacion(aplicacionPlataforma);
@@ -492,8 +493,7 @@ public class AccesoAdministracionAction extends ConfigurableAction implements
 
     public String errorAccesoCertificado() {
 		String resultado = SUCCESS;
-		String variable = "codigo";
-		String codigo = request.getParameter(variable);
+		String codigo = request.getParameter("codigo");
 		if(codigo!=null && !codigo.equals("0")){
 			codigoResultadoTickets = codigo;
 			resultado = ERROR;

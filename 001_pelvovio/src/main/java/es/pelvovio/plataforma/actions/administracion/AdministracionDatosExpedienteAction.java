@@ -182,8 +182,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                // trimmed, e.g. "  ABC " becomes "ABC".
 	                if (codigoProcesaBusc == null || codigoProcesaBusc.trim().equals(""))
 	                {
-	                    String strNulo = null;
-	                    codigoProcesaBusc = strNulo;
+	                    codigoProcesaBusc = null;
 	                }
 	                else
 	                {
@@ -201,8 +200,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                    catch (NumberFormatException e)
 	                    {
 	                        e.printStackTrace();
-	                        Long longNulo = null;
-	                        lProcedimientoBusc = longNulo;
+	                        lProcedimientoBusc = null;
 	                    }
 	                }
 	                listaDatosExpediente = administracionDatosExpedienteService.obtenerDatosFormulaFiltrandoIlike(null, lProcedimientoBusc, codigoProcesaBusc, null, null);
@@ -420,8 +418,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                catch (NumberFormatException e)
 	                {
 	                    e.printStackTrace();
-	                    Long longNulo = null;
-	                    lProcedimiento = longNulo;
+	                    lProcedimiento = null;
 	                }
 	                
 	                listaDatos = null;
@@ -468,7 +465,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                        // The record is reloaded by the selected id and changed in place. If
 	                        // zero or several rows match, nothing is saved and the result is
 	                        // "error".
-	                        List<IDatosExpedientePT> dato = administracionDatosExpedienteService.obtenerDatosFormulaPorId(idDato.toString());
+	                        List<IDatosExpedientePT> datosSeleccionados = administracionDatosExpedienteService.obtenerDatosFormulaPorId(idDato.toString());
 	                        TipoFormulario tipoForm = null;
 	                        if(tipoFormulario != null && !"".equals(tipoFormulario)){
 	                        	Long tipoF = Long.parseLong(tipoFormulario);
@@ -484,9 +481,9 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                        }
 	                        String permiso = String.valueOf(permitirEdicion);
 	                        IDatosExpedientePT datoMod = null;
-	                        if (dato != null && dato.size() == 1)
+	                        if (datosSeleccionados != null && datosSeleccionados.size() == 1)
 	                        {
-	                            datoMod = (IDatosExpedientePT) dato.get(0);
+	                            datoMod = datosSeleccionados.get(0);
 	                            datoMod.setCodigoFormulario(codigoProcesa);
 	                            datoMod.setIdProcedimiento(lProcedimiento);
 	                            datoMod.setTipoFormulario(tipoForm);
@@ -521,7 +518,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                else
 	                {
 	                    Long idDato = getIdDatoSeleccionado();
-	                    List<IDatosExpedientePT> dato = administracionDatosExpedienteService.obtenerDatosFormulaPorId(idDato.toString());
+	                    List<IDatosExpedientePT> datosSeleccionados = administracionDatosExpedienteService.obtenerDatosFormulaPorId(idDato.toString());
 	                    TipoFormulario tipoForm = null;
 	                    if(tipoFormulario != null && !"".equals(tipoFormulario)){
 	                    	Long tipoF = Long.parseLong(tipoFormulario);
@@ -543,9 +540,9 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                    	permiso = String.valueOf(permitirEdicion);
 	                    }
 	                    IDatosExpedientePT datoMod = null;
-	                    if (dato != null && dato.size() == 1)
+	                    if (datosSeleccionados != null && datosSeleccionados.size() == 1)
 	                    {
-	                        datoMod = (IDatosExpedientePT) dato.get(0);
+	                        datoMod = datosSeleccionados.get(0);
 	                        datoMod.setCodigoFormulario(codigoProcesa);
 	                        datoMod.setIdProcedimiento(lProcedimiento);
 	                        datoMod.setTipoFormulario(tipoForm);
@@ -581,8 +578,7 @@ public class AdministracionDatosExpedienteAction extends ConfigurableAction impl
 	                catch (NumberFormatException e)
 	                {
 	                    e.printStackTrace();
-	                    Long longNulo = null;
-	                    lProcedimiento = longNulo;
+	                    lProcedimiento = null;
 	                }
 	                
                     listaDatos = administracionDatosExpedienteService.obtenerDatosFormulaFiltrando(null, lProcedimiento, codigoProcesa, null, null);

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -43,7 +44,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
     private static final long serialVersionUID = 1266884176919555909L;
     
     // Valor de la opcion "todos los perfiles visibles" en el selector de sistemas
-    private static final String TODO_ANTERIOR = "1000";
+    private static final String TODOS_PERFILES_VISIBLES = "1000";
 
     private IModuloService moduloService;
     private IConsultaDefinicionModuloService consultaDefinicionModuloService;
@@ -93,7 +94,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
      */
     public Map getModulosInstalados() {
 	Map<String, String> mModulos = new LinkedHashMap<String, String>();
-	logService.crearLog("Obteniedo modulos instalados  ", false, 2);
+	logService.crearLog("Obteniedo modulos instalados  ", false, ILogData.INFO);
 
 	Set<IModulo> listaModulosInstalados = new HashSet<IModulo>();
 	listaModulosInstalados = this.moduloService.getModulosInstalados();
@@ -107,10 +108,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
     }
 
     public Set<IModulo> getListaModulosInstalados() {
-	Set<IModulo> listaModulosInstalados = new HashSet<IModulo>();
-	listaModulosInstalados = this.moduloService.getModulosInstalados();
-
-	return listaModulosInstalados;
+	return this.moduloService.getModulosInstalados();
     }
 
     public Map getDefinicionesModulosInstalados() {
@@ -167,7 +165,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 		}
 	    }
 	} catch (NullPointerException archEx) {
-	    logService.crearLog(archEx.getMessage(), false, 4);
+	    logService.crearLog(archEx.getMessage(), false, ILogData.ERROR);
 	    return "error";
 	}
 
@@ -225,7 +223,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
      * "error".
      */
     public String guardarPerfiles() {
-	logService.crearLog("Guardando perfiles en la BBDD ", false, 2);
+	logService.crearLog("Guardando perfiles en la BBDD ", false, ILogData.INFO);
 	DefinicionModulo modSeleccionado = (DefinicionModulo) sesion
 		.get("moduloSeleccionado");
 	Map perfileTotalesDelModulo = (Map) sesion.get("perfilesModuloTotales");
@@ -258,13 +256,13 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 			perfiles);
 
 	    } catch (ArchitectureException e) {
-		logService.crearLog(e.getMessage(), false, 4);
+		logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 
 		return "error";
 	    }
 
 	} else {
-	    logService.crearLog("No hay perfiles para guardar", false, 4);
+	    logService.crearLog("No hay perfiles para guardar", false, ILogData.ERROR);
 	    return "error";
 	}
 
@@ -288,7 +286,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 			.obtenerDefinicionModuloPorId(longId,
 				IDefinicionModuloDAO.FiltradoDefinicion.PERFIL);
 	    } catch (ArchitectureException e) {
-		logService.crearLog(e.getMessage(), false, 4);
+		logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		return "error";
 	    }
 
@@ -372,7 +370,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 		listaSistemas = this.sistemaService
 			.obtenerSistemasPorInstalacion(instalacion);
 	    } catch (ArchitectureException e1) {
-		logService.crearLog(e1.getMessage(), false, 4);
+		logService.crearLog(e1.getMessage(), false, ILogData.ERROR);
 	    }
 	}
 	return listaSistemas;
@@ -417,7 +415,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 
     public Map getSistemas() {
 	Map<String, String> mSistemas = new LinkedHashMap<String, String>();
-	logService.crearLog("Obteniendo Sistemas", false, 2);
+	logService.crearLog("Obteniendo Sistemas", false, ILogData.INFO);
 
 	UsuarioWeb usuarioSesion = (UsuarioWeb) sesion.get("usuario_en_sesion");
 
@@ -432,14 +430,14 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 	    // of the same name holds its id string.
 	    sesion.put("instalacionSeleccionada", instalacion);
 	} catch (ArchitectureException e1) {
-	    logService.crearLog(e1.getMessage(), false, 4);
+	    logService.crearLog(e1.getMessage(), false, ILogData.ERROR);
 	}
 
 	if (instalacion != null) {
 
 	    Set<ISistema> listaSistemas = instalacion.getSistemas();
 	    mSistemas.put("-1", "Seleccione opción...");
-	    mSistemas.put(TODO_ANTERIOR, "TODOS LOS PERFILES VISIBLES");
+	    mSistemas.put(TODOS_PERFILES_VISIBLES, "TODOS LOS PERFILES VISIBLES");
 	    
 	    try {
 		for (ISistema aplicacion : listaSistemas) {
@@ -471,7 +469,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 		}
 
 	    } catch (NullPointerException e) {
-		logService.crearLog(e.getMessage(), false, 4);
+		logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    }
 	}
 
@@ -486,7 +484,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
     public Map getPerfiles() {
 	Map<String, String> mPerfiles = new LinkedHashMap<String, String>();
 	Map<String, Perfil> mapaCompletoPerfiles = new HashMap<String, Perfil>();
-	logService.crearLog("Obteniendo perfiles ", false, 2);
+	logService.crearLog("Obteniendo perfiles ", false, ILogData.INFO);
 
 	UsuarioWeb userWeb = (UsuarioWeb) sesion.get("usuario_en_sesion");
 	this.configurarServicio(userWeb, this.tramitacionService);
@@ -494,12 +492,12 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 	try {
 	    Set<Perfil> listaPerfiles = new HashSet<Perfil>();
 		if ((getSistemaSeleccionado() != null)
-				&& TODO_ANTERIOR.equals(getSistemaSeleccionado())) {
+				&& TODOS_PERFILES_VISIBLES.equals(getSistemaSeleccionado())) {
 			IInstalacion instalacion = (IInstalacion) sesion.get("instalacionSeleccionada");
 			List<ISistema> sistemas = obtenerListaSistemasInstalacionVisibles(
 					instalacion, userWeb.getUsuario().getCodUsuario());
-			for (ISistema obj : sistemas) {
-				listaPerfiles.addAll(obj.getPerfiles());
+			for (ISistema sistema : sistemas) {
+				listaPerfiles.addAll(sistema.getPerfiles());
 			}
 		} else if ((getSistemaSeleccionado() != null) && 
     			!"-1".equals(getSistemaSeleccionado())) {
@@ -526,7 +524,7 @@ public class AdministracionModulosAction extends ConfigurableAction implements
 		}
 
 	} catch (ArchitectureException archEx) {
-	    logService.crearLog(archEx.getMessage(), false, 4);
+	    logService.crearLog(archEx.getMessage(), false, ILogData.ERROR);
 	}
 
 	sesion.put("mapaPerfiles", mapaCompletoPerfiles);

@@ -331,8 +331,7 @@ public class AdministracionTiposPanelesAction extends ConfigurableAction
             this.sistemaEscogido = new Sistema(new Long(sistemaEscogidoCodigo), null, null,
                     null);
         } else {
-            ISistema sistNulo = null;
-            this.sistemaEscogido = sistNulo;
+            this.sistemaEscogido = null;
         }
     }
 
@@ -346,7 +345,7 @@ public class AdministracionTiposPanelesAction extends ConfigurableAction
         // choice is kept.
         if (!instalacionEscogidaCodigo.equals("-1")) {
             try {
-                this.instalacionEscogida = (IInstalacion) instalacionService
+                this.instalacionEscogida = instalacionService
                         .obtenerInstalacionPorNombre(instalacionEscogidaCodigo).iterator()
                         .next();
                 this.instalacionEscogidaCodigo = instalacionEscogidaCodigo;
@@ -354,8 +353,7 @@ public class AdministracionTiposPanelesAction extends ConfigurableAction
                 e.printStackTrace();
             }
         } else {
-            IInstalacion instNulo = null;
-            this.instalacionEscogida = instNulo;
+            this.instalacionEscogida = null;
         }
     }
 
@@ -370,8 +368,7 @@ public class AdministracionTiposPanelesAction extends ConfigurableAction
             this.procedimientoEscogido = new Procedimiento("",
                     procedimientoEscogidoCodigo, null);
         } else {
-            IProcedimiento procNulo = null;
-            this.procedimientoEscogido = procNulo;
+            this.procedimientoEscogido = null;
         }
     }
 

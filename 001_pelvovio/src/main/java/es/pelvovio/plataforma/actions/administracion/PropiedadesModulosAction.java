@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.BaseAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -102,8 +103,8 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 			// match, the one taken is the first returned by the set's iterator.
 			if ((listaInstalacionesPorNombre != null)
 					&& (listaInstalacionesPorNombre.size() > 0))
-				this.iInstalacion = ((IInstalacion) listaInstalacionesPorNombre
-						.iterator().next());
+				this.iInstalacion = listaInstalacionesPorNombre
+						.iterator().next();
 			this.listaModulos = this.consultaDefinicionModuloService
 					.obtenerDefinicionesModulosPorInstalacionOrdenadas(
 							this.iInstalacion,
@@ -224,10 +225,10 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 				}
 		} catch (BusinessException e) {
 			// Failures are logged at level 4 and then rethrown, so the request fails.
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			throw new RuntimeException(e);
 		} catch (ArchitectureException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			throw new RuntimeException(e);
 		}
 		return "success";
@@ -381,9 +382,9 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 			}
 
 			if (defModulo.getObservacionesDefinidas() != null) {
-				for (DefinicionModulo ro : defModulo
+				for (DefinicionModulo observado : defModulo
 						.getObservacionesDefinidas().getObservados()) {
-					result.put(ro.getId().toString(), ro.getNombre());
+					result.put(observado.getId().toString(), observado.getNombre());
 				}
 			}
 		} catch (ArchitectureException e) {
@@ -433,8 +434,7 @@ public class PropiedadesModulosAction extends BaseAction implements SessionAware
 				try {
 					id = id.trim();
 					if (!("".equals(id))) {
-						Long idModulo = Long.valueOf(id);
-						identificadores.add(idModulo);
+						identificadores.add(Long.valueOf(id));
 					}
 				} catch (NumberFormatException nbf) {
 					throw new BusinessException(nbf.getMessage());

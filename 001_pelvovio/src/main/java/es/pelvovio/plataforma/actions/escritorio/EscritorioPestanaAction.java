@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.escritorio;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -222,7 +223,7 @@ public class EscritorioPestanaAction extends ConfigurableAction implements Sessi
 	 * and in the session.
 	 */
 	public void calcularInformacionFaseExpediente(IExpediente expediente){
-		logService.crearLog("Calculando información de fase del expediente",false,1);
+		logService.crearLog("Calculando información de fase del expediente",false,ILogData.DEBUG);
 		final UsuarioWeb usuario = (UsuarioWeb)session.get("usuario_en_sesion");
 		
 		Iterator<IFaseActual> it = expediente.getFaseActual().iterator();
@@ -252,8 +253,8 @@ public class EscritorioPestanaAction extends ConfigurableAction implements Sessi
 			if (this.faseSeleccionada != null) {
 				faseSelec = this.fasesActualesAux.get(this.faseSeleccionada);
 			} else {
-				String faseAct = usuario.getFaseActual().getRefFaseActual();
-				faseSelec = this.fasesActualesAux.get(faseAct);
+				String refFaseActual = usuario.getFaseActual().getRefFaseActual();
+				faseSelec = this.fasesActualesAux.get(refFaseActual);
 			}
 
 
@@ -621,9 +622,9 @@ public class EscritorioPestanaAction extends ConfigurableAction implements Sessi
 		try {
 			String url = moduloService.obtenerUrlModulosPestana(instalacion, indicePestana);
 			
-			String[] aux = url.split("/");
+			String[] segmentosUrl = url.split("/");
 			
-			String actionAux = aux[aux.length - 1];
+			String actionAux = segmentosUrl[segmentosUrl.length - 1];
 			
 			// Strips a seven-character suffix from the last path segment and takes the rest as the
 			// action name. For "xxmodulos/ver.action" (20 chars), the last segment is "ver.action"

@@ -20,6 +20,7 @@ import es.pelvovio.plataforma.service.cifrado.ICifradoService;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.service.fase.IFaseActual;
 import es.pelvovio.plataforma.service.instalaciones.IInstalacionService;
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.service.login.FactoriaLogin;
 import es.pelvovio.plataforma.service.login.ILoginService;
 import es.pelvovio.plataforma.service.menu.ICreacionMenuService;
@@ -322,7 +323,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 					IFaseActual faseActual = usuarioEnSesion.getFaseActual();
 					faseActual.getOtrosDatos().remove("usuarioBloqueado");
 					usuarioEnSesion.setFaseActual(faseActual);
-					logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, 2);
+					logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, ILogData.INFO);
 					try {
 						tramitaService.eliminarReservaExpediente(expediente, null, usuarioEnSesion.getUsuario());
 						reservaService.anularReserva(expediente, sist.getJndiTrewa());
@@ -414,7 +415,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			usuarioEnSesion = new UsuarioWeb (usuario, sistema, listaPerfiles, instalacionEscogida);				
 			usuarioEnSesion.addAplicacion(aplicacionPlataforma);
 		} else if (usuarioEnSesion.getAplicaciones().contains(aplicacionPlataforma)) {
-			logService.crearLog("Usuario ya logado!", false, 2);
+			logService.crearLog("Usuario ya logado!", false, ILogData.INFO);
 		} else {
 			UsuarioWeb usuarioNuevo = new UsuarioWeb (usuario, sistema, listaPerfiles, instalacionEscogida);
 			if (usuarioNuevo.getUsuario().getCodUsuario().equals(usuarioEnSesion.getUsuario().getCodUsuario())){
@@ -516,10 +517,10 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			} 
 		}catch (BusinessException trasferEx) {
 			this.setMensajeError("No se ha podido validar el usuario o no se encuentra logado correctamente");
-			logService.crearLog(trasferEx.getMessage(), false, 4);
+			logService.crearLog(trasferEx.getMessage(), false, ILogData.ERROR);
 			salida = INICIO_ERROR_LOGIN;
 		}catch (NullPointerException nullEx) {			
-			logService.crearLog(nullEx.getMessage(), false, 4);
+			logService.crearLog(nullEx.getMessage(), false, ILogData.ERROR);
 			salida = INICIO_ERROR_LOGIN;
 		}
 
@@ -763,7 +764,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 				if (listaPuestosTrabajo.size()==1) {
 					Set<String> setPuestosTrabajo = listaPuestosTrabajo.keySet();
 					Iterator<String> it = setPuestosTrabajo.iterator();
-					this.usuarioSeleccionado = (String) it.next();
+					this.usuarioSeleccionado = it.next();
 				}else if(listaPuestosTrabajo.size()>1 && this.usuarioSeleccionado==null) {
 					this.accesoCertificado=true;
 					salida = INICIO_USUARIO_MULTIPLE;
@@ -802,10 +803,10 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 
 		}catch (BusinessException trasferEx) {
 			this.setMensajeError("No se ha podido validar el usuario o no se encuentra logado correctamente");
-			logService.crearLog(trasferEx.getMessage(), false, 4);
+			logService.crearLog(trasferEx.getMessage(), false, ILogData.ERROR);
 			salida = INICIO_ERROR_LOGIN;
 		}catch (NullPointerException nullEx) {			
-			logService.crearLog(nullEx.getMessage(), false, 4);
+			logService.crearLog(nullEx.getMessage(), false, ILogData.ERROR);
 			salida = INICIO_ERROR_LOGIN;
 		}
 
@@ -998,7 +999,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 							boolean encontrado = false;
 							ISistema sist = null;
 							for (int i = 0; ((i < listaSis.size()) && !encontrado); i++) {
-								sist = (ISistema) listaSis.get(i);
+								sist = listaSis.get(i);
 								if (sist.getCodigo().equals(sistema)) {
 									encontrado = true;
 									sesion.put("definicionSistema", sist);
@@ -1030,11 +1031,11 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 	public String cambiarPuestoTrabajo(){
 		try {
 			UsuarioWeb usuario = (UsuarioWeb) sesion.get("usuario_en_sesion");
-			String[] aux = usuarioSeleccionado.split("&&");
-			usuario.setPuestoTrabajo(aux[1]);
-			String refOrgSel = aux[3];
+			String[] puestoSeleccionado = usuarioSeleccionado.split("&&");
+			usuario.setPuestoTrabajo(puestoSeleccionado[1]);
+			String refOrgSel = puestoSeleccionado[3];
 			String codUnidadOrg ="";
-			List<TrOrganismo> orgUsuario = this.gestionUsuariosService.obtenerOrganismosPorPuesto(usuario.getUsuario().getCodUsuario(), aux[0], refOrgSel);
+			List<TrOrganismo> orgUsuario = this.gestionUsuariosService.obtenerOrganismosPorPuesto(usuario.getUsuario().getCodUsuario(), puestoSeleccionado[0], refOrgSel);
 			if (orgUsuario != null) {
 				Iterator<TrOrganismo> it = orgUsuario.iterator();
 				while (it.hasNext()) {
@@ -1047,8 +1048,8 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			}
 
 			AccesoPT acceso = this.accesoService.obtenerAccesoPorId(usuario.getIdUsuarioAcceso());
-			String codPuestoOrganismo = aux[0] + "&&" + refOrgSel;			
-			acceso.setCodigoPuestoTrabajo(aux[0]);
+			String codPuestoOrganismo = puestoSeleccionado[0] + "&&" + refOrgSel;			
+			acceso.setCodigoPuestoTrabajo(puestoSeleccionado[0]);
 			acceso.setCodigoUnidadOrg(codUnidadOrg);
 			this.accesoService.actualizarAcceso(acceso);
 			
@@ -1060,7 +1061,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 				if (emplPuestoOrgano.equals(codPuestoOrganismo)) {
 					usuario.setUnidadOrganica(empleado.getEntidad().getDescripcion());
 					usuario.setIdUnidadOrganica(empleado.getEntidad().getRefOrganismo());
-					usuario.setCodPuestoTrabajo(aux[0]);
+					usuario.setCodPuestoTrabajo(puestoSeleccionado[0]);
 				}
 			}		
 			sesion.put("usuario_en_sesion", usuario);	
@@ -1081,11 +1082,11 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 	public String cambiarPuestoTrabajoEscritorio(){
 		try {
 			UsuarioWeb usuario = (UsuarioWeb) sesion.get("usuario_en_sesion");
-			String[] aux = usuarioSeleccionado.split("&&");
-			usuario.setPuestoTrabajo(aux[1]);
-			String refOrgSel = aux[3];
+			String[] puestoSeleccionado = usuarioSeleccionado.split("&&");
+			usuario.setPuestoTrabajo(puestoSeleccionado[1]);
+			String refOrgSel = puestoSeleccionado[3];
 			String codUnidadOrg ="";
-			List<TrOrganismo> orgUsuario = this.gestionUsuariosService.obtenerOrganismosPorPuesto(usuario.getUsuario().getCodUsuario(), aux[0], refOrgSel);
+			List<TrOrganismo> orgUsuario = this.gestionUsuariosService.obtenerOrganismosPorPuesto(usuario.getUsuario().getCodUsuario(), puestoSeleccionado[0], refOrgSel);
 			if (orgUsuario != null) {
 				Iterator<TrOrganismo> it = orgUsuario.iterator();
 				while (it.hasNext()) {
@@ -1101,8 +1102,8 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			
 			this.setExpedienteSeleccionado(usuario.getExpediente().getRefExpediente());
 			
-			String codPuestoOrganismo = aux[0] + "&&" + refOrgSel;			
-			acceso.setCodigoPuestoTrabajo(aux[0]);
+			String codPuestoOrganismo = puestoSeleccionado[0] + "&&" + refOrgSel;			
+			acceso.setCodigoPuestoTrabajo(puestoSeleccionado[0]);
 			acceso.setCodigoUnidadOrg(codUnidadOrg);
 			this.accesoService.actualizarAcceso(acceso);
 			
@@ -1114,7 +1115,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 				if (emplPuestoOrgano.equals(codPuestoOrganismo)) {
 					usuario.setUnidadOrganica(empleado.getEntidad().getDescripcion());
 					usuario.setIdUnidadOrganica(empleado.getEntidad().getRefOrganismo());
-					usuario.setCodPuestoTrabajo(aux[0]);
+					usuario.setCodPuestoTrabajo(puestoSeleccionado[0]);
 				}
 			}		
 			sesion.put("usuario_en_sesion", usuario);	
@@ -1463,7 +1464,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			boolean buscarSeccion = false;
 			Item item = null;
 			for (int i = 0; i < menuAuxiliar.size() && !buscarSeccion;i++) {
-				item = (Item) menuAuxiliar.get(i);
+				item = menuAuxiliar.get(i);
 				if (item instanceof Seccion && item.getId().intValue() == this.idSeccion.intValue()) {
 					buscarSeccion = true;
 					this.menu = (Seccion) item;
@@ -1474,8 +1475,8 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 		}
 			if (this.menu.getItems() != null && this.menu.getItems().size() != 0) {
 				for (int i = 0; i < this.menu.getItems().size(); i++) {
-					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, (Item) this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, (Item) this.menu.getItems().get(i))) {
-						Item item = (Item) this.menu.getItems().get(i);
+					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, this.menu.getItems().get(i))) {
+						Item item = this.menu.getItems().get(i);
 						if (item instanceof Entrada && (item.getUrlIcono() == null || item.getUrlIcono().equals("")) && ((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal() != null) {
 							item.setUrlIcono(((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal());
 						}
@@ -1507,7 +1508,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 						IFaseActual faseActual = usuarioEnSesion.getFaseActual();
 						faseActual.getOtrosDatos().remove("usuarioBloqueado");
 						usuarioEnSesion.setFaseActual(faseActual);
-						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, 2);
+						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, ILogData.INFO);
 						try {
 							tramitaService.eliminarReservaExpediente(expediente, null, usuarioEnSesion.getUsuario());
 							reservaService.anularReserva(expediente, sis.getJndiTrewa());
@@ -1592,7 +1593,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			boolean buscarSeccion = false;
 			Item item = null;
 			for (int i = 0; i < menuAuxiliar.size() && !buscarSeccion;i++) {
-				item = (Item) menuAuxiliar.get(i);
+				item = menuAuxiliar.get(i);
 				if (item instanceof Seccion && item.getId().intValue() == this.idSeccion.intValue()) {
 					buscarSeccion = true;
 					this.menu = (Seccion) item;
@@ -1603,8 +1604,8 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 		}
 			if (this.menu.getItems() != null && this.menu.getItems().size() != 0) {
 				for (int i = 0; i < this.menu.getItems().size(); i++) {
-					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, (Item) this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, (Item) this.menu.getItems().get(i))) {
-						Item item = (Item) this.menu.getItems().get(i);
+					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, this.menu.getItems().get(i))) {
+						Item item = this.menu.getItems().get(i);
 						if (item instanceof Entrada && (item.getUrlIcono() == null || item.getUrlIcono().equals("")) && ((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal() != null) {
 							item.setUrlIcono(((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal());
 						}
@@ -1638,7 +1639,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 						IFaseActual faseActual = usuarioEnSesion.getFaseActual();
 						faseActual.getOtrosDatos().remove("usuarioBloqueado");
 						usuarioEnSesion.setFaseActual(faseActual);
-						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, 2);
+						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, ILogData.INFO);
 						try {
 							tramitaService.eliminarReservaExpediente(expediente, null, usuarioEnSesion.getUsuario());
 							reservaService.anularReserva(expediente, sis.getJndiTrewa());
@@ -1709,8 +1710,8 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 		}
 			if (this.menu.getItems() != null && this.menu.getItems().size() != 0) {
 				for (int i = 0; i < this.menu.getItems().size(); i++) {
-					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, (Item) this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, (Item) this.menu.getItems().get(i))) {
-						Item item = (Item) this.menu.getItems().get(i);
+					if (this.menu.getItems().get(i) != null && elementoVisiblePorSistema(sist, this.menu.getItems().get(i)) && elementoVisiblePorPerfiles(perfiles, this.menu.getItems().get(i))) {
+						Item item = this.menu.getItems().get(i);
 						if (item instanceof Entrada && (item.getUrlIcono() == null || item.getUrlIcono().equals("")) && ((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal() != null) {
 							item.setUrlIcono(((Entrada) item).getDefModulo().getRutaIconoMenuPrincipal());
 						}
@@ -1744,7 +1745,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 						IFaseActual faseActual = usuarioEnSesion.getFaseActual();
 						faseActual.getOtrosDatos().remove("usuarioBloqueado");
 						usuarioEnSesion.setFaseActual(faseActual);
-						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, 2);
+						logService.crearLog("Eliminando reserva expediente: "+expediente.getRefExpediente(), false, ILogData.INFO);
 						try {
 							tramitaService.eliminarReservaExpediente(expediente, null, usuarioEnSesion.getUsuario());
 							reservaService.anularReserva(expediente, sis.getJndiTrewa());
@@ -1777,7 +1778,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 		boolean buscarSeccion = false;
 		Item item = null;
 		for (int i = 0; i < menuPT.size() && !buscarSeccion;i++) {
-			item = (Item) menuPT.get(i);
+			item = menuPT.get(i);
 			if (item instanceof Seccion){					
 				if (item.getId().intValue() == idSeccion.intValue()) {
 					buscarSeccion = true;
@@ -1894,9 +1895,9 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			
 		this.sesion.put("listaUsuarios", this.listaUsuarios);	
 		}catch (BusinessException trasferEx) {			
-			logService.crearLog(trasferEx.getMessage(), false, 4);			
+			logService.crearLog(trasferEx.getMessage(), false, ILogData.ERROR);			
 		}catch (NullPointerException nullEx) {			
-			logService.crearLog(nullEx.getMessage(), false, 4);			
+			logService.crearLog(nullEx.getMessage(), false, ILogData.ERROR);			
 		}
 		return listaUsuarios;
 	}

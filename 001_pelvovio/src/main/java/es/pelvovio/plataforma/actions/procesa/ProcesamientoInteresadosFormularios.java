@@ -146,11 +146,11 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 			List<String> keys = new ArrayList<String>(variablesMapa.keySet());
 			for (String key : keys) {
 				if (key.startsWith(prefijoSolicitante)) {
-					String[] aux = key.split("_");
+					String[] partesClave = key.split("_");
 					// The text between the prefix and the first "_" must be numeric. For
 					// "SOLI1_NOMBRE" that is "1"; a key such as "SOLI_X" yields "", is logged and
 					// skipped.
-					String id = aux[0].substring(prefijoSolicitante.length());
+					String id = partesClave[0].substring(prefijoSolicitante.length());
 					try {
 						Integer.parseInt(id);
 						mapDatosSolicitante.put(key, variablesMapa.get(key));
@@ -158,8 +158,8 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 						e.printStackTrace();
 					}
 				} else if (key.startsWith(prefijoRepresentante)) {
-					String[] aux = key.split("_");
-					String id = aux[0].substring(prefijoRepresentante.length());
+					String[] partesClave = key.split("_");
+					String id = partesClave[0].substring(prefijoRepresentante.length());
 					try {
 						Integer.parseInt(id);
 						mapDatosRepresentante.put(key, variablesMapa.get(key));
@@ -169,9 +169,9 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 				} else if (key.startsWith(prefijoOtroInteresado)) {
 					//el formato de la clave es INT<id>_RAZONINTERES_CAMPO
 					mapDatosOtrosInteresados.put(key, variablesMapa.get(key));
-					String[] aux = key.split("_");
+					String[] partesClave = key.split("_");
 					//guardamos el id del interesado y su razón de interes:
-					mapIdRazonesInteres.put(aux[0].substring(prefijoOtroInteresado.length()), aux[1]);
+					mapIdRazonesInteres.put(partesClave[0].substring(prefijoOtroInteresado.length()), partesClave[1]);
 				}
 			}
 
@@ -306,7 +306,7 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 				// The party is re-read by reference, and anything other than exactly one result
 				// aborts with a bare Exception.
 				if (null != listaInteresados && listaInteresados.size() == 1) {
-					IInteresado interesado = (IInteresado) listaInteresados.get(0);
+					IInteresado interesado = listaInteresados.get(0);
 					interesado.setRefContacto(null);
 
 					boolean medio = true;
@@ -328,10 +328,10 @@ public class ProcesamientoInteresadosFormularios implements Serializable {
 							// State -1 (not registered) and 0 (not subscribed) both lead to a
 							// subscription request; 1 means already subscribed and nothing is
 							// sent.
-							if (estado == -1 || estado == USUARIO_NO_SUSCRITO_AL_SERVICIO) {
+							if (estado == USUARIO_NO_DADO_DE_ALTA_EN_EL_SISTEMA || estado == USUARIO_NO_SUSCRITO_AL_SERVICIO) {
 									//Solicitar el alta de la persona interesada:
 									//Obtención del objeto IInteresadoExpediente:
-									IInteresadoExpediente interesadoExp = (IInteresadoExpediente)gestionInteresados.obtenerInteresadosExpediente(null, interesado.getReferencia(), null).get(0);
+									IInteresadoExpediente interesadoExp = gestionInteresados.obtenerInteresadosExpediente(null, interesado.getReferencia(), null).get(0);
 									TrInteresadoExpediente trIntExp = (TrInteresadoExpediente) interesadoExp.getInstanciaEnMotorTramitacion();
 									
 									String resNoti = notificacionService.solicitarAltaAbonadoNotifica(trIntExp, null, null, null);

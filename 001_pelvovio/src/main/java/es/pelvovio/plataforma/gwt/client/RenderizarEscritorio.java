@@ -150,8 +150,8 @@ public class RenderizarEscritorio extends Composite implements EntryPoint,Reques
 								      while (it.hasNext()) {
 									  // Each entry is a positional list in the order built by the
 									  // server's componerParametros. Reading past its end throws.
-									  List set = (ArrayList) it.next();
-									  Iterator i = set.iterator();
+									  List parametros = (ArrayList) it.next();
+									  Iterator i = parametros.iterator();
 	//									  Posicion 0: Nombre
 									  String nombreModulo = (String) i.next();
 	//									  Posicion 1: Div donde pintarlo
@@ -216,7 +216,7 @@ public class RenderizarEscritorio extends Composite implements EntryPoint,Reques
 											  postFuncion = (o).toString();
 										  }
 									  }
-								      doPost(nombreModulo, div, url, zona, (int)posicion, descripcion, dim, predefinido, postFuncion);
+								      doPost(nombreModulo, div, url, zona, posicion, descripcion, dim, predefinido, postFuncion);
 								  }						  
 								  }catch(Exception ex){
 									Window.alert("Excepcion en llamada a 'doPost': "+ex.getLocalizedMessage());

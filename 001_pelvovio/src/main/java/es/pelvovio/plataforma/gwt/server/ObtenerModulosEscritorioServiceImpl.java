@@ -129,7 +129,7 @@ public class ObtenerModulosEscritorioServiceImpl extends GWTSpringController
 			// Profiles are passed only when the session user has a usuario set. Otherwise the
 			// lookup gets an empty profile list.
 			if(user.getUsuario()!=null){
-				perfilesUsuarioConectado= (List<Perfil>)user.getListaPerfiles();
+				perfilesUsuarioConectado= user.getListaPerfiles();
 			}
 			List<IModulo> modulosVisibles = visibilidadService
 					.obtenerModulosVisiblesOptimizado(user.getInstalacion(),
@@ -138,10 +138,8 @@ public class ObtenerModulosEscritorioServiceImpl extends GWTSpringController
 							ITiposModulo.TIPOS_MODULOS.PORTLET.name(), sist);
 
 			if (modulosVisibles != null && modulosVisibles.size() > 0) {
-				List p = null;
 				for (IModulo mod : modulosVisibles) {
-					p = (ArrayList) componerParametros(mod);
-					listaModulos.add(p);
+					listaModulos.add(componerParametros(mod));
 				}
 			}
 		} catch (ArchitectureException archEx) {

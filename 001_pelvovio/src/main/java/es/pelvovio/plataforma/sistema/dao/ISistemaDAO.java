@@ -26,11 +26,11 @@ public interface ISistemaDAO extends IGenericDAO<Sistema, Long> {
 		PERFIL("3"), PROC_INSTALACION("3"),
 		NINGUNO("4");
 		
-		private String valores;
+		private String valor;
 		
-		public String getValor( ) { return valores; }
+		public String getValor( ) { return valor; }
 		
-		FiltradoSistema(String valores) { this.valores = valores; }
+		FiltradoSistema(String valor) { this.valor = valor; }
 	}
 	
 	/**
@@ -109,7 +109,7 @@ public interface ISistemaDAO extends IGenericDAO<Sistema, Long> {
 	 * Returns the systems whose validez equals the argument, ordered by codigo, with instalaciones
 	 * and perfiles loaded.
 	 */
-	public List<ISistema> findByValidez(String string);
+	public List<ISistema> findByValidez(String validez);
 	
 	/**
 	 * Sets validez on the given system and persists it. A null system is ignored.

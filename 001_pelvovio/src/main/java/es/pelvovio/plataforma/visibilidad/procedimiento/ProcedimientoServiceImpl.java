@@ -39,8 +39,7 @@ public class ProcedimientoServiceImpl extends ConfiguracionTramitacionServiceImp
 		}
 		
 		// Re-reads by id, so the caller gets the DAO's instance instead of the argument.
-		procedimiento = procedimientoDAO.findById(procedimiento.getId());
-		return procedimiento;
+		return procedimientoDAO.findById(procedimiento.getId());
 	}
 
 	/**
@@ -62,23 +61,19 @@ public class ProcedimientoServiceImpl extends ConfiguracionTramitacionServiceImp
 	@Deprecated
 	public IProcedimiento buscarProcedimientoPorIDTramitador(String idTramitador)
 		throws ArchitectureException {
-		IProcedimiento proc = procedimientoDAO.obtenerProcedimientoPorIdTramitador(idTramitador);		
-		return proc;
+		return procedimientoDAO.obtenerProcedimientoPorIdTramitador(idTramitador);
 	}
 	
 	public IProcedimiento buscarProcedimientoPorIDTramitador(String idTramitador, ISistema sistema)
 		throws ArchitectureException {
-		IProcedimiento proc = procedimientoDAO.obtenerProcedimientoPorIdTramitador(idTramitador, sistema);		
-		return proc;
+		return procedimientoDAO.obtenerProcedimientoPorIdTramitador(idTramitador, sistema);
 	}
 	
 	@Override
 	public IProcedimiento buscarProcedimientoPorId(Long idProcedimiento)
 			throws ArchitectureException {
-		IProcedimiento proc = null;
 		try{
-			proc = procedimientoDAO.findById(idProcedimiento);
-			return proc;
+			return procedimientoDAO.findById(idProcedimiento);
 		}catch(NullPointerException archEx){
 			throw new ArchitectureException(archEx.getMessage());
 		}		

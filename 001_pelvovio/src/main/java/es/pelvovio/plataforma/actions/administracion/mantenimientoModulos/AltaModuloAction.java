@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.administracion.mantenimientoModulos;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.opensymphony.xwork2.ActionSupport;
 
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
@@ -67,7 +68,7 @@ public class AltaModuloAction extends ActionSupport{
 			String resul = null;
 
 			logService.crearLog("Instalando modulo " +  getNombreFichero(),
-					       			false, 2);
+					       			false, ILogData.INFO);
 			
 			resul = actualizacionModuloService.instalarModulo(getFicheroModulo(), 
 					getNombreFichero(), getContentType(), ServletActionContext.
@@ -99,28 +100,28 @@ public class AltaModuloAction extends ActionSupport{
 		
 		List<DefinicionModulo> listaModulosInstalados = new ArrayList<DefinicionModulo>();
 		List<DefinicionModulo> listaModulosInstaladosAdmon = new ArrayList<DefinicionModulo>();
-		Set<IInstalacion> instalacion;
-		Set<IInstalacion> instalacionAdmon;
+		Set<IInstalacion> instalaciones;
+		Set<IInstalacion> instalacionesAdmon;
 		try {
 			// The lookup yields a set. From each set only the first element in iterator order is
 			// used, and an empty or null set adds nothing.
-			instalacion = instalacionService.obtenerInstalacionPorNombre("DEFAULT");
-			instalacionAdmon= instalacionService.obtenerInstalacionPorNombre("ADMINISTRACION");
-			if (    instalacion != null && 
-				    instalacion.size() > 0) {
+			instalaciones = instalacionService.obtenerInstalacionPorNombre("DEFAULT");
+			instalacionesAdmon= instalacionService.obtenerInstalacionPorNombre("ADMINISTRACION");
+			if (    instalaciones != null && 
+				    instalaciones.size() > 0) {
 				listaModulosInstalados = consultaDefinicionModuloService.obtenerDefinicionesModulosPorInstalacionOrdenadas(
-								instalacion.iterator().next(),
+								instalaciones.iterator().next(),
 								IDefinicionModuloDAO.FiltradoDefinicion.INSTANCIA,
 				                ITiposModulo.TIPOS_MODULOS.ANY.name());
 					
 			}
 			
 			//Añadiendo los datos de administración
-			if (instalacionAdmon!= null && 
-				    instalacionAdmon.size()>0){
+			if (instalacionesAdmon!= null && 
+				    instalacionesAdmon.size()>0){
 			    
 			    listaModulosInstaladosAdmon = consultaDefinicionModuloService.obtenerDefinicionesModulosPorInstalacionOrdenadas(
-                        instalacionAdmon.iterator().next(),
+                        instalacionesAdmon.iterator().next(),
                         IDefinicionModuloDAO.FiltradoDefinicion.INSTANCIA,
                         ITiposModulo.TIPOS_MODULOS.ANY.name());
 			    
@@ -166,7 +167,7 @@ public class AltaModuloAction extends ActionSupport{
 		} catch (ArchitectureException e) {
 			// Logged at level 4 without rethrowing, so the page still gets a list.
 			logService.crearLog(e.getMessage(), false,
-							4);
+							ILogData.ERROR);
 		}
 		return listaModulosInstalados;
 	}

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.documentosAsociados;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.pdf.pie.firma.DTO.FirmanteDTO;
 import es.pelvovio.pdf.pie.firma.DTO.PieFirmaDTO;
 import es.pelvovio.pdf.pie.firma.excepcion.PieFirmaException;
@@ -458,14 +459,14 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
     
     try {
       logService.crearLog("documentos.listando_documentos",
-                          true, 2);
+                          true, ILogData.INFO);
       // The current phase is computed again for the conversion step rather than reused from here.
       List<IDocumento> documentos = calcularDocumentosAsociadosExpediente(webuser.getExpediente(),
                                                                           calcularFaseActual(webuser), 
                                                                           webuser.getUsuario());      
       if (documentos.isEmpty()) {
         logService.crearLog("No se han encontrado documentos en Trew@ para el expediente: " +
-                            webuser.getExpediente().getNumeroExpediente(), false, 2);
+                            webuser.getExpediente().getNumeroExpediente(), false, ILogData.INFO);
       } else {
         construirListaDocumentos(documentos, webuser.getExpediente(),
                                  calcularFaseActual(webuser), webuser.getUsuario());
@@ -489,13 +490,13 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
       
     } catch (BusinessException bussEx) {
       mensajeError = bussEx.getMessage();
-      logService.crearLog(bussEx.getMessage(), false, 4);
+      logService.crearLog(bussEx.getMessage(), false, ILogData.ERROR);
     } catch (IOException ioEx) {
       mensajeError = ioEx.getMessage();
-      logService.crearLog(ioEx.getMessage(), false, 4);
+      logService.crearLog(ioEx.getMessage(), false, ILogData.ERROR);
     } catch (NullPointerException ex) {
         mensajeError = ex.getMessage();
-        logService.crearLog(ex.getMessage(), false, 4);
+        logService.crearLog(ex.getMessage(), false, ILogData.ERROR);
       }
     
     String tipoEscritorio = Resources.getPropiedad("TIPO_ESCRITORIO", sist.getId().toString(),
@@ -533,13 +534,13 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
                                                             expediente, faseActual, usuario));
       }catch (NullPointerException ex) {
           mensajeError = ex.getMessage();
-          logService.crearLog(ex.getMessage(), false, 4);
+          logService.crearLog(ex.getMessage(), false, ILogData.ERROR);
         } catch (BusinessException bussEx) {
           mensajeError = bussEx.getMessage();
-          logService.crearLog(bussEx.getMessage(), false, 4);
+          logService.crearLog(bussEx.getMessage(), false, ILogData.ERROR);
         }catch (IOException ioEx) {
           mensajeError = ioEx.getMessage();
-          logService.crearLog(ioEx.getMessage(), false, 4);
+          logService.crearLog(ioEx.getMessage(), false, ILogData.ERROR);
         }
       
     }
@@ -578,7 +579,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
       resul = true;
     }else if (firmaDocExp.size() == 1){
 
-      IFirma f = (IFirma) firmaDocExp.get(0);
+      IFirma f = firmaDocExp.get(0);
       if (f.getCodTransaccion() != null && !"".equals(f.getCodTransaccion())) {
         resul = true; // + descarga vía portafirmas
       }else if (f.getTrFirma().getTXTFDO() != null && !"".equals(f.getTrFirma().getTXTFDO())) {
@@ -827,7 +828,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		ClausulaOrderBy orderBy = new ClausulaOrderBy();
 		orderBy.addExpresion(TrDocumentoExpediente.CAMPO_FECHA, OperadorOrderBy.DESCENDENTE);
 
-		if(this.fase != null && !"0".equals(this.fase)){
+		if(this.fase != null && !SIN_FASE.equals(this.fase)){
 			documentos = this.docService.obtenerDocumentosAsociadosExpedienteConFirma(expediente, null, faseActual, null, null, true);
 		} else {
 			documentos = this.docService.obtenerDocumentosAsociadosExpedienteConFirma(expediente, null, null, null, null, true);
@@ -892,7 +893,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			}
 
 		} else {
-			this.logService.crearLog("Error obteniendo tipo de documento ", false, 4);
+			this.logService.crearLog("Error obteniendo tipo de documento ", false, ILogData.ERROR);
 		}
 
 		return result;
@@ -1038,7 +1039,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		}
 
 		if(!ok){
-			this.logService.crearLog("Error al calcular lista expedientes para generar documento.", false, 2);
+			this.logService.crearLog("Error al calcular lista expedientes para generar documento.", false, ILogData.INFO);
 		}
 
 		return result;
@@ -1047,7 +1048,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	public String reanudardoc() throws BusinessException, ArchitectureException{
 		//Reanudamos el documento para poder editarlo/modificarlo
 		try {
-			this.logService.crearLog("Procedemos a reanudar el documento: " + this.getRefdoc(), false, 2);
+			this.logService.crearLog("Procedemos a reanudar el documento: " + this.getRefdoc(), false, ILogData.INFO);
 
 			UsuarioWeb webuser = (UsuarioWeb) this.session.get("usuario_en_sesion");
 			configurarServicio(webuser, this.docService);
@@ -1066,14 +1067,14 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			Iterator<IDocumento> it = documentos.iterator();
 
 			while(it.hasNext()){
-				IDocumento doc = (IDocumento) it.next();
+				IDocumento doc = it.next();
 				if(!"R".equals(doc.getEstado()) && !"F".equals(doc.getEstado())){
 					this.docService.modificarEstadoDocumento(doc, "R", webuser.getUsuario());
 				}
 			}
 
 		} catch (BusinessException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -1105,7 +1106,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		//Eliminamos el documento
 
 		try {
-			this.logService.crearLog("Procedemos a eliminar el documento: " + this.getRefdoc(), false, 2);
+			this.logService.crearLog("Procedemos a eliminar el documento: " + this.getRefdoc(), false, ILogData.INFO);
 			UsuarioWeb webuser = (UsuarioWeb) this.session.get("usuario_en_sesion");
 			configurarServicio(webuser, this.docService);
 			IFaseActual faseActual = webuser.getFaseActual();
@@ -1121,7 +1122,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					Iterator<IDocumento> it = documentos.iterator();
 
 					while(it.hasNext()){
-						IDocumento doc = (IDocumento) it.next();
+						IDocumento doc = it.next();
 						try {
 							// Sin tipo MIME se reanuda antes de eliminarlo
 							if(doc.getTipoMime().equals("")){
@@ -1141,7 +1142,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 
 						} catch (BusinessException trEx) {
 
-							this.logService.crearLog(trEx.getMessage(), false, 4);
+							this.logService.crearLog(trEx.getMessage(), false, ILogData.ERROR);
 						}
 					}
 
@@ -1163,7 +1164,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			}
 
 		} catch (BusinessException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		catch (ArchitectureException e) {
 
@@ -1178,12 +1179,12 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		try {
             UsuarioWeb webuser = (UsuarioWeb) this.session.get("usuario_en_sesion");
             //Damos por terminado el documento
-			this.logService.crearLog("Procedemos a terminar el documento: " + this.getRefdoc(), false, 2);
+			this.logService.crearLog("Procedemos a terminar el documento: " + this.getRefdoc(), false, ILogData.INFO);
 
 			configurarServicio(webuser, this.docService);
 			IFaseActual faseActual = webuser.getFaseActual();
 
-			IDocumento docu = (IDocumento) this.docService.obtenerDocumentos(this.getRefdoc(),webuser.getExpediente()).get(0);
+			IDocumento docu = this.docService.obtenerDocumentos(this.getRefdoc(),webuser.getExpediente()).get(0);
 
 			//Comprobamos si en el documento a terminar tenemos una marca de variable.
 
@@ -1228,14 +1229,14 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			List<IDocumento> documentos = this.calculaDocumentosParaTerminar(this.getRefdoc(), faseActual);
 			Iterator<IDocumento> it = documentos.iterator();
 			while(it.hasNext()){
-				IDocumento doc = (IDocumento) it.next();
+				IDocumento doc = it.next();
 				if(!"T".equals(doc.getEstado()) && !"F".equals(doc.getEstado())){
 					this.docService.modificarEstadoDocumento(doc.getRefDocumento(), "T", null, webuser.getUsuario());
 				}
 			}
 
 		} catch (BusinessException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1255,9 +1256,9 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
             Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) inZip.entries();
 
             while (entries.hasMoreElements() && !encontradoContent) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 InputStream in = new BufferedInputStream(inZip.getInputStream(entry));
-                    if (entry.getName().equals("content.xml")) {
+                    if (entry.getName().equals(CONTENT_ENTRY_NAME)) {
 
                         // si hay variables
 
@@ -1304,7 +1305,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		try{
 			IExpediente expediente = webuser.getExpediente();
 			List<IInteresado> interesados = this.gestionInteresados.obtenerInteresados(this.getCodigoInteresadoMod());
-			IInteresado interesado = (IInteresado) interesados.get(0);
+			IInteresado interesado = interesados.get(0);
 
 			doc = this.docService.obtenerDocumento(getRefdoc());
 			tipoDoc =  doc.getTipoDocumento();
@@ -1354,7 +1355,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			 this.docService.convertirAPDF(this.getRefdoc(), webuser.getUsuario());
 			 return "success";
 		} catch (BusinessException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			return "error";
 		}
 	}
@@ -1508,7 +1509,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			UsuarioWeb webuser = (UsuarioWeb) session.get("usuario_en_sesion");
 			configurarServicio(webuser, this.docService);
 			configurarServicio(webuser, this.gestionFirmaService);
-			logService.crearLog("Procedemos a iniciar la firma del documento en trewa: " + this.getRefdoc(),false,2);
+			logService.crearLog("Procedemos a iniciar la firma del documento en trewa: " + this.getRefdoc(),false,ILogData.INFO);
 			List<IFirmante> firmantesDef = gestionFirmaService
 					.obtenerFirmantesDefinidosPorReferencia(this.getRefFirm());
 			if (firmantesDef != null && firmantesDef.size() > 0) {
@@ -1524,7 +1525,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 				}
 			}
 		}catch(BusinessException e){
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -1752,7 +1753,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		    	  		 	    		    	
 		    	if( firmaDocExp.getREFINTERESADO()==null ){
 		    		String usuFirma = firmante.getTrFirma().getUSUARIODIG();
-		    		IUsuario usuarioFirmante = (IUsuario)(this.gestionUsuariosService.obtenerUsuarioPorCodigo(usuFirma)).get(0);
+		    		IUsuario usuarioFirmante = (this.gestionUsuariosService.obtenerUsuarioPorCodigo(usuFirma)).get(0);
 		    		nombreCompleto = usuarioFirmante.getNombre() ;
 		    		nombreCompleto += " "+ usuarioFirmante.getApellido1() ;
 		    		nombreCompleto += " "+ usuarioFirmante.getApellido2() ;
@@ -1879,9 +1880,9 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					IFirmantesPT f = firmantesPTDoc.get(0);
 					List<IEmpleado> listaEmpleados = tramitaService.obtenerEmpleadosPorCodigo(f.getUsuarioFirma());				
 					for (int j =0; j < listaEmpleados.size() && ! resultado; j++) {
-						IEmpleado e = listaEmpleados.get(j);
-						if(((TrEmpleado)e.getInstanciaEnMotorTramitacion()).getPTOTRABAJO().getCODPTOTRAB().equals(codPuestoTrabajo) &&
-							((TrEmpleado)e.getInstanciaEnMotorTramitacion()).getORGANISMO().getREFORGANISMO().toString().equals(refOrganismoPtoTrabajo))
+						IEmpleado empleado = listaEmpleados.get(j);
+						if(((TrEmpleado)empleado.getInstanciaEnMotorTramitacion()).getPTOTRABAJO().getCODPTOTRAB().equals(codPuestoTrabajo) &&
+							((TrEmpleado)empleado.getInstanciaEnMotorTramitacion()).getORGANISMO().getREFORGANISMO().toString().equals(refOrganismoPtoTrabajo))
 							resultado = true;
 					}
 				} else
@@ -2428,7 +2429,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
                          if(resultado != null){
                               Date fechaFirma = (Date)resultado[0];
                               String idTransaccion = (String)resultado[1];
-                              byte[] firma = (byte[])(byte[])resultado[2];
+                              byte[] firma = (byte[])resultado[2];
 
                               if (refdoc != null){
                                    IDocumento doc = null;
@@ -2479,17 +2480,17 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
                               }
                          }
                          else{
-                              logService.crearLog(result, false, 4);
+                              logService.crearLog(result, false, ILogData.ERROR);
                               result = "error";
                          }
                     }
                     else{
-                         logService.crearLog(result, false, 4);
+                         logService.crearLog(result, false, ILogData.ERROR);
                          result = "error";
                     }
                }
                else {
-                    logService.crearLog(result, false, 4);
+                    logService.crearLog(result, false, ILogData.ERROR);
                     result = "error";
                }
           } catch (BusinessException ex) {
@@ -2564,8 +2565,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
             }
 
             if (interesados.size() == 0) {
-                List<IInteresadoExpediente> listaIntNulo = null;
-                interesados = listaIntNulo;
+                interesados = null;
             }
 
             return interesados;
@@ -2596,8 +2596,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		// An empty list is turned into null on purpose, so a caller that checks for null treats
 		// "no parties" the same way as "lookup failed".
 		if(result.size()==0){
-			List<IInteresadoDocumento> listIntDocNulo=null;
-			result=listIntDocNulo;
+			result=null;
 		}
 		return result;
 	}
@@ -2741,7 +2740,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
         
         try {
     		byte[] docFirmado = null;	        
-	        IDocumento docu = (IDocumento) docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+	        IDocumento docu = docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 	        
 	        String csv = ((TrDocumentoExpediente)docu.getInstanciaEnMotorTramitacion()).getNUMDOC();
 
@@ -2830,7 +2829,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	
 	/**
 	 * Same flow as verDocumentoFirmado, plus registry stamps applied over the footered PDF. The
-	 * local byte array os hides the field os, so the stamped bytes are never stored on the action.
+	 * stamped bytes are kept in a local array and never stored on the action's field os.
 	 */
 	public String verDocumentoFirmadoYRegistrado() {
         UsuarioWeb user = (UsuarioWeb) session.get("usuario_en_sesion");
@@ -2838,11 +2837,11 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
         this.configurarServicio(user, docService);
         
         try {
-    		byte[] os = null;
+    		byte[] documentoSellado = null;
     		
     		byte[] docFirmado = null;
 
-	        IDocumento docu = (IDocumento) docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+	        IDocumento docu = docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 
 	        String csv = ((TrDocumentoExpediente)docu.getInstanciaEnMotorTramitacion()).getNUMDOC();
 
@@ -2890,16 +2889,16 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	        	// When there is an exit registration, its stamp ("3") is applied first. If there
 	        	// is also an entry registration, the entry stamp ("1") is applied on top of that
 	        	// output, so the final document carries both stamps.
-	        	os = insertarSelloRegistroSalida(user, iRegistroDoc, docFirmado,"3");
+	        	documentoSellado = insertarSelloRegistroSalida(user, iRegistroDoc, docFirmado,"3");
 	        	if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
-	        		os = insertarSelloRegistroEntrada(user, iRegistroDoc, os, "1", false);
+	        		documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, documentoSellado, "1", false);
 	        	}
 	        }else{
 	        	if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 	        		//Tenemos registro de entrada, se inserta el sello igualmente.
-	        		os = insertarSelloRegistroEntrada(user, iRegistroDoc, docFirmado, "1", false);
+	        		documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, docFirmado, "1", false);
 	        	}else{
-	        		os = docFirmado;
+	        		documentoSellado = docFirmado;
 	        	}
 	        }
 	        
@@ -2917,7 +2916,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 	        response.setContentType(tipo.getStrVal());
 	        
 	        // This writes the stamped bytes, or the footered-only docFirmado when there is no registration.
-	        ouputStream.write(os);
+	        ouputStream.write(documentoSellado);
 	        ouputStream.flush();
 	        ouputStream.close();
         
@@ -2955,7 +2954,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
         
         if (user != null) {
             try {
-            	IDocumento docu = (IDocumento) docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+            	IDocumento docu = docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
             	
             	InputStream fichero = docu.getContenido();
                 TpoString tipo = new TpoString(docu.getTipoMime());
@@ -3024,11 +3023,11 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		configurarServicio(user, gestionInteresados);
 		
 		try{
-			byte[] os = null;
+			byte[] documentoSellado = null;
 			byte[] docFirmado = null;
 			
 			//Recupera documento
-			IDocumento docu = (IDocumento)docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+			IDocumento docu = docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			
 			//recupera csv
 			String csv = ((TrDocumentoExpediente) docu.getInstanciaEnMotorTramitacion()).getNUMDOC();
@@ -3101,12 +3100,12 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			if((iRegistroDoc.getNumeroRegistroSalida() != null && !"".equals(iRegistroDoc.getNumeroRegistroSalida()))){
 				
 				//datos sello salida
-				os = insertarSelloRegistroSalida(user, iRegistroDoc, docFirmado, "3");
+				documentoSellado = insertarSelloRegistroSalida(user, iRegistroDoc, docFirmado, "3");
 				
 				if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 							
 					//datos sello entrada
-					os = insertarSelloRegistroEntrada(user, iRegistroDoc, os, "3", false);		
+					documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, documentoSellado, "3", false);		
 				
 				}
 				
@@ -3114,12 +3113,12 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			}else if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 					
 				//datos sello entrada
-				os = insertarSelloRegistroEntrada(user, iRegistroDoc, docFirmado, "3", false);		
+				documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, docFirmado, "3", false);		
 				
 			}
 			
-			if(os == null){
-				os = docFirmado;
+			if(documentoSellado == null){
+				documentoSellado = docFirmado;
 			}
 			//Tipo mime del documento
 			TpoString tipo = new TpoString(docu.getTipoMime());
@@ -3142,7 +3141,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			// carries the document's own MIME type. It must happen before the first write, while
 			// the response is not yet committed.
 			response.setContentType(tipo.getStrVal());
-			ouputStream.write(os);
+			ouputStream.write(documentoSellado);
 			// Hacemos flush
 			ouputStream.flush();
 			ouputStream.close();	
@@ -3213,7 +3212,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		try{
 					
 			//Recupera documento
-			IDocumento docu = (IDocumento)docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
+			IDocumento docu = docService.obtenerDocumentos(refdoc, user.getExpediente()).get(0);
 			
 			boolean existePortafirmas = false;
 			//Si el documento esta firmado recupera docu del portafirmas
@@ -3236,7 +3235,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			}
 			
 			//bytes correspondiente al documento registrado/firmado
-			byte[] os = null;
+			byte[] documentoSellado = null;
 			
 			//Si es documento pdf se rellena cajetin de comprobacion con registros
 			if("application/pdf".equals(docu.getTipoMime())){
@@ -3255,13 +3254,13 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					if(iRegistroDoc.getNumeroRegistroSalida() != null && !"".equals(iRegistroDoc.getNumeroRegistroSalida())){
 						
 						//posicion 4
-						os = insertarSelloRegistroSalida(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "4");		
+						documentoSellado = insertarSelloRegistroSalida(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "4");		
 										
 						//Si existe Registro Entrada
 						if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 							
 							//posicion 6
-							os = insertarSelloRegistroEntrada(user, iRegistroDoc, os, "6", true);
+							documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, documentoSellado, "6", true);
 							
 						}
 					
@@ -3269,7 +3268,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					}else if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 						
 						//posicion 6
-						os = insertarSelloRegistroEntrada(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "6", true);	
+						documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "6", true);	
 						
 					}
 			
@@ -3278,12 +3277,12 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					if(iRegistroDoc.getNumeroRegistroSalida() != null && !"".equals(iRegistroDoc.getNumeroRegistroSalida())){
 						
 						//posicion 3
-						os = insertarSelloRegistroSalida(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "3");		
+						documentoSellado = insertarSelloRegistroSalida(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "3");		
 										
 						if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 							
 							//posicion 1
-							os = insertarSelloRegistroEntrada(user, iRegistroDoc, os, "1", false);
+							documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, documentoSellado, "1", false);
 							
 						}
 					
@@ -3291,14 +3290,14 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 					}else if(iRegistroDoc.getNumeroRegistroEntrada() != null && !"".equals(iRegistroDoc.getNumeroRegistroEntrada())){
 						
 						//posicion 1
-						os = insertarSelloRegistroEntrada(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "1", false);	
+						documentoSellado = insertarSelloRegistroEntrada(user, iRegistroDoc, IOUtils.toByteArray(contenidoDocu), "1", false);	
 						
 					}
 					
 				}
 			
-				if(os == null){
-					os = IOUtils.toByteArray(contenidoDocu);
+				if(documentoSellado == null){
+					documentoSellado = IOUtils.toByteArray(contenidoDocu);
 				}
 			//Si es otro tipo de documento que no sea pdf lo metemos sin registrar
 		    }else{
@@ -3309,7 +3308,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		    	String nombre = docu.getNombreFichero().replace(" ", "");			    			
 				response.setHeader("Content-Disposition", "inline; filename=" + nombre);
 				
-				os = IOUtils.toByteArray(contenidoDocu);
+				documentoSellado = IOUtils.toByteArray(contenidoDocu);
 		    }
 			
 			//**********************************************************************************
@@ -3325,7 +3324,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			
 			// Escribimos el documento en el output
 			ServletOutputStream ouputStream = response.getOutputStream();
-			ouputStream.write(os);
+			ouputStream.write(documentoSellado);
 			// Hacemos flush
 			ouputStream.flush();
 			ouputStream.close();				
@@ -3447,9 +3446,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		decorador.setNombre("registroSalida");
 		decorador.setParametros(parametros);
 				
-		byte[] os = sello.getDocumentoSellado(documento, new DecoradorDTO[]{decorador});
-		
-		return os;
+		return sello.getDocumentoSellado(documento, new DecoradorDTO[]{decorador});
 	}
 	
 	/**
@@ -3573,9 +3570,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		decorador.setNombre("registroRecepcion");
 		decorador.setParametros(parametros);
 		
-		byte[] os = sello.getDocumentoSellado(documento, new DecoradorDTO[]{decorador});
-		
-		return os;
+		return sello.getDocumentoSellado(documento, new DecoradorDTO[]{decorador});
 	}
 
 
@@ -3603,7 +3598,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 			// Takes only the first document returned for refdoc within the session user's case
 			// file. An empty result throws IndexOutOfBoundsException, which none of the catch
 			// clauses below handle.
-			IDocumento doc = (IDocumento) docService.obtenerDocumentos(refdoc, webuser.getExpediente()).get(0);		
+			IDocumento doc = docService.obtenerDocumentos(refdoc, webuser.getExpediente()).get(0);		
 						
 			List<IFirma> listaFirmas = gestionFirmaService.obtenerFirmasDocumento(doc.getRefDocumento());
 			
@@ -3773,7 +3768,7 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 				pieFirma.setLugarEmision(lugar);
 				// This header text and the COMPULSA box type mark the output as an electronically
 				// authenticated copy, unlike the plain signature footer above.
-				pieFirma.setTituloCabecera("ES COPIA AUTENTICADA ELECTRÓNICAMENTE DEL DOCUMENTO ORIGINAL");
+				pieFirma.setTituloCabecera(TITULO_CABECERA);
 				pieFirma.setTipoCajetin(PieFirmaDTO.TIPO_CAJETIN.COMPULSA);
 				
 				IGeneradorPieFirma generador = new GeneradorPieFirmaImpl();
@@ -3983,15 +3978,15 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		String puerto = Resources.getPropiedad("Pfirma_puerto", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
 		String nombre = Resources.getPropiedad("Pfirma_nombreAplicacion", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
 		String protocolo = Resources.getPropiedad("PFIRMA_PROTOCOLO", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
-		String s = "";
+		String direccion = "";
 
 		if (puerto == null || "".equals(puerto) || "-1".equals(puerto)){			
-			s = protocolo + "://" + ip + "/" + nombre + "/informeFirma/?docHASH=";	
+			direccion = protocolo + "://" + ip + "/" + nombre + "/informeFirma/?docHASH=";	
 		} else {
-			s = protocolo + "://" + ip + ":" + puerto + "/" + nombre + "/informeFirma/?docHASH=";
+			direccion = protocolo + "://" + ip + ":" + puerto + "/" + nombre + "/informeFirma/?docHASH=";
 		}
 		
-		return s;		
+		return direccion;		
 		}
 	
 	/**
@@ -4008,15 +4003,15 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 		String puerto = Resources.getPropiedad("Pfirma_puerto", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
 		String nombre = Resources.getPropiedad("Pfirma_nombreAplicacion", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
 		String protocolo = Resources.getPropiedad("PFIRMA_PROTOCOLO", sist.getId().toString(), expediente.getProcedimientoPT().getId().toString(), true);
-		String s = "";
+		String direccion = "";
 
 		if (puerto == null || "".equals(puerto) || "-1".equals(puerto)){			
-			s = protocolo + "://" + ip + "/" + nombre + "/pf_comprobar_firma.jsp?peticion=";	
+			direccion = protocolo + "://" + ip + "/" + nombre + "/pf_comprobar_firma.jsp?peticion=";	
 		} else {
-			s = protocolo + "://" + ip + ":" + puerto + "/" + nombre + "/pf_comprobar_firma.jsp?peticion=";
+			direccion = protocolo + "://" + ip + ":" + puerto + "/" + nombre + "/pf_comprobar_firma.jsp?peticion=";
 		}
 		
-		return s;		
+		return direccion;		
 		}
 
 	public String getCodigoInteresadoElim() {
@@ -4605,8 +4600,8 @@ public class DocumentosAsociadosExpedienteAction extends ConfigurableAction
 				// If two units share a NOMBRE, the later description replaces the earlier one but
 				// the key keeps its first position. The map is a field, so entries from earlier
 				// calls remain and repeated calls put the same keys again.
-				listaUnidadesOrganica.put(((TrOrganismo) listaOrg.get(i)).getNOMBRE(),
-						((TrOrganismo) listaOrg.get(i)).getDESCRIPCION());
+				listaUnidadesOrganica.put((listaOrg.get(i)).getNOMBRE(),
+						(listaOrg.get(i)).getDESCRIPCION());
 			}
 		}
 		return listaUnidadesOrganica;

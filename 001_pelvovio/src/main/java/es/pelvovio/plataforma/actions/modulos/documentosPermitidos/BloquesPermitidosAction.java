@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.documentosPermitidos;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.modulos.adjuntarDocumento.DocumentoExterno;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -476,8 +477,8 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 		boolean anteriores = false;
 		if (tareaActual.getTarea() != null){
 			
-			ITarea t =  tareaActual.getTarea();
-			if (t.getUrl().equals("tarea_iniciada")){
+			ITarea tarea =  tareaActual.getTarea();
+			if (tarea.getUrl().equals("tarea_iniciada")){
 				anteriores = true;
 			} 
 		}
@@ -569,7 +570,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
             }
         } else {
             mensajeError = "No existe fase actual, estamos en un estado final.";
-            this.logService.crearLog("No existe fase actual, estamos en un estado final.", false, 2);
+            this.logService.crearLog("No existe fase actual, estamos en un estado final.", false, ILogData.INFO);
         }
         ISistema sist = (ISistema) session.get("definicionSistema");
 		String tipoEscritorio = Resources.getPropiedad(
@@ -589,7 +590,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 		configurarServicio(webuser, this.tareaService);
 		List<IBloquePermitido> listaTareasPermitidas= new ArrayList<IBloquePermitido>();
 
-		logService.crearLog("Mostrando la lista de tareas permitidas", false, 2);
+		logService.crearLog("Mostrando la lista de tareas permitidas", false, ILogData.INFO);
 		
 		// obtenemos la lista de tareas permitidas del expediente.
 		List<ITarea> listaTareasPermitidasAux = tareaService
@@ -617,7 +618,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 
 		} else {
 			this.logService.crearLog("No se han encontrado tareas para el expediente Trew@: "
-					+ expediente.getNumeroExpediente(), false, 2);
+					+ expediente.getNumeroExpediente(), false, ILogData.INFO);
 		}
 		
 		return listaTareasPermitidas;
@@ -713,7 +714,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
             this.session.put("referenciaTipDoc", this.refTipoDoc);
             setMensajeError(mensajeError);
         } catch (final BusinessException e) {
-            this.logService.crearLog(e.getMessage(), Boolean.FALSE, 4);
+            this.logService.crearLog(e.getMessage(), Boolean.FALSE, ILogData.ERROR);
         }
 
         return "success";
@@ -754,7 +755,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     				}
                     
             	} catch (BusinessException e) {
-                	logService.crearLog(e.getMessage(), Boolean.FALSE, 4);
+                	logService.crearLog(e.getMessage(), Boolean.FALSE, ILogData.ERROR);
                 	errorDatosDoc = "true";
                 }
     		}else{
@@ -793,7 +794,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
         				}
                         
                 	} catch (BusinessException e) {
-                    	logService.crearLog(e.getMessage(), Boolean.FALSE, 4);
+                    	logService.crearLog(e.getMessage(), Boolean.FALSE, ILogData.ERROR);
                     	errorDatosDoc = "true";
                     }
 		    	}else{
@@ -845,9 +846,9 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     	String tipoDocumento = "";
     	List <TrPlantillaTipoDocumento> listaPlant = new ArrayList<TrPlantillaTipoDocumento>();
     	if (plantilla != null && !"".equals(plantilla)){
-    		String[] v = plantilla.split(";");
-    		codigoPlantilla = v[0];
-        	tipoDocumento = v[1];
+    		String[] partesPlantilla = plantilla.split(";");
+    		codigoPlantilla = partesPlantilla[0];
+        	tipoDocumento = partesPlantilla[1];
         	listaPlant = docService.obtenerPlantillasTipoDocumento(tipoDocumento, codigoPlantilla);
     	} else {
     		tipoDocumento = (String)session.get("referenciaTipDoc");
@@ -855,9 +856,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     	}    	
 		
 		TrPlantillaTipoDocumento plant = listaPlant.get(0);
-		String nombrePlantilla = plant.getNOMBRE();
-		
-		return nombrePlantilla;
+		return plant.getNOMBRE();
     }
     
     public String obtenerFirmantesAsunt() {
@@ -875,7 +874,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 				String codigoUsuario = variableSelect[0];			
 			
 				try {
-					usuario = (IUsuario)this.gestionUsuariosService.obtenerUsuarioPorCodigo(codigoUsuario).get(0);
+					usuario = this.gestionUsuariosService.obtenerUsuarioPorCodigo(codigoUsuario).get(0);
 					
 					if(!salida.equals("")){
 						salida = salida + ", ";
@@ -912,8 +911,8 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     			indice1 = asuntAux.indexOf("$$", indice2) +2;
     			indice2 = asuntAux.indexOf("$$", indice1);
 	    		if (indice2 >= 0 && indice1 >= 0){
-	    			String auxString = asuntAux.substring(indice1, indice2);
-					nombreVariables.add(i,auxString);
+	    			String nombreVariable = asuntAux.substring(indice1, indice2);
+					nombreVariables.add(i,nombreVariable);
 	    		}
 	    		indice2 += 2;
     		} else {
@@ -966,19 +965,19 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 			metodo = clase.getMethod(variable.getFUNCION(), clasesParametrosMetodo);
 			valorVariable = (String) metodo.invoke(objeto,parametrosMetodo);
     	} catch (NoSuchMethodException e) {
-	    	this.logService.crearLog(e.getMessage(), false, 4);
+	    	this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    	valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE " + variable.getNOMBRE() + "##";
 	    } catch (ClassNotFoundException e) {
-	    	this.logService.crearLog(e.getMessage(), false, 4);
+	    	this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    	valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE " + variable.getNOMBRE() + "##";
 	    } catch (InstantiationException e) {
-	    	this.logService.crearLog(e.getMessage(), false, 4);
+	    	this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    	valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE " + variable.getNOMBRE() + "##";
 	    } catch (IllegalAccessException e) {
-	    	this.logService.crearLog(e.getMessage(), false, 4);
+	    	this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    	valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE " + variable.getNOMBRE() + "##";
 	    } catch (InvocationTargetException e) {
-	    	this.logService.crearLog(e.getMessage(), false, 4);
+	    	this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 	    	valorVariable = "##NO SE HA ENCONTRADO EL VALOR DE LA VARIABLE " + variable.getNOMBRE() + "##";
 	    }
     	return valorVariable;
@@ -1007,29 +1006,29 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     	int i = 0;
     	for (TrParametro parametro : listaParametros){
     		if (parametro.getNOMBRE().equals("P_EXP")){
-    			String aux = userWeb.getExpediente().getRefExpediente();
+    			String valor = userWeb.getExpediente().getRefExpediente();
     			if(tipoParametro[i].equals("Integer")){
-    				parametrosMetodo[i] = Integer.valueOf(aux);
+    				parametrosMetodo[i] = Integer.valueOf(valor);
     			} else if (tipoParametro[i].equals("String")){
-    				parametrosMetodo[i] = aux;
+    				parametrosMetodo[i] = valor;
     			}
     		}
     		if (parametro.getNOMBRE().equals("P_REF_DOC")){
-    			String aux = this.refdoc;
-    			if (aux != null){
+    			String valor = this.refdoc;
+    			if (valor != null){
     				if(tipoParametro[i].equals("Integer")){
-        				parametrosMetodo[i] = Integer.valueOf(aux);
+        				parametrosMetodo[i] = Integer.valueOf(valor);
         			} else if (tipoParametro[i].equals("String")){
-        				parametrosMetodo[i] = aux;
+        				parametrosMetodo[i] = valor;
         			}
     			}
     		}
     		if (parametro.getNOMBRE().equals("P_FASE")){
-    			String aux = userWeb.getFaseActual().getFase().getRefFase();
+    			String valor = userWeb.getFaseActual().getFase().getRefFase();
     			if(tipoParametro[i].equals("Integer")){
-    				parametrosMetodo[i] = Integer.valueOf(aux);
+    				parametrosMetodo[i] = Integer.valueOf(valor);
     			} else if (tipoParametro[i].equals("String")){
-    				parametrosMetodo[i] = aux;
+    				parametrosMetodo[i] = valor;
     			}
     		}
     		i++;
@@ -1141,9 +1140,9 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
                     getNumeroExpediente());
             listaFases = this.tramitaService.obtenerFases(exp);
         } catch (BusinessException e) {
-            this.logService.crearLog(e.getMessage(), Boolean.FALSE, 4);
+            this.logService.crearLog(e.getMessage(), Boolean.FALSE, ILogData.ERROR);
         } catch (ArchitectureException archEx) {
-            this.logService.crearLog(archEx.getMessage(), Boolean.FALSE, 4);
+            this.logService.crearLog(archEx.getMessage(), Boolean.FALSE, ILogData.ERROR);
         }
 
         return listaFases;
@@ -1379,11 +1378,11 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 						
 						for (int i = 0; i < selectMar.length; i++) {
 					
-							String aux = selectMar[i];
-							String[] auxArray = aux.split("_");
+							String interesadoRazon = selectMar[i];
+							String[] refsInteresadoRazon = interesadoRazon.split("_");
 							
-							String refInteresado = auxArray[0];
-							String refRazonInteresDoc = auxArray[1];
+							String refInteresado = refsInteresadoRazon[0];
+							String refRazonInteresDoc = refsInteresadoRazon[1];
 							
 							//Amacenamos el interesado con la razón elegida sus id
 							mapaInteresadosRazonesSeleccionadas.put(refInteresado, refRazonInteresDoc);
@@ -1391,7 +1390,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 							Integer numero = mapaRazonesSeleccionadas.get(refRazonInteresDoc);
 							
 							if(numero != null){
-								int numVeces = (int)numero;
+								int numVeces = numero;
 								numVeces++;																
 								mapaRazonesSeleccionadas.put(refRazonInteresDoc, (new Integer(numVeces)));
 							}else{
@@ -1507,10 +1506,10 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 			}
         } catch (final ArchitectureException e) {
             this.logService.crearLog(e.getMessage(),
-                    Boolean.FALSE, 4);
+                    Boolean.FALSE, ILogData.ERROR);
         } catch (final BusinessException e) {
             this.logService.crearLog(e.getMessage(),
-                    Boolean.FALSE, 4);
+                    Boolean.FALSE, ILogData.ERROR);
         }
         
         /*
@@ -1586,7 +1585,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 							//Configuramos el service del portafirmas con el  sistema, webuser y usuario que va a realizar la petición
 							this.configurarServicio(webuser, this.portafirmasService);
 							configurarServicio(webuser, docService);
-							List<IDocumento> docs = (List<IDocumento>)this.docService.obtenerDocumentos(docFinal.getRefDocumento(), webuser.getExpediente());
+							List<IDocumento> docs = this.docService.obtenerDocumentos(docFinal.getRefDocumento(), webuser.getExpediente());
 							documentoPorta = docs.get(0);
 							//guardamos el estado incial del documento por si tenemos algún error en el envío a portafirmas
 							this.estadoInicial = documentoPorta.getEstado();
@@ -1650,10 +1649,10 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 					            			} catch (ArchitectureException e) {
 					            				e.printStackTrace();
 					            				this.logService.crearLog(
-					            						"Se ha producido un error al actualizar el firmante en PT.", Boolean.FALSE, 2);
+					            						"Se ha producido un error al actualizar el firmante en PT.", Boolean.FALSE, ILogData.INFO);
 					            			}
 					            		}catch (BusinessException e) {
-					            			this.logService.crearLog(e.getMessage(),Boolean.FALSE, 4);
+					            			this.logService.crearLog(e.getMessage(),Boolean.FALSE, ILogData.ERROR);
 					            		}   		
 					            	}             	
 					            }
@@ -1677,7 +1676,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 									notificarEmail = true;
 									correoUsuario = webuser.getUsuario().getEmail();
 								}else{
-									this.getLogService().crearLog("Al usuario en sesión no se le remitirá el correo de aviso por no tenerlo configurado correctamente en Trew@", false, 3);						}
+									this.getLogService().crearLog("Al usuario en sesión no se le remitirá el correo de aviso por no tenerlo configurado correctamente en Trew@", false, ILogData.WARN);						}
 							}
 							tratamientoDeVariables();
 				            //Hacemos el envío
@@ -1756,7 +1755,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 							//Configuramos el service del portafirmas con el  sistema, webuser y usuario que va a realizar la petición
 							this.configurarServicio(webuser, this.portafirmasService);
 							configurarServicio(webuser, docService);
-							List<IDocumento> docs = (List<IDocumento>)this.docService.obtenerDocumentos(docFinal.getRefDocumento(), webuser.getExpediente());
+							List<IDocumento> docs = this.docService.obtenerDocumentos(docFinal.getRefDocumento(), webuser.getExpediente());
 							documentoPorta = docs.get(0);
 							//guardamos el estado incial del documento por si tenemos algún error en el envío a portafirmas
 							this.estadoInicial = documentoPorta.getEstado();
@@ -1820,10 +1819,10 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 					            			} catch (ArchitectureException e) {
 					            				e.printStackTrace();
 					            				this.logService.crearLog(
-					            						"Se ha producido un error al actualizar el firmante en PT.", Boolean.FALSE, 2);
+					            						"Se ha producido un error al actualizar el firmante en PT.", Boolean.FALSE, ILogData.INFO);
 					            			}
 					            		}catch (BusinessException e) {
-					            			this.logService.crearLog(e.getMessage(),Boolean.FALSE, 4);
+					            			this.logService.crearLog(e.getMessage(),Boolean.FALSE, ILogData.ERROR);
 					            		}   		
 					            	}             	
 					            }
@@ -1847,7 +1846,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 									notificarEmail = true;
 									correoUsuario = webuser.getUsuario().getEmail();
 								}else{
-									this.getLogService().crearLog("Al usuario en sesión no se le remitirá el correo de aviso por no tenerlo configurado correctamente en Trew@", false, 3);						}
+									this.getLogService().crearLog("Al usuario en sesión no se le remitirá el correo de aviso por no tenerlo configurado correctamente en Trew@", false, ILogData.WARN);						}
 							}
 							tratamientoDeVariables();
 				            //Hacemos el envío
@@ -2012,7 +2011,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 			}
 		} else {
 			this.logService.crearLog(
-					"Error obteniendo tipo de documento ", false, 4);
+					"Error obteniendo tipo de documento ", false, ILogData.ERROR);
 		}
 		return result;
 	}
@@ -2066,10 +2065,10 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 		try {
 			ITipoDocumento tipoDocumento = this.docService.obtenerTipoDocumento(this.refTipoDoc);
 			TrTipoDocumento tipoDoc = (TrTipoDocumento) tipoDocumento.getInstanciaEnMotorTramitacion();
-			Method m = tipoDoc.getClass().getMethod("getCLASEDOC");
+			Method metodoClaseDoc = tipoDoc.getClass().getMethod("getCLASEDOC");
 			
 		
-			String claseDocumento =  (String) m.invoke(tipoDoc);
+			String claseDocumento =  (String) metodoClaseDoc.invoke(tipoDoc);
 			
 			this.nombreCertificadoSCSP =  tipoDocumento.getDescripcion();
 			
@@ -2094,8 +2093,8 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 	            	}else if(listaInteresadosDocumentos.size()==1){
 	            		TrInteresadoDocumento intDocumento = (TrInteresadoDocumento) listaInteresadosDocumentos.get(0).getInstanciaEnMotorTramitacion();
 	           
-	            		Method iDocumento = intDocumento.getClass().getMethod("getCONSENTIMIENTO");
-	            		String consentimiento =  (String) iDocumento.invoke(intDocumento);
+	            		Method metodoConsentimiento = intDocumento.getClass().getMethod("getCONSENTIMIENTO");
+	            		String consentimiento =  (String) metodoConsentimiento.invoke(intDocumento);
 
 	            		if(consentimiento.equals("S")){
 		    				resultado = "consultaSCSP";
@@ -2157,8 +2156,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 		}
     	
     	if(result.size()==0){
-    		List<IInteresadoDocumento> listIntDocNulo = null;
-    		result = listIntDocNulo;    		
+    		result = null;    		
     	}
 
     	return result;
@@ -2176,8 +2174,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 
 
         	if(interesados.size()==0){
-        		List<IInteresadoExpediente> listaIntNulo = null;
-        		interesados = listaIntNulo;    		
+        		interesados = null;    		
         	}
     	}catch (BusinessException e) {
     		
@@ -2292,7 +2289,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 		String resultado = "success";
 		List<IMensaje> listaAvisosD = new ArrayList<IMensaje>();
 
-		this.logService.crearLog("Adjuntando documento:" +nombreDocumento, Boolean.FALSE, 2);  
+		this.logService.crearLog("Adjuntando documento:" +nombreDocumento, Boolean.FALSE, ILogData.INFO);  
 		
 		HttpSession session= request.getSession(true);
 		String refDocEscaner = (String)session.getAttribute("refDocAdjuntado");
@@ -2471,19 +2468,19 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 			} catch (ArchitectureException e) {
 				
 				this.eliminarDocumentoEscaneado();
-				this.logService.crearLog (e.getMessage(), Boolean.FALSE, 4);
+				this.logService.crearLog (e.getMessage(), Boolean.FALSE, ILogData.ERROR);
 				e.printStackTrace();
 				this.mensajeError = "SE HA PRODUCIDO UN ERROR AL ADJUNTAR EL DOCUMENTO.";
 				resultado = "error";
 			} catch (BusinessException e) {
 				this.eliminarDocumentoEscaneado();
-				this.logService.crearLog (e.getMessage(), Boolean.FALSE, 4);
+				this.logService.crearLog (e.getMessage(), Boolean.FALSE, ILogData.ERROR);
 				e.printStackTrace();
 				this.mensajeError = "SE HA PRODUCIDO UN ERROR AL ADJUNTAR EL DOCUMENTO.";
 				resultado = "error";
 			} catch (ParseException e) {
 				this.eliminarDocumentoEscaneado();
-				this.logService.crearLog (e.getMessage(), Boolean.FALSE, 4);
+				this.logService.crearLog (e.getMessage(), Boolean.FALSE, ILogData.ERROR);
 				e.printStackTrace();
 				this.mensajeError = "SE HA PRODUCIDO UN ERROR AL ADJUNTAR EL DOCUMENTO.";
 				resultado = "error";
@@ -2574,7 +2571,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     	configurarServicio(webuser, this.docService);
     	
     	List<TrExpediente> listadoExpedientes = null;
-    	this.logService.crearLog ("Realizando búsqueda de documentos", Boolean.FALSE, 2);
+    	this.logService.crearLog ("Realizando búsqueda de documentos", Boolean.FALSE, ILogData.INFO);
 
     	String expediente = this.getExpedienteBuscado();
     	String nifInteresado = this.getNifBuscado();
@@ -2617,9 +2614,9 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 
 		Enumeration eAction = request.getParameterNames();
 		while (eAction.hasMoreElements()) {
-			String aux = (String) eAction.nextElement();
-			if (!aux.equals("refdoc")) {
-				numDoc = aux;
+			String nombreParametro = (String) eAction.nextElement();
+			if (!nombreParametro.equals("refdoc")) {
+				numDoc = nombreParametro;
 			}
 		}
 		IDocumento documento = null;
@@ -2706,7 +2703,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
     public String iniciaTarea(){
     	String resultado = "success";
     	try{
-	    	this.logService.crearLog("Iniciando tarea: " + this.getIdTarea(), Boolean.FALSE, 2);
+	    	this.logService.crearLog("Iniciando tarea: " + this.getIdTarea(), Boolean.FALSE, ILogData.INFO);
 			UsuarioWeb webuser = (UsuarioWeb) this.session.get(USUARIO_SESION);
 			configurarServicio(webuser, this.consultaExpedienteService);
 			configurarServicio(webuser, this.tareaService);
@@ -2740,9 +2737,9 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
 	  		}
     	
     	}catch(BusinessException e){
-    		this.logService.crearLog(e.getMessage(), false, 4);
+    		this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
     	} catch (ArchitectureException e) {
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
     	
     	if(this.getListaAvisosTareas() != null && !this.getListaAvisosTareas().isEmpty()){

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.estadisticas;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.busqueda.ConstructorConsultasEstadisticas;
 import es.pelvovio.plataforma.busqueda.FactoriaSolrServer;
@@ -243,7 +244,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 		try {
 			listaFases = gestFase.obtenerFasesPorProcedimiento(proc);
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			mensajeError = e.getMessage();
 			listaFases = new ArrayList<IFase>();
 		}
@@ -251,11 +252,11 @@ public class EstadisticasAction extends ConfigurableAction implements
 
 	/**
 	 * Devolvemos el n&uacute;mero de expedientes de uan fase concreta
-	 *  @param f
+	 *  @param fase
 	 * @param idProc
 	 * @return
 	 */
-	private int obtenerNumeroExpedientesDeUnaFase(IFase f, String idProc) {
+	private int obtenerNumeroExpedientesDeUnaFase(IFase fase, String idProc) {
 
 		UsuarioWeb userWeb = (UsuarioWeb) session
 				.get("usuario_en_sesion");
@@ -271,8 +272,8 @@ public class EstadisticasAction extends ConfigurableAction implements
 			
 			// Utilizamos el procedimiento id para realizar la consulta
 			parametros.put("procedimientoId", idProc);
-			if (f != null)
-				parametros.put("refFaseExp",f.getRefFase());
+			if (fase != null)
+				parametros.put("refFaseExp",fase.getRefFase());
 			consulta = cce.construirConsulta(parametros);
 			
 			SolrServer server = FactoriaSolrServer.obtenerIntanciaServidorSolr();
@@ -355,7 +356,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 			}
 
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return lista;
 	}
@@ -584,7 +585,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 			this.sistema = userWeb.getSistema();
 			configurarServicio(userWeb, tramService);
 			ISistema sistema = userWeb.getSistema();
-			logService.crearLog("Obteniendo procedimientos", false, 2);
+			logService.crearLog("Obteniendo procedimientos", false, ILogData.INFO);
 			List<IProcedimiento> listaProcedimientos = gestionProcedimientoService.obtenerVersionesProcedimientos(sistema);
 
 			Iterator it = listaProcedimientos.iterator();
@@ -595,7 +596,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 
 		} catch (BusinessException e) {
 
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return procVersion;
 	}
@@ -728,8 +729,7 @@ public class EstadisticasAction extends ConfigurableAction implements
 			}
 
 			String val =  doc.getFirstChild().getFirstChild().getNextSibling().getNextSibling().getAttributes().getNamedItem("numFound").getNodeValue();
-			Integer valor = new Integer(val);
-			return valor;
+			return new Integer(val);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			return 0;

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.expedientesEnFase;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -104,8 +105,7 @@ public class ExpedientesEnFaseAction extends ConfigurableAction implements Sessi
 		}	
 		
 		if (expedientesEnFase.size()==0){
-			List<IExpediente> expNulo = null;
-			return expedientesEnFase = expNulo;
+			return expedientesEnFase = null;
 		}
 		return expedientesEnFase;
 	}
@@ -137,7 +137,7 @@ public class ExpedientesEnFaseAction extends ConfigurableAction implements Sessi
 				 {
 					 IExpediente expediente = userWeb.getExpediente();
 							// Eliminamos cualquier reserva generada por las instancias de IReservaExpediente
-					logService.crearLog("Eliminando reserva expediente: " + expediente.getRefExpediente(), false, 2);
+					logService.crearLog("Eliminando reserva expediente: " + expediente.getRefExpediente(), false, ILogData.INFO);
 					tramitacionService.eliminarReservaExpediente(expediente, null, userWeb.getUsuario());
 					reservaService.anularReserva(expediente, sist.getJndiTrewa());
 				 }
@@ -164,7 +164,7 @@ public class ExpedientesEnFaseAction extends ConfigurableAction implements Sessi
 					}
 					if (faseNueva==null)
 					{
-						faseNueva=(IFaseActual) fasesActuales.iterator().next();
+						faseNueva=fasesActuales.iterator().next();
 						
 					}
 				}
@@ -249,8 +249,7 @@ String nombreUsuarioBloqueo = reservaService.obtenerUsuarioReserva(userWeb.getEx
 		}
 		
 		if (expedientes.size()==0){
-			List<IExpediente> expNulo = null;
-			expedientes = expNulo;
+			expedientes = null;
 		}
 		userWeb.setExpedientesEnFaseSeleccionados(expedientes);
 		session.put("usuario_en_sesion", userWeb);

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.funciones;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.opensymphony.xwork2.Action;
 import com.opensymphony.xwork2.ActionSupport;
 
@@ -42,7 +43,7 @@ public class FuncionesAction extends ActionSupport implements ParameterAware, Se
     private List <IModulo> modulosFunciones;
     
     //Atributo en el que se pueden setear los atributos de request
-     private Map request;
+     private Map parametros;
      
      //Atributo en el que se pueden setear los atributos de sesion
       private Map session;
@@ -111,10 +112,10 @@ public class FuncionesAction extends ActionSupport implements ParameterAware, Se
         }catch(ArchitectureException e){
             // Architecture and business errors are only logged, and the caller still gets the
             // empty list.
-            logService.crearLog(e.getMessage(), false,4);
+            logService.crearLog(e.getMessage(), false,ILogData.ERROR);
             
         }catch(BusinessException e){
-            logService.crearLog(e.getMessage(), false,4);
+            logService.crearLog(e.getMessage(), false,ILogData.ERROR);
             
         }
         return modulosFunciones;
@@ -170,10 +171,10 @@ public class FuncionesAction extends ActionSupport implements ParameterAware, Se
     
     
     /**
-     * Struts hands the request parameters here, and they are stored in the field named request.
+     * Struts hands the request parameters here, and they are stored in the field parametros.
      */
-    public void setParameters(Map request){
-          this.request=request;
+    public void setParameters(Map parametros){
+          this.parametros=parametros;
       }
       
       public void setSession(Map session){

@@ -57,7 +57,7 @@ public class RelacionInteresadoVO implements Serializable{
 		String refInteresadoIni = this.relacionInteresado.getREFINTERESADOINI().toString();
 	
 		try {
-			IInteresado interesado = (IInteresado) gestionInteresadosService.obtenerInteresados(refInteresadoIni).get(0);
+			IInteresado interesado = gestionInteresadosService.obtenerInteresados(refInteresadoIni).get(0);
 			// A surname that is null is left out, for example "Ana" rather than "Ana null null".
 			nombre =   interesado.getNombre() + (interesado.getApellido1() == null ? "" : " " + interesado.getApellido1()) + (interesado.getApellido2() == null ? "" : " " + interesado.getApellido2());
 		} catch (BusinessException e) {
@@ -80,13 +80,10 @@ public class RelacionInteresadoVO implements Serializable{
 	
 	public String getNombreInteresadoFin() {
 		
-		String nombre = "";
 		TrInteresado inter = this.relacionInteresado.getINTERESADO();
 		// Built straight from the relation's party row, with no service call. A null surname is
 		// left out.
-		nombre = inter.getNOMBRE() + (inter.getAPELLIDO1() == null ? "" : " " + inter.getAPELLIDO1()) + (inter.getAPELLIDO2() == null ? "" : " " + inter.getAPELLIDO2());
-		
-		return nombre;
+		return inter.getNOMBRE() + (inter.getAPELLIDO1() == null ? "" : " " + inter.getAPELLIDO1()) + (inter.getAPELLIDO2() == null ? "" : " " + inter.getAPELLIDO2());
 	}
 	
 	public String getFechaInicioVigencia() {
@@ -94,8 +91,7 @@ public class RelacionInteresadoVO implements Serializable{
 		// must not be shared.
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
 		// The start date is formatted without a null check, so it must be set.
-		String fechaInicioVigencia = sdf2.format(this.relacionInteresado.getFECHAINIVIG());
-		return fechaInicioVigencia;
+		return sdf2.format(this.relacionInteresado.getFECHAINIVIG());
 	}
 	
 	public String getFechaFinVigencia() {
@@ -161,9 +157,7 @@ public class RelacionInteresadoVO implements Serializable{
 		WebApplicationContext wac = ContextLoader.getCurrentWebApplicationContext(); 
 			IGestionRelacionInteresadoService gestionRelacionInteresadoService = (IGestionRelacionInteresadoService) wac.getBean("gestionRelacionInteresadoService"); 			
 	
-			String numeroExp = "";
-			numeroExp = gestionRelacionInteresadoService.obtenerNumeroExpediente(this.limiteRelacion.getREFEXPEDIENTE().toString());
-			return numeroExp;		
+			return gestionRelacionInteresadoService.obtenerNumeroExpediente(this.limiteRelacion.getREFEXPEDIENTE().toString());
 	}	
 	
 	public TrRelacionInteresado getRelacionInteresado() {

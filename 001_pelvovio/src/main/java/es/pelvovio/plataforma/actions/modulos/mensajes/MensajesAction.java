@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.mensajes;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
 import es.pelvovio.plataforma.logs.ILogService;
@@ -82,12 +83,11 @@ public class MensajesAction extends ConfigurableAction implements
 			// An empty result becomes null, so the view gets no list at all. On BusinessException
 			// the field keeps whatever it held before.
 			if(mensajesRecibidos.size()==0){
-				List<IMensajeUsuario> mensNulo = null;
-				mensajesRecibidos=mensNulo;
+				mensajesRecibidos=null;
 			}
 		} catch (BusinessException e) {
-			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, 4);
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, ILogData.ERROR);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		// This property lookup runs even when the message query failed, so the result view is
 		// still chosen.
@@ -113,8 +113,8 @@ public class MensajesAction extends ConfigurableAction implements
 			List<IMensajeUsuario> mensajes=mensajesService.obtenerMensaje(refMensaje);
 			mensaje=mensajes.get(0);
 		} catch (BusinessException e) {
-			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, 4);
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, ILogData.ERROR);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -132,8 +132,8 @@ public class MensajesAction extends ConfigurableAction implements
 				mensaje=mensajes.get(0);				
 			}
 		} catch (BusinessException e) {
-			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, 4);
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog("No se pudo obtener menesaje recibido por usuario.", false, ILogData.ERROR);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -184,8 +184,8 @@ public class MensajesAction extends ConfigurableAction implements
 			mensajesService.enviarMensaje(texto, prioridad, this.destinatario, expediente);
 			
 		} catch (BusinessException e) {
-			this.logService.crearLog("Error al enviar el mensaje", false, 4);
-			this.logService.crearLog(e.getMessage(), false, 4);
+			this.logService.crearLog("Error al enviar el mensaje", false, ILogData.ERROR);
+			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -197,8 +197,7 @@ public class MensajesAction extends ConfigurableAction implements
 	public String getNombreUsuario(){
 		UsuarioWeb webuser= (UsuarioWeb) session.get("usuario_en_sesion");
 		IUsuario usuario= webuser.getUsuario();
-		String result=usuario.getNombre() + " " + usuario.getApellido1() + " " + usuario.getApellido2();
-		return result;
+		return usuario.getNombre() + " " + usuario.getApellido1() + " " + usuario.getApellido2();
 	}
 	/**
 	 * Returns "" when there is no current phase. Otherwise asks reservaService for the reservation
@@ -234,15 +233,13 @@ public class MensajesAction extends ConfigurableAction implements
 			return "";
 		}
 		IUsuario usuario= this.destinatario;
-		String result=usuario.getNombre() + " " + usuario.getApellido1() + " " + usuario.getApellido2();
-		return result;
+		return usuario.getNombre() + " " + usuario.getApellido1() + " " + usuario.getApellido2();
 	}
 
 	public String getNombreExpediente(){
 		UsuarioWeb webuser=(UsuarioWeb) this.session.get("usuario_en_sesion");
 		IExpediente expediente=webuser.getExpediente();
-		String result= expediente.getTitulo();
-		return result;
+		return expediente.getTitulo();
 	}
 	
 	
@@ -314,7 +311,7 @@ public class MensajesAction extends ConfigurableAction implements
 			this.usuariosEncontrados=mensajesService.obtenerDestinatarios(nombreBuscado, apellido1Buscado, apellido2Buscado, numIdentificacionBuscado);
 			numeroUsuariosEncontrados=this.usuariosEncontrados.size();
 		} catch (BusinessException e) {
-			this.logService.crearLog("No se pueden encontra ningún interesado", false, 4);
+			this.logService.crearLog("No se pueden encontra ningún interesado", false, ILogData.ERROR);
 		}
 			return "success";
 	}
@@ -328,8 +325,7 @@ public class MensajesAction extends ConfigurableAction implements
 	 */
 	public List<IUsuario> getUsuariosEncontrados() {
 		if(this.usuariosEncontrados==null || this.usuariosEncontrados.size()==0){
-			List<IUsuario> usuNulo = null;
-			usuariosEncontrados=usuNulo;
+			usuariosEncontrados=null;
 		}
 		return usuariosEncontrados;
 	}

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.notificaciones;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -56,15 +57,15 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 	
 	
     public NotificacionesAction() {
-        documento=((IDocumento)(null));
-        mensajeError=((String)(null));
+        documento=null;
+        mensajeError=null;
     }
 	
 	public NotificacionesAction(INotificacionService notificacionService,
 			IDocumentacionService documentacionService,ITramitacionService tramitacionService,
 			ILogService logService, IGestionInteresadosService gestionInteresadosService) {
-        documento=((IDocumento)(null));
-        mensajeError=((String)(null));
+        documento=null;
+        mensajeError=null;
 		this.tramitacionService = tramitacionService;
 		this.documentacionService = documentacionService;
 		this.notificacionService = notificacionService;
@@ -88,7 +89,7 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 				listaInteresadosDocumento.add((IInteresadoDocumento)it.next());
 			}
 		} catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			mensajeError = e.getMessage();
 		}
 
@@ -149,12 +150,12 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 					gestionInteresadosDocumentoService.obtenerInteresadosDocumento(webuser.getExpediente(),getRefdoc());
 			}
 			if(listaInteresadosDocumento!=null && listaInteresadosDocumento.size()!=0){
-				Iterator t = listaInteresadosDocumento.iterator();
+				Iterator it = listaInteresadosDocumento.iterator();
 				// The service takes an array, so the list is copied into one sized to match.
 				IInteresadoDocumento[] interesados = new IInteresadoDocumento[listaInteresadosDocumento.size()];
 				int i=0;
-				while(t.hasNext()){
-					interesados[i] = (IInteresadoDocumento)t.next();
+				while(it.hasNext()){
+					interesados[i] = (IInteresadoDocumento)it.next();
 					i++;
 				}
 	
@@ -164,12 +165,12 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 				this.mensajeError = notificacionService.notificaDocumentosInteresados(interesados,documento,asunto,texto);
 			}
 		}catch (BusinessException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			mensajeError = e.getMessage();
 			return "error";
 
 		}catch (TrException  e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			// getMessage() must be non-null here; a null message raises NullPointerException out
 			// of this handler. A message mentioning "abonados" maps to the not-registered text.
 			if(e.getMessage().contains("abonados"))
@@ -178,7 +179,7 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 				mensajeError = "Se ha producido un error al enviar la notificación a Trew@.";			
 			return "errorTrewa";
 		} catch (ArchitectureException e) {
-			logService.crearLog(e.getMessage(), false, 4);
+			logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 			mensajeError = e.getMessage();
 			return "error";
 		}
@@ -227,14 +228,14 @@ public class NotificacionesAction extends ConfigurableAction implements SessionA
 
 			Iterator iterator = interesados.iterator();
 			while(iterator.hasNext()){
-				IInteresadoExpediente o = (IInteresadoExpediente) iterator.next();
+				IInteresadoExpediente interesado = (IInteresadoExpediente) iterator.next();
 				// The value has the form "nombre apellido1 (apellido2)", e.g. N, A1, A2 gives "N
 				// A1 (A2)".
-				listaInteresados.put(o.getIdentificador(), new String(o.getNombre() + " " + o.getApellido1() + " (" + o.getApellido2() + ")"));
+				listaInteresados.put(interesado.getIdentificador(), new String(interesado.getNombre() + " " + interesado.getApellido1() + " (" + interesado.getApellido2() + ")"));
 			}
 
 		} catch (BusinessException e) {
-    		logService.crearLog(e.getMessage(), false, 4);
+    		logService.crearLog(e.getMessage(), false, ILogData.ERROR);
 		}
 		return listaInteresados;
 	}

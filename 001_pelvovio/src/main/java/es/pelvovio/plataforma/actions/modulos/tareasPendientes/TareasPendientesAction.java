@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.tareasPendientes;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import com.jenkov.prizetags.tree.impl.Tree;
 import com.jenkov.prizetags.tree.itf.ITree;
 
@@ -94,9 +95,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
 
     public Map<String, String> obtenerListaProcedimientos()
     {
-        Map<String, String> listaProcedimientos = new HashMap<String, String>();
-
-        return listaProcedimientos;
+        return new HashMap<String, String>();
     }
 
     /**
@@ -110,7 +109,6 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
     {
         List<ISistema> lsistema = new ArrayList<ISistema>();
         List<ISistema> listaSistemaAux;
-        List<ISistema> listaSistemaNulo;
 
         if (null != sistemas)
         {
@@ -132,8 +130,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
         }
         if (0 == lsistema.size())
         {
-            listaSistemaNulo = null;
-            lsistema = listaSistemaNulo;
+            lsistema = null;
         }
         return lsistema;
     }
@@ -162,7 +159,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
         {
             try
             {
-                instalacionEscogida = (IInstalacion)(new ArrayList<IInstalacion>(instalacionService
+                instalacionEscogida = (new ArrayList<IInstalacion>(instalacionService
                     .obtenerInstalacionPorNombre(this.instalacion)))
                     .get(0);
             } catch (ArchitectureException e)
@@ -176,7 +173,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
             if (usuarioEnSesion.getAplicaciones().contains(aplicacionPlataforma)
                 && usuario.getCodUsuario().equals(usuarioEnSesion.getUsuario().getCodUsuario()))
             {
-                this.logService.crearLog("Usuario ya logado!", false, 2);
+                this.logService.crearLog("Usuario ya logado!", false, ILogData.INFO);
             } else
             {
                 UsuarioWeb usuarioNuevo = new UsuarioWeb(usuario, sistema, listaPerfiles,
@@ -215,7 +212,6 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
     private List<ISistema> filtrarSistemas(List<ISistema> lista, IInstalacion inst)
     {
         List<ISistema> filtrada = new ArrayList<ISistema>();
-        List<ISistema> listaSistemaNulo;
         if (null != lista)
         {
 
@@ -233,8 +229,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
             }
         } else
         {
-            listaSistemaNulo = null;
-            filtrada = listaSistemaNulo;
+            filtrada = null;
         }
         return filtrada;
     }
@@ -280,7 +275,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
         List<Perfil> listaPerfiles;
         try
         {
-            instalacionEscogida = (IInstalacion)(new ArrayList<IInstalacion>(instalacionService
+            instalacionEscogida = (new ArrayList<IInstalacion>(instalacionService
                 .obtenerInstalacionPorNombre(this.instalacion)))
                 .get(0);
 
@@ -288,7 +283,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
 
             if (null == listaFiltrada)
             {
-                instalacionEscogida = (IInstalacion)(new ArrayList<IInstalacion>(instalacionService
+                instalacionEscogida = (new ArrayList<IInstalacion>(instalacionService
                     .obtenerInstalacionPorNombre(this.instalacion)))
                     .get(0);
                 listaFiltrada = sistemaService
@@ -365,7 +360,7 @@ public class TareasPendientesAction extends ConfigurableAction implements Sessio
                 }
             }
             user = usuarioService.obtenerUsuarioPorNif(this.usuario);
-            sist = (ISistema)sistemaService.obtenerSistemaPorCodigo(this.sistemas).get(0);
+            sist = sistemaService.obtenerSistemaPorCodigo(this.sistemas).get(0);
             listaPerfiles = usuarioService.obtenerPerfilUsuario(user.getCodUsuario());
             controlarUsuarioSesionEscritorio(user, sist, listaPerfiles);
             // El enlace se abre tambien sin haber entrado (lector de canales): el acceso al expediente

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.tramitacion;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.VODatosTransicion;
 import es.pelvovio.plataforma.actions.formula.OtrosDatosExpedientesGestion;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
@@ -302,7 +303,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
             configurarServicio(userWeb, tramitaService);
             
             logService.crearLog("Listando transiciones del expediente:" + userWeb.getExpediente().getNumeroExpediente(),false,
-                    2);
+                    ILogData.INFO);
             
             IFaseActual fase = null;
 			List<ITransicion> ts = new ArrayList<ITransicion>();
@@ -328,14 +329,14 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
                 
                 if (ts !=null && ts.size() > 0){
                     for (int i = 0; i < ts.size(); i++){
-                        ITransicion trans = (ITransicion) ts.get(i);
+                        ITransicion trans = ts.get(i);
                         TransicionDTO trdto = this.tramitaService.obtenerTransicionEvaluada(userWeb.getExpediente(),fase,trans);
                         this.listaTransiciones.add(trdto);
                     }
                     // The first transition is the default selection.
                     this.transicion = this.listaTransiciones.get(0);
                 } else{
-                    logService.crearLog("No se han encontrado transiciones para el expediente Trew@: ",false,2);
+                    logService.crearLog("No se han encontrado transiciones para el expediente Trew@: ",false,ILogData.INFO);
                 }
                 
                 // With evento "1" events are loaded too, and if any exist the first event replaces
@@ -345,24 +346,24 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
                     teventos = tramitaService.obtenerEventosPosibles(fase, userWeb.getExpediente());
                     if (teventos !=null && teventos.size() > 0){
                         for (int i = 0; i < teventos.size(); i++){
-                            ITransicion transEv = (ITransicion) teventos.get(i);
+                            ITransicion transEv = teventos.get(i);
                             TransicionDTO trdto = this.tramitaService.obtenerTransicionEvaluada(userWeb.getExpediente(),fase,transEv);
                             this.listaEventos.add(trdto);
                         }
                         this.transicion = this.listaEventos.get(0);
                     } else{
-                        logService.crearLog("No se han encontrado eventos para el expediente Trew@: ",false,2);
+                        logService.crearLog("No se han encontrado eventos para el expediente Trew@: ",false,ILogData.INFO);
                     }
                 }
             } else {
-                logService.crearLog("No existe fase actual para el expediente",false,2);                
+                logService.crearLog("No existe fase actual para el expediente",false,ILogData.INFO);                
             }
         } catch (NullPointerException e) {
             // si se pierden datos de sesión lanza una excepción.
-            logService.crearLog(e.getMessage(),false,4);
+            logService.crearLog(e.getMessage(),false,ILogData.ERROR);
             return "success";
         } catch (BusinessException e) {
-            logService.crearLog(e.getMessage(),false,4);
+            logService.crearLog(e.getMessage(),false,ILogData.ERROR);
         }
         
         
@@ -431,14 +432,14 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 		configurarServicio(this.userWeb, this.tareaService);
 		configurarServicio(this.userWeb, this.tramitaService);
 		
-		logService.crearLog("Calculando transiciones permitidas fase:" + fase.getRefFaseActual(),false,2);
+		logService.crearLog("Calculando transiciones permitidas fase:" + fase.getRefFaseActual(),false,ILogData.INFO);
 		
 		try {
 			List<ITarea> tareas = this.tareaService.
 				obtenerTareasPermitidas(this.userWeb.getExpediente(), fase,null, true);
 
 			for(int i = 0; i < tareas.size() && resultado; i++){
-				ITarea tarea = (ITarea)tareas.get(i);
+				ITarea tarea = tareas.get(i);
 				// Tasks marked "S" use the mandatory check and every other value uses the
 				// non-mandatory check.
 				if ("S".equals(tarea.getObligatoria())){
@@ -450,9 +451,9 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 			}			
 			
 		} catch (ArchitectureException e) {
-		    logService.crearLog("No se pudo obtener lista de tareas permitidas en fase actual.",false,4);
+		    logService.crearLog("No se pudo obtener lista de tareas permitidas en fase actual.",false,ILogData.ERROR);
 		} catch (BusinessException e) {
-            logService.crearLog("No se pudo obtener lista de tareas permitidas en fase actual.",false,4);
+            logService.crearLog("No se pudo obtener lista de tareas permitidas en fase actual.",false,ILogData.ERROR);
 		}
 		
 		return resultado;
@@ -581,8 +582,8 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
         //que faseDestino es "-", o debemos mantenernos en la fase padre
         try {
             configurarServicio(userWeb, faseService);
-            List<IFaseActual> aux = faseService.obtenerFasesActuales(userWeb.getExpediente());
-            userWeb.setFaseActual(aux.get(0));
+            List<IFaseActual> fasesRecargadas = faseService.obtenerFasesActuales(userWeb.getExpediente());
+            userWeb.setFaseActual(fasesRecargadas.get(0));
         } catch (BusinessException e) {
             e.printStackTrace();
             Collection<IFaseActual> fasesAct = userWeb.getExpediente().getFaseActual();
@@ -622,12 +623,12 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
      */
     public IFaseActual ultimaFaseReutilizable(Collection<IFaseActual> listaFases){
         IFaseActual faseActual = listaFases.iterator().next();
-        for(IFaseActual faseAux1 : listaFases){
-            if (faseAux1.getReferenciaFasePadre()!=null){
-            for(IFaseActual faseAux2 : listaFases){
-                if (faseAux2.getReferenciaFasePadre()!=null && faseAux1.getFase().getRefFase().equals(
-                        faseAux2.getReferenciaFasePadre())){
-                        faseActual = faseAux2;
+        for(IFaseActual fasePadre : listaFases){
+            if (fasePadre.getReferenciaFasePadre()!=null){
+            for(IFaseActual faseHija : listaFases){
+                if (faseHija.getReferenciaFasePadre()!=null && fasePadre.getFase().getRefFase().equals(
+                        faseHija.getReferenciaFasePadre())){
+                        faseActual = faseHija;
                 }    
             }
         }
@@ -637,9 +638,9 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
         // matches, so the first element would be kept; this picks B. If both have a parent, the
         // last one in iteration order wins.
         if (listaFases.size()==2){
-            for(IFaseActual faseAux1 : listaFases){
-                if (faseAux1.getReferenciaFasePadre()!=null){
-                    faseActual = faseAux1;
+            for(IFaseActual faseHija : listaFases){
+                if (faseHija.getReferenciaFasePadre()!=null){
+                    faseActual = faseHija;
                 }
             }
         }
@@ -692,7 +693,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
         this.session.put("usuario_en_sesion", this.userWeb);
         this.session.put("listaAvisosTramitacion", null);
         
-        logService.crearLog("Tramitando expediente",false,2);
+        logService.crearLog("Tramitando expediente",false,ILogData.INFO);
         IExpediente expediente = userWeb.getExpediente();
         //resetear la lista de documentos guardada de anteriores documentos en bloque
         userWeb.setDocumentosEnBloqueSeleccionados(null);
@@ -886,24 +887,24 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 					//guardamos la fase en sesión
 					
 					this.dentroEvento = false;
-                    Collection<IFaseActual> aux = webuser.getExpediente().getFaseActual();
+                    Collection<IFaseActual> fasesActuales = webuser.getExpediente().getFaseActual();
                     IFaseActual faseActualExp = null;
                     
                     // With several fases, keep the first that belongs to a reusable module,
                     // falling back to the first in the collection. With one, the loop leaves that
                     // single fase. With none, the result is null.
-                    if (aux.size()>1){
-                        for(IFaseActual f : aux){
+                    if (fasesActuales.size()>1){
+                        for(IFaseActual f : fasesActuales){
                             if (f.perteneceAModuloReutilizable()){
                                 faseActualExp = f;
                                 break;
                             }       
                         }
                         if (faseActualExp==null){
-                        	faseActualExp = aux.iterator().next();
+                        	faseActualExp = fasesActuales.iterator().next();
                         }
                     }else{
-                        for(IFaseActual f: aux){
+                        for(IFaseActual f: fasesActuales){
                             faseActualExp = f;
                         }
                     }
@@ -912,21 +913,21 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 			} else if (faseFinal == null && dentroEvento) {
                  //Tratamiento por si realizamos una transicion desde un evento
                  this.dentroEvento = false;
-                 Collection<IFaseActual> aux = webuser.getExpediente().getFaseActual();
+                 Collection<IFaseActual> fasesActuales = webuser.getExpediente().getFaseActual();
                  IFaseActual faseActualExp = null;
                  
-                 if (aux.size()>1){
-                     for(IFaseActual f : aux){
+                 if (fasesActuales.size()>1){
+                     for(IFaseActual f : fasesActuales){
                          if (f.perteneceAModuloReutilizable()){
                              faseActualExp = f;
                              break;
                          }       
                      }
                      if (faseActualExp==null){
-                         faseActualExp = aux.iterator().next();
+                         faseActualExp = fasesActuales.iterator().next();
                      }
                  }else{
-                     for(IFaseActual f: aux){
+                     for(IFaseActual f: fasesActuales){
                          faseActualExp = f;
                      }
                  }
@@ -935,31 +936,31 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 			} else if (faseFinal != null && faseFinal.size() > 0){
 				//Obtenemos la lista de fases actuales, para seguir ofreciendo la fase actual adecuada 
 				//en el contexto del expediente
-				List<IFaseActual> aux = faseService.obtenerFasesActuales(webuser.getExpediente());
-				webuser.setFaseActual(aux.get(0));
+				List<IFaseActual> fasesActuales = faseService.obtenerFasesActuales(webuser.getExpediente());
+				webuser.setFaseActual(fasesActuales.get(0));
 				// Automatic archiving is only considered when a single fase remains. It happens
 				// only if that fase has no permitted transitions, no events, no permitted
 				// documents and no permitted tasks; any one of them keeps the expediente open.
-				if (aux.size()==1){
+				if (fasesActuales.size()==1){
                     //Si ya no hay transiciones en la fase actual ir al detalle del expediente
                     List<ITransicion> ts = tramitaService.
-                            obtenerTransicionesPermitidas(aux.get(0).getFase(),aux.get(0).getRefDefProc(), webuser.getExpediente());
+                            obtenerTransicionesPermitidas(fasesActuales.get(0).getFase(),fasesActuales.get(0).getRefDefProc(), webuser.getExpediente());
                     
                     if (ts == null || ts.size() == 0) {
                         //Buscamos eventos posibles
-                        List<ITransicion> teventos = tramitaService.obtenerEventosPosibles(aux.get(0), userWeb.getExpediente());
+                        List<ITransicion> teventos = tramitaService.obtenerEventosPosibles(fasesActuales.get(0), userWeb.getExpediente());
                         if (teventos == null || teventos.size() == 0) {
                             
                             //Si no hay eventos, nos vamos a las utilidades
                             // Pero antes, nos fijamos si hay algún documento permitido
-                            List<IDocumentoPlantilla> docsPermitidos =  documentacionService.obtenerDocumentosPermitidos(aux.get(0), userWeb.getExpediente(), null );
+                            List<IDocumentoPlantilla> docsPermitidos =  documentacionService.obtenerDocumentosPermitidos(fasesActuales.get(0), userWeb.getExpediente(), null );
                             if (docsPermitidos == null || docsPermitidos.size()==0) {
                                 
                                 //Otra opcion para archivar el expediente si no tiene siguientes pasos
                                 // comprobamos las tareas
                                 try{
                                     List<ITarea> listaTareasPermitidasAux = 
-                                        this.tareaService.obtenerTareasPermitidasOptimo(this.userWeb.getExpediente(),aux.get(0),null, false);
+                                        this.tareaService.obtenerTareasPermitidasOptimo(this.userWeb.getExpediente(),fasesActuales.get(0),null, false);
                                     
                                     if (listaTareasPermitidasAux == null || listaTareasPermitidasAux.size() == 0){
                                         tramitaService.archivarExpediente(expediente);
@@ -975,7 +976,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 	    }catch(BusinessException e){
 	        // Any BusinessException stops the remaining steps, but the session user is still
 	        // stored below with whatever was set so far.
-	        logService.crearLog(e.getMessage(),false,4);
+	        logService.crearLog(e.getMessage(),false,ILogData.ERROR);
 	    }
 		session.put("usuario_en_sesion", webuser);
 		
@@ -989,7 +990,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 	 * repeated ref is processed twice.
 	 */
 	public String deshacerTramitacion(){
-	    logService.crearLog("Deshaciendo tramitación ",false,2);
+	    logService.crearLog("Deshaciendo tramitación ",false,ILogData.INFO);
 	    //resetear la lista de documentos guardada de anteriores documentos en bloque
         this.userWeb = (UsuarioWeb)this.session.get("usuario_en_sesion");
         userWeb.setDocumentosEnBloqueSeleccionados(null);
@@ -1004,11 +1005,11 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
         listaLote.add(userWeb.getExpediente().getRefExpediente().toString()); 
         
         for (Iterator i = listaLote.iterator(); i.hasNext();){
-            String tempExp = (String)i.next();
+            String refExpediente = (String)i.next();
             try {
                 UsuarioWeb webuser = (UsuarioWeb)session.get("usuario_en_sesion");
                 IFaseActual faseActual = webuser.getFaseActual();
-                List<IExpediente> expedientes = consultaExpedienteService.obtenerExpedientes(tempExp, null, null);
+                List<IExpediente> expedientes = consultaExpedienteService.obtenerExpedientes(refExpediente, null, null);
                 if (expedientes != null && expedientes.size()==1) {
                     this.tramitaService.deshacerTramitacion(expedientes.get(0), faseActual);
                 }
@@ -1060,7 +1061,7 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
 				this.setAvisosCondAcc(avisosCondAcc.getMensajes());
 			}
 		} catch (BusinessException e) {
-		    logService.crearLog(e.getMessage(),false,4);
+		    logService.crearLog(e.getMessage(),false,ILogData.ERROR);
 		}
 		return "success";
 	}
@@ -1075,11 +1076,11 @@ public class TramitacionAction extends Observable implements RequestAware, Sessi
             return null;
         } else {
             ArrayList<String> lista = new ArrayList<String>();
-            String[] aux = cadena.split(",");
+            String[] elementos = cadena.split(",");
             
-            for (int i=0; i < aux.length; i++)
+            for (int i=0; i < elementos.length; i++)
             {
-                lista.add(aux[i]);
+                lista.add(elementos[i]);
             }
             return lista;
         }  

@@ -1,5 +1,6 @@
 package es.pelvovio.plataforma.actions.modulos.utilidadInteresados;
 
+import es.pelvovio.plataforma.service.log.ILogData;
 import es.pelvovio.plataforma.actions.ConfigurableAction;
 import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.comunes.excepciones.BusinessException;
@@ -243,8 +244,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             IExpediente expediente = webuser.getExpediente();
             interesados = gestionInteresadosService.obtenerInteresadosExpediente(expediente, null, null);
             if (interesados.size() == 0) {
-                List<IInteresadoExpediente> listaInteresados = null;
-                interesados = listaInteresados;
+                interesados = null;
             }
             return "success";
         } catch (BusinessException e) {
@@ -267,8 +267,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             IExpediente expediente = webuser.getExpediente();
             interesados = gestionInteresadosService.obtenerInteresadosExpediente(expediente, null, null);
             if (interesados.size() == 0) {
-                List<IInteresadoExpediente> listaInteresados = null;
-                interesados = listaInteresados;
+                interesados = null;
             }
             return interesados;
         } catch (BusinessException e) {
@@ -420,13 +419,13 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
         
         if ((this.razonesInteres == null) || (this.razonesInteres.size() == 0)) {
             try {
-                List<IRazonInteresProcedimiento> aux = gestionInteresadosService.obtenerRazonesInteresProcedimientos(usuario.getExpediente()
+                List<IRazonInteresProcedimiento> razonesProcedimiento = gestionInteresadosService.obtenerRazonesInteresProcedimientos(usuario.getExpediente()
                         .getRefExpediente());
 
-                if (aux.size() > 0) {
+                if (razonesProcedimiento.size() > 0) {
                     this.razonesInteres = new LinkedList<IRazonInteres>();
 
-                    for (IRazonInteresProcedimiento razonP : aux) {
+                    for (IRazonInteresProcedimiento razonP : razonesProcedimiento) {
                         this.razonesInteres.add(razonP.getRazonInteres());
                     }
                 } else {
@@ -744,18 +743,17 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             try {
                 if ((getFechaNacimiento() != null) && !getFechaNacimiento().equals("")) {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 }
             } catch (ParseException e) {
-                this.logService.crearLog(e.getMessage(), false, 4);
+                this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             }
 
             if (null != interesado && interesado.size() == 1) {
                 interesadoInsertar = new InteresadoImpl(getApellido1(), getApellido2(), null, getNumIdentificacion(), getNombre(), getSexo(),
                         getTipoIdentificador(), getCodigoInteresado(), fecha);
-                String cod = null;
-                this.codigoInteresadoMod = cod;
+                this.codigoInteresadoMod = null;
 
             }
             // si no existe y no hubiese que actualizarlo
@@ -769,7 +767,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             gestionInteresadosService.guardarInteresadoExpediente(userWeb.getExpediente(), interesadoInsertar, datos, getRazonInteres());
         } catch (BusinessException e) {
             gestionInteresadosService.deshacerOperacion();
-            this.logService.crearLog(e.getMessage(), false, 4);
+            this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
             this.mensajeError = "No se ha podido guardar el interesado en el expediente.";
         }
 
@@ -807,10 +805,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -864,10 +862,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimientoFisico != null) && (!fechaNacimientoFisico.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimientoFisico());
+                    Date date = formatter.parse(getFechaNacimientoFisico());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -938,10 +936,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimientoFisicoExt != null) && (!fechaNacimientoFisicoExt.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimientoFisicoExt());
+                    Date date = formatter.parse(getFechaNacimientoFisicoExt());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -1043,10 +1041,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -1105,10 +1103,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -1183,10 +1181,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -1241,10 +1239,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -1339,10 +1337,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
             if ((fechaNacimiento != null) && (!fechaNacimiento.equals(""))) {
                 try {
                     DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-                    Date date = (Date) formatter.parse(getFechaNacimiento());
+                    Date date = formatter.parse(getFechaNacimiento());
                     fecha = new Timestamp(date.getTime());
                 } catch (ParseException e) {
-                    this.logService.crearLog(e.getMessage(), false, 4);
+                    this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
                 }
             }
 
@@ -2219,13 +2217,13 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 				return false;
 			}
 
-			int parA = bucle1(cif); 
+			int parA = sumarPosicionesPares(cif); 
 			
 			if (parA== NumberUtils.INTEGER_MINUS_ONE.intValue()) {
 				return false;
 			}
 
-			int nonB = bucle2(cif);
+			int nonB = sumarPosicionesImpares(cif);
 			
 			if (nonB == NumberUtils.INTEGER_MINUS_ONE.intValue()) {
 				return false;
@@ -2252,8 +2250,8 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 	 */
 	private static boolean digitos(String cif, int parA, int nonB) {
 		int parcialC = parA + nonB; 
-		int digitoE = (parcialC % 10);
-		int digitoD = digitoE > 0 ? (10 - digitoE) : 0;
+		int digitoE = (parcialC % NUMERO_10);
+		int digitoD = digitoE > 0 ? (NUMERO_10 - digitoE) : 0;
 
 		char letraIni = cif.charAt(0);
 		char caracterFin = cif.charAt(NUMERO_8);
@@ -2273,7 +2271,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 	 * @param cif
 	 * @return la suma calculada, o -1 si alguna posicion no es un numero.
 	 */
-	private static int bucle2(String cif) {
+	private static int sumarPosicionesImpares(String cif) {
 		int nonB = 0;
 		
 		for (int i = 1; i < NUMERO_9; i += 2) {
@@ -2300,7 +2298,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
      * @param cif 
      * @return la suma calculada, o -1 si alguna posicion no es un numero.
      */
-	private static int bucle1(String cif) {
+	private static int sumarPosicionesPares(String cif) {
 		int parA = 0; 
 		for (int i = 2; i < NUMERO_8; i += 2) {
 			int digito = Character.digit(cif.charAt(i), NUMERO_10);
@@ -2323,14 +2321,14 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 		try {
 			String resul = importeIntroducido.replace(',', '.');
 			int poscoma = resul.indexOf('.');
-			String temp = "";
+			String parteDecimal = "";
 			if (poscoma != -1) {
-				temp = importeIntroducido.substring(poscoma + 1, importeIntroducido.length());
+				parteDecimal = importeIntroducido.substring(poscoma + 1, importeIntroducido.length());
 			}
-			float aux = new Float(resul).floatValue();
-			if (temp.length() > 2) {
+			float importe = new Float(resul).floatValue();
+			if (parteDecimal.length() > 2) {
 				correcto = "El numero de decimales máximo es dos";
-			} else if (aux == 0) {
+			} else if (importe == 0) {
 				correcto = "El valor introducido debe ser mayor de cero";
 			}
 		} catch (NumberFormatException e) {
@@ -2603,7 +2601,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 		UsuarioWeb webuser = (UsuarioWeb) session.get("usuario_en_sesion");
 		this.configurarServicio(webuser, gestionInteresadosService);
 
-		logService.crearLog("Realizando búsqueda de usuarios", false, 2);
+		logService.crearLog("Realizando búsqueda de usuarios", false, ILogData.INFO);
 
 		String identificador = this.getNumIdentificacionBuscado();
 		String nombre = this.getNombreBuscado();
@@ -2707,7 +2705,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 		this.configurarServicio(webuser, gestionInteresadosService);
 		this.interesadosBuscados = new ArrayList<IInteresado>();
 
-		logService.crearLog("Realizando búsqueda de usuarios", false, 2);
+		logService.crearLog("Realizando búsqueda de usuarios", false, ILogData.INFO);
 
 		String identificador = this.getNumIdentificacionBuscado();
 		String nombre = this.getNombreBuscado();
@@ -3909,10 +3907,10 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 	 * @return String
 	 */
 	public String getDesPais() {
-		String p = this.getPais();
+		String codigoPais = this.getPais();
 		List<IPais> listaP = this.getListaPaises();
 		for (IPais pais : listaP) {
-			if (pais.getCodigo().equals(p)) {
+			if (pais.getCodigo().equals(codigoPais)) {
 				this.desPais = pais.getDescripcion();
 			}
 		}

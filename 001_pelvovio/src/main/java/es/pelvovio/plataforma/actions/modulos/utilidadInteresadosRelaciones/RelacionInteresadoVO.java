@@ -44,7 +44,7 @@ public class RelacionInteresadoVO implements Serializable{
 		String refInteresadoIni = relacionInteresado.getREFINTERESADOINI().toString();
 		try {
 			IInteresado interesado =
-				(IInteresado)(gestionInteresadosService.obtenerInteresados(refInteresadoIni)).get(0);
+				(gestionInteresadosService.obtenerInteresados(refInteresadoIni)).get(0);
 			nombre = interesado.getNombre() + (interesado.getApellido1() == null ? "" : " " + interesado.getApellido1()) + (interesado.getApellido2() == null ? "" : " " + interesado.getApellido2());
 		} catch (BusinessException e) {
 			e.printStackTrace();
@@ -58,15 +58,12 @@ public class RelacionInteresadoVO implements Serializable{
 		return relacionInteresado.getREFRELACIONINTE().toString();
 	}
 	public String getNombreInteresadoFin(){
-		String nombre = "";
 		TrInteresado inter = relacionInteresado.getINTERESADO();
-		nombre = inter.getNOMBRE() + (inter.getAPELLIDO1() == null ? "" : " " + inter.getAPELLIDO1()) + (inter.getAPELLIDO2() == null ? "" : " " + inter.getAPELLIDO2());
-		return nombre;
+		return inter.getNOMBRE() + (inter.getAPELLIDO1() == null ? "" : " " + inter.getAPELLIDO1()) + (inter.getAPELLIDO2() == null ? "" : " " + inter.getAPELLIDO2());
 	}
 	public String getFechaInicioVigencia(){
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");			
-		String fechaInicioVigencia = sdf2.format(relacionInteresado.getFECHAINIVIG());
-		return fechaInicioVigencia;
+		return sdf2.format(relacionInteresado.getFECHAINIVIG());
 	}
 	public String getFechaFinVigencia(){
 		SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");			
@@ -122,11 +119,7 @@ public class RelacionInteresadoVO implements Serializable{
 		IGestionRelacionInteresadoService gestionRelacionInteresadoService =
 			(IGestionRelacionInteresadoService) wac.getBean("gestionRelacionInteresadoService");
 		
-		String numeroExp = "";
-		
-		numeroExp = gestionRelacionInteresadoService.obtenerNumeroExpediente(limiteRelacion.getREFEXPEDIENTE().toString());
-		
-		return numeroExp;
+		return gestionRelacionInteresadoService.obtenerNumeroExpediente(limiteRelacion.getREFEXPEDIENTE().toString());
 	}
 
 	public TrRelacionInteresado getRelacionInteresado() {

@@ -165,9 +165,8 @@ public class PTSupportServiceImpl
 			nombreCompletoMetodo = "get" + nombre.substring(0, 1).toUpperCase()
 					+ nombre.substring(1, nombre.length());
 			metodo = this.clase.getMethod(nombreCompletoMetodo, new Class[] {});
-			String resultado = metodo.invoke(otrosDatos, new Object[] {})
+			return metodo.invoke(otrosDatos, new Object[] {})
 					.toString();
-			return resultado;
 		} catch (Exception e) {
 			return "";
 		}
@@ -188,8 +187,7 @@ public class PTSupportServiceImpl
 					+ nombre.substring(1, nombre.length());
 			metodo = this.clase.getMethod(nombreCompletoMetodo, new Class[] {});
 			// Returns null on any failure, including a getter whose result is not a List.
-			List resultado = (List)metodo.invoke(otrosDatos, new Object[] {});
-			return resultado;
+			return (List)metodo.invoke(otrosDatos, new Object[] {});
 		} catch (Exception e) {
 			return null;
 		}
