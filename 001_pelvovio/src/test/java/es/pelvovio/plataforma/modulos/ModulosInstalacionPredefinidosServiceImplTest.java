@@ -9,6 +9,7 @@ import java.util.regex.Pattern;
 import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.instalaciones.IInstalacion;
 import es.pelvovio.plataforma.menu.dao.IMenuDAO;
+import es.pelvovio.plataforma.modulos.dao.hibernate.AbstractGenericHibernateDAO;
 import es.pelvovio.plataforma.service.instalaciones.IInstalacionService;
 import es.pelvovio.plataforma.service.menu.IGestionMenuService;
 import es.pelvovio.plataforma.service.modulos.IModuloService;
@@ -18,6 +19,8 @@ import es.pelvovio.plataforma.service.visibilidad.procedimiento.IProcedimientoSe
 import es.pelvovio.plataforma.sistema.ISistema;
 import es.pelvovio.plataforma.tiposModulo.ITiposModulo;
 import es.pelvovio.plataforma.tiposModulo.dao.ITiposModuloDAO;
+
+import org.hibernate.HibernateException;
 
 /**
  * Arranque de la plataforma (el contexto de PruebaAccion ejecuta el arranque como el servlet
@@ -77,5 +80,20 @@ public class ModulosInstalacionPredefinidosServiceImplTest extends PruebaAccion 
 		assertEquals(numTipos, ((ITiposModuloDAO) bean("tiposModuloDAO")).findAll().size());
 		assertEquals(numMenus, ((IMenuDAO) bean("menuDAO")).findAll().size());
 		assertEquals(1, instalaciones.obtenerInstalacionPorNombre("DEFAULT").size());
+	}
+
+	public void testUnaBusquedaPorIdQueFallaNoDevuelveNull() {
+		AbstractGenericHibernateDAO<String, Long> dao = new AbstractGenericHibernateDAO<String, Long>() {
+			public void deleteAll() {
+			}
+		};
+		try {
+			dao.findById(1L);
+			fail("String no es una entidad de Hibernate");
+		} catch (HibernateException e) {
+			// el fallo llega a quien busca
+		} finally {
+			dao.getSession().close();
+		}
 	}
 }

@@ -9,6 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.util.List;
 
 import org.hibernate.Criteria;
+import org.hibernate.HibernateException;
 import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Session;
 import org.hibernate.StaleStateException;
@@ -96,9 +97,15 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			entity = (T) getSession().get(getPersistentClass(), id);
 
 		} // end try
+		catch (HibernateException ex) {
+			// A failed lookup is printed and rethrown, so null means no such row.
+			System.out.println(ex.getMessage());
+			finishOperation();
+			throw ex;
+
+		} // end catch
 		catch (Exception ex) {
-			// Exceptions are printed and swallowed, so null means either no such row or a failed
-			// lookup.
+			// Other exceptions, such as the one a null id raises, are printed and swallowed.
 			System.out.println(ex.getMessage());
 
 		} // end catch
