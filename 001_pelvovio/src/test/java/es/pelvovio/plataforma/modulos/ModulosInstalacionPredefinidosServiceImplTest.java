@@ -96,4 +96,19 @@ public class ModulosInstalacionPredefinidosServiceImplTest extends PruebaAccion 
 			dao.getSession().close();
 		}
 	}
+
+	public void testUnaBusquedaSinCerrarQueFallaNoDevuelveNull() {
+		AbstractGenericHibernateDAO<String, Long> dao = new AbstractGenericHibernateDAO<String, Long>() {
+			public void deleteAll() {
+			}
+		};
+		try {
+			dao.findByIdWithoutClose(1L);
+			fail("String no es una entidad de Hibernate");
+		} catch (HibernateException e) {
+			// el fallo llega a quien busca
+		} finally {
+			dao.getSession().close();
+		}
+	}
 }

@@ -129,6 +129,9 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			// Same lookup as findById without the finishOperation() call, so the session stays
 			// open for lazy loading.
 			entity = (T) getSession().get(getPersistentClass(), id);
+		} catch (HibernateException ex) {
+			System.out.println(ex.getMessage());
+			throw ex;
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}
