@@ -20,6 +20,7 @@ import es.pelvovio.plataforma.sistema.ISistema;
 import es.pelvovio.plataforma.tiposModulo.ITiposModulo;
 import es.pelvovio.plataforma.tiposModulo.dao.ITiposModuloDAO;
 
+import org.apache.commons.lang3.StringUtils;
 import org.hibernate.HibernateException;
 
 /**
@@ -107,6 +108,21 @@ public class ModulosInstalacionPredefinidosServiceImplTest extends PruebaAccion 
 			fail("String no es una entidad de Hibernate");
 		} catch (HibernateException e) {
 			// el fallo llega a quien busca
+		} finally {
+			dao.getSession().close();
+		}
+	}
+
+	public void testUnAltaQueFallaEnLaBaseDeDatosDeshaceSuTransaccion() throws Exception {
+		AbstractGenericHibernateDAO<Autor, Long> dao = new AbstractGenericHibernateDAO<Autor, Long>() {
+			public void deleteAll() {
+			}
+		};
+		try {
+			dao.insert(new Autor(StringUtils.repeat("x", 300)));
+			fail("NOMBRE admite 255 caracteres");
+		} catch (HibernateException e) {
+			assertFalse(dao.getSession().getTransaction().isActive());
 		} finally {
 			dao.getSession().close();
 		}

@@ -193,8 +193,8 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			getSession().saveOrUpdate(entity);
 
 			// Commit flushes, so constraint violations can surface here and are rolled back below.
-			// Only the two caught types trigger a rollback; any other exception propagates with
-			// the transaction still open.
+			// The two caught types are translated; any other Hibernate exception is rolled back
+			// and propagates as it is.
 			currentTransaction.commit();
 
 		} catch (NonUniqueObjectException e) {
@@ -204,6 +204,10 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 		} catch (ConstraintViolationException e) {
 			currentTransaction.rollback();
 			throw new ArchitectureException("es.pelvovio.plataforma.modulos.dao.hibernate.error.insert");
+
+		} catch (HibernateException e) {
+			currentTransaction.rollback();
+			throw e;
 
 		} finally {
 			finishOperation();
