@@ -250,6 +250,10 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			currentTransaction.rollback();
 			throw new ArchitectureException("es.pelvovio.plataforma.modulos.dao.hibernate.error.update", entity.toString());
 
+		} catch (HibernateException e) {
+			currentTransaction.rollback();
+			throw e;
+
 		} finally {
 			finishOperation();
 		}
@@ -282,6 +286,10 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 		} catch (TransientObjectException e) {
 			currentTransaction.rollback();
 			throw new ArchitectureException("es.pelvovio.plataforma.modulos.dao.hibernate.error.update", entity.toString());
+
+		} catch (HibernateException e) {
+			currentTransaction.rollback();
+			throw e;
 
 		} finally {
 			finishOperation();
