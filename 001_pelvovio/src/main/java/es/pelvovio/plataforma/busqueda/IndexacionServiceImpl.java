@@ -218,6 +218,7 @@ public class IndexacionServiceImpl extends PTWandaServiceImpl implements IIndexa
             }
 
             String claseImplemntaExtractorSolr = null;
+            IExtractorInformacion extractorExpediente = this.extractor;
 
             // The property is looked up per system and procedure only when both ids are known.
             // Otherwise the application-wide value is used.
@@ -250,19 +251,12 @@ public class IndexacionServiceImpl extends PTWandaServiceImpl implements IIndexa
                     e.printStackTrace();
                 }
 
-                // This replaces the instance field, so it applies to every caller of this instance
-                // until it is restored below.
-                this.extractor = new ExtractorInformacionMultifuente(extractores);
+                // Only this call uses it; the instance's own extractor stays as it is.
+                extractorExpediente = new ExtractorInformacionMultifuente(extractores);
             }
 
-            Map<String, Object> informacionIndexable = this.extractor.extraerInformacion(expediente, realPath);
+            Map<String, Object> informacionIndexable = extractorExpediente.extraerInformacion(expediente, realPath);
             realizarOperacionIndexacion(CREAR_INDICE, informacionIndexable, null, jndiTrewa);
-
-            // Se restaura el extractor por defecto
-            if (sistema != null && procedimiento != null && !claseImplemntaExtractorSolr.contains("VALOR_NO_ENCONTRADO")) {
-                // buildExtractorInformacion ignores its argument, so passing null is acceptable.
-                this.extractor = buildExtractorInformacion(null);
-            }
         } catch (ArchitectureException archEx) {
             archEx.printStackTrace();
             super.getLogService().crearLog(archEx.getMessage());
