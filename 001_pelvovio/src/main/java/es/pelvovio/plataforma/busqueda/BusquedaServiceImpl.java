@@ -229,7 +229,7 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 	@Override
 	public void poblarFaseSolr(IUsuario usuario, ISistema sistema, String idProcedimiento, String idFase,
 			Paginacion paginacion, String textoBusqueda, String opcionFiltrado, List<TrOrganismo> orgUsuario)
-			throws TrException, BusinessException {
+			throws TrException, BusinessException, ArchitectureException {
 
 		Vector<Long> ids = new Vector<Long>();
 
@@ -300,7 +300,7 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void consultaSolr(ISistema sistema, Paginacion paginacion, String consulta) {
+	public void consultaSolr(ISistema sistema, Paginacion paginacion, String consulta) throws ArchitectureException {
 		List<ExpedienteSolrBean> exps = null;
 		SolrServer server = FactoriaSolrServer.obtenerIntanciaServidorSolr();
 		try {
@@ -339,13 +339,14 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 
 		} catch (SolrServerException e) {
 			e.printStackTrace();
+			throw new ArchitectureException(e.getMessage(), e);
 		}
 
 		paginacion.setExpedientes(exps);
 	}
 
 	@Override
-	public void consultaSolrInteresados(ISistema sistema, Paginacion paginacion, String consulta) {
+	public void consultaSolrInteresados(ISistema sistema, Paginacion paginacion, String consulta) throws ArchitectureException {
 		List<ExpedienteSolrBean> exps = null;
 		SolrServer server = FactoriaSolrServer.obtenerIntanciaServidorSolr();
 		try {
@@ -410,13 +411,14 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 
 		} catch (SolrServerException e) {
 			e.printStackTrace();
+			throw new ArchitectureException(e.getMessage(), e);
 		}
 
 		paginacion.setExpedientes(exps);
 
 	}
 
-	public void consultaSolrMaximoResultados(ISistema sistema, Paginacion paginacion, String consulta, String numeroMaximo) {
+	public void consultaSolrMaximoResultados(ISistema sistema, Paginacion paginacion, String consulta, String numeroMaximo) throws ArchitectureException {
 		List<ExpedienteSolrBean> exps = null;
 		SolrServer server = FactoriaSolrServer.obtenerIntanciaServidorSolr();
 		try {
@@ -455,6 +457,7 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 
 		} catch (SolrServerException e) {
 			e.printStackTrace();
+			throw new ArchitectureException(e.getMessage(), e);
 		}
 
 		paginacion.setExpedientes(exps);
@@ -463,7 +466,7 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 
 	@Override
 	public void consultaSolrUsuarioAsignado(ISistema sistema, Vector<Long> idsTrewa, String idFase, Paginacion paginacion,
-			String textoBusqueda, String identificador) {
+			String textoBusqueda, String identificador) throws ArchitectureException {
 		List<ExpedienteSolrBean> exps = null;
 		String tamPaginaConfiguracion = null;
 		tamPaginaConfiguracion = "10";
@@ -519,6 +522,7 @@ public class BusquedaServiceImpl extends ConfiguracionTramitacionServiceImpl imp
 
 		} catch (SolrServerException e) {
 			e.printStackTrace();
+			throw new ArchitectureException(e.getMessage(), e);
 		}
 
 		paginacion.setExpedientes(exps);

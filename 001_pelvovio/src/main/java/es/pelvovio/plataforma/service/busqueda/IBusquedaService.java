@@ -44,15 +44,15 @@ public interface IBusquedaService extends IConfigurableService
 	 * Declared void, so callers get no return value; any results must come back through the
 	 * objects passed in, such as paginacion.
 	 */
-	public void consultaSolr(ISistema sistema,Paginacion paginacion,String consulta);
-	public void consultaSolrInteresados (ISistema sistema,Paginacion paginacion,String consulta);
-	public void consultaSolrUsuarioAsignado(ISistema sistema,Vector<Long> tramitadores,String codUsuario,Paginacion paginacion,String consulta,String tipoPerfil);
+	public void consultaSolr(ISistema sistema,Paginacion paginacion,String consulta) throws ArchitectureException;
+	public void consultaSolrInteresados (ISistema sistema,Paginacion paginacion,String consulta) throws ArchitectureException;
+	public void consultaSolrUsuarioAsignado(ISistema sistema,Vector<Long> tramitadores,String codUsuario,Paginacion paginacion,String consulta,String tipoPerfil) throws ArchitectureException;
 	
 	/**
 	 * Unlike the other search methods, this one lets the Trewa TrException escape alongside
-	 * BusinessException.
+	 * BusinessException and ArchitectureException.
 	 */
-	public void poblarFaseSolr( IUsuario usuario, ISistema sistema,  String idUsuario, String codPerfil, Paginacion paginacion, String consulta, String workInbox, List<TrOrganismo> listaOrganismos) throws TrException, BusinessException;
+	public void poblarFaseSolr( IUsuario usuario, ISistema sistema,  String idUsuario, String codPerfil, Paginacion paginacion, String consulta, String workInbox, List<TrOrganismo> listaOrganismos) throws TrException, BusinessException, ArchitectureException;
 	
 	/**
 	 * Needs only the expedient, with no system or user, and declares no checked exception.

@@ -1,12 +1,18 @@
 package es.pelvovio.plataforma.actions.modulos.busqueda;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ServletException;
 
 import org.springframework.mock.web.MockHttpSession;
 
 import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.busqueda.ExpedienteSolrBean;
+import es.pelvovio.plataforma.busqueda.FactoriaSolrServer;
+import es.pelvovio.plataforma.comunes.excepciones.ArchitectureException;
 import es.pelvovio.plataforma.service.expediente.IExpediente;
 import es.pelvovio.plataforma.visibilidad.fase.IFase;
 
@@ -69,6 +75,24 @@ public class BusquedaActionTest extends PruebaAccion {
 		criterios[criterios.length - 1] = "12";
 		assertEquals("success", ejecutar("/modulos/buscador/buscar.action", sesion, criterios));
 		assertTrue(encontrados().isEmpty());
+	}
+
+	/** Si el Solr no responde, la busqueda falla en lugar de darse por hecha sin expedientes. */
+	public void testSinRespuestaDelSolrLaBusquedaNoSeDaPorHecha() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		Field clientes = FactoriaSolrServer.class.getDeclaredField("solrServers");
+		clientes.setAccessible(true);
+		String anterior = configurar("SOLR_ENDPOINTS", "http://localhost:1/solr");
+		((Map<?, ?>) clientes.get(null)).clear();
+		try {
+			ejecutar("/modulos/buscador/buscar.action", sesion, "generico", "tejado", "procedimientoId", "-1", "archivadoExp", "true");
+			fail("Sin Solr la busqueda da " + encontrados());
+		} catch (ServletException e) {
+			assertTrue(e.getCause() instanceof ArchitectureException);
+		} finally {
+			configurar("SOLR_ENDPOINTS", anterior);
+			((Map<?, ?>) clientes.get(null)).clear();
+		}
 	}
 
 	public void testSinExpedienteSeleccionadoVuelveAlBuscadorConElMensaje() throws Exception {
