@@ -59,12 +59,14 @@ public class AccessValidationInterceptor implements Interceptor, Serializable {
 		ActionProxy proxy = actionInvocation.getProxy();
 		String nombreAction = "";
 
+		// En el buscador, el modulo (generico o avanzado) se deduce del nombre de la action
+		String actionBuscador = proxy.getNamespace().endsWith("/buscador") ? proxy.getActionName().toLowerCase() : "";
 		// Si es el generico
-		if (request.getRequestURL().toString().toLowerCase().contains("generic")
-				|| request.getRequestURL().toString().toLowerCase().contains("simple")) {
+		if (actionBuscador.contains("generic")
+				|| actionBuscador.contains("simple")) {
 			nombreAction = "buscador_generico";
-		} else if (request.getRequestURL().toString().toLowerCase().contains("avanzad")
-				|| request.getRequestURL().toString().toLowerCase().contains("expandid")) {
+		} else if (actionBuscador.contains("avanzad")
+				|| actionBuscador.contains("expandid")) {
 			nombreAction = "buscador_avanzado";
 		} else {
 			// Se obtiene el namespace y se queda con la ultima parte

@@ -177,6 +177,16 @@ public class InicioActionTest extends PruebaAccion {
 		assertEquals("irABuscadorGenerico", menu.getUrlActionModulo1());
 	}
 
+	/** Con la aplicacion en una ruta que nombra al buscador, un modulo no visible sigue dando acceso denegado. */
+	public void testElModuloNoVisibleDaAccesoDenegadoAunqueLaRutaNombreAlBuscador() throws Exception {
+		MockHttpSession sesion = entrar("87654321X", "tramita2", null);
+		sesion.setAttribute("listaModulosNoPortletVisibles", java.util.Collections.singletonMap("buscador_generico", "visible"));
+		ActionProxy proxy = preparar("/modulos/estadisticas/acceso.action", sesion);
+		request.setContextPath("/tramitacionSimple");
+		request.setRequestURI("/tramitacionSimple/modulos/estadisticas/acceso.action");
+		assertEquals("AccessError", ejecutar(proxy));
+	}
+
 	/** Ejecuta la accion sin su resultado (la vista). */
 	private void sinVista(String uri, MockHttpSession sesion) throws Exception {
 		ActionProxy proxy = preparar(uri, sesion);
