@@ -53,13 +53,13 @@ public class GestionMenuServiceImpl extends PTWandaServiceImpl implements
 	}
 
 	/**
-	 * A DAO error is printed and swallowed, so the caller cannot tell that the delete failed.
+	 * DAO errors are thrown as BusinessException.
 	 */
-	public void eliminarItem(Item itemEliminar) {
+	public void eliminarItem(Item itemEliminar) throws BusinessException {
 		try {
 			itemDAO.delete(itemEliminar);
 		} catch (ArchitectureException e) {
-			e.printStackTrace();
+			throw new BusinessException(e.getMessage());
 		}
 	}
 

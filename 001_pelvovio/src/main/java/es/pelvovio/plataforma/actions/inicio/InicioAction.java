@@ -1360,6 +1360,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 							ISistema isistema = its.next();
 							if (sistema.equals(isistema.getCodigo())) {
 								this.setSistema(sistema);
+								sesion.put("definicionSistema", isistema);
 								encontrado = true;
 							}
 						}
@@ -1378,7 +1379,7 @@ public class InicioAction extends ConfigurableAction implements SessionAware, Se
 			return "seleccionInstalacion";
 		}
 
-		return "seleccionInstalacion";
+		return "dni";
 	}
 	public ICifradoService getCifradoService() {
 		return cifradoService;

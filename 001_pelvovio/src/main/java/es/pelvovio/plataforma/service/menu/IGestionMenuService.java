@@ -22,7 +22,7 @@ public interface IGestionMenuService extends IPTWandaService {
 
 	public Seccion recuperarMenu(IInstalacion instalacion);
 
-	public void eliminarItem(Item itemEliminar);
+	public void eliminarItem(Item itemEliminar) throws BusinessException;
 
 	public void agregarItem(Seccion seccion, Item nuevoItem) throws ArchitectureException;
 

@@ -137,7 +137,7 @@ public class InicioActionTest extends PruebaAccion {
 
 	public void testEntradaDirectaDejaElegidasLaInstalacionYElSistemaDelEnlace() throws Exception {
 		MockHttpSession sesion = new MockHttpSession();
-		assertEquals("seleccionInstalacion", ejecutar("/inicio/entradaDirecta.action", sesion, "param", enlace("DEFAULT", "PLATAFORMA")));
+		assertEquals("dni", ejecutar("/inicio/entradaDirecta.action", sesion, "param", enlace("DEFAULT", "PLATAFORMA")));
 		assertEquals("DEFAULT", ((IInstalacion) sesion.getAttribute("instalacionEscogida")).getNombre());
 		assertEquals("PLATAFORMA", sesion.getAttribute("sistema"));
 
