@@ -500,8 +500,8 @@ public class RegistroAction extends ConfigurableAction implements
 				}
 			}
 
-			// Failures while saving the registration data on the document are logged and set
-			// mensajeError. The flow still goes on to insertarRegistroEnExpediente.
+			// Failures while saving the registration data on the document are logged, set
+			// mensajeError and return ERROR.
 			try {
 				IRegistroDocumento regDoc = new RegistroDocumentoTrewa();
 				// Ahora hay que guardar en el documento modificado los
@@ -561,6 +561,7 @@ public class RegistroAction extends ConfigurableAction implements
 			} catch (Exception e) {
 				logService.crearLog("Error de E/S al obtener documento firmado con cajetin de comprobacion.");
 				this.mensajeError = "Error de E/S al obtener documento firmado con cajetin de comprobacion.";
+				return ERROR;
 			}
 
 			return this.insertarRegistroEnExpediente(this.documento,

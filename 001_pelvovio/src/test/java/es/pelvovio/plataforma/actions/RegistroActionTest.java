@@ -34,6 +34,13 @@ public class RegistroActionTest extends PruebaDocumentosExpediente {
 		assertEquals("SRG01", documento(ref).getRegistroDocumento().getDestinatario());
 	}
 
+	public void testSiNoSeGuardanLosDatosDelRegistroEnElDocumentoNoSeDaPorRegistrado() throws Exception {
+		String ref = adjuntarDocumento("oficio.pdf", pdf("Oficio")).getRefDocumento();
+		assertEquals("success", ejecutar("/registro/abrirRegistro.action", "refdoc", ref));
+		assertEquals("error", ejecutar("/registro/enviarRegistro.action", "codigoOrganismoDestino", "SRG01",
+				"codigoOrganismoOrigen", "DGT01"));
+	}
+
 	public void testDestinatarioDelRegistro() throws Exception {
 		assertEquals("Interesados", ejecutar("/registro/actualizarDestinatario.action", "tipoDestinatario", "I"));
 		assertEquals("Otro", ejecutar("/registro/actualizarDestinatario.action", "tipoDestinatario", "O"));
