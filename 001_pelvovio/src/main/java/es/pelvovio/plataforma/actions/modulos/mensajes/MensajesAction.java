@@ -166,7 +166,7 @@ public class MensajesAction extends ConfigurableAction implements
 	/**
 	 * Sends texto with prioridad to the user identified by codigo, inside the session expediente.
 	 * It returns "errorParametros" for a null or empty codigo or a missing expediente. A
-	 * BusinessException is logged and still ends in "success".
+	 * BusinessException is logged and also ends in "errorParametros".
 	 */
 	public String enviarMensaje(){
 		UsuarioWeb webuser=(UsuarioWeb) this.session.get("usuario_en_sesion");
@@ -186,6 +186,7 @@ public class MensajesAction extends ConfigurableAction implements
 		} catch (BusinessException e) {
 			this.logService.crearLog("Error al enviar el mensaje", false, ILogData.ERROR);
 			this.logService.crearLog(e.getMessage(), false, ILogData.ERROR);
+			return "errorParametros";
 		}
 		return "success";
 	}

@@ -50,4 +50,11 @@ public class MensajesActionTest extends PruebaAccion {
 		entrarEn(sesion, crearExpediente(sesion, "Mensajes", "Prueba"));
 		assertEquals("errorParametros", ejecutar("/modulos/mensajes/enviarMensaje.action", sesion, "texto", "Hola"));
 	}
+
+	public void testAUnDestinatarioQueNoExisteNoSeDaPorEnviado() throws Exception {
+		MockHttpSession sesion = sesionTramitador();
+		entrarEn(sesion, crearExpediente(sesion, "Mensajes", "Prueba"));
+		assertEquals("errorParametros", ejecutar("/modulos/mensajes/enviarMensaje.action", sesion,
+				"codigo", "NOEXISTE", "prioridad", "A", "texto", "Hola"));
+	}
 }
