@@ -695,7 +695,7 @@ public class BloquesPermitidosAction extends Observable implements SessionAware,
             
            
             
-            if (portafirmasAuto.equals("VALOR_NO_ENCONTRADO: GENERACION_SUSTITUCION_AUTOMATICA_DOCUMENTOS" )){
+            if (portafirmasAuto.equals("VALOR_NO_ENCONTRADO: ENVIO_PORTAFIRMAS_AUTOMATICA_DOCUMENTOS" )){
             	portafirmasAuto = "true";
             }
             if(portafirmasAuto.equals("true")){

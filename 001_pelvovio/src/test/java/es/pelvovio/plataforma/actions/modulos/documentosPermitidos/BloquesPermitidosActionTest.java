@@ -118,6 +118,17 @@ public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 		}
 	}
 
+	/** Sin valor para ENVIO_PORTAFIRMAS_AUTOMATICA_DOCUMENTOS el envio automatico al portafirmas queda activado. */
+	public void testSinConfigurarElEnvioAutomaticoAlPortafirmasQuedaActivado() throws Exception {
+		String anterior = configurar("ENVIO_PORTAFIRMAS_AUTOMATICA_DOCUMENTOS", null);
+		try {
+			ejecutar(NS + "incorporaObservaciones.action", "refdoc", "4", "refTipoDoc", "4");
+			assertTrue(accion().isEnvioPfirma());
+		} finally {
+			configurar("ENVIO_PORTAFIRMAS_AUTOMATICA_DOCUMENTOS", anterior);
+		}
+	}
+
 	public void testAdjuntarDocumentoVacio() throws Exception {
 		ActionProxy proxy = preparar(NS + "adjuntarDocumento.action", sesion, "refdoc", "3", "tipoDocumentoSeleccionado", "3",
 				"nombreDocumento", "vacio.pdf");
