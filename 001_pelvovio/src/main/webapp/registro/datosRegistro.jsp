@@ -10,7 +10,7 @@
 	<s:submit value="Cambiar destinatario"/>
 </s:form>
 <s:form action="enviarRegistro">
-	<s:hidden name="tipoDestinatario"/>
+	<s:hidden name="tipoDestinatario" value="%{tipoDestinatario == null ? 'A' : tipoDestinatario}"/>
 	<s:select label="Oficina de origen" name="codigoOrganismoOrigen" list="listaOrganismosOrigen" listKey="IDAries" listValue="descripcion"/>
 	<s:if test='tipoDestinatario == "I"'>
 		<s:select label="Interesado" name="codigoOrganismoDestino" list="listaInteresados" listKey="nombre + ' ' + apellido1 + '&&&' + identificador" listValue="nombre + ' ' + apellido1 + ' (' + identificador + ')'"/>
