@@ -195,8 +195,10 @@ String nombreUsuarioBloqueo = reservaService.obtenerUsuarioReserva(userWeb.getEx
 			}
 		 } catch (ArchitectureException e) {
 			e.printStackTrace();
+			return "error";
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			return "error";
 		}
 		
 		return "success";

@@ -143,8 +143,10 @@ public class ExpedientesRelacionadosAction extends ActionSupport implements Sess
 			userWeb.setFaseActual(faseActualExp) ;
 		 } catch (ArchitectureException e) {
 			e.printStackTrace();
+			return "error";
 		} catch (BusinessException e) {
 			e.printStackTrace();
+			return "error";
 		}
 		
 		return "success";
