@@ -34,6 +34,10 @@ public class CacheLineaGenericaApiTramitadorServiceTest extends PruebaAccion {
 		assertSame(adm, cache().obtenerApiCacheAdm("TRAMITA1").getApiTramitador());
 	}
 
+	public void testApiDelSistemaPedido() throws Exception {
+		assertEquals("SUBVENCIONES", cache().obtenerApiCache("ADMIN", "SUBVENCIONES", "TrewaPlataforma").getCodigoSistema());
+	}
+
 	public void testSinUsuarioNoHayApi() throws Exception {
 		try {
 			cache().obtenerApiCache("", "PLATAFORMA", "TrewaPlataforma");

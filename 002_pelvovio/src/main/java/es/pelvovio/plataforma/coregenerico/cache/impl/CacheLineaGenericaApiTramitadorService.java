@@ -151,11 +151,12 @@ private static final long serialVersionUID = 50762052656554500L;
      * Crea una nueva ApiTramitador para el usuario y la carga en la caché
      * 
      * @param codUsuario
+     * @param codSistema
      * @param codPerfil
      * @return IApiTramitador
      * @throws BusinessException
      */
-    private IApiTramitador recrearApiTramitador(String codUsuario, String codPerfil)
+    private IApiTramitador recrearApiTramitador(String codUsuario, String codSistema, String codPerfil)
             throws BusinessException {
         TrAPIUI apiUI = null;
         IApiTramitador apiTramitador = null;
@@ -173,11 +174,11 @@ private static final long serialVersionUID = 50762052656554500L;
         	codPerfil2 = Resources.getPropiedad(TREWA_CONEXION);
         }
         
-        String codSistema = Resources.getPropiedad(TREWA_SISTEMA);
+        String codSistema2 = StringUtils.isEmpty(codSistema) ? Resources.getPropiedad(TREWA_SISTEMA) : codSistema;
 
         // Se construye la ApiUI
         apiUI = TrAPIUIFactory.crearAPIUI(codPerfil2/* tipo conexion */,
-                codSistema);
+                codSistema2);
 
         if (apiUI != null) {
             try {
@@ -264,12 +265,11 @@ private static final long serialVersionUID = 50762052656554500L;
 	                
 	            
 	            // A change of system also forces a rebuild; no system stands for the TrewaSistema
-	            // property. The rebuilt instance takes its system from that property, not from
-	            // codSistema.
+	            // property.
 	            String codSistema2 = StringUtils.isEmpty(codSistema) ? Resources.getPropiedad(TREWA_SISTEMA) : codSistema;
 	            if (!StringUtils.equals(codSistema2,apiTramitador.getCodigoSistema()))
 	            {
-	            	apiTramitador = recrearApiTramitador(codUsuario, codPerfil);
+	            	apiTramitador = recrearApiTramitador(codUsuario, codSistema, codPerfil);
 	            }
 	            
 	            // The requested profile, or the TrewaConexion fallback when none is given, is compared
@@ -279,10 +279,10 @@ private static final long serialVersionUID = 50762052656554500L;
 	            if ((codPerfil2 == null && apiTramitador.getCodigoPerfilCreacion() == null) || 
 	            		!StringUtils.equals(codPerfil2,apiTramitador.getCodigoPerfilCreacion()))
 	            {
-	            	apiTramitador = recrearApiTramitador(codUsuario, codPerfil);
+	            	apiTramitador = recrearApiTramitador(codUsuario, codSistema, codPerfil);
 	            }
             }else{
-            	apiTramitador = recrearApiTramitador(codUsuario, codPerfil);
+            	apiTramitador = recrearApiTramitador(codUsuario, codSistema, codPerfil);
             }
             
         }
@@ -294,7 +294,7 @@ private static final long serialVersionUID = 50762052656554500L;
             try {
 
                 // se genera la ApiUI y se asocia al usuario en contexto
-                apiTramitador = recrearApiTramitador(codUsuario, codPerfil);
+                apiTramitador = recrearApiTramitador(codUsuario, codSistema, codPerfil);
                 
             } catch (Exception e) {
 
