@@ -340,7 +340,7 @@ public class BaseEndPoint extends AbstractMarshallingPayloadEndpoint implements
 	private void recrearApiUI(){
 		this.apiUI = TrAPIUIFactory.crearAPIUI(
 				Resources.getPropiedad("TrewaConexion"),
-				Resources.getPropiedad("TrewaSistema"));
+				this.sistema != null ? this.sistema.getCodigo() : Resources.getPropiedad("TrewaSistema"));
 		if(this.apiUI!=null){
 			// The system user is set on the new connection only when a user is present. A
 			// connection on which it cannot be set is closed and not used.

@@ -17,6 +17,7 @@ import org.springframework.ws.transport.http.MessageDispatcherServlet;
 import com.opensymphony.xwork2.ActionContext;
 
 import es.pelvovio.plataforma.PruebaAccion;
+import es.pelvovio.plataforma.service.sistema.IGestionSistemasService;
 
 /**
  * Servicios web SOAP: cada peticion pasa por el filtro de Struts de web.xml al MessageDispatcherServlet
@@ -329,6 +330,12 @@ public class ServiciosWebTest extends PruebaAccion {
 		String r = porInteresado("ConsultarInteresadoRequest", interesadoNuevo());
 		assertEquals(r, "Mayor", valor(r, "nombre-via"));
 		assertEquals("41001", valor(r, "codigo-postal"));
+	}
+
+	public void testConexionConElSistemaEstablecidoEnElServicio() throws Exception {
+		BaseEndPoint servicio = new BaseEndPoint();
+		servicio.setSistema(((IGestionSistemasService) contexto().getBean("gestionSistemasService")).obtenerSistemaPorCodigo("SUBVENCIONES"));
+		assertEquals("SUBVENCIONES", servicio.getApiUI().obtenerSistemaEstablecido().getCODSTMA());
 	}
 
 	public void testProcedimientoQueNoExiste() throws Exception {
