@@ -299,7 +299,7 @@ public class GestionInteresadosServiceImpl extends ConfiguracionTramitacionServi
 				cw.addExpresion(TrInteresadoExpediente.CAMPO_NUMIDENT, OperadorWhere.OP_LIKE_IGNORE_CASE, "%" + interesado.getIdentificador().toUpperCase() + "%");
 			}
 			if (interesado.getFechaNacimiento() != null) {
-				cw.addExpresion(TrInteresadoExpediente.CAMPO_NUMIDENT, OperadorWhere.OP_LIKE_IGNORE_CASE, "%" + interesado.getFechaNacimiento() + "%");
+				cw.addExpresion("INTERESADO.FECHANACIM", OperadorWhere.OP_LIKE_IGNORE_CASE, "%" + interesado.getFechaNacimiento() + "%");
 			}
 			TrInteresado[] interesados = getApiUI().obtenerInteresados(cw, null);
 			if(interesados != null && interesados.length > 0){

@@ -6,6 +6,8 @@ import es.pelvovio.plataforma.service.interesados.IGestionInteresadosService;
 import es.pelvovio.plataforma.service.interesados.IInteresado;
 import es.pelvovio.plataforma.tramitacion.InteresadoImpl;
 
+import java.sql.Timestamp;
+
 /**
  * Relaciones de representacion entre los interesados del expediente recien creado con el asistente de alta.
  */
@@ -67,5 +69,17 @@ public class InteresadosAltaExpedienteRelacionesActionTest extends PruebaTramita
 				fila.getIdRelacionInteresado(), "refLimiteRelacion", fila.getIdLimiteRelacion(), "sentidoRepresentacion", "AB");
 		InteresadosAltaExpedienteRelacionesAction edicion = (InteresadosAltaExpedienteRelacionesAction) accion;
 		assertEquals("Ana Ruiz > Talleres Ruiz SL", edicion.getNombreRepresentante() + " > " + edicion.getNombreRepresentado());
+	}
+
+	/** Una persona se encuentra por su fecha de nacimiento. */
+	public void testBuscarPorFechaDeNacimiento() throws Exception {
+		IGestionInteresadosService interesados = servicio(sesion, "gestionInteresadosService");
+		Timestamp nacimiento = Timestamp.valueOf("1971-03-14 00:00:00");
+		String persona = interesados.guardarInteresado(new InteresadoImpl("Ruiz", "Gil", null, nif(), "Ana", "M", "NIF", null, nacimiento));
+		boolean encontrada = false;
+		for (IInteresado i : interesados.buscarInteresados(new InteresadoImpl(null, null, null, null, null, null, null, null, nacimiento), null)) {
+			encontrada |= persona.equals(i.getReferencia());
+		}
+		assertTrue(encontrada);
 	}
 }
