@@ -170,9 +170,17 @@ public class DocumentoFichero
    * Metodo para obtener el tamanho de un documento.
    * @see es.pelvovio.plataforma.service.documentacion.IDocumento#getSize()
    */
-  public long getSize() {
-    // File.length() returns 0 for a file that does not exist rather than throwing.
-    return ficheroDocumento.length();
+  public long getSize()
+    throws ArchitectureException {
+    try {
+      // As in getContenido, a stream takes precedence: its size is what is still unread in it,
+      // counted without consuming it. File.length() returns 0 for a file that does not exist
+      // rather than throwing.
+      return streamDocumento != null ? streamDocumento.available() : ficheroDocumento.length();
+    }
+    catch (IOException e) {
+      throw new ArchitectureException(e.getMessage());
+    }
   }
 
   /**

@@ -12,6 +12,8 @@ import es.pelvovio.plataforma.service.notificacion.INotificacionService;
 
 import java.io.ByteArrayInputStream;
 
+import org.apache.commons.io.IOUtils;
+
 import trewa.bd.trapi.trapiui.tpo.TrNotificacionInteresado;
 
 /**
@@ -60,5 +62,13 @@ public class NotificacionesActionTest extends PruebaTramitador {
 		NotificacionesAction accion = (NotificacionesAction) this.accion;
 		assertEquals("El campo asunto es obligatorio.\nEl campo texto es obligatorio.", accion.getMensajeError());
 		assertEquals(1, accion.getListaInteresadosDocumento().size());
+	}
+
+	/** Un documento recibido como stream se adjunta al expediente como documento no definido, con su contenido. */
+	public void testAdjuntarDocumentoRecibidoComoStream() throws Exception {
+		IDocumentacionService documentacion = servicio(sesion, "documentacionService");
+		IDocumento adjunto = documentacion.adjuntarDocumentoExistenteNoDef(expediente,
+				new DocumentoFichero(new ByteArrayInputStream("Plano de la obra".getBytes()), "plano.txt"), "Plano", usuario().getFaseActual(), false);
+		assertEquals("Plano de la obra", new String(IOUtils.toByteArray(adjunto.getContenido())));
 	}
 }
