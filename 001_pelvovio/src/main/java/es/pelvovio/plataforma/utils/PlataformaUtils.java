@@ -21,14 +21,15 @@ public class PlataformaUtils {
 	/**
 	 * Método para descodificar un campo de otros datos de la bd.
 	 * @param otrosDatos Campo de otros datos de la BD.
-	 * @param infError Parámetro que indica que el campo otros datos es incorrecto.
+	 * @param infError Parámetro que indica que el campo otros datos es incorrecto: en su primer
+	 *            elemento queda 0, o -1 si no se puede descodificar.
 	 * @return Otros datos descodificados.
 	 */
 	public static String decodificarOtrosDatos(String otrosDatos,
-			int infError){
+			int[] infError){
 		// A null input returns "" without attempting to decode.
 		String cadDecod = "";
-		infError = 0;//Por defecto indicamos método sin errores
+		infError[0] = 0;//Por defecto indicamos método sin errores
 		if (otrosDatos != null){
 			try {
 				// Init.init() runs on every call, before decoding.
@@ -38,7 +39,7 @@ public class PlataformaUtils {
 				cadDecod = new String(arrDec, StandardCharsets.UTF_8);
 			} catch (final Base64DecodingException e) {
 				//Si salta una excepción en la decodificación lo notificamos.
-				infError = Integer.parseInt(COD_OPERACION_DECODIFICACION);
+				infError[0] = Integer.parseInt(COD_OPERACION_DECODIFICACION);
 			}
 		}
 		return cadDecod;
