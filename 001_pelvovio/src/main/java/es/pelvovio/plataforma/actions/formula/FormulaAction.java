@@ -121,11 +121,12 @@ public abstract class FormulaAction extends ConfigurableAction implements
 					List<VariableFormularioDTO> listaVariablesCH = new ArrayList<VariableFormularioDTO>();
 					listaVariablesCH = clienteHandler
 							.findAllVariablesByCodFormulario(numeroFormulario);
-					// Connection errors only set autenticacion to "false". The flow still goes on
-					// to build variables and return "success".
+					// Connection errors set autenticacion to "false" and take the handler's message,
+					// both kept in the session below for the view. The flow still goes on to build
+					// variables and return "success".
 					if (clienteHandler.getConErroresConexion()) {
 						autenticacion = "false";
-						mensajeError = getMensajeError();
+						mensajeError = clienteHandler.getMensajeError();
 					}
 					Map<String, String> variables = establecerVariables(listaVariablesCH);
 
