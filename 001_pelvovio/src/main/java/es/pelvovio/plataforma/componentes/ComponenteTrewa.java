@@ -20,9 +20,10 @@ public class ComponenteTrewa implements IComponente
 	private TrAPIADM apiADM;
 	
 	
-	public ComponenteTrewa(TrComponente trComponente)
+	public ComponenteTrewa(TrComponente trComponente, TrAPIADM apiADM)
 	{
 		this.trComponente = trComponente;
+		this.apiADM = apiADM;
 	}
 
 	public String getDescripcion()

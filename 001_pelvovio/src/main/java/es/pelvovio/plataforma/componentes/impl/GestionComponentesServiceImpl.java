@@ -95,7 +95,7 @@ public class GestionComponentesServiceImpl extends
 			componentes = getApiADM().obtenerComponente(null, cw, null);
 			if(componentes == null || componentes.length <= 0) return null;
 			cerrarApiTramitador();
-			return new ComponenteTrewa(componentes[0]);
+			return new ComponenteTrewa(componentes[0], getApiADM());
 		} catch (TrException e) {
 			cerrarApiTramitador();
 			throw new BusinessException("error.obteniendo.componente",e.getMessage());
