@@ -187,7 +187,7 @@ public class BaseJDOMEndPoint extends AbstractJDomPayloadEndpoint implements ICo
 	}
 	
 	private void recrearApiUI (){
-		apiUI = TrAPIUIFactory.crearAPIUI(Resources.getPropiedad("TrewaConexion"),Resources.getPropiedad("TrewaSistema"));
+		apiUI = TrAPIUIFactory.crearAPIUI(Resources.getPropiedad("TrewaConexion"),this.sistema != null ? this.sistema.getCodigo() : Resources.getPropiedad("TrewaSistema"));
 		if (apiUI != null){
 			if (this.getUsuario()!=null && !"".equals(this.getUsuario())){
 				try {
