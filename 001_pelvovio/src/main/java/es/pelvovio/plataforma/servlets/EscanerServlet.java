@@ -28,6 +28,7 @@ import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.WebApplicationContext;
@@ -44,10 +45,9 @@ public class EscanerServlet extends HttpServlet {
 	private static final String CTRL_FIN_PDF = "CTRL_FIN_PDF";
 	private static final String SEPARADOR = ":";
 	private static final String ERROR_CODE = "ERROR";
-	private Rectangle pageSizeActual = PageSize.A4; // Tamaño (por defecto) de la imagen del documento
+	private static final String ATRIBUTO_PDF = "escanerPdf"; // Documento PDF en construcción, en la sesión de cada usuario
+	private static final String ATRIBUTO_NOMBRE_PDF = "escanerNombrePdf"; // Nombre para el PDF, en la sesión de cada usuario
 	private String rutaPDF = System.getProperty("java.io.tmpdir"); // Directorio para guardar el PDF
-	private String nombrePDF = "scan"; // Nombre para el PDF
-	private Document pdf = null;
 
 	@Override
 	public void init() throws ServletException {
@@ -61,6 +61,9 @@ public class EscanerServlet extends HttpServlet {
 
 		ServletInputStream in;
 		ByteBuffer imageBuffer;
+		HttpSession sesion = request.getSession();
+		Document pdf = (Document) sesion.getAttribute(ATRIBUTO_PDF);
+		String nombrePDF = (String) sesion.getAttribute(ATRIBUTO_NOMBRE_PDF);
 		try {
 			in = request.getInputStream();
 
@@ -82,7 +85,8 @@ public class EscanerServlet extends HttpServlet {
 			String line = imageBuffer.toString();
 			if ((line != null) && (line.startsWith(CTRL_INICIO_PDF))) { // Se recibe <<petición de inicialización de documento>>. Contiene el nombre del documento y el tipo de página.
 
-				pdf = null; // Restauro la variable global del documento
+				pdf = null; // Restauro el documento de la sesión
+				sesion.removeAttribute(ATRIBUTO_PDF);
 
 				// Inicio del PDF. Primera parte: 'CTRL_INICIO_PDF'
 				// Segunda parte, nombre del PDF
@@ -99,7 +103,7 @@ public class EscanerServlet extends HttpServlet {
 				}
 
 				// Tamaño del documento
-				actualizarPageSize(pagesize);
+				Rectangle pageSizeActual = actualizarPageSize(pagesize);
 
 				nombrePDF = items[1];
 
@@ -118,7 +122,8 @@ public class EscanerServlet extends HttpServlet {
 					}
 				}
 
-				if (!inicializarPDF()) {
+				sesion.setAttribute(ATRIBUTO_NOMBRE_PDF, nombrePDF);
+				if (!inicializarPDF(sesion, nombrePDF, pageSizeActual)) {
 					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ERROR_CODE);
 				}
 
@@ -129,7 +134,7 @@ public class EscanerServlet extends HttpServlet {
 				if (!rutaPDF.endsWith("/") && !rutaPDF.endsWith("\\")) {
 					rutaPDF += System.getProperty("file.separator");
 				}
-				File archivoPDF = ficheroEnRuta(nombrePDF + ".pdf"); // Fichero temporal de la aplicación.
+				File archivoPDF = ficheroEnRuta(sesion.getId() + "_" + nombrePDF + ".pdf"); // Fichero temporal de la aplicación.
 
 				if (adjuntarDocumento(request, archivoPDF, nombrePDF + ".pdf")) {
 					if (archivoPDF.exists())
@@ -140,7 +145,7 @@ public class EscanerServlet extends HttpServlet {
 
 			} else { // Se recibe una imagen para añadir al documento actual.
 				imgPagina = Image.getInstance(imageBuffer.toByteArray());
-				if (!addPaginaPDF(imgPagina)) {
+				if (!addPaginaPDF(pdf, imgPagina)) {
 					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, ERROR_CODE);
 				}
 			}
@@ -176,7 +181,7 @@ public class EscanerServlet extends HttpServlet {
 		}
 	}
 
-	private boolean inicializarPDF() {
+	private boolean inicializarPDF(HttpSession sesion, String nombrePDF, Rectangle pageSizeActual) {
 		System.out.println("   · Creando documento PDF ...");
 
 		if (!rutaPDF.endsWith("/") && !rutaPDF.endsWith("\\")) {
@@ -194,8 +199,9 @@ public class EscanerServlet extends HttpServlet {
 		FileOutputStream salida = null;
 
 		try {
-			fichero = ficheroEnRuta(nombrePDF + ".pdf");
-			pdf = new Document();
+			fichero = ficheroEnRuta(sesion.getId() + "_" + nombrePDF + ".pdf");
+			Document pdf = new Document();
+			sesion.setAttribute(ATRIBUTO_PDF, pdf);
 			pdf.setPageSize(pageSizeActual);
 			float nMargen = 0;
 			pdf.setMargins(nMargen, nMargen, nMargen, nMargen);
@@ -230,7 +236,7 @@ public class EscanerServlet extends HttpServlet {
 		return fichero;
 	}
 
-	protected boolean addPaginaPDF(Image imgPagina) {
+	protected boolean addPaginaPDF(Document pdf, Image imgPagina) {
 
 		if ((pdf != null) && pdf.isOpen()) {
 
@@ -308,7 +314,8 @@ public class EscanerServlet extends HttpServlet {
 		return toret;
 	}
 
-	protected void actualizarPageSize(int size) {
+	protected Rectangle actualizarPageSize(int size) {
+		Rectangle pageSizeActual;
 		switch (size) {
 		case 0:
 			pageSizeActual = PageSize.A0;
@@ -335,6 +342,7 @@ public class EscanerServlet extends HttpServlet {
 			pageSizeActual = PageSize.A4;
 			break;
 		}
+		return pageSizeActual;
 	}
 
 }

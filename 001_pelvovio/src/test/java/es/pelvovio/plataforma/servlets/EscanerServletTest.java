@@ -8,6 +8,7 @@ import javax.imageio.ImageIO;
 import org.apache.commons.io.IOUtils;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletConfig;
 
 import es.pelvovio.plataforma.actions.modulos.documentosAsociados.PruebaDocumentosExpediente;
@@ -18,6 +19,10 @@ public class EscanerServletTest extends PruebaDocumentosExpediente {
 	private EscanerServlet servlet;
 
 	private int enviar(byte[] cuerpo) throws Exception {
+		return enviar(sesion, cuerpo);
+	}
+
+	private int enviar(MockHttpSession sesion, byte[] cuerpo) throws Exception {
 		MockHttpServletRequest peticion = new MockHttpServletRequest(contextoServlet(), "POST", "/EscanerServlet");
 		peticion.setSession(sesion);
 		peticion.setContent(cuerpo);
@@ -70,5 +75,25 @@ public class EscanerServletTest extends PruebaDocumentosExpediente {
 		assertEquals(200, enviar("CTRL_INICIO_PDF:vacio:4".getBytes()));
 		assertEquals(500, enviar("CTRL_FIN_PDF".getBytes()));
 		assertNull(sesion.getAttribute("refDocAdjuntado"));
+	}
+
+	/** Dos usuarios escanean a la vez un documento del mismo nombre: cada uno adjunta solo sus paginas. */
+	public void testDosEscaneosALaVez() throws Exception {
+		MockHttpSession otra = sesionTramitador();
+		abrirExpediente(otra);
+		ejecutar("/modulos/adjuntarDocumento/divEscanear.action", "tipoDocumentoSeleccionado", "3");
+		ejecutar("/modulos/adjuntarDocumento/divEscanear.action", otra, "tipoDocumentoSeleccionado", "3");
+		assertEquals(200, enviar("CTRL_INICIO_PDF:escritura:4".getBytes()));
+		assertEquals(200, enviar(otra, "CTRL_INICIO_PDF:escritura:4".getBytes()));
+		assertEquals(200, enviar(pagina()));
+		assertEquals(200, enviar(otra, pagina()));
+		assertEquals(200, enviar(otra, pagina()));
+		assertEquals(200, enviar("CTRL_FIN_PDF".getBytes()));
+		assertEquals(200, enviar(otra, "CTRL_FIN_PDF".getBytes()));
+
+		IDocumento doc = documento((String) sesion.getAttribute("refDocAdjuntado"));
+		assertEquals(1, new com.lowagie.text.pdf.PdfReader(IOUtils.toByteArray(doc.getContenido())).getNumberOfPages());
+		doc = documento((String) otra.getAttribute("refDocAdjuntado"));
+		assertEquals(2, new com.lowagie.text.pdf.PdfReader(IOUtils.toByteArray(doc.getContenido())).getNumberOfPages());
 	}
 }
