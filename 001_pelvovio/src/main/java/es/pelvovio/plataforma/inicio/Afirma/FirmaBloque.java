@@ -112,10 +112,10 @@ public class FirmaBloque {
 				}
 				
 			} catch(Exception e) {
-				// Every error, including reading the stream or a failed call, is swallowed here.
-				// The caller gets nulls, or positions filled before the failure, instead of an
-				// exception.
+				// An error reading the document or building the requests is logged and reaches the
+				// caller as an ArchitectureException.
 				logService.crearLog("M.FirmarDocumento: Error en el proceso de firma de documento");
+				throw new ArchitectureException("M.FirmarDocumento: Error en el proceso de firma de documento", e);
 			}
 			
 			

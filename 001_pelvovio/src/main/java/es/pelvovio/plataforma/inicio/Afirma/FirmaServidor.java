@@ -95,6 +95,7 @@ public class FirmaServidor {
 				}
 			} catch (Exception e) {
 				logger.error("M.FirmarDocumento: " + "Error en el proceso de firma de documento", e);
+				throw new ArchitectureException("M.FirmarDocumento: " + "Error en el proceso de firma de documento", e);
 			}
 		} else {
 			String strNulo = null;
