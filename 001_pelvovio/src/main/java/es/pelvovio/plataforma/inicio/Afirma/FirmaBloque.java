@@ -53,7 +53,7 @@ public class FirmaBloque {
 			String idAplicacion = Resources.getPropiedad("ID_APLICACION_FIRMA", sistema, procedimiento, false);
 			String servidorFirma = protocolo + Resources.getPropiedad("SERVIDOR_FIRMA", sistema, procedimiento, false) + "/afirmaws/services/"; 
 			String firma3FWebServiceName = "AlmacenarDocumento";
-			String hashAlgorithm = "SHA1";
+			String hashAlgorithm = "SHA256";
 			
 			
 			//Se leen las properties necesarias y, con ellas, se realiza la firma

@@ -42,7 +42,7 @@ public class FirmaServidor {
 
 			String firma3FWebServiceName = "AlmacenarDocumento";
 
-			String hashAlgorithm = "SHA1";
+			String hashAlgorithm = "SHA256";
 
 			try {
 				// Nombre fichero
@@ -127,7 +127,7 @@ public class FirmaServidor {
 			String procedimiento) {
 		String result = null;
 		String signatureFormat = "CMS";
-		String hashAlgoritms = "SHA1";
+		String hashAlgoritms = "SHA256";
 
 		// Lectura del fichero .properties
 		String protocolo = "https://";
