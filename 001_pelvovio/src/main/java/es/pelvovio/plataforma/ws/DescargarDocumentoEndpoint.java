@@ -297,6 +297,7 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
 		 				String puestoTrab=null;
 		 				String lugar = null;
 		 				String udadOrg = null;
+		 				String refOrg = null;
 		 				TrUsuario usuario = null;
 		 				// When several employees match, each iteration overwrites the previous
 		 				// values, so the last employee wins. The place is only set when exactly
@@ -312,6 +313,7 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
 								lugar = listaProv.get(0).getNombre();
 							}
 		 					udadOrg = tr.getORGANISMO().getNOMBRE();
+		 					refOrg = tr.getORGANISMO().getREFORGANISMO().toString();
 		 					
 		 					usuario = tr.getUSUARIO();
 		 				}
@@ -319,7 +321,7 @@ public class DescargarDocumentoEndpoint extends BaseEndPoint {
 		 				// surnames "A" and "B", name "C", post "D" give "A B, C-D".
 		 				registro.setNombreFirmante(usuario.getAPELLIDO1() + " " + usuario.getAPELLIDO2() + ", " + usuario.getNOMBRE() + "-" + puestoTrab);
 		 				registro.setIdFirmante(usuario.getIDENTIFICADOR());
-		 				registro.setUnidadOrgFirmante(udadOrg);
+		 				registro.setUnidadOrgFirmante(refOrg);
 		 				registro.setUnidadOrganizativa(udadOrg);
 		 				registro.setHashDocumento(codHash);
 		 				registro.setLugarRegistro(lugar);

@@ -1,10 +1,12 @@
 package es.pelvovio.plataforma.ws;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.Filter;
+import javax.xml.bind.DatatypeConverter;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.struts2.dispatcher.Dispatcher;
@@ -14,10 +16,20 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.ws.transport.http.MessageDispatcherServlet;
 
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.opensymphony.xwork2.ActionContext;
 
 import es.pelvovio.plataforma.PruebaAccion;
 import es.pelvovio.plataforma.service.sistema.IGestionSistemasService;
+import es.pelvovio.plataforma.util.Resources;
+
+import trewa.bd.tpo.TpoPK;
+import trewa.bd.trapi.trapiui.TrAPIUI;
+import trewa.bd.trapi.trapiui.TrAPIUIFactory;
 
 /**
  * Servicios web SOAP: cada peticion pasa por el filtro de Struts de web.xml al MessageDispatcherServlet
@@ -171,6 +183,25 @@ public class ServiciosWebTest extends PruebaAccion {
 		assertEquals(r, "0", valor(r, "codigo"));
 		assertEquals("solicitud.txt", valor(r, "nombre"));
 		assertEquals("SG9sYQ==", valor(r, "contenido"));
+	}
+
+	/** El documento incorporado y firmado se descarga con el sello, que nombra la consejeria del organismo del firmante. */
+	public void testDescargarDocumentoIncorporadoFirmadoConSuConsejeria() throws Exception {
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		Document documento = new Document();
+		PdfWriter.getInstance(documento, pdf);
+		documento.open();
+		documento.add(new Paragraph("Escritura"));
+		documento.close();
+		String ref = valor(adjuntar(expedienteNuevo(), "3", "<pl:interesado" + NIL), "ref-doc");
+		// el fichero del documento es el PDF y la tramitadora TRAMITA1 lo firma en su puesto de la Direccion General de Tramitacion
+		TrAPIUI tramitador = TrAPIUIFactory.crearAPIUI(Resources.getPropiedad("TrewaConexion"), "PLATAFORMA");
+		tramitador.adjuntarFicheroDocumento(new TpoPK(ref), new ByteArrayInputStream(pdf.toByteArray()), "escritura.pdf", "application/pdf", pdf.size());
+		tramitador.firmarDocumento(new TpoPK(ref), null, "TRAM01", new TpoPK(2), "TRAMITA1", "S", null, "huella");
+		String r = soap("<pl:DescargarDocumentoRequest><pl:refDocumento>" + ref + "</pl:refDocumento></pl:DescargarDocumentoRequest>");
+		assertEquals(r, "0", valor(r, "codigo"));
+		String texto = new PdfTextExtractor(new PdfReader(DatatypeConverter.parseBase64Binary(valor(r, "contenido")))).getTextFromPage(1);
+		assertTrue(texto, texto.contains("Consejeria de la Presidencia"));
 	}
 
 	public void testAltaYConsultaDeInteresado() throws Exception {

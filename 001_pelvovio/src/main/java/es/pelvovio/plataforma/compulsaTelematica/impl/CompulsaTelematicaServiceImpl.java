@@ -239,8 +239,8 @@ public class CompulsaTelematicaServiceImpl extends
 					FONT_GRAL_N));
 			pd2.setHorizontalAlignment(Element.ALIGN_CENTER);
 			tablaGrande.addCell(pd2);
-			pd2 = new PdfPCell(new Paragraph(registro
-					.getUnidadOrganizativa(), FONT_GRAL));
+			pd2 = new PdfPCell(new Paragraph(obtenerOrganismoPadre(new Long(registro
+					.getUnidadOrgFirmante())).getDESCRIPCION(), FONT_GRAL));
 			pd2.setHorizontalAlignment(Element.ALIGN_CENTER);
 			tablaGrande.addCell(pd2);
 			pd2 = new PdfPCell(new Paragraph("LUGAR DE EMISIÓN", FONT_GRAL_N));
