@@ -53,7 +53,7 @@ public class FirmaBloque {
 			String idAplicacion = Resources.getPropiedad("ID_APLICACION_FIRMA", sistema, procedimiento, false);
 			String servidorFirma = protocolo + Resources.getPropiedad("SERVIDOR_FIRMA", sistema, procedimiento, false) + "/afirmaws/services/"; 
 			String firma3FWebServiceName = "AlmacenarDocumento";
-			String hashAlgorithm = "SHA1";
+			String hashAlgorithm = "SHA256";
 			
 			
 			//Se leen las properties necesarias y, con ellas, se realiza la firma
@@ -112,10 +112,10 @@ public class FirmaBloque {
 				}
 				
 			} catch(Exception e) {
-				// Every error, including reading the stream or a failed call, is swallowed here.
-				// The caller gets nulls, or positions filled before the failure, instead of an
-				// exception.
+				// An error reading the document or building the requests is logged and reaches the
+				// caller as an ArchitectureException.
 				logService.crearLog("M.FirmarDocumento: Error en el proceso de firma de documento");
+				throw new ArchitectureException("M.FirmarDocumento: Error en el proceso de firma de documento", e);
 			}
 			
 			

@@ -137,7 +137,7 @@ public class InicioActionTest extends PruebaAccion {
 
 	public void testEntradaDirectaDejaElegidasLaInstalacionYElSistemaDelEnlace() throws Exception {
 		MockHttpSession sesion = new MockHttpSession();
-		assertEquals("seleccionInstalacion", ejecutar("/inicio/entradaDirecta.action", sesion, "param", enlace("DEFAULT", "PLATAFORMA")));
+		assertEquals("dni", ejecutar("/inicio/entradaDirecta.action", sesion, "param", enlace("DEFAULT", "PLATAFORMA")));
 		assertEquals("DEFAULT", ((IInstalacion) sesion.getAttribute("instalacionEscogida")).getNombre());
 		assertEquals("PLATAFORMA", sesion.getAttribute("sistema"));
 
@@ -175,6 +175,16 @@ public class InicioActionTest extends PruebaAccion {
 		menu = (InicioAction) accion;
 		assertEquals("/modulos/buscador", menu.getNameSpace1());
 		assertEquals("irABuscadorGenerico", menu.getUrlActionModulo1());
+	}
+
+	/** Con la aplicacion en una ruta que nombra al buscador, un modulo no visible sigue dando acceso denegado. */
+	public void testElModuloNoVisibleDaAccesoDenegadoAunqueLaRutaNombreAlBuscador() throws Exception {
+		MockHttpSession sesion = entrar("87654321X", "tramita2", null);
+		sesion.setAttribute("listaModulosNoPortletVisibles", java.util.Collections.singletonMap("buscador_generico", "visible"));
+		ActionProxy proxy = preparar("/modulos/estadisticas/acceso.action", sesion);
+		request.setContextPath("/tramitacionSimple");
+		request.setRequestURI("/tramitacionSimple/modulos/estadisticas/acceso.action");
+		assertEquals("AccessError", ejecutar(proxy));
 	}
 
 	/** Ejecuta la accion sin su resultado (la vista). */

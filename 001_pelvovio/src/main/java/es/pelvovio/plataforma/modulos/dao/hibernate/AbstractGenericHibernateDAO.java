@@ -9,6 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.util.List;
 
 import org.hibernate.Criteria;
+import org.hibernate.HibernateException;
 import org.hibernate.NonUniqueObjectException;
 import org.hibernate.Session;
 import org.hibernate.StaleStateException;
@@ -96,9 +97,15 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			entity = (T) getSession().get(getPersistentClass(), id);
 
 		} // end try
+		catch (HibernateException ex) {
+			// A failed lookup is printed and rethrown, so null means no such row.
+			System.out.println(ex.getMessage());
+			finishOperation();
+			throw ex;
+
+		} // end catch
 		catch (Exception ex) {
-			// Exceptions are printed and swallowed, so null means either no such row or a failed
-			// lookup.
+			// Other exceptions, such as the one a null id raises, are printed and swallowed.
 			System.out.println(ex.getMessage());
 
 		} // end catch
@@ -122,6 +129,9 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			// Same lookup as findById without the finishOperation() call, so the session stays
 			// open for lazy loading.
 			entity = (T) getSession().get(getPersistentClass(), id);
+		} catch (HibernateException ex) {
+			System.out.println(ex.getMessage());
+			throw ex;
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 		}
@@ -183,8 +193,8 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			getSession().saveOrUpdate(entity);
 
 			// Commit flushes, so constraint violations can surface here and are rolled back below.
-			// Only the two caught types trigger a rollback; any other exception propagates with
-			// the transaction still open.
+			// The two caught types are translated; any other Hibernate exception is rolled back
+			// and propagates as it is.
 			currentTransaction.commit();
 
 		} catch (NonUniqueObjectException e) {
@@ -194,6 +204,10 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 		} catch (ConstraintViolationException e) {
 			currentTransaction.rollback();
 			throw new ArchitectureException("es.pelvovio.plataforma.modulos.dao.hibernate.error.insert");
+
+		} catch (HibernateException e) {
+			currentTransaction.rollback();
+			throw e;
 
 		} finally {
 			finishOperation();
@@ -236,6 +250,10 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			currentTransaction.rollback();
 			throw new ArchitectureException("es.pelvovio.plataforma.modulos.dao.hibernate.error.update", entity.toString());
 
+		} catch (HibernateException e) {
+			currentTransaction.rollback();
+			throw e;
+
 		} finally {
 			finishOperation();
 		}
@@ -268,6 +286,10 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 		} catch (TransientObjectException e) {
 			currentTransaction.rollback();
 			throw new ArchitectureException("es.pelvovio.plataforma.modulos.dao.hibernate.error.update", entity.toString());
+
+		} catch (HibernateException e) {
+			currentTransaction.rollback();
+			throw e;
 
 		} finally {
 			finishOperation();
