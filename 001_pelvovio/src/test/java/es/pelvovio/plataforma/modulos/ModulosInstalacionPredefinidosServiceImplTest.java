@@ -93,21 +93,12 @@ public class ModulosInstalacionPredefinidosServiceImplTest extends PruebaAccion 
 			fail("String no es una entidad de Hibernate");
 		} catch (HibernateException e) {
 			// el fallo llega a quien busca
-		} finally {
-			dao.getSession().close();
 		}
-	}
-
-	public void testUnaBusquedaSinCerrarQueFallaNoDevuelveNull() {
-		AbstractGenericHibernateDAO<String, Long> dao = new AbstractGenericHibernateDAO<String, Long>() {
-			public void deleteAll() {
-			}
-		};
 		try {
 			dao.findByIdWithoutClose(1L);
 			fail("String no es una entidad de Hibernate");
 		} catch (HibernateException e) {
-			// el fallo llega a quien busca
+			// tambien sin cerrar la sesion
 		} finally {
 			dao.getSession().close();
 		}
