@@ -5,16 +5,18 @@ import es.pelvovio.plataforma.service.apiTramitador.IApiTramitador;
 import trewa.bd.trapi.trapiadm.TrAPIADM;
 
 /**
- * Wraps a TrAPIADM. getCodigoSistema always returns null for this wrapper.
+ * Wraps a TrAPIADM. getCodigoSistema returns the system the wrapper was created for, or null.
  */
 public class ApiAdministracion implements IApiTramitador {
 
 	private TrAPIADM apiADM;
 	private String codPerfilCreacion;
+	private String codSistema;
 	
-	public ApiAdministracion(TrAPIADM apiADM, String codPerfilCreacion) {
+	public ApiAdministracion(TrAPIADM apiADM, String codPerfilCreacion, String codSistema) {
 		this.apiADM = apiADM;
 		this.codPerfilCreacion = codPerfilCreacion;
+		this.codSistema = codSistema;
 	}
 	
 	public Object getApiTramitador() {
@@ -26,7 +28,7 @@ public class ApiAdministracion implements IApiTramitador {
 	}
 
 	public String getCodigoSistema() {
-		return null;
+		return codSistema;
 	}
 
 	/**

@@ -55,10 +55,12 @@ public class PlataformaUtils {
 	 */
 	public static String calcularAnagramaFiscal(String nombre, String apellido1, String apellido2, String nif){
 		// Takes 3 characters of apellido1, 2 of apellido2 and 1 of nombre, then the whole nif.
-		// Example: "abcd", "efg", "h", "X1" gives "abcefhX1". A shorter name throws
-		// StringIndexOutOfBoundsException, and a null one throws NullPointerException.
-		final StringBuilder anagrama = new StringBuilder(apellido1.substring(0, 3));
-		anagrama.append(apellido2.substring(0, 2));
+		// Example: "abcd", "efg", "h", "X1" gives "abcefhX1". A shorter surname is padded with
+		// blanks, and a null or empty apellido2 adds nothing, as in GestionInteresadosServiceImpl.
+		final StringBuilder anagrama = new StringBuilder(String.format("%-3.3s", apellido1));
+		if (apellido2 != null && !"".equals(apellido2)) {
+			anagrama.append(String.format("%-2.2s", apellido2));
+		}
 		anagrama.append(nombre.substring(0, 1));
 		anagrama.append(nif);
 		

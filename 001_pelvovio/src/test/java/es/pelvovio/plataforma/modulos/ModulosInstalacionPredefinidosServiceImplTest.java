@@ -114,6 +114,10 @@ public class ModulosInstalacionPredefinidosServiceImplTest extends PruebaAccion 
 			fail("NOMBRE admite 255 caracteres");
 		} catch (HibernateException e) {
 			assertFalse(dao.getSession().getTransaction().isActive());
+			// la sesion del alta fallida no se vuelve a usar: el alta siguiente se guarda
+			Autor autor = new Autor("Ana");
+			dao.insert(autor);
+			dao.delete(autor);
 		} finally {
 			dao.getSession().close();
 		}

@@ -52,8 +52,8 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 	 * @return An {@link org.hibernate.Session Session} instance.
 	 */
 	public Session getSession() {
-		// Opened on first use and then reused for every later call on this instance; nothing in
-		// this class closes it. A Hibernate Session is not thread-safe, so one instance must not
+		// Opened on first use and then reused for every later call on this instance, until a failed
+		// write closes it. A Hibernate Session is not thread-safe, so one instance must not
 		// be used from several threads at once.
 		if (session == null) {
 			session = HibernateUtil.getSessionFactory().openSession();
@@ -210,6 +210,11 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			throw e;
 
 		} finally {
+			if (!currentTransaction.wasCommitted()) {
+				// A failed write leaves the session unusable: it is closed and the next call opens a new one.
+				getSession().close();
+				setSession(null);
+			}
 			finishOperation();
 		}
 	}
@@ -255,6 +260,10 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			throw e;
 
 		} finally {
+			if (!currentTransaction.wasCommitted()) {
+				getSession().close();
+				setSession(null);
+			}
 			finishOperation();
 		}
 	}
@@ -292,6 +301,10 @@ public abstract class AbstractGenericHibernateDAO<T, ID extends Serializable> im
 			throw e;
 
 		} finally {
+			if (!currentTransaction.wasCommitted()) {
+				getSession().close();
+				setSession(null);
+			}
 			finishOperation();
 		}
 	}

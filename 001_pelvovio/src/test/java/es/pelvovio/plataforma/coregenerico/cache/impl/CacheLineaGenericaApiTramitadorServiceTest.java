@@ -36,6 +36,8 @@ public class CacheLineaGenericaApiTramitadorServiceTest extends PruebaAccion {
 
 	public void testApiDelSistemaPedido() throws Exception {
 		assertEquals("SUBVENCIONES", cache().obtenerApiCache("ADMIN", "SUBVENCIONES", "TrewaPlataforma").getCodigoSistema());
+		Object adm = cache().obtenerApiCacheAdm("ADMIN", "SUBVENCIONES").getApiTramitador();
+		assertSame(adm, cache().obtenerApiCacheAdm("ADMIN", "SUBVENCIONES").getApiTramitador());
 	}
 
 	public void testSinUsuarioNoHayApi() throws Exception {

@@ -390,24 +390,24 @@ private static final long serialVersionUID = 50762052656554500L;
 	                    throw new BusinessException(ERROR_USER_API, trEx);
 	                }
 	            	
-	            	apiAdministrador = new ApiAdministracion(apiADM, apiAdministrador.getCodigoPerfilCreacion());
+	            	apiAdministrador = new ApiAdministracion(apiADM, apiAdministrador.getCodigoPerfilCreacion(), apiAdministrador.getCodigoSistema());
 	            	
 	                this.admin.putInCache(codUsuario+CONSTANTE_ADM, apiAdministrador);
 	            }
 	            	
 	        	if (!StringUtils.equals(codSistema,apiAdministrador.getCodigoSistema()))
 	            {
-	        		apiAdministrador = recrearApiTramitadorAdm(codUsuario, codPerfil);
+	        		apiAdministrador = recrearApiTramitadorAdm(codUsuario, codSistema, codPerfil);
 	            }
 	        	
 	        	String codPerfil2 = StringUtils.isEmpty(codPerfil) ? Resources.getPropiedad(TREWA_CONEXION) : codPerfil;
 	        	if ((codPerfil2 == null && apiAdministrador.getCodigoPerfilCreacion() == null) || 
 	            		!StringUtils.equals(codPerfil2,apiAdministrador.getCodigoPerfilCreacion()))
 	            {
-	        		apiAdministrador = recrearApiTramitadorAdm(codUsuario, codPerfil);
+	        		apiAdministrador = recrearApiTramitadorAdm(codUsuario, codSistema, codPerfil);
 	            }
         	}else{
-        		apiAdministrador = recrearApiTramitadorAdm(codUsuario, codPerfil);
+        		apiAdministrador = recrearApiTramitadorAdm(codUsuario, codSistema, codPerfil);
         	}
         }
         catch (NeedsRefreshException nrEx) {
@@ -417,7 +417,7 @@ private static final long serialVersionUID = 50762052656554500L;
             try {
 
                 // se genera la ApiUI y se asocia al usuario en contexto
-                apiAdministrador = recrearApiTramitadorAdm(codUsuario, codPerfil);
+                apiAdministrador = recrearApiTramitadorAdm(codUsuario, codSistema, codPerfil);
                
             }
             catch (Exception e) {
@@ -439,11 +439,12 @@ private static final long serialVersionUID = 50762052656554500L;
      * Crea una nueva ApiADM para el usuario y la carga en la caché
      * 
      * @param codUsuario
+     * @param codSistema
      * @param codPerfil
      * @return IApiTramitador
      * @throws BusinessException
      */
-    private IApiTramitador recrearApiTramitadorAdm(String codUsuario, String codPerfil)
+    private IApiTramitador recrearApiTramitadorAdm(String codUsuario, String codSistema, String codPerfil)
             throws BusinessException {
     	TrAPIADM apiADM = null;
         IApiTramitador apiAdministrador = null;
@@ -476,7 +477,7 @@ private static final long serialVersionUID = 50762052656554500L;
             
 
             // crear nueva instancia de la api de tramite
-            apiAdministrador = new ApiAdministracion(apiADM, codPerfil2);
+            apiAdministrador = new ApiAdministracion(apiADM, codPerfil2, codSistema);
             
             // cargar la instancia de la ApiADM en la caché
             this.admin.putInCache(codUsuario+CONSTANTE_ADM, apiAdministrador);
