@@ -833,6 +833,7 @@ public class UtilidadInteresadosAction extends ConfigurableAction implements Ses
 
         } catch (BusinessException e) {
             gestionInteresadosService.deshacerOperacion();
+            return "error";
         }
         return "success";
 
