@@ -2702,7 +2702,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 		}
 	}
 	
-	private void guardarArchivoEnTrewa(String referencia, String ruta, String nombre, String nombreOriginal, String tipoMime){
+	private void guardarArchivoEnTrewa(String referencia, String ruta, String nombre, String nombreOriginal, String tipoMime) throws TrException {
 		
 		// Uploads the file with its length on disk as the size.
 		File archivo = new File(ruta);
@@ -2716,6 +2716,7 @@ public class DocumentacionTrewaImpl extends ConfiguracionTramitacionServiceImpl
 		} catch (TrException e) {
 			System.out.println("Error al adjuntar fichero al documento.");
 			System.out.println("Es posible que el documento no esté en realización.");
+			throw e;
 		} finally {
 			if (fis != null) {
 				try {

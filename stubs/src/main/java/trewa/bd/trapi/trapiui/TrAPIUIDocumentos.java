@@ -949,13 +949,14 @@ public abstract class TrAPIUIDocumentos extends TrAPIUIInteresados {
 	/**
 	 * Guarda el fichero del documento. Sin fichero, el de un documento por parrafos se vuelve a
 	 * generar desde sus parrafos, sin el pie de firmas. El hash y la fecha de firma, si se indican,
-	 * quedan en el documento.
+	 * quedan en el documento. No se admite con el documento descartado.
 	 *
 	 * @param tamano tamano declarado (informativo)
 	 */
 	public void adjuntarFicheroDocumento(TpoPK refDocExp, InputStream fichero, String nombreFichero, String tipoMime, Long tamano,
 			String codHash, TpoDate fechaFirma) throws TrException {
 		TrDocumentoExpediente d = documento(refDocExp);
+		exigir(!"D".equals(d.getESTADO()), "El documento " + refDocExp + " esta descartado");
 		if (fichero == null) {
 			exigir("P".equals(d.getMODOGEN()), "Falta el fichero del documento " + refDocExp);
 			regenerarFichero(refDocExp);

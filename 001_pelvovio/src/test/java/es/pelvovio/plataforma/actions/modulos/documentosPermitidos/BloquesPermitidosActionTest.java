@@ -151,4 +151,18 @@ public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 			// la tarea no se ha iniciado
 		}
 	}
+
+	/** Si el tramitador no admite el fichero (el documento esta descartado), la sustitucion no se da por hecha. */
+	public void testSustituirVariablesSinPoderGuardarElFichero() throws Exception {
+		ByteArrayOutputStream odt = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(odt);
+		zip.putNextEntry(new ZipEntry("content.xml"));
+		zip.write("<text:p>Expediente $$NUM_EXPEDIENTE$$.</text:p>".getBytes("UTF-8"));
+		zip.close();
+		IDocumento doc = adjuntarDocumento("requerimiento.odt", odt.toByteArray());
+		IDocumentacionService servicio = servicio(sesion, "documentacionService");
+		servicio.modificarEstadoDocumento(doc, "D", usuario().getUsuario());
+
+		assertFalse(servicio.sustituirVariablesDocumento(doc, null, null, usuario().getUsuario()));
+	}
 }
