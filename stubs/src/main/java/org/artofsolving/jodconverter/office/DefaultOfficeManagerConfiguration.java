@@ -19,7 +19,7 @@ public class DefaultOfficeManagerConfiguration {
 	}
 
 	public OfficeManager buildOfficeManager() {
-		final LocalOfficeManager local = LocalOfficeManager.builder().portNumbers(portNumber).build();
+		final LocalOfficeManager local = LocalOfficeManager.builder().portNumbers(portNumber).startFailFast(true).build();
 		return new OfficeManager() {
 
 			public void execute(OfficeTask task) throws OfficeException {

@@ -1,12 +1,19 @@
 package es.pelvovio.plataforma.actions.modulos.documentosPermitidos;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.apache.commons.io.IOUtils;
 
@@ -21,6 +28,7 @@ import es.pelvovio.plataforma.service.documentacion.IDocumentacionService;
 import es.pelvovio.plataforma.service.documentacion.IDocumento;
 import es.pelvovio.plataforma.service.tramitacion.IMensaje;
 import es.pelvovio.plataforma.service.tareas.ITareaService;
+import es.pelvovio.plataforma.services.sustitucionAutomatica.SustituyeVariables;
 
 public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 
@@ -69,6 +77,33 @@ public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 		}
 		assertEquals("<text:p>Expediente " + usuario().getExpediente().getNumeroExpediente()
 				+ ": aporte el plano antes del $$FECHA_LIMITE$$.</text:p>", new String(IOUtils.toByteArray(resultado), "UTF-8"));
+	}
+
+	/** LibreOffice: una variable de imagen (prefijo IMG_) se sustituye por la imagen a la que apunta su valor. */
+	public void testSustituirUnaVariableDeImagen() throws Exception {
+		File dir = Files.createTempDirectory("imagen").toFile();
+		File png = new File(dir, "sello.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		File odt = new File(dir, "plantilla.odt");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(odt));
+		zip.putNextEntry(new ZipEntry("mimetype"));
+		zip.write("application/vnd.oasis.opendocument.text".getBytes("UTF-8"));
+		zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));
+		zip.write(("<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\">"
+				+ "<manifest:file-entry manifest:full-path=\"/\" manifest:media-type=\"application/vnd.oasis.opendocument.text\"/>"
+				+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/></manifest:manifest>").getBytes("UTF-8"));
+		zip.putNextEntry(new ZipEntry("content.xml"));
+		zip.write(("<office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
+				+ " xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\"><office:body><office:text>"
+				+ "<text:p>Sello: $$IMG_SELLO$$</text:p></office:text></office:body></office:document-content>").getBytes("UTF-8"));
+		zip.close();
+
+		SustituyeVariables.replace(odt.getPath(), new ArrayList<String>(Arrays.asList("IMG_SELLO")),
+				new ArrayList<String>(Arrays.asList("file://" + png.getAbsolutePath())));
+		ZipFile resultado = new ZipFile(odt);
+		String contenido = new String(IOUtils.toByteArray(resultado.getInputStream(resultado.getEntry("content.xml"))), "UTF-8");
+		resultado.close();
+		assertTrue(contenido, contenido.contains("<draw:image"));
 	}
 
 	public void testIncorporarDocumentoDeOtroExpediente() throws Exception {
