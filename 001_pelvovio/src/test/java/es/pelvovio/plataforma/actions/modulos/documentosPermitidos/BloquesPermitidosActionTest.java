@@ -61,14 +61,19 @@ public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 		assertFalse(texto, texto.contains("$$"));
 	}
 
-	/** Plantilla con una variable que el sistema no conoce: se sustituyen las conocidas y la otra queda marcada. */
-	public void testSustituirVariablesConUnaVariableDesconocida() throws Exception {
+	/** Un .odt cuyo content.xml es el texto dado. */
+	private static byte[] odt(String contenido) throws Exception {
 		ByteArrayOutputStream odt = new ByteArrayOutputStream();
 		ZipOutputStream zip = new ZipOutputStream(odt);
 		zip.putNextEntry(new ZipEntry("content.xml"));
-		zip.write("<text:p>Expediente $$NUM_EXPEDIENTE$$: aporte el plano antes del $$FECHA_LIMITE$$.</text:p>".getBytes("UTF-8"));
+		zip.write(contenido.getBytes("UTF-8"));
 		zip.close();
-		IDocumento doc = adjuntarDocumento("requerimiento.odt", odt.toByteArray());
+		return odt.toByteArray();
+	}
+
+	/** Plantilla con una variable que el sistema no conoce: se sustituyen las conocidas y la otra queda marcada. */
+	public void testSustituirVariablesConUnaVariableDesconocida() throws Exception {
+		IDocumento doc = adjuntarDocumento("requerimiento.odt", odt("<text:p>Expediente $$NUM_EXPEDIENTE$$: aporte el plano antes del $$FECHA_LIMITE$$.</text:p>"));
 
 		assertTrue(((IDocumentacionService) servicio(sesion, "documentacionService")).sustituirVariablesDocumento(doc, null, null,
 				usuario().getUsuario()));
@@ -189,12 +194,7 @@ public class BloquesPermitidosActionTest extends PruebaDocumentosExpediente {
 
 	/** Si el tramitador no admite el fichero (el documento esta descartado), la sustitucion no se da por hecha. */
 	public void testSustituirVariablesSinPoderGuardarElFichero() throws Exception {
-		ByteArrayOutputStream odt = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(odt);
-		zip.putNextEntry(new ZipEntry("content.xml"));
-		zip.write("<text:p>Expediente $$NUM_EXPEDIENTE$$.</text:p>".getBytes("UTF-8"));
-		zip.close();
-		IDocumento doc = adjuntarDocumento("requerimiento.odt", odt.toByteArray());
+		IDocumento doc = adjuntarDocumento("requerimiento.odt", odt("<text:p>Expediente $$NUM_EXPEDIENTE$$.</text:p>"));
 		IDocumentacionService servicio = servicio(sesion, "documentacionService");
 		servicio.modificarEstadoDocumento(doc, "D", usuario().getUsuario());
 
